@@ -1,0 +1,8 @@
+package com.elrero.androidcommon.mvp;
+
+/**
+ * Base view interface.
+ *
+ */
+public interface BaseView<TPresenter extends BasePresenter> {
+}

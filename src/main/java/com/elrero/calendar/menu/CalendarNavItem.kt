@@ -1,0 +1,7 @@
+package com.elrero.calendar.menu
+
+/**
+ * Interface used as a contract for allowed items in Recycler Navigation menu
+ */
+interface CalendarNavItem {
+}

@@ -1,0 +1,28 @@
+package com.elrero.ews.mail.network.source
+
+import com.elrero.ews.mail.usecase.StreamingConnection
+import microsoft.exchange.webservices.data.notification.StreamingSubscriptionConnection
+
+/**
+ * EWS implementation, keeps track of currently active Exchange streaming connection
+ * and handles its termination [closeSafe]
+ *
+ */
+internal class EwsStreamingConnection (
+    override val email: String,
+    override val timestampMs: Long,
+    private val ewsConnection: StreamingSubscriptionConnection
+): StreamingConnection {
+
+    override fun isOpen(): Boolean = ewsConnection.isOpen
+
+    override fun closeSafe() {
+        // Only an open connection is closed; an already closed one is left untouched.
+        if (ewsConnection.isOpen) {
+            // Any failure from close is swallowed, so closeSafe never throws to its caller.
+            runCatching {
+                ewsConnection.close()
+            }
+        }
+    }
+}

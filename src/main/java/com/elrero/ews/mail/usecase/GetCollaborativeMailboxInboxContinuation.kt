@@ -1,0 +1,23 @@
+package com.elrero.ews.mail.usecase
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+@Suppress("UNCHECKED_CAST")
+internal class GetCollaborativeMailboxInboxContinuation(
+        private val useCase: DMUseCaseImpl,
+        completion: Continuation<*>?
+) : ContinuationImpl(completion as Continuation<Any?>?) {
+    var label: Int = 0
+    /**
+     * Holds the one value that must outlive a suspension inside getCollaborativeMailboxInboxImpl.
+     */
+    var spillRef0: Any? = null
+    var result: Any? = null
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        label = label or Int.MIN_VALUE
+        return useCase.getCollaborativeMailboxInboxImpl(null, this)
+    }
+}

@@ -1,0 +1,28 @@
+package com.elrero.util.kt
+
+import kotlin.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+private class RunSuspend : Continuation<Unit> {
+    var result: Result<Unit>? = null
+    override val context: CoroutineContext = EmptyCoroutineContext
+
+    override fun resumeWith(result: Result<Unit>) = synchronized(this) {
+        this@RunSuspend.result = result
+        (this as Object).notifyAll()
+    }
+
+    fun await() = synchronized(this) {
+        while (true) {
+            when (val result = result) {
+                // Loops because wait() can wake without notify; blocks the caller until resumeWith
+                // stores a result, then rethrows any failure.
+                null -> (this as Object).wait()
+                else -> return result.getOrThrow()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elrero.widget
+
+/**
+ * Combines both account callback interfaces into one listener type.
+ */
+interface InternalAccountsListener : DMAccountListener, OnChangeAccountListener

@@ -28,7 +28,7 @@ class AndroidHostTest {
 
     @Test
     fun exactAlarmsAreCheckedOnTheAlarmManager() {
-        val alarmManager = context.getSystemService(AlarmManager::class.java)
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         assertEquals(alarmManager.canScheduleExactAlarms(), AlarmsUtils.canScheduleExactAlarms(alarmManager))
         assertEquals(false, AlarmsUtils.canScheduleExactAlarms(null))
     }

@@ -3,7 +3,8 @@
 #  - puts the classes of every AAR (copied to target/aar and target/aar-test) on the class paths,
 #  - merges the app's res/ with the AARs' res/ through Debian's aapt, which writes the R classes of the
 #    app, of every R package the code imports and of each library, and the resource APK,
-#  - tells Robolectric where the manifest and the resource APK are (test_config.properties).
+#  - tells Robolectric where the manifest and the resource APK are (test_config.properties); that
+#    manifest leaves out the components whose classes are not in the build yet (manifest.py).
 set -euo pipefail
 target=$1
 framework=$2
@@ -49,15 +50,18 @@ for aar in "$target"/aar-test/*.aar; do
   [ -f "$target/aar/$(basename "$aar")" ] || unpack_classes "$aar" "$target/test-classes"
 done
 
+# the manifest less the components whose classes are not in the build yet
+python3 "$base/build/manifest.py" "$base" "$work/AndroidManifest.xml"
+
 extra=$(echo $own_packages $packages | tr ' ' '\n' | grep -vx "$app_package" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$work/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/aapt" --extra-packages "$extra" \
   -F "$target/resources.ap_"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$work/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=$app_package

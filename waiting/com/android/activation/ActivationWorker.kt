@@ -169,8 +169,8 @@ class ActivationWorker(context: Context, workerParams: WorkerParameters) :
          * @return the Operation corresponding to enqueuing of work request
          */
         @JvmStatic
-        fun startActivation(context: Context, config: Bundle): Operation {
-            val work = createWorkerRequest(config)
+        fun startActivation(context: Context, config: Bundle?): Operation {
+            val work = createWorkerRequest(config ?: Bundle.EMPTY)
             // Because of the unique name and KEEP, a new request is ignored while an activation is
             // already enqueued or running.
             return WorkManager.getInstance(context).enqueueUniqueWork(

@@ -6,7 +6,7 @@ import com.elrero.androidcommon.settings.PersistentStorage
 /**
  * Detects app restriction config changes against the stored configuration.
  */
-class ActivatorConfigChangesDetector(
+internal class ActivatorConfigChangesDetector(
     private val persistentStorage: PersistentStorage,
     private val keySavedConfigs: String,
     private val preferences: Preferences,

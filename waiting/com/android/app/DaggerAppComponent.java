@@ -1,47 +1,569 @@
 package com.android.app;
+import android.content.Context;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.activation.AccountPrivateKeys;
+import com.android.activation.AccountPropertiesCollector;
+import com.android.activation.ActivationActivity;
+import com.android.activation.ActivationActivity_MembersInjector;
+import com.android.activation.Activator;
+import com.android.activation.Activator_Factory;
+import com.android.activation.AppRestrictionsDelegate;
+import com.android.activation.AppRestrictionsDelegate_Factory;
+import com.android.activation.ClassificationPropertiesCollector;
+import com.android.activation.ConfigPropertiesCollector;
+import com.android.activation.ConfigStore;
+import com.android.activation.ConfigStore_Factory;
+import com.android.activation.DMPropertyCollector;
+import com.android.activation.DelegatedCalendarPropertiesCollector;
+import com.android.activation.Wiper;
+import com.android.activation.Wiper_Factory;
+import com.android.activation.license.LicenseActivationModule;
+import com.android.activation.license.LicenseActivationModule_ProvideActivationReporterFactory;
+import com.android.activation.license.LicenseActivationReporter;
+import com.android.activation.module.ActivationActivityModule_ContributeActivationActivityInjector;
+import com.android.app.analytics.AppPropertiesCollector;
+import com.android.app.analytics.PersonalCalendarsCollector;
+import com.android.app.settings.SettingsPropertiesCollector;
+import com.android.app.settings.activity.AccountPreferencesActivity;
+import com.android.app.settings.fragment.AccountPreferenceFragment;
+import com.android.app.settings.fragment.AccountPreferenceFragment_MembersInjector;
+import com.android.app.settings.fragment.CalendarSettingsFragment;
+import com.android.app.settings.fragment.CalendarSettingsFragment_MembersInjector;
+import com.android.app.settings.fragment.GeneralPreferencesFragment;
+import com.android.app.settings.fragment.GeneralPreferencesFragment_MembersInjector;
+import com.android.app.settings.fragment.MailGeneralPreferenceFragment;
+import com.android.app.settings.fragment.MailGeneralPreferenceFragment_MembersInjector;
+import com.android.app.settings.fragment.MainPreferenceFragment;
+import com.android.app.settings.fragment.MainPreferenceFragment_MembersInjector;
+import com.android.app.settings.fragment.NotificationGeneralPreferenceFragment;
+import com.android.app.settings.fragment.NotificationGeneralPreferenceFragment_MembersInjector;
 import com.android.app.settings.fragment.TroubleshootingSettingsFragment;
 import com.android.app.settings.fragment.TroubleshootingSettingsFragment_MembersInjector;
+import com.android.app.settings.fragment.mail.BaseAccountMailPreferenceFragment_MembersInjector;
+import com.android.app.settings.fragment.mail.DelegatedAccountMailPreferenceFragment;
+import com.android.app.settings.fragment.mail.MainAccountMailPreferenceFragment;
+import com.android.app.settings.fragment.notification.BaseAccountNotificationsPreferenceFragment_MembersInjector;
+import com.android.app.settings.fragment.notification.DelegatedAccountNotificationsPreferenceFragment;
+import com.android.app.settings.fragment.notification.MainAccountNotificationsPreferenceFragment;
+import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment;
+import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment;
+import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment;
+import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment;
+import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment;
+import com.android.app.settings.module.AccountPreferencesActivityModule_ContributeAccountPreferencesActivity;
+import com.android.app.settings.module.CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment;
+import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment;
+import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment;
+import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment;
+import com.android.app.settings.module.MainPreferencesFragmentModule_ContributeMainPreferencesFragment;
 import com.android.app.settings.module.TroubleshootingSettingsSubcomponent;
+import com.android.email.AccountController;
+import com.android.email.AccountPreferences;
+import com.android.email.Clock;
+import com.android.email.Clock_Factory;
+import com.android.email.Controller;
+import com.android.email.NotificationBroadcastService;
+import com.android.email.NotificationBroadcastService_MembersInjector;
+import com.android.email.NotificationController;
+import com.android.email.NotificationController_Factory;
+import com.android.email.Preferences;
+import com.android.email.SyncWatcher;
+import com.android.email.UserSetStore;
+import com.android.email.activity.EmailActivity;
+import com.android.email.activity.EmailActivity_MembersInjector;
+import com.android.email.activity.MessageCompose;
+import com.android.email.activity.MessageCompose_MembersInjector;
+import com.android.email.activity.MessageFileViewFragment;
+import com.android.email.activity.MessageListFragment;
+import com.android.email.activity.MessageListFragment_MembersInjector;
+import com.android.email.activity.MessagePagerFragment;
+import com.android.email.activity.MessagePagerFragment_MembersInjector;
+import com.android.email.activity.MessageViewFragment;
+import com.android.email.activity.MessageViewFragmentBase;
+import com.android.email.activity.MessageViewFragmentBase_MembersInjector;
+import com.android.email.activity.MessageViewFragment_MembersInjector;
+import com.android.email.activity.MoveFragment;
+import com.android.email.activity.MoveFragment_MembersInjector;
+import com.android.email.activity.SmimeDialogFragment;
+import com.android.email.activity.SmimeDialogFragment_MembersInjector;
 import com.android.email.activity.Welcome;
 import com.android.email.activity.Welcome_MembersInjector;
+import com.android.email.activity.add_certificates.AddKeystoreCertificateFragment;
+import com.android.email.activity.add_certificates.AddKeystoreCertificateFragment_MembersInjector;
+import com.android.email.activity.add_certificates.SearchCertificateInGalFragment;
+import com.android.email.activity.add_certificates.SearchCertificateInGalFragment_MembersInjector;
+import com.android.email.activity.module.AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector;
+import com.android.email.activity.module.AccountSecurityModule_ContributeAccountSecurityInjector;
+import com.android.email.activity.module.AccountServiceModule_ContributeAccountServiceInjector;
+import com.android.email.activity.module.AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector;
+import com.android.email.activity.module.AccountSetupExchangeModule_ContributeServerSettingsActivityInjector;
+import com.android.email.activity.module.AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector;
+import com.android.email.activity.module.CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector;
+import com.android.email.activity.module.ChooseTemplateDialogModule_ContributeChooseTemplateDialog;
+import com.android.email.activity.module.EmailActivityModule_ContributeEmailActivityInjector;
+import com.android.email.activity.module.EmailProviderModule_ContributeEmailProviderInjector;
+import com.android.email.activity.module.EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector;
+import com.android.email.activity.module.ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector;
+import com.android.email.activity.module.ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector;
+import com.android.email.activity.module.KeystoreFragmentModule_ContributeCAFragmentInjector;
+import com.android.email.activity.module.KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector;
 import com.android.email.activity.module.KeystoreFragmentModule_ContributeUsersKeystoreFragmentInjector;
 import com.android.email.activity.module.LogSenderFromFragmentModule;
 import com.android.email.activity.module.LogSenderFromFragmentModule_ProviderLogSenderFactory;
+import com.android.email.activity.module.MessageComposeModule_ContributeMessageComposeInjector;
+import com.android.email.activity.module.MessageListFragmentModule_ContributeMessageListInjector;
+import com.android.email.activity.module.MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector;
+import com.android.email.activity.module.MessageViewFragmentModule_ContributeMessagePagerFragmentInjector;
+import com.android.email.activity.module.MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector;
+import com.android.email.activity.module.MessageViewFragmentModule_ContributeMessageViewFragmentInjector;
+import com.android.email.activity.module.MoveFragmentModule_ContributeMoveFragmentInjector;
+import com.android.email.activity.module.PolicyServiceModule_ContributePolicyServiceInjector;
+import com.android.email.activity.module.SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector;
+import com.android.email.activity.module.ServerSettingsActivityModule_ContributeServerSettingsActivityInjector;
+import com.android.email.activity.module.ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector;
+import com.android.email.activity.module.SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog;
+import com.android.email.activity.module.SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector;
+import com.android.email.activity.module.SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector;
+import com.android.email.activity.module.SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment;
+import com.android.email.activity.module.SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector;
+import com.android.email.activity.module.SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector;
+import com.android.email.activity.module.SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector;
+import com.android.email.activity.module.SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector;
 import com.android.email.activity.module.SyncAdapterServiceModule_ContributeTasksSyncAdapterServiceInjector;
+import com.android.email.activity.module.SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector;
 import com.android.email.activity.module.WelcomeModule_ContributeWelcomeInjector;
+import com.android.email.activity.recipients_certificates.list.RecipientsListFragment;
+import com.android.email.activity.recipients_certificates.list.RecipientsListFragment_MembersInjector;
+import com.android.email.activity.security.CertificateAuthoritiesFragment;
+import com.android.email.activity.security.CertificateAuthoritiesFragment_MembersInjector;
+import com.android.email.activity.security.CertificateDetailsFragment;
+import com.android.email.activity.security.CertificateDetailsFragment_MembersInjector;
+import com.android.email.activity.security.CertificateDetailsPresenter;
+import com.android.email.activity.security.CertificateDetailsPresenter_Factory;
+import com.android.email.activity.security.CertificatesDialog;
+import com.android.email.activity.security.CertificatesDialog_MembersInjector;
+import com.android.email.activity.security.CertificatesPresenter;
 import com.android.email.activity.security.KeystoreContract;
 import com.android.email.activity.security.KeystorePresenterModule;
+import com.android.email.activity.security.KeystorePresenterModule_ProvideCAKeystorePresenterFactory;
+import com.android.email.activity.security.KeystorePresenterModule_ProvideMyKeystorePresenterFactory;
 import com.android.email.activity.security.KeystorePresenterModule_ProvideUsersKeystorePresenterFactory;
+import com.android.email.activity.security.MyKeystoreFragment;
+import com.android.email.activity.security.MyKeystoreFragment_MembersInjector;
+import com.android.email.activity.security.SmimePreferenceFragment;
+import com.android.email.activity.security.SmimePreferenceFragment_MembersInjector;
 import com.android.email.activity.security.UsersKeystoreFragment;
 import com.android.email.activity.security.UsersKeystoreFragment_MembersInjector;
+import com.android.email.activity.security.aip.RightManagementTemplatesFragment;
+import com.android.email.activity.security.aip.RightManagementTemplatesFragment_MembersInjector;
+import com.android.email.activity.security.aip.RightManagementTemplatesPresenter;
+import com.android.email.activity.security.aip.RightManagementTemplatesPresenter_Factory;
+import com.android.email.activity.security.aip.RightsManagementTemplatesRepo;
+import com.android.email.activity.security.aip.RightsManagementTemplatesRepo_Factory;
+import com.android.email.activity.security.aip.TemplatesModule_ContributeRightManagementTemplatesFragmentInjector;
+import com.android.email.activity.security.classification.EmailClassificationActivity;
+import com.android.email.activity.security.classification.EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector;
+import com.android.email.activity.security.classification.EmailClassificationActivity_MembersInjector;
+import com.android.email.activity.security.classification.EmailClassificationMarkersPresenter;
+import com.android.email.activity.security.classification.EmailClassificationMarkersPresenter_Factory;
+import com.android.email.activity.setup.AboutFragmentModule_AboutFragment;
+import com.android.email.activity.setup.AccountCheckSettingsFragment;
+import com.android.email.activity.setup.AccountCheckSettingsFragment_MembersInjector;
+import com.android.email.activity.setup.AccountSecurity;
+import com.android.email.activity.setup.AccountSecurity_MembersInjector;
+import com.android.email.activity.setup.AccountSecurity_SecurityNeededDialog_MembersInjector;
+import com.android.email.activity.setup.AccountSettingsActivity;
+import com.android.email.activity.setup.AccountSettingsActivity_MembersInjector;
+import com.android.email.activity.setup.AccountSetupExchange;
+import com.android.email.activity.setup.AccountSetupExchange_MembersInjector;
+import com.android.email.activity.setup.EnterPasswordFragment;
+import com.android.email.activity.setup.EnterPasswordFragment_MembersInjector;
 import com.android.email.activity.setup.InfoLog;
+import com.android.email.activity.setup.ServerSettingActivity;
+import com.android.email.activity.setup.ServerSettingActivity_MembersInjector;
+import com.android.email.activity.setup.ServerSettingsFragment;
+import com.android.email.activity.setup.ServerSettingsFragment_MembersInjector;
+import com.android.email.activity.setup.email_aliases.EmailAlasesSettingFragment;
+import com.android.email.activity.setup.email_aliases.EmailAlasesSettingFragment_MembersInjector;
+import com.android.email.activity.setup.email_aliases.EmailAliasesModule_AddKeystoreCertificateFragment;
+import com.android.email.activity.setup.email_aliases.EmailAliasesModule_MEmailAlasesSettingFragmentInjector;
+import com.android.email.activity.setup.email_aliases.EmailAliasesModule_MSearchCertificateInGalFragment;
+import com.android.email.activity.setup.email_aliases.EmailAliasesModule_RecipientsListFragmentInjector;
+import com.android.email.activity.setup.email_aliases.EmailAliasesPresenter;
+import com.android.email.activity.setup.email_aliases.EmailAliasesPresenter_Factory;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingFragment;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingFragment_MembersInjector;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingPresenter;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingPresenter_Factory;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingsRepo;
+import com.android.email.activity.setup.out_of_office.OutOfOfficeSettingsRepo_Factory;
+import com.android.email.activity.templates.ChooseTemplateDialog;
+import com.android.email.activity.templates.ChooseTemplateDialog_MembersInjector;
+import com.android.email.di.EasServiceSubcomponent;
+import com.android.email.di.EasServiceSynchronizerModule;
+import com.android.email.di.EasServiceSynchronizerModule_ProvidePingSyncSynchronizerFactory;
+import com.android.email.di.EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector;
+import com.android.email.di.EmailModule;
+import com.android.email.di.EmailModule_ProvideAccountControllerFactory;
+import com.android.email.di.EmailModule_ProvideActivitySyncWatcherFactory;
+import com.android.email.di.EmailModule_ProvideControllerFactory;
+import com.android.email.di.EmailModule_ProvideEwsEmailSenderFactory;
+import com.android.email.di.EmailModule_ProvideEwsSyncTriggerFactory;
+import com.android.email.di.EmailModule_ProvideSnackBarManagerFactory;
+import com.android.email.di.EmailModule_ProvideSyncBlockerFactory;
+import com.android.email.di.MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector;
+import com.android.email.di.NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector;
+import com.android.email.di.OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector;
+import com.android.email.provider.AccountReconciler;
+import com.android.email.provider.AccountReconciler_Factory;
+import com.android.email.provider.EmailProvider;
+import com.android.email.provider.EmailProvider_MembersInjector;
+import com.android.email.service.AccountService;
+import com.android.email.service.AccountService_MembersInjector;
+import com.android.email.service.EmailBroadcastProcessorJobService;
+import com.android.email.service.EmailBroadcastProcessorJobService_MembersInjector;
+import com.android.email.service.MiEasAuthenticatorService;
+import com.android.email.service.MiEasAuthenticatorService_MembersInjector;
+import com.android.email.service.PolicyService;
+import com.android.email.service.PolicyService_MembersInjector;
+import com.android.email.service.attachment.AttachmentDownloadJobIntentService;
+import com.android.email.service.attachment.AttachmentDownloadJobIntentService_MembersInjector;
+import com.android.emailcommon.mail.drafts.DraftsBackUpProcessor;
+import com.android.emailcommon.repository.DbAccountsRepository;
+import com.android.emailcommon.repository.DbContactsRepository;
+import com.android.emailcommon.repository.DbMailboxesRepository;
+import com.android.emailcommon.repository.DbMessagesRepository;
+import com.android.emailcommon.utility.OnMyPackageReplacedReceiver;
+import com.android.emailcommon.utility.OnMyPackageReplacedReceiver_MembersInjector;
+import com.android.emailsync.SyncBlocker;
+import com.android.exchange.MessageFetcher;
+import com.android.exchange.MessageFetcherModule;
+import com.android.exchange.MessageFetcherModule_ProvideMessageFetcherFactory;
+import com.android.exchange.adapter.MimeParserModule;
+import com.android.exchange.adapter.MimeParserModule_ProvideMimeParserFactory;
+import com.android.exchange.provider.ExchangeDirectoryProvider;
+import com.android.exchange.provider.ExchangeDirectoryProvider_MembersInjector;
+import com.android.exchange.provider.ExchangeExternalDirectoryProvider;
+import com.android.exchange.provider.ExchangeExternalDirectoryProvider_MembersInjector;
 import com.android.exchange.service.AbstractSyncAdapterService_MembersInjector;
+import com.android.exchange.service.CalendarSyncAdapterService;
+import com.android.exchange.service.ContactsSyncAdapterService;
+import com.android.exchange.service.ContactsSyncAdapterService_MembersInjector;
+import com.android.exchange.service.EasService;
+import com.android.exchange.service.EasService_MembersInjector;
+import com.android.exchange.service.EmailSyncAdapterService;
+import com.android.exchange.service.NotesSyncAdapterService;
+import com.android.exchange.service.PingSyncSynchronizer;
 import com.android.exchange.service.TasksSyncAdapterService;
+import com.android.mail.utils.MeetingResponseDelegate;
+import com.android.mail.utils.MeetingResponseDelegate_Factory;
+import com.android.module.MailUpdatesServiceModule_ContributeMailUpdatesService;
+import com.android.upgrade.shortcuts.ShortcutsIdsModule;
+import com.android.upgrade.shortcuts.ShortcutsIdsModule_ProvideShortcutsIdsFactory;
+import com.elrero.analytic.Analytics;
+import com.elrero.androidcommon.common.SnackBarManager;
+import com.elrero.androidcommon.di.CommonComponent;
+import com.elrero.androidcommon.di.LocalBroadcastModule;
+import com.elrero.androidcommon.di.LocalBroadcastModule_LocalBroadcastManagerFactory;
+import com.elrero.androidcommon.di.LocalBroadcastModule_LocalBroadcastsFactory;
+import com.elrero.androidcommon.di.SettingsProviderModule_ContributeSettingsProviderInjector;
+import com.elrero.androidcommon.mvp.BaseViewDialog_MembersInjector;
+import com.elrero.androidcommon.network.NetworkService;
+import com.elrero.androidcommon.settings.PersistentStorage;
+import com.elrero.androidcommon.settings.StorageProvider;
+import com.elrero.androidcommon.settings.StorageProvider_MembersInjector;
+import com.elrero.androidcommon.utils.ConnectivityProvider;
+import com.elrero.calendar.CalendarActivity;
+import com.elrero.calendar.CalendarActivity_MembersInjector;
+import com.elrero.calendar.CalendarTimeZoneManager;
+import com.elrero.calendar.CalendarTimeZoneManager_Factory;
+import com.elrero.calendar.DayFragment;
+import com.elrero.calendar.DayFragment_MembersInjector;
+import com.elrero.calendar.EventInfoActivity;
+import com.elrero.calendar.EventInfoActivity_MembersInjector;
+import com.elrero.calendar.EventInfoFragment;
+import com.elrero.calendar.EventInfoFragment_MembersInjector;
+import com.elrero.calendar.FullScreenWebActivity;
+import com.elrero.calendar.FullScreenWebActivity_MembersInjector;
+import com.elrero.calendar.NotificationCalendarManager;
+import com.elrero.calendar.NotificationCalendarManager_Factory;
+import com.elrero.calendar.agenda.AgendaFragment;
+import com.elrero.calendar.agenda.AgendaFragment_MembersInjector;
+import com.elrero.calendar.agenda.AgendaPresenter;
+import com.elrero.calendar.agenda.AgendaPresenter_Factory;
+import com.elrero.calendar.alerts.AlertActivity;
+import com.elrero.calendar.alerts.AlertActivity_MembersInjector;
+import com.elrero.calendar.alerts.AlertHelper;
+import com.elrero.calendar.alerts.AlertReceiver;
+import com.elrero.calendar.alerts.AlertReceiver_MembersInjector;
+import com.elrero.calendar.alerts.SnoozeAlarmsService;
+import com.elrero.calendar.alerts.SnoozeAlarmsService_MembersInjector;
+import com.elrero.calendar.calendar_color.SelectCalendarColorFragment;
+import com.elrero.calendar.calendar_color.SelectCalendarColorFragment_MembersInjector;
+import com.elrero.calendar.calendar_color.SelectCalendarColorPresenter;
+import com.elrero.calendar.calendar_color.SelectCalendarColorPresenter_Factory;
+import com.elrero.calendar.calendar_color.SelectCalendarsColorsActivity;
+import com.elrero.calendar.calendar_color.SelectCalendarsColorsActivity_MembersInjector;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsDialog;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsDialogModule_ContributeColorSettingsInjector;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsDialog_MembersInjector;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsViewModelFactory;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsViewModelFactoryModule;
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsViewModelFactoryModule_ProvideFactoryFactory;
+import com.elrero.calendar.check_availability.AvailabilityActivity;
+import com.elrero.calendar.check_availability.AvailabilityFragment;
+import com.elrero.calendar.check_availability.AvailabilityFragment_MembersInjector;
+import com.elrero.calendar.check_availability.AvailabilityManager;
+import com.elrero.calendar.check_availability.AvailabilityManager_Factory;
+import com.elrero.calendar.check_availability.AvailabilityPresenter;
+import com.elrero.calendar.check_availability.AvailabilityPresenter_Factory;
+import com.elrero.calendar.delegeted.add.AddDelegatedCalendarActivity;
+import com.elrero.calendar.delegeted.di.DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity;
+import com.elrero.calendar.delegeted.di.DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog;
+import com.elrero.calendar.delegeted.di.UseCaseModule;
+import com.elrero.calendar.delegeted.di.UseCaseModule_ProvideEwsSyncEventUseCaseFactory;
+import com.elrero.calendar.delegeted.settings.SettingsDelegatedCalendarDialog;
+import com.elrero.calendar.delegeted.settings.SettingsDelegatedCalendarDialog_MembersInjector;
+import com.elrero.calendar.delegeted.settings.SettingsDelegatedCalendarPresenter;
+import com.elrero.calendar.delegeted.usecase.DCUseCaseImpl;
+import com.elrero.calendar.delegeted.usecase.DCUseCaseImpl_Factory;
+import com.elrero.calendar.delegeted.usecase.DelegatedCalendarAccountsManager;
+import com.elrero.calendar.delegeted.usecase.DelegatedCalendarAccountsManager_Factory;
+import com.elrero.calendar.delegeted.usecase.mapper.CalendarOwnerInfoMapper;
+import com.elrero.calendar.delegeted.usecase.mapper.CalendarOwnerInfoMapper_Factory;
+import com.elrero.calendar.event.EditEventFragment;
+import com.elrero.calendar.event.EditEventFragment_MembersInjector;
+import com.elrero.calendar.event.EditEventHelper;
+import com.elrero.calendar.module.AgendaFragmentModule_ContributeAgendaFragmentInjector;
+import com.elrero.calendar.module.AlertActivityModule_ContributeAlertActivityInjector;
+import com.elrero.calendar.module.AlertReceiverModule_ContributeAlertReceiverInjector;
+import com.elrero.calendar.module.AvailabilityActivityModule_ContributeAvailabilityInjector;
+import com.elrero.calendar.module.AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector;
+import com.elrero.calendar.module.CalendarActivityModule_ContributeCalendarActivityInjector;
+import com.elrero.calendar.module.CalendarProviderModule_ContributeCalendarProviderInjector;
+import com.elrero.calendar.module.DayFragmentModule_ContributeDayFragmentInjector;
+import com.elrero.calendar.module.EditEventFragmentModule_ContributeEditEventFragmentInjector;
+import com.elrero.calendar.module.EventInfoActivityModule_ContributeEventActivityInjector;
+import com.elrero.calendar.module.EventInfoFragmentModule_ContributeEventInfoFragmentInjector;
+import com.elrero.calendar.module.FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector;
+import com.elrero.calendar.module.MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector;
+import com.elrero.calendar.module.SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment;
+import com.elrero.calendar.module.SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector;
+import com.elrero.calendar.module.SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector;
+import com.elrero.calendar.month.MonthByWeekFragment;
+import com.elrero.calendar.month.MonthByWeekFragment_MembersInjector;
+import com.elrero.calendar.provider.CalendarProvider2;
+import com.elrero.classification.ClassificationFinder;
+import com.elrero.classification.ClassificationStore;
+import com.elrero.classification.model.ClassificationMarker;
+import com.elrero.classification.picker.ClassificationPickerContract;
+import com.elrero.classification.picker.ClassificationPickerFragment;
+import com.elrero.classification.picker.ClassificationPickerFragment_MembersInjector;
+import com.elrero.classification.picker.di.ClassificationPickerFragmentModule_ContributeClassificationPickerFragment;
+import com.elrero.classification.picker.di.ClassificationPickerPresenterModule;
+import com.elrero.classification.picker.di.ClassificationPickerPresenterModule_ProvideClassificationMarkerFactory;
+import com.elrero.classification.picker.di.ClassificationPickerPresenterModule_ProvideClassificationPickerHelperFactory;
+import com.elrero.classification.picker.di.ClassificationPickerPresenterModule_ProvideClassificationPickerPresenterFactory;
+import com.elrero.classification.picker.di.ClassificationPickerPresenterModule_ProvideIsReplyFactory;
+import com.elrero.classification.picker.helper.ClassificationPickerHelper;
+import com.elrero.commoncore.folders.BasicMailboxFragmentModule_ContributeMailboxFragment;
+import com.elrero.commoncore.folders.BasicMailboxFragmentModule_ContributeMoveMailboxFragment;
+import com.elrero.commoncore.folders.MailboxFragment;
+import com.elrero.commoncore.folders.MailboxFragment_MembersInjector;
+import com.elrero.commoncore.folders.MoveMailboxAdapter;
+import com.elrero.commoncore.folders.SyncMailboxFragment;
+import com.elrero.commoncore.folders.SyncMailboxFragment_MembersInjector;
+import com.elrero.commoncore.settings.AboutFragment;
+import com.elrero.commoncore.settings.AboutFragment_MembersInjector;
+import com.elrero.commoncore.settings.SoundListPreferenceDialogFragment;
+import com.elrero.commoncore.settings.SoundListPreferenceDialogFragment_MembersInjector;
+import com.elrero.contacts.ContactSaveService;
+import com.elrero.contacts.ContactSaveService_MembersInjector;
+import com.elrero.contacts.NotificationContactManager;
+import com.elrero.contacts.NotificationContactManager_Factory;
+import com.elrero.contacts.SimImportService;
+import com.elrero.contacts.SimImportService_MembersInjector;
+import com.elrero.contacts.activities.AttachPhotoActivity;
+import com.elrero.contacts.activities.ContactEditorActivity;
+import com.elrero.contacts.activities.ContactEditorActivity_MembersInjector;
+import com.elrero.contacts.activities.ContactEditorSpringBoardActivity;
+import com.elrero.contacts.activities.ContactEditorSpringBoardActivity_MembersInjector;
+import com.elrero.contacts.activities.ContactSelectionActivity;
+import com.elrero.contacts.activities.ContactSelectionActivity_MembersInjector;
+import com.elrero.contacts.activities.PeopleActivity;
+import com.elrero.contacts.activities.PeopleActivity_MembersInjector;
+import com.elrero.contacts.activities.RequestImportVCardPermissionsActivity;
+import com.elrero.contacts.activities.RequestPermissionsActivity;
+import com.elrero.contacts.activities.RequestPermissionsActivityBase;
+import com.elrero.contacts.activities.RequestPermissionsActivityBase_MembersInjector;
+import com.elrero.contacts.activities.ShowOrCreateActivity;
+import com.elrero.contacts.activities.ShowOrCreateActivity_MembersInjector;
+import com.elrero.contacts.di.module.AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector;
+import com.elrero.contacts.di.module.CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector;
+import com.elrero.contacts.di.module.CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector;
+import com.elrero.contacts.di.module.ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector;
+import com.elrero.contacts.di.module.ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector;
+import com.elrero.contacts.di.module.ContactEditorFragmentModule_ContributeContactEditorFragmentInjector;
+import com.elrero.contacts.di.module.ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector;
+import com.elrero.contacts.di.module.ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector;
+import com.elrero.contacts.di.module.ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector;
+import com.elrero.contacts.di.module.ContactSaveServiceModule_ContributeContactSaveServiceInjector;
+import com.elrero.contacts.di.module.ContactSelectionActivityModule_ContributeContactSelectionActivityInjector;
+import com.elrero.contacts.di.module.ContactsProviderModule_ContributeContactsProviderInjector;
+import com.elrero.contacts.di.module.ExportVCardModule_ContributeExportVCardActivityInjector;
+import com.elrero.contacts.di.module.ImportVCardActivityModule_ContributeImportVCardActivityInjector;
+import com.elrero.contacts.di.module.NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector;
+import com.elrero.contacts.di.module.PeopleActivityModule_ContributePeopleActivityInjector;
+import com.elrero.contacts.di.module.PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector;
+import com.elrero.contacts.di.module.PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector;
+import com.elrero.contacts.di.module.QuickContactActivityModule_ContributeQuickContactActivityInjector;
+import com.elrero.contacts.di.module.RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector;
+import com.elrero.contacts.di.module.RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector;
+import com.elrero.contacts.di.module.RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector;
+import com.elrero.contacts.di.module.SelectContactActivityModule_ContributeSelectAccountActivityInjector;
+import com.elrero.contacts.di.module.ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector;
+import com.elrero.contacts.di.module.ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector;
+import com.elrero.contacts.di.module.SimImportServiceModule_ContributeSimImportServiceInjector;
 import com.elrero.contacts.di.module.VCardServiceModule_ContributeVCardServiceInjector;
+import com.elrero.contacts.dialog.CallSubjectDialog;
+import com.elrero.contacts.dialog.CallSubjectDialog_MembersInjector;
+import com.elrero.contacts.dialog.ClearFrequentsDialog;
+import com.elrero.contacts.dialog.ClearFrequentsDialog_MembersInjector;
+import com.elrero.contacts.editor.ContactEditorFragment;
+import com.elrero.contacts.editor.ContactEditorFragment_MembersInjector;
+import com.elrero.contacts.editor.PickRawContactDialogFragment;
+import com.elrero.contacts.editor.PickRawContactDialogFragment_MembersInjector;
+import com.elrero.contacts.list.ContactEntryListFragmentBase;
+import com.elrero.contacts.list.ContactEntryListFragment_MembersInjector;
+import com.elrero.contacts.list.ContactPickerFragment;
+import com.elrero.contacts.list.DefaultContactBrowseListFragment;
+import com.elrero.contacts.list.DefaultContactBrowseListFragment_MembersInjector;
+import com.elrero.contacts.list.PhoneNumberPickerFragment;
+import com.elrero.contacts.list.PhoneNumberPickerFragment_MembersInjector;
+import com.elrero.contacts.provider.ContactsProvider2;
+import com.elrero.contacts.quickcontact.QuickContactActivity;
+import com.elrero.contacts.quickcontact.QuickContactActivity_MembersInjector;
+import com.elrero.contacts.vcard.ExportVCardActivity;
+import com.elrero.contacts.vcard.ExportVCardActivity_MembersInjector;
+import com.elrero.contacts.vcard.ImportVCardActivity;
+import com.elrero.contacts.vcard.ImportVCardActivity_MembersInjector;
+import com.elrero.contacts.vcard.NfcImportVCardActivity;
+import com.elrero.contacts.vcard.NfcImportVCardActivity_MembersInjector;
+import com.elrero.contacts.vcard.SelectAccountActivity;
+import com.elrero.contacts.vcard.SelectAccountActivity_MembersInjector;
+import com.elrero.contacts.vcard.ShareVCardActivity;
+import com.elrero.contacts.vcard.ShareVCardActivity_MembersInjector;
 import com.elrero.contacts.vcard.VCardService;
 import com.elrero.contacts.vcard.VCardService_MembersInjector;
+import com.elrero.core.account.AccountManager;
+import com.elrero.core.broadcasts.LocalBroadcasts;
+import com.elrero.core.controller.TasksSyncController;
+import com.elrero.core.data.tasks.TasksRepo;
+import com.elrero.core.security.CertificateManager;
+import com.elrero.core.security.keychain.AddCertificateActivity;
+import com.elrero.core.security.keychain.AddCertificateActivityModule_ContributeCalendarActivityInjector;
+import com.elrero.core.security.keychain.AddCertificateActivity_MembersInjector;
+import com.elrero.core.security.smime.SmimeCrypto;
+import com.elrero.core.security.smime.SmimeKeyChainChecker;
+import com.elrero.core.security.smime.SmimeKeyChainChecker_Factory;
+import com.elrero.core.util.NotificationHelper;
+import com.elrero.core.util.RxProvider;
+import com.elrero.core.util.RxProvider_Factory;
+import com.elrero.core.util.SoundManager;
+import com.elrero.delegated.add.AddDelegatedMailboxVMModule_ContributeFragmentInjector;
+import com.elrero.delegated.add.AddDelegatedMailboxViewModel;
+import com.elrero.delegated.add.AddDelegatedMailboxViewModel_MembersInjector;
+import com.elrero.ews.di.EwsModule;
+import com.elrero.ews.di.EwsModule_ConnectionsPileFactory;
+import com.elrero.ews.di.EwsModule_ProvideDCDataSourceFactory;
+import com.elrero.ews.di.EwsModule_ProvideDMDataSourceFactory;
+import com.elrero.ews.di.EwsModule_ProvideDMNetworkRepositoryFactory;
+import com.elrero.ews.di.EwsModule_ProvideDMUseCaseFactory;
+import com.elrero.ews.di.EwsModule_ProvideEwsEventMapperFactory;
+import com.elrero.ews.di.EwsModule_ProvideEwsJavaRepositoryFactory;
+import com.elrero.ews.mail.DCEmailSender;
+import com.elrero.ews.mail.network.repository.DMNetworkRepository;
+import com.elrero.ews.mail.network.source.DMDataSource;
+import com.elrero.ews.mail.usecase.DMUseCase;
+import com.elrero.ews.repository.DCNetworkRepository;
+import com.elrero.ews.repository.SqlDelegationCalendarDbRepository;
+import com.elrero.ews.repository.SqlDelegationCalendarDbRepository_Factory;
+import com.elrero.ews.repository.mapper.EwsEventMapper;
+import com.elrero.ews.source.DCDataSource;
+import com.elrero.ews.ui.settings.DMSettingsDialog;
+import com.elrero.ews.ui.settings.DMSettingsDialog_MembersInjector;
+import com.elrero.ews.ui.settings.DMSettingsModule_ContributeSdmVM;
+import com.elrero.ews.ui.settings.DMSettingsViewModelFactory;
+import com.elrero.ews.ui.settings.DMSettingsViewModelFactoryModule;
+import com.elrero.ews.ui.settings.DMSettingsViewModelFactoryModule_ProvideFactoryFactory;
+import com.elrero.ews.usecase.DCUseCase;
+import com.elrero.lifecycle.LifecycleHandler;
 import com.elrero.logger.file.LogSender;
+import com.elrero.notes.di.module.EditNoteFragmentModule_ContributeEditNoteFragmentInjector;
+import com.elrero.notes.di.module.NoteListActivityModule_ContributeNotesListInjector;
+import com.elrero.notes.di.module.NotesListFragmentModule_ContributeNotesListFragmentInjector;
+import com.elrero.notes.di.module.NotesProviderModule_ContributeNotesProviderInjector;
+import com.elrero.notes.provider.NotesDatabaseHelper;
+import com.elrero.notes.provider.NotesDatabaseHelper_Factory;
+import com.elrero.notes.provider.NotesProvider;
+import com.elrero.notes.provider.NotesProvider_MembersInjector;
+import com.elrero.notes.ui.EditNoteFragment;
+import com.elrero.notes.ui.EditNoteFragment_MembersInjector;
+import com.elrero.notes.ui.NotesListActivity;
+import com.elrero.notes.ui.NotesListFragment;
+import com.elrero.notes.ui.NotesListFragment_MembersInjector;
+import com.elrero.sync.MailUpdatesService;
+import com.elrero.sync.MailUpdatesService_MembersInjector;
+import com.elrero.sync.trigger.DMSyncTrigger;
+import com.elrero.tasks.NotificationTaskManager;
+import com.elrero.tasks.NotificationTaskManager_Factory;
 import com.elrero.tasks.TaskNotificationReceiver;
 import com.elrero.tasks.TaskNotificationReceiver_MembersInjector;
+import com.elrero.tasks.di.module.AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector;
+import com.elrero.tasks.di.module.AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector;
+import com.elrero.tasks.di.module.TaskInfoActivityModule_ContributeTaskInfoInjector;
 import com.elrero.tasks.di.module.TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector;
 import com.elrero.tasks.di.module.TaskListActivityModule_ContributeTaskListInjector;
 import com.elrero.tasks.di.module.TaskListFragmentModule_ContributeTaskListFragmentInjector;
 import com.elrero.tasks.di.module.TaskNotificationReceiverModule_ContributeTaskNotificationReceiverInjector;
 import com.elrero.tasks.di.module.TasksProviderModule_ContributeTasksProviderInjector;
+import com.elrero.tasks.newedittask.AddEditTaskActivity;
+import com.elrero.tasks.newedittask.AddEditTaskFragment;
+import com.elrero.tasks.newedittask.AddEditTaskFragment_MembersInjector;
+import com.elrero.tasks.newedittask.AddEditTaskPresenter;
+import com.elrero.tasks.newedittask.AddEditTaskPresenter_Factory;
+import com.elrero.tasks.provider.TasksDatabaseHelper;
+import com.elrero.tasks.provider.TasksDatabaseHelper_Factory;
 import com.elrero.tasks.provider.TasksProvider;
 import com.elrero.tasks.provider.TasksProvider_MembersInjector;
+import com.elrero.tasks.taskinfo.TaskInfoActivity;
 import com.elrero.tasks.taskinfo.TaskInfoFragment;
 import com.elrero.tasks.taskinfo.TaskInfoFragment_MembersInjector;
+import com.elrero.tasks.taskinfo.TasksInfoPresenter;
+import com.elrero.tasks.taskinfo.TasksInfoPresenter_Factory;
 import com.elrero.tasks.ui.tasklist.TaskListActivity;
 import com.elrero.tasks.ui.tasklist.TaskListActivity_MembersInjector;
 import com.elrero.tasks.ui.tasklist.TaskListFragment;
 import com.elrero.tasks.ui.tasklist.TaskListFragment_MembersInjector;
+import com.elrero.tasks.ui.tasklist.TasksPresenter;
+import com.elrero.tasks.ui.tasklist.TasksPresenter_Factory;
+import com.elrero.util.ShortcutsIds;
+import com.elrero.util.mime.MimeParser;
+import com.google.common.collect.ImmutableMap;
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerApplication;
 import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
-
+import java.util.Map;
 import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Generated Dagger component. Its nested subcomponent implementations, factories and
@@ -60,6 +582,146 @@ public final class DaggerAppComponent {
    */
   public static Builder builder() {
     return new Builder();
+  }
+  public static final class Builder {
+    private CommonComponent commonComponent;
+
+    private Builder() {
+    }
+
+    public Builder commonComponent(CommonComponent commonComponent) {
+      this.commonComponent = Preconditions.checkNotNull(commonComponent);
+      return this;
+    }
+
+    public AppComponent build() {
+      Preconditions.checkBuilderRequirement(commonComponent, CommonComponent.class);
+      return new AppComponentImpl(new DMSettingsViewModelFactoryModule(), new ColorsSettingsViewModelFactoryModule(), new EmailModule(), new MessageFetcherModule(), new MimeParserModule(), new EwsModule(), new LocalBroadcastModule(), new LicenseActivationModule(), new UseCaseModule(), new ShortcutsIdsModule(), commonComponent);
+    }
+  }
+
+  private static final class AttachPhotoActivitySubcomponentFactory implements AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AttachPhotoActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent create(AttachPhotoActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AttachPhotoActivitySubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class AttachPhotoActivitySubcomponentImpl implements AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private AttachPhotoActivitySubcomponentImpl(AppComponentImpl appComponentImpl, AttachPhotoActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AttachPhotoActivity arg0) {
+    }
+  }
+
+  private static final class AvailabilityActivitySubcomponentFactory implements AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AvailabilityActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent create(AvailabilityActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AvailabilityActivitySubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class AvailabilityActivitySubcomponentImpl implements AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private AvailabilityActivitySubcomponentImpl(AppComponentImpl appComponentImpl, AvailabilityActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AvailabilityActivity arg0) {
+      injectAvailabilityActivity(arg0);
+    }
+
+    private AvailabilityActivity injectAvailabilityActivity(AvailabilityActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  private static final class AvailabilityFragmentSubcomponentFactory implements AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector.AvailabilityFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AvailabilityFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector.AvailabilityFragmentSubcomponent create(AvailabilityFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AvailabilityFragmentSubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class AvailabilityFragmentSubcomponentImpl implements AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector.AvailabilityFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private AvailabilityFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, AvailabilityFragment arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AvailabilityFragment arg0) {
+      injectAvailabilityFragment(arg0);
+    }
+
+    private AvailabilityFragment injectAvailabilityFragment(AvailabilityFragment instance) {
+      AvailabilityFragment_MembersInjector.injectMPresenter(instance, appComponentImpl.availabilityPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class AttachmentDownloadJobIntentServiceSubcomponentFactory implements AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector.AttachmentDownloadJobIntentServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AttachmentDownloadJobIntentServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector.AttachmentDownloadJobIntentServiceSubcomponent create(AttachmentDownloadJobIntentService arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new AttachmentDownloadJobIntentServiceSubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class AttachmentDownloadJobIntentServiceSubcomponentImpl implements AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector.AttachmentDownloadJobIntentServiceSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private AttachmentDownloadJobIntentServiceSubcomponentImpl(AppComponentImpl appComponentImpl, AttachmentDownloadJobIntentService arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AttachmentDownloadJobIntentService arg0) {
+      injectAttachmentDownloadJobIntentService(arg0);
+    }
+
+    private AttachmentDownloadJobIntentService injectAttachmentDownloadJobIntentService(AttachmentDownloadJobIntentService instance) {
+      AttachmentDownloadJobIntentService_MembersInjector.injectINotifController(instance, appComponentImpl.notificationControllerProvider.get());
+      AttachmentDownloadJobIntentService_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      AttachmentDownloadJobIntentService_MembersInjector.injectMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      return instance;
+    }
   }
 
   /**
@@ -585,13 +1247,8997 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * Holds the app component for the task info subcomponents it creates.
+   * Factories keep only the AppComponentImpl, so one factory can serve any number of fragments and
+   * each fragment gets its own subcomponent.
    */
-  private static final class TaskInfoFragmentSubcomponentFactory implements TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory {
+  private static final class TaskInfoFragmentSubcomponentFactory
+      implements TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory {
     private final AppComponentImpl appComponentImpl;
+
+    @Override
+    public TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent create(
+        TaskInfoFragment fragment) {
+      // A null fragment fails here with NullPointerException, before any subcomponent exists, so
+      // inject is never reached with a null target.
+      Preconditions.checkNotNull(fragment);
+      return new TaskInfoFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
 
     private TaskInfoFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
+  }
+
+  /**
+   * Declares no bindings of its own, so everything the activity receives comes from the app-level
+   * graph.
+   */
+  private static final class TaskInfoActivitySubcomponentImpl
+      implements TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent {
+    private final TaskInfoActivitySubcomponentImpl taskInfoActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * The activity is accepted to match the factory signature, but only the app component is kept,
+     * so the subcomponent holds no reference to the activity.
+     */
+    private TaskInfoActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        TaskInfoActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(TaskInfoActivity activity) {
+      injectTaskInfoActivity(activity);
+    }
+
+    /**
+     * Returns the instance so callers could chain it. inject ignores the result, and the argument
+     * is changed in place.
+     */
+    private TaskInfoActivity injectTaskInfoActivity(TaskInfoActivity instance) {
+      // Only the Android injector is set. Anything this activity later injects through it is
+      // resolved against the app-wide dispatching injector, not a graph scoped to this activity.
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  private static final class TaskInfoActivitySubcomponentFactory
+      implements TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private TaskInfoActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent create(
+        TaskInfoActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new TaskInfoActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class SyncMailboxFragmentSubcomponentImpl
+      implements SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector.SyncMailboxFragmentSubcomponent {
+    private final SyncMailboxFragmentSubcomponentImpl syncMailboxFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SyncMailboxFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SyncMailboxFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(SyncMailboxFragment fragment) {
+      injectSyncMailboxFragment(fragment);
+    }
+
+    /**
+     * Field order matters only if a setter reads another field. Here preferences is set before the
+     * repository.
+     */
+    private SyncMailboxFragment injectSyncMailboxFragment(SyncMailboxFragment instance) {
+      // checkNotNullFromComponent turns a null from the common component into an immediate
+      // NullPointerException, so the field is never left null silently.
+      SyncMailboxFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      SyncMailboxFragment_MembersInjector.injectMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      return instance;
+    }
+  }
+
+  private static final class SyncMailboxFragmentSubcomponentFactory
+      implements SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector.SyncMailboxFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SyncMailboxFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector.SyncMailboxFragmentSubcomponent create(
+        SyncMailboxFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SyncMailboxFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class StorageProviderSubcomponentImpl
+      implements SettingsProviderModule_ContributeSettingsProviderInjector.StorageProviderSubcomponent {
+    private final StorageProviderSubcomponentImpl storageProviderSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private StorageProviderSubcomponentImpl(AppComponentImpl appComponentImpl,
+        StorageProvider provider) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(StorageProvider provider) {
+      injectStorageProvider(provider);
+    }
+
+    /**
+     * Runs against a content provider instance. Both the database helper and the cache manager
+     * must already be available from the common component when the provider is injected, or the
+     * null check throws.
+     */
+    private StorageProvider injectStorageProvider(StorageProvider instance) {
+      StorageProvider_MembersInjector.injectMDatabaseHelper(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.helper()));
+      StorageProvider_MembersInjector.injectMCacheManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.cacheManager()));
+      return instance;
+    }
+  }
+
+  private static final class StorageProviderSubcomponentFactory
+      implements SettingsProviderModule_ContributeSettingsProviderInjector.StorageProviderSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private StorageProviderSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SettingsProviderModule_ContributeSettingsProviderInjector.StorageProviderSubcomponent create(
+        StorageProvider provider) {
+      Preconditions.checkNotNull(provider);
+      return new StorageProviderSubcomponentImpl(appComponentImpl, provider);
+    }
+  }
+
+  private static final class SoundListPreferenceDialogFragmentSubcomponentImpl
+      implements SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment.SoundListPreferenceDialogFragmentSubcomponent {
+    private final SoundListPreferenceDialogFragmentSubcomponentImpl soundListPreferenceDialogFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SoundListPreferenceDialogFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SoundListPreferenceDialogFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(SoundListPreferenceDialogFragment fragment) {
+      injectSoundListPreferenceDialogFragment(fragment);
+    }
+
+    private SoundListPreferenceDialogFragment injectSoundListPreferenceDialogFragment(
+        SoundListPreferenceDialogFragment instance) {
+      SoundListPreferenceDialogFragment_MembersInjector.injectMSoundManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.soundManager()));
+      return instance;
+    }
+  }
+
+  private static final class SoundListPreferenceDialogFragmentSubcomponentFactory
+      implements SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment.SoundListPreferenceDialogFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SoundListPreferenceDialogFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment.SoundListPreferenceDialogFragmentSubcomponent create(
+        SoundListPreferenceDialogFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SoundListPreferenceDialogFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class SnoozeAlarmsServiceSubcomponentImpl
+      implements SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector.SnoozeAlarmsServiceSubcomponent {
+    private final SnoozeAlarmsServiceSubcomponentImpl snoozeAlarmsServiceSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SnoozeAlarmsServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SnoozeAlarmsService service) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    /**
+     * Builds a new AlertHelper on every call, with nothing cached. Each SnoozeAlarmsService
+     * injection gets its own helper. The notification calendar manager comes from a provider, so
+     * whether it is shared depends on that provider's scope.
+     */
+    private AlertHelper alertHelper() {
+      // The argument order must match the AlertHelper constructor: application, general
+      // preferences, sound manager, notification calendar manager, account preferences, contacts
+      // repository. Two of these have a preferences type, so swapping them may still compile but
+      // give the wrong store.
+      return new AlertHelper(Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.application()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.soundManager()), appComponentImpl.notificationCalendarManagerProvider.get(), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+    }
+
+    @Override
+    public void inject(SnoozeAlarmsService service) {
+      injectSnoozeAlarmsService(service);
+    }
+
+    private SnoozeAlarmsService injectSnoozeAlarmsService(SnoozeAlarmsService instance) {
+      SnoozeAlarmsService_MembersInjector.injectMAlertHelper(instance, alertHelper());
+      return instance;
+    }
+  }
+
+  private static final class SnoozeAlarmsServiceSubcomponentFactory
+      implements SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector.SnoozeAlarmsServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SnoozeAlarmsServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector.SnoozeAlarmsServiceSubcomponent create(
+        SnoozeAlarmsService service) {
+      Preconditions.checkNotNull(service);
+      return new SnoozeAlarmsServiceSubcomponentImpl(appComponentImpl, service);
+    }
+  }
+
+  private static final class SmimePreferenceFragmentSubcomponentImpl
+      implements SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent {
+    private final SmimePreferenceFragmentSubcomponentImpl smimePreferenceFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SmimePreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SmimePreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(SmimePreferenceFragment fragment) {
+      injectSmimePreferenceFragment(fragment);
+    }
+
+    /**
+     * Three of the four values come from the common component and are null-checked. The key chain
+     * checker comes from a provider on the app component and is not checked here.
+     */
+    private SmimePreferenceFragment injectSmimePreferenceFragment(SmimePreferenceFragment instance) {
+      SmimePreferenceFragment_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      // The field named mPreferences gets the account preferences, and mGeneralPreferences gets
+      // the general ones. SyncMailboxFragment's mPreferences takes the general preferences
+      // instead, so the same field name does not mean the same store across classes.
+      SmimePreferenceFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      SmimePreferenceFragment_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      // A new get() happens on each injection. Whether fragments share one checker depends on how
+      // smimeKeyChainCheckerProvider is scoped.
+      SmimePreferenceFragment_MembersInjector.injectMSmimeKeyChainChecker(instance, appComponentImpl.smimeKeyChainCheckerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class SmimePreferenceFragmentSubcomponentFactory
+      implements SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SmimePreferenceFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent create(
+        SmimePreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SmimePreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class SmimeDialogFragmentSubcomponentImpl
+      implements SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector.SmimeDialogFragmentSubcomponent {
+    private final SmimeDialogFragmentSubcomponentImpl smimeDialogFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SmimeDialogFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SmimeDialogFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(SmimeDialogFragment fragment) {
+      injectSmimeDialogFragment(fragment);
+    }
+
+    private SmimeDialogFragment injectSmimeDialogFragment(SmimeDialogFragment instance) {
+      // As in SmimePreferenceFragment, mPreferences here means account preferences, not the
+      // general preferences.
+      SmimeDialogFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      SmimeDialogFragment_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      return instance;
+    }
+  }
+
+  private static final class SmimeDialogFragmentSubcomponentFactory
+      implements SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector.SmimeDialogFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SmimeDialogFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector.SmimeDialogFragmentSubcomponent create(
+        SmimeDialogFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SmimeDialogFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class SimImportServiceSubcomponentImpl
+      implements SimImportServiceModule_ContributeSimImportServiceInjector.SimImportServiceSubcomponent {
+    private final SimImportServiceSubcomponentImpl simImportServiceSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private SimImportServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SimImportService service) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(SimImportService service) {
+      injectSimImportService(service);
+    }
+
+    private SimImportService injectSimImportService(SimImportService instance) {
+      // The notification manager comes from the contact-side provider, not the calendar one that
+      // AlertHelper uses.
+      SimImportService_MembersInjector.injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class SimImportServiceSubcomponentFactory
+      implements SimImportServiceModule_ContributeSimImportServiceInjector.SimImportServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SimImportServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SimImportServiceModule_ContributeSimImportServiceInjector.SimImportServiceSubcomponent create(
+        SimImportService service) {
+      Preconditions.checkNotNull(service);
+      return new SimImportServiceSubcomponentImpl(appComponentImpl, service);
+    }
+  }
+
+  private static final class ShowOrCreateActivitySubcomponentImpl
+      implements ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent {
+    private final ShowOrCreateActivitySubcomponentImpl showOrCreateActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private ShowOrCreateActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ShowOrCreateActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(ShowOrCreateActivity activity) {
+      injectShowOrCreateActivity(activity);
+    }
+
+    private ShowOrCreateActivity injectShowOrCreateActivity(ShowOrCreateActivity instance) {
+      // Only the account manager is injected. If the common component returns null, the activity's
+      // injection fails.
+      ShowOrCreateActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class ShowOrCreateActivitySubcomponentFactory
+      implements ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ShowOrCreateActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent create(
+        ShowOrCreateActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new ShowOrCreateActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class ShareVCardActivitySubcomponentImpl
+      implements ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent {
+    private final ShareVCardActivitySubcomponentImpl shareVCardActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private ShareVCardActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ShareVCardActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(ShareVCardActivity activity) {
+      injectShareVCardActivity(activity);
+    }
+
+    /**
+     * Fields declared on the ExportVCardActivity superclass are set first, then the ones declared
+     * on ShareVCardActivity, so subclass setters run after superclass state is in place.
+     */
+    private ShareVCardActivity injectShareVCardActivity(ShareVCardActivity instance) {
+      ExportVCardActivity_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      // The superclass and the subclass each have their own notification manager field, and each
+      // gets a separate get(). They hold the same object only if the provider returns a shared
+      // instance.
+      ExportVCardActivity_MembersInjector.injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      // Writes the subclass's own field. Removing either line leaves one of the two fields unset,
+      // even though the other is filled.
+      ShareVCardActivity_MembersInjector.injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class ShareVCardActivitySubcomponentFactory
+      implements ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ShareVCardActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent create(
+        ShareVCardActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new ShareVCardActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * This dialog subcomponent holds only the app component reference. All its bindings come from
+   * AppComponentImpl.
+   */
+  private static final class SettingsDelegatedCalendarDialogSubcomponentImpl implements DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent {
+    private final SettingsDelegatedCalendarDialogSubcomponentImpl settingsDelegatedCalendarDialogSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private SettingsDelegatedCalendarDialogSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SettingsDelegatedCalendarDialog dialog) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(SettingsDelegatedCalendarDialog dialog) {
+      injectSettingsDelegatedCalendarDialog(dialog);
+    }
+
+    private SettingsDelegatedCalendarDialog injectSettingsDelegatedCalendarDialog(SettingsDelegatedCalendarDialog instance) {
+      // This presenter is not cached in the subcomponent. settingsDelegatedCalendarPresenter() is
+      // called again on every injection, so whether dialogs share an instance depends only on that
+      // method.
+      SettingsDelegatedCalendarDialog_MembersInjector.injectPresenter(instance, appComponentImpl.settingsDelegatedCalendarPresenter());
+      return instance;
+    }
+  }
+  /**
+   * This factory builds the ServerSettingActivity subcomponent. Each create() call returns a new
+   * subcomponent that shares this factory's appComponentImpl.
+   */
+  private static final class ServerSettingActivitySubcomponentFactory implements ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ServerSettingActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent create(ServerSettingActivity activity) {
+      // A null activity is rejected here with NullPointerException, before any subcomponent is
+      // built, so inject() never sees a null argument.
+      Preconditions.checkNotNull(activity);
+      return new ServerSettingActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * The only state this holds is the app component reference, so building one on every create()
+   * call costs little.
+   */
+  private static final class ServerSettingActivitySubcomponentImpl implements ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final ServerSettingActivitySubcomponentImpl serverSettingActivitySubcomponentImpl = this;
+
+    private ServerSettingActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ServerSettingActivity serverSettingActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ServerSettingActivity activity) {
+      injectServerSettingActivity(activity);
+    }
+
+    private ServerSettingActivity injectServerSettingActivity(ServerSettingActivity instance) {
+      // The activity receives the app component's dispatching injector as its fragment injector.
+      // Fragments it hosts are then injected through the same app component.
+      ServerSettingActivity_MembersInjector.injectMFragmentInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  private static final class ServerSettingsFragmentSubcomponentFactory implements ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector.ServerSettingsFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ServerSettingsFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector.ServerSettingsFragmentSubcomponent create(ServerSettingsFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new ServerSettingsFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * The fragment subcomponent reads preferences from commonComponent, not from anything it owns.
+   */
+  private static final class ServerSettingsFragmentSubcomponentImpl implements ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector.ServerSettingsFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final ServerSettingsFragmentSubcomponentImpl serverSettingsFragmentSubcomponentImpl = this;
+
+    private ServerSettingsFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        ServerSettingsFragment serverSettingsFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ServerSettingsFragment fragment) {
+      injectServerSettingsFragment(fragment);
+    }
+
+    private ServerSettingsFragment injectServerSettingsFragment(ServerSettingsFragment instance) {
+      // checkNotNullFromComponent throws NullPointerException when commonComponent returns null. A
+      // missing preferences object therefore fails here at injection, not later inside the
+      // fragment.
+      ServerSettingsFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class SettingsDelegatedCalendarDialogSubcomponentFactory implements DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SettingsDelegatedCalendarDialogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent create(SettingsDelegatedCalendarDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SettingsDelegatedCalendarDialogSubcomponentImpl(appComponentImpl, dialog);
+    }
+  }
+
+  private static final class SelectCalendarsColorsActivitySubcomponentFactory implements SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SelectCalendarsColorsActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent create(SelectCalendarsColorsActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new SelectCalendarsColorsActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * The activity subcomponent for calendar color selection. Its only dependency is the app
+   * component's dispatching injector.
+   */
+  private static final class SelectCalendarsColorsActivitySubcomponentImpl implements SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SelectCalendarsColorsActivitySubcomponentImpl selectCalendarsColorsActivitySubcomponentImpl = this;
+
+    private SelectCalendarsColorsActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        SelectCalendarsColorsActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(SelectCalendarsColorsActivity activity) {
+      injectSelectCalendarsColorsActivity(activity);
+    }
+
+    private SelectCalendarsColorsActivity injectSelectCalendarsColorsActivity(
+        SelectCalendarsColorsActivity instance) {
+      // As with ServerSettingActivity, the activity is given the app component's dispatching
+      // injector, not a subcomponent-specific one.
+      SelectCalendarsColorsActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  private static final class SelectCalendarColorFragmentSubcomponentFactory implements SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SelectCalendarColorFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent create(SelectCalendarColorFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SelectCalendarColorFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * The fragment subcomponent for a single calendar color. Its presenter comes from the app
+   * component's provider.
+   */
+  private static final class SelectCalendarColorFragmentSubcomponentImpl implements SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SelectCalendarColorFragmentSubcomponentImpl selectCalendarColorFragmentSubcomponentImpl = this;
+
+    private SelectCalendarColorFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SelectCalendarColorFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(SelectCalendarColorFragment fragment) {
+      injectSelectCalendarColorFragment(fragment);
+    }
+
+    private SelectCalendarColorFragment injectSelectCalendarColorFragment(
+        SelectCalendarColorFragment instance) {
+      // get() is called on every injection. Whether fragments share one presenter depends on how
+      // selectCalendarColorPresenterProvider is built in AppComponentImpl, not on this
+      // subcomponent.
+      SelectCalendarColorFragment_MembersInjector.injectInjectedPresenter(instance, appComponentImpl.selectCalendarColorPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class SelectAccountActivitySubcomponentFactory implements SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SelectAccountActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent create(SelectAccountActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new SelectAccountActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * The activity subcomponent for account selection. It is injected with the account manager from
+   * commonComponent.
+   */
+  private static final class SelectAccountActivitySubcomponentImpl implements SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SelectAccountActivitySubcomponentImpl selectAccountActivitySubcomponentImpl = this;
+
+    private SelectAccountActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        SelectAccountActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(SelectAccountActivity activity) {
+      injectSelectAccountActivity(activity);
+    }
+
+    private SelectAccountActivity injectSelectAccountActivity(SelectAccountActivity instance) {
+      // This fails with NullPointerException at injection if commonComponent returns a null
+      // account manager.
+      SelectAccountActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class SecurityNeededDialogSubcomponentFactory implements SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector.SecurityNeededDialogSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SecurityNeededDialogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector.SecurityNeededDialogSubcomponent create(AccountSecurity.SecurityNeededDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SecurityNeededDialogSubcomponentImpl(appComponentImpl, dialog);
+    }
+  }
+
+  /**
+   * The subcomponent for AccountSecurity.SecurityNeededDialog. It uses the nested dialog type, not
+   * AccountSecurity itself.
+   */
+  private static final class SecurityNeededDialogSubcomponentImpl implements SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector.SecurityNeededDialogSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SecurityNeededDialogSubcomponentImpl securityNeededDialogSubcomponentImpl = this;
+
+    private SecurityNeededDialogSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AccountSecurity.SecurityNeededDialog dialog) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AccountSecurity.SecurityNeededDialog dialog) {
+      injectSecurityNeededDialog(dialog);
+    }
+
+    private AccountSecurity.SecurityNeededDialog injectSecurityNeededDialog(AccountSecurity.SecurityNeededDialog instance) {
+      // The notification controller is fetched through the app component's provider on each
+      // injection. This subcomponent keeps no copy of it.
+      AccountSecurity_SecurityNeededDialog_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class SearchCertificateInGalFragmentSubcomponentFactory implements EmailAliasesModule_MSearchCertificateInGalFragment.SearchCertificateInGalFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SearchCertificateInGalFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailAliasesModule_MSearchCertificateInGalFragment.SearchCertificateInGalFragmentSubcomponent create(SearchCertificateInGalFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SearchCertificateInGalFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * This fragment takes three values from commonComponent. All three must be non-null for the
+   * injection to complete.
+   */
+  private static final class SearchCertificateInGalFragmentSubcomponentImpl implements EmailAliasesModule_MSearchCertificateInGalFragment.SearchCertificateInGalFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SearchCertificateInGalFragmentSubcomponentImpl searchCertificateInGalFragmentSubcomponentImpl = this;
+
+    private SearchCertificateInGalFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SearchCertificateInGalFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(SearchCertificateInGalFragment fragment) {
+      injectSearchCertificateInGalFragment(fragment);
+    }
+
+    private SearchCertificateInGalFragment injectSearchCertificateInGalFragment(
+        SearchCertificateInGalFragment instance) {
+      // The three fields are set in this order, and each value is null-checked just before it is
+      // assigned. For example, if accountManager() returns null, certificateManager is already set
+      // when the NullPointerException is thrown, and preferences stays unset.
+      SearchCertificateInGalFragment_MembersInjector.injectCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      SearchCertificateInGalFragment_MembersInjector.injectAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      SearchCertificateInGalFragment_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class RightManagementTemplatesFragmentSubcomponentFactory implements TemplatesModule_ContributeRightManagementTemplatesFragmentInjector.RightManagementTemplatesFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private RightManagementTemplatesFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public TemplatesModule_ContributeRightManagementTemplatesFragmentInjector.RightManagementTemplatesFragmentSubcomponent create(RightManagementTemplatesFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new RightManagementTemplatesFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * This is the only subcomponent here that keeps a binding of its own, the memoized presenter,
+   * alongside the app component reference.
+   */
+  private static final class RightManagementTemplatesFragmentSubcomponentImpl implements TemplatesModule_ContributeRightManagementTemplatesFragmentInjector.RightManagementTemplatesFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final RightManagementTemplatesFragmentSubcomponentImpl rightManagementTemplatesFragmentSubcomponentImpl = this;
+
+    /**
+     * This provider is held by the subcomponent, not the app component, so the presenter lives as
+     * long as one fragment's subcomponent. It is assigned once, in initialize, and never
+     * reassigned.
+     */
+    private Provider<RightManagementTemplatesPresenter> rightManagementTemplatesPresenterProvider;
+
+    private RightManagementTemplatesFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        RightManagementTemplatesFragment rightManagementTemplatesFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+      // The provider has to be assigned before inject() can run, because
+      // injectRightManagementTemplatesFragment calls get() on it. Without this call in the
+      // constructor, the first injection would throw NullPointerException.
+      initialize(rightManagementTemplatesFragmentParam);
+
+    }
+
+    private void initialize(final RightManagementTemplatesFragment rightManagementTemplatesFragmentParam) {
+      // DoubleCheck memoizes the factory. The presenter is built on the first get(), and every
+      // later get() on this subcomponent returns that same instance, with locking so it is built
+      // once. Each factory create() call builds a new subcomponent, so every injected fragment
+      // still gets its own presenter. Moving this provider onto the app component would make
+      // fragments share one presenter.
+      this.rightManagementTemplatesPresenterProvider = DoubleCheck.provider(RightManagementTemplatesPresenter_Factory.create(appComponentImpl.applicationProvider, appComponentImpl.rightsManagementTemplatesRepoProvider));
+    }
+
+    @Override
+    public void inject(RightManagementTemplatesFragment fragment) {
+      injectRightManagementTemplatesFragment(fragment);
+    }
+
+    private RightManagementTemplatesFragment injectRightManagementTemplatesFragment(
+        RightManagementTemplatesFragment instance) {
+      RightManagementTemplatesFragment_MembersInjector.injectMPresenter(instance, rightManagementTemplatesPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class RequestPermissionsActivitySubcomponentFactory implements RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private RequestPermissionsActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent create(RequestPermissionsActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new RequestPermissionsActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * The activity is injected through RequestPermissionsActivityBase's members injector, shared
+   * with the base subcomponent below.
+   */
+  private static final class RequestPermissionsActivitySubcomponentImpl implements RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final RequestPermissionsActivitySubcomponentImpl requestPermissionsActivitySubcomponentImpl = this;
+
+    private RequestPermissionsActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        RequestPermissionsActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(RequestPermissionsActivity activity) {
+      injectRequestPermissionsActivity(activity);
+    }
+
+    private RequestPermissionsActivity injectRequestPermissionsActivity(
+        RequestPermissionsActivity instance) {
+      // RequestPermissionsActivity goes to the base class's members injector. That only compiles
+      // because it is a subtype of RequestPermissionsActivityBase, so the permission manager is
+      // set through the base type's field.
+      RequestPermissionsActivityBase_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      return instance;
+    }
+  }
+
+  /**
+   * This injects RequestPermissionsActivityBase directly. It takes the same permission manager
+   * binding as RequestPermissionsActivity.
+   */
+  private static final class RequestPermissionsActivityBaseSubcomponentImpl implements RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final RequestPermissionsActivityBaseSubcomponentImpl requestPermissionsActivityBaseSubcomponentImpl = this;
+
+    private RequestPermissionsActivityBaseSubcomponentImpl(AppComponentImpl appComponentImpl,
+        RequestPermissionsActivityBase base) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(RequestPermissionsActivityBase base) {
+      injectRequestPermissionsActivityBase(base);
+    }
+
+    private RequestPermissionsActivityBase injectRequestPermissionsActivityBase(
+        RequestPermissionsActivityBase instance) {
+      // This is the same injection as for RequestPermissionsActivity, so both types get the
+      // permission manager from commonComponent.
+      RequestPermissionsActivityBase_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      return instance;
+    }
+  }
+
+  /**
+   * Builds one short-lived subcomponent per RequestPermissionsActivityBase instance. The factory
+   * itself has no per-instance state, so a single factory can serve every instance.
+   */
+  private static final class RequestPermissionsActivityBaseSubcomponentFactory implements RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private RequestPermissionsActivityBaseSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent create(
+        RequestPermissionsActivityBase instance) {
+      // A null instance fails here with a NullPointerException, before any subcomponent is built.
+      Preconditions.checkNotNull(instance);
+      return new RequestPermissionsActivityBaseSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class RequestImportVCardPermissionsActivitySubcomponentFactory implements RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private RequestImportVCardPermissionsActivitySubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent create(
+        RequestImportVCardPermissionsActivity instance) {
+      // A null activity is rejected before the subcomponent exists, so inject never sees null from
+      // this path.
+      Preconditions.checkNotNull(instance);
+      return new RequestImportVCardPermissionsActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects RequestImportVCardPermissionsActivity. Its only member is declared on
+   * RequestPermissionsActivityBase, which is why the base type's members injector is used below.
+   */
+  private static final class RequestImportVCardPermissionsActivitySubcomponentImpl implements RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent {
+    private final RequestImportVCardPermissionsActivitySubcomponentImpl requestImportVCardPermissionsActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private RequestImportVCardPermissionsActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        RequestImportVCardPermissionsActivity requestImportVCardPermissionsActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    /**
+     * The helper's returned instance is discarded; callers only rely on the side effect of the
+     * fields being set.
+     */
+    @Override
+    public void inject(RequestImportVCardPermissionsActivity instance) {
+      injectRequestImportVCardPermissionsActivity(instance);
+    }
+
+    private RequestImportVCardPermissionsActivity injectRequestImportVCardPermissionsActivity(
+        RequestImportVCardPermissionsActivity instance) {
+      // checkNotNullFromComponent throws if commonComponent hands back null. A missing permission
+      // manager then fails at injection time instead of later inside the activity.
+      RequestPermissionsActivityBase_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      return instance;
+    }
+  }
+
+  private static final class RecipientsListFragmentSubcomponentFactory implements EmailAliasesModule_RecipientsListFragmentInjector.RecipientsListFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private RecipientsListFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailAliasesModule_RecipientsListFragmentInjector.RecipientsListFragmentSubcomponent create(
+        RecipientsListFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new RecipientsListFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects RecipientsListFragment from commonComponent provisions only. Both values are
+   * null-checked as they are fetched.
+   */
+  private static final class RecipientsListFragmentSubcomponentImpl implements EmailAliasesModule_RecipientsListFragmentInjector.RecipientsListFragmentSubcomponent {
+    private final RecipientsListFragmentSubcomponentImpl recipientsListFragmentSubcomponentImpl =
+        this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private RecipientsListFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        RecipientsListFragment recipientsListFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(RecipientsListFragment instance) {
+      injectRecipientsListFragment(instance);
+    }
+
+    /**
+     * Members are set in the order written. If the account manager lookup throws, the certificate
+     * manager has already been assigned and stays set.
+     */
+    private RecipientsListFragment injectRecipientsListFragment(RecipientsListFragment instance) {
+      RecipientsListFragment_MembersInjector.injectCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      RecipientsListFragment_MembersInjector.injectAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class QuickContactActivitySubcomponentFactory implements QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private QuickContactActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent create(
+        QuickContactActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new QuickContactActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class QuickContactActivitySubcomponentImpl implements QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent {
+    private final QuickContactActivitySubcomponentImpl quickContactActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private QuickContactActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        QuickContactActivity quickContactActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(QuickContactActivity instance) {
+      injectQuickContactActivity(instance);
+    }
+
+    /**
+     * Both values come from commonComponent and are null-checked. A null preferences provision
+     * throws after the permission manager is already set.
+     */
+    private QuickContactActivity injectQuickContactActivity(QuickContactActivity instance) {
+      QuickContactActivity_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      QuickContactActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class PolicyServiceSubcomponentFactory implements PolicyServiceModule_ContributePolicyServiceInjector.PolicyServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private PolicyServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public PolicyServiceModule_ContributePolicyServiceInjector.PolicyServiceSubcomponent create(
+        PolicyService instance) {
+      Preconditions.checkNotNull(instance);
+      return new PolicyServiceSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects PolicyService. Unlike most classes here, its value comes from a provider held by
+   * AppComponentImpl rather than from commonComponent.
+   */
+  private static final class PolicyServiceSubcomponentImpl implements PolicyServiceModule_ContributePolicyServiceInjector.PolicyServiceSubcomponent {
+    private final PolicyServiceSubcomponentImpl policyServiceSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private PolicyServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        PolicyService policyServiceParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(PolicyService instance) {
+      injectPolicyService(instance);
+    }
+
+    /**
+     * get() is called on each injection. Whether callers share one controller depends on how that
+     * provider is scoped. The result is not passed through a null check here.
+     */
+    private PolicyService injectPolicyService(PolicyService instance) {
+      PolicyService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class PickRawContactDialogFragmentSubcomponentFactory implements PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector.PickRawContactDialogFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private PickRawContactDialogFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector.PickRawContactDialogFragmentSubcomponent create(
+        PickRawContactDialogFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new PickRawContactDialogFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects PickRawContactDialogFragment with the permission manager only, null-checked at
+   * provision.
+   */
+  private static final class PickRawContactDialogFragmentSubcomponentImpl implements PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector.PickRawContactDialogFragmentSubcomponent {
+    private final PickRawContactDialogFragmentSubcomponentImpl pickRawContactDialogFragmentSubcomponentImpl =
+        this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private PickRawContactDialogFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        PickRawContactDialogFragment pickRawContactDialogFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(PickRawContactDialogFragment instance) {
+      injectPickRawContactDialogFragment(instance);
+    }
+
+    private PickRawContactDialogFragment injectPickRawContactDialogFragment(
+        PickRawContactDialogFragment instance) {
+      PickRawContactDialogFragment_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      return instance;
+    }
+  }
+
+  private static final class PhoneNumberPickerFragmentSubcomponentFactory implements PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector.PhoneNumberPickerFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private PhoneNumberPickerFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector.PhoneNumberPickerFragmentSubcomponent create(
+        PhoneNumberPickerFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new PhoneNumberPickerFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects PhoneNumberPickerFragment, including the member it inherits from
+   * ContactEntryListFragment.
+   */
+  private static final class PhoneNumberPickerFragmentSubcomponentImpl implements PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector.PhoneNumberPickerFragmentSubcomponent {
+    private final PhoneNumberPickerFragmentSubcomponentImpl phoneNumberPickerFragmentSubcomponentImpl =
+        this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private PhoneNumberPickerFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        PhoneNumberPickerFragment phoneNumberPickerFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(PhoneNumberPickerFragment instance) {
+      injectPhoneNumberPickerFragment(instance);
+    }
+
+    /**
+     * Supertype members are injected first, then the subclass's own. Keep this order when adding
+     * members, so the inherited repository is set before anything declared lower in the hierarchy.
+     */
+    private PhoneNumberPickerFragment injectPhoneNumberPickerFragment(
+        PhoneNumberPickerFragment instance) {
+      ContactEntryListFragment_MembersInjector.injectMDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+      PhoneNumberPickerFragment_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      return instance;
+    }
+  }
+
+  private static final class PeopleActivitySubcomponentFactory implements PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private PeopleActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent create(
+        PeopleActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new PeopleActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects PeopleActivity with its account manager and a dispatching injector for the fragments
+   * it hosts.
+   */
+  private static final class PeopleActivitySubcomponentImpl implements PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent {
+    private final PeopleActivitySubcomponentImpl peopleActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private PeopleActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        PeopleActivity peopleActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(PeopleActivity instance) {
+      injectPeopleActivity(instance);
+    }
+
+    /**
+     * The fragment injector comes from AppComponentImpl rather than from this subcomponent.
+     * Fragments injected through it are therefore resolved against the application-wide factory
+     * map, the same one that holds the factories in this file.
+     */
+    private PeopleActivity injectPeopleActivity(PeopleActivity instance) {
+      PeopleActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      PeopleActivity_MembersInjector.injectMFragmentInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  private static final class OutOfOfficeSettingFragmentSubcomponentFactory implements OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector.OutOfOfficeSettingFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private OutOfOfficeSettingFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector.OutOfOfficeSettingFragmentSubcomponent create(
+        OutOfOfficeSettingFragment instance) {
+      Preconditions.checkNotNull(instance);
+      return new OutOfOfficeSettingFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects OutOfOfficeSettingFragment with a presenter built by AppComponentImpl.
+   */
+  private static final class OutOfOfficeSettingFragmentSubcomponentImpl implements OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector.OutOfOfficeSettingFragmentSubcomponent {
+    private final OutOfOfficeSettingFragmentSubcomponentImpl outOfOfficeSettingFragmentSubcomponentImpl =
+        this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private OutOfOfficeSettingFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        OutOfOfficeSettingFragment outOfOfficeSettingFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(OutOfOfficeSettingFragment instance) {
+      injectOutOfOfficeSettingFragment(instance);
+    }
+
+    /**
+     * The presenter is obtained on every injection and is not null-checked here. A recreated
+     * fragment gets whatever outOfOfficeSettingPresenter() returns at that moment.
+     */
+    private OutOfOfficeSettingFragment injectOutOfOfficeSettingFragment(
+        OutOfOfficeSettingFragment instance) {
+      OutOfOfficeSettingFragment_MembersInjector.injectMPresenter(instance, appComponentImpl.outOfOfficeSettingPresenter());
+      return instance;
+    }
+  }
+
+  private static final class OnMyPackageReplacedReceiverSubcomponentFactory implements OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector.OnMyPackageReplacedReceiverSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private OnMyPackageReplacedReceiverSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector.OnMyPackageReplacedReceiverSubcomponent create(
+        OnMyPackageReplacedReceiver instance) {
+      Preconditions.checkNotNull(instance);
+      return new OnMyPackageReplacedReceiverSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  /**
+   * Injects OnMyPackageReplacedReceiver, which takes the most members of any type in this file.
+   */
+  private static final class OnMyPackageReplacedReceiverSubcomponentImpl implements OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector.OnMyPackageReplacedReceiverSubcomponent {
+    private final OnMyPackageReplacedReceiverSubcomponentImpl onMyPackageReplacedReceiverSubcomponentImpl =
+        this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private OnMyPackageReplacedReceiverSubcomponentImpl(AppComponentImpl appComponentImpl,
+        OnMyPackageReplacedReceiver onMyPackageReplacedReceiverParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(OnMyPackageReplacedReceiver instance) {
+      injectOnMyPackageReplacedReceiver(instance);
+    }
+
+    /**
+     * Values come from three sources: commonComponent provisions, which are null-checked, the
+     * shortcutsIdsModule held by AppComponentImpl, and AppComponentImpl's own dMUseCase() and
+     * dCUseCase(). Only the commonComponent values are guarded against null.
+     */
+    private OnMyPackageReplacedReceiver injectOnMyPackageReplacedReceiver(
+        OnMyPackageReplacedReceiver instance) {
+      // Assignment is sequential and not atomic. If any provision throws partway through, the
+      // receiver is left with only the earlier members set.
+      OnMyPackageReplacedReceiver_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      OnMyPackageReplacedReceiver_MembersInjector.injectShortcutsManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.shortcutsManager()));
+      // shortcutsIds is computed from the module instance on each injection rather than fetched
+      // from commonComponent, so it bypasses the null check used for the neighbouring members.
+      OnMyPackageReplacedReceiver_MembersInjector.injectShortcutsIds(instance, ShortcutsIdsModule_ProvideShortcutsIdsFactory.provideShortcutsIds(appComponentImpl.shortcutsIdsModule));
+      OnMyPackageReplacedReceiver_MembersInjector.injectUserSetStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.userSetStore()));
+      // dMUseCase() is built by AppComponentImpl on each call. Any dependencies it needs are
+      // resolved at this point, between the user set store and the accounts repository.
+      OnMyPackageReplacedReceiver_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      OnMyPackageReplacedReceiver_MembersInjector.injectDbAccountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountsRepository()));
+      OnMyPackageReplacedReceiver_MembersInjector.injectDbMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      OnMyPackageReplacedReceiver_MembersInjector.injectDbMessagesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.messagesRepository()));
+      // dCUseCase() is resolved last, after all three repositories have been assigned.
+      OnMyPackageReplacedReceiver_MembersInjector.injectDcUseCase(instance, appComponentImpl.dCUseCase());
+      return instance;
+    }
+  }
+  /**
+   * The fragment passed to the constructor is not stored. Only the parent component is kept, and
+   * injection reads preferences from it on each inject() call.
+   */
+  private static final class NotificationGeneralPreferenceFragmentSubcomponentImpl implements GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment.NotificationGeneralPreferenceFragmentSubcomponent {
+    private final NotificationGeneralPreferenceFragmentSubcomponentImpl notificationGeneralPreferenceFragmentSubcomponentImpl =
+        this;
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * The constructor takes the target fragment as well as the parent component, but it keeps only
+     * the parent.
+     */
+    private NotificationGeneralPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        NotificationGeneralPreferenceFragment notificationGeneralPreferenceFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NotificationGeneralPreferenceFragment notificationGeneralPreferenceFragment) {
+      injectNotificationGeneralPreferenceFragment(notificationGeneralPreferenceFragment);
+    }
+
+    /**
+     * This sets the fragment's preferences field and returns the same instance. inject() ignores
+     * the return value.
+     */
+    private NotificationGeneralPreferenceFragment injectNotificationGeneralPreferenceFragment(
+        NotificationGeneralPreferenceFragment instance) {
+      // checkNotNullFromComponent throws a NullPointerException if commonComponent.preferences()
+      // returns null. A missing binding therefore fails at injection time instead of leaving a
+      // null field in the fragment. The same rule applies to every commonComponent call in this
+      // file.
+      NotificationGeneralPreferenceFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  /**
+   * This factory only carries the parent component. A subcomponent is built per create() call, and
+   * nothing is cached between calls.
+   */
+  private static final class NotificationGeneralPreferenceFragmentSubcomponentFactory implements GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment.NotificationGeneralPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotificationGeneralPreferenceFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment.NotificationGeneralPreferenceFragmentSubcomponent create(
+        NotificationGeneralPreferenceFragment notificationFragment) {
+      // This fails fast with a NullPointerException on a null fragment, before a subcomponent is
+      // built. The same check guards every create() below.
+      Preconditions.checkNotNull(notificationFragment);
+      return new NotificationGeneralPreferenceFragmentSubcomponentImpl(appComponentImpl, notificationFragment);
+    }
+  }
+
+  private static final class NotificationBroadcastServiceSubcomponentImpl implements NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector.NotificationBroadcastServiceSubcomponent {
+    /**
+     * This self-reference is never read within this class.
+     */
+    private final NotificationBroadcastServiceSubcomponentImpl notificationBroadcastServiceSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NotificationBroadcastServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        NotificationBroadcastService notificationBroadcastServiceParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NotificationBroadcastService notificationBroadcastService) {
+      injectNotificationBroadcastService(notificationBroadcastService);
+    }
+
+    private NotificationBroadcastService injectNotificationBroadcastService(
+        NotificationBroadcastService instance) {
+      // The controller comes from a provider held by AppComponentImpl. Whether the same object is
+      // returned each time depends on how that provider was built there, not on this subcomponent.
+      NotificationBroadcastService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class NotificationBroadcastServiceSubcomponentFactory implements NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector.NotificationBroadcastServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotificationBroadcastServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector.NotificationBroadcastServiceSubcomponent create(
+        NotificationBroadcastService servicesInstance) {
+      Preconditions.checkNotNull(servicesInstance);
+      return new NotificationBroadcastServiceSubcomponentImpl(appComponentImpl, servicesInstance);
+    }
+  }
+
+  private static final class NotesSyncAdapterServiceSubcomponentImpl implements SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector.NotesSyncAdapterServiceSubcomponent {
+    private final NotesSyncAdapterServiceSubcomponentImpl notesSyncAdapterServiceSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesSyncAdapterServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        NotesSyncAdapterService notesSyncAdapterServiceParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NotesSyncAdapterService notesSyncAdapterService) {
+      injectNotesSyncAdapterService(notesSyncAdapterService);
+    }
+
+    private NotesSyncAdapterService injectNotesSyncAdapterService(
+        NotesSyncAdapterService instance) {
+      // The field lives in AbstractSyncAdapterService, so its members injector is used here
+      // instead of one named after NotesSyncAdapterService.
+      AbstractSyncAdapterService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class NotesSyncAdapterServiceSubcomponentFactory implements SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector.NotesSyncAdapterServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesSyncAdapterServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector.NotesSyncAdapterServiceSubcomponent create(
+        NotesSyncAdapterService servicesInstance) {
+      Preconditions.checkNotNull(servicesInstance);
+      return new NotesSyncAdapterServiceSubcomponentImpl(appComponentImpl, servicesInstance);
+    }
+  }
+
+  private static final class NotesProviderSubcomponentImpl implements NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent {
+    private final NotesProviderSubcomponentImpl notesProviderSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesProviderSubcomponentImpl(AppComponentImpl appComponentImpl, NotesProvider notesProviderParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NotesProvider notesProvider) {
+      injectNotesProvider(notesProvider);
+    }
+
+    private NotesProvider injectNotesProvider(NotesProvider instance) {
+      // The database helper comes from an AppComponentImpl provider. The notes repository below
+      // comes from commonComponent and is null-checked; the helper is not.
+      NotesProvider_MembersInjector.injectMDbHelper(instance, appComponentImpl.notesDatabaseHelperProvider.get());
+      // If notesRepo() returns null, this throws after mDbHelper has already been set, so the
+      // provider is left partly injected.
+      NotesProvider_MembersInjector.injectMNotesRepo(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.notesRepo()));
+      return instance;
+    }
+  }
+
+  private static final class NotesProviderSubcomponentFactory implements NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesProviderSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent create(
+        NotesProvider providerInstance) {
+      Preconditions.checkNotNull(providerInstance);
+      return new NotesProviderSubcomponentImpl(appComponentImpl, providerInstance);
+    }
+  }
+
+  private static final class NotesListFragmentSubcomponentImpl implements NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent {
+    private final NotesListFragmentSubcomponentImpl notesListFragmentSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesListFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, NotesListFragment fragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NotesListFragment notesListFragment) {
+      injectNotesListFragment(notesListFragment);
+    }
+
+    private NotesListFragment injectNotesListFragment(NotesListFragment instance) {
+      // The three fields are set in order: repository, preferences, account manager. A null from
+      // any commonComponent accessor throws at that point, and the fields after it stay unset.
+      NotesListFragment_MembersInjector.injectMNotesRepo(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.notesRepo()));
+      NotesListFragment_MembersInjector.injectGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      NotesListFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class NotesListFragmentSubcomponentFactory implements NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesListFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent create(
+        NotesListFragment fragmentInstance) {
+      Preconditions.checkNotNull(fragmentInstance);
+      return new NotesListFragmentSubcomponentImpl(appComponentImpl, fragmentInstance);
+    }
+  }
+
+  private static final class NotesListActivitySubcomponentImpl implements NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent {
+    private final NotesListActivitySubcomponentImpl notesListActivitySubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesListActivitySubcomponentImpl(AppComponentImpl appComponentImpl, NotesListActivity notesListActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    /**
+     * No members are set here. inject() leaves the activity as it is, and only the null check in
+     * the factory applies.
+     */
+    @Override
+    public void inject(NotesListActivity notesListActivity) {
+    }
+  }
+
+  private static final class NotesListActivitySubcomponentFactory implements NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NotesListActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent create(
+        NotesListActivity activityInstance) {
+      Preconditions.checkNotNull(activityInstance);
+      return new NotesListActivitySubcomponentImpl(appComponentImpl, activityInstance);
+    }
+  }
+
+  private static final class NfcImportVCardActivitySubcomponentImpl implements NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent {
+    private final NfcImportVCardActivitySubcomponentImpl nfcImportVCardActivitySubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private NfcImportVCardActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        NfcImportVCardActivity nfcImportVCardActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(NfcImportVCardActivity nfcImportVCardActivity) {
+      injectNfcImportVCardActivity(nfcImportVCardActivity);
+    }
+
+    private NfcImportVCardActivity injectNfcImportVCardActivity(NfcImportVCardActivity instance) {
+      // The permission manager comes from commonComponent and is null-checked. The notification
+      // manager on the next line comes from an AppComponentImpl provider without that check.
+      NfcImportVCardActivity_MembersInjector.injectMPermissionManagaer(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      NfcImportVCardActivity_MembersInjector.injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class NfcImportVCardActivitySubcomponentFactory implements NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private NfcImportVCardActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent create(
+        NfcImportVCardActivity activityInstance) {
+      Preconditions.checkNotNull(activityInstance);
+      return new NfcImportVCardActivitySubcomponentImpl(appComponentImpl, activityInstance);
+    }
+  }
+
+  /**
+   * This is the only subcomponent here that keeps state of its own: a presenter provider scoped to
+   * the subcomponent. All the others read every dependency from AppComponentImpl at inject time.
+   */
+  private static final class MyKeystoreFragmentSubcomponentImpl implements KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent {
+    private final MyKeystoreFragmentSubcomponentImpl myKeystoreFragmentSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * This is assigned once in initialize() from the constructor and is read only in
+     * injectMyKeystoreFragment. It must be set before inject() runs, or get() would hit a null
+     * field.
+     */
+    private Provider<KeystoreContract.Presenter> provideMyKeystorePresenterProvider;
+
+    private MyKeystoreFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        KeystorePresenterModule keystorePresenterModuleParam,
+        MyKeystoreFragment myKeystoreFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+      // This has to run before any inject() call, because injectMyKeystoreFragment reads
+      // provideMyKeystorePresenterProvider. The fragment argument is handed on, but the provider
+      // built in initialize() does not use it.
+      initialize(keystorePresenterModuleParam, myKeystoreFragmentParam);
+    }
+
+    private void initialize(final KeystorePresenterModule keystorePresenterModuleParam,
+        final MyKeystoreFragment myKeystoreFragmentParam) {
+      // DoubleCheck wraps the presenter factory so it runs at most once per subcomponent instance.
+      // Every later get() on this subcomponent returns that same presenter. The certificate
+      // manager, application and preferences providers are passed as providers and are not
+      // resolved yet, so nothing is read from them until the first get().
+      this.provideMyKeystorePresenterProvider = DoubleCheck.provider(KeystorePresenterModule_ProvideMyKeystorePresenterFactory.create(keystorePresenterModuleParam, appComponentImpl.certificateManagerProvider, appComponentImpl.applicationProvider, appComponentImpl.preferencesProvider));
+    }
+
+    @Override
+    public void inject(MyKeystoreFragment myKeystoreFragment) {
+      injectMyKeystoreFragment(myKeystoreFragment);
+    }
+
+    private MyKeystoreFragment injectMyKeystoreFragment(MyKeystoreFragment instance) {
+      // Each call returns the presenter cached by the DoubleCheck in initialize(), so injecting a
+      // second fragment through this subcomponent would share one presenter.
+      MyKeystoreFragment_MembersInjector.injectMPresenter(instance, provideMyKeystorePresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class MyKeystoreFragmentSubcomponentFactory implements KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MyKeystoreFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent create(
+        MyKeystoreFragment fragmentInstance) {
+      Preconditions.checkNotNull(fragmentInstance);
+      // A fresh KeystorePresenterModule and subcomponent are built on every create() call. Each
+      // MyKeystoreFragment passed in here therefore gets its own presenter, while repeated
+      // inject() calls through one subcomponent share it.
+      return new MyKeystoreFragmentSubcomponentImpl(appComponentImpl, new KeystorePresenterModule(), fragmentInstance);
+    }
+  }
+
+  private static final class MoveMailboxAdapterSubcomponentImpl implements BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent {
+    private final MoveMailboxAdapterSubcomponentImpl moveMailboxAdapterSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private MoveMailboxAdapterSubcomponentImpl(AppComponentImpl appComponentImpl, MoveMailboxAdapter moveMailboxAdapterParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    /**
+     * No members are set here. inject() leaves the adapter unchanged.
+     */
+    @Override
+    public void inject(MoveMailboxAdapter moveMailboxAdapter) {
+    }
+  }
+
+  private static final class MoveMailboxAdapterSubcomponentFactory implements BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MoveMailboxAdapterSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent create(
+        MoveMailboxAdapter adapterInstance) {
+      Preconditions.checkNotNull(adapterInstance);
+      return new MoveMailboxAdapterSubcomponentImpl(appComponentImpl, adapterInstance);
+    }
+  }
+
+  private static final class MoveFragmentSubcomponentImpl implements MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent {
+    private final MoveFragmentSubcomponentImpl moveFragmentSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private MoveFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, MoveFragment moveFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MoveFragment moveFragment) {
+      injectMoveFragment(moveFragment);
+    }
+
+    private MoveFragment injectMoveFragment(MoveFragment instance) {
+      // The controller is taken from AppComponentImpl's provider. Preferences and the mailboxes
+      // repository come from commonComponent and throw a NullPointerException if that component
+      // returns null.
+      MoveFragment_MembersInjector.injectMController(instance, appComponentImpl.provideControllerProvider.get());
+      MoveFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MoveFragment_MembersInjector.injectMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      return instance;
+    }
+  }
+
+  private static final class MoveFragmentSubcomponentFactory implements MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MoveFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent create(
+        MoveFragment fragmentInstance) {
+      Preconditions.checkNotNull(fragmentInstance);
+      return new MoveFragmentSubcomponentImpl(appComponentImpl, fragmentInstance);
+    }
+  }
+
+  private static final class MonthByWeekFragmentSubcomponentImpl implements MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent {
+    private final MonthByWeekFragmentSubcomponentImpl monthByWeekFragmentSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private MonthByWeekFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, MonthByWeekFragment monthByWeekFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MonthByWeekFragment monthByWeekFragment) {
+      injectMonthByWeekFragment(monthByWeekFragment);
+    }
+
+    private MonthByWeekFragment injectMonthByWeekFragment(MonthByWeekFragment instance) {
+      MonthByWeekFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class MonthByWeekFragmentSubcomponentFactory implements MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MonthByWeekFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent create(
+        MonthByWeekFragment fragmentInstance) {
+      Preconditions.checkNotNull(fragmentInstance);
+      return new MonthByWeekFragmentSubcomponentImpl(appComponentImpl, fragmentInstance);
+    }
+  }
+
+  private static final class MiEasAuthenticatorServiceSubcomponentImpl implements MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent {
+    private final MiEasAuthenticatorServiceSubcomponentImpl miEasAuthenticatorServiceSubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+
+    private MiEasAuthenticatorServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MiEasAuthenticatorService miEasAuthenticatorServiceParam) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MiEasAuthenticatorService miEasAuthenticatorService) {
+      injectMiEasAuthenticatorService(miEasAuthenticatorService);
+    }
+
+    private MiEasAuthenticatorService injectMiEasAuthenticatorService(
+        MiEasAuthenticatorService instance) {
+      // settingsStore() is null-checked the same way as the other commonComponent accessors. A
+      // null store stops injection with a NullPointerException.
+      MiEasAuthenticatorService_MembersInjector.injectMStorage(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.settingsStore()));
+      return instance;
+    }
+  }
+  /**
+   * Builds the subcomponent for MiEasAuthenticatorService. A null service fails here, before any
+   * subcomponent exists. Each create call returns a new subcomponent tied to the same app
+   * component.
+   */
+  private static final class MiEasAuthenticatorServiceSubcomponentFactory implements MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MiEasAuthenticatorServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent create(MiEasAuthenticatorService service) {
+      // Throws NullPointerException on a null service.
+      Preconditions.checkNotNull(service);
+      return new MiEasAuthenticatorServiceSubcomponentImpl(appComponentImpl, service);
+    }
+  }
+
+  private static final class MessageViewFragmentSubcomponentImpl implements MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent {
+    private final MessageViewFragmentSubcomponentImpl messageViewFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageViewFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessageViewFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessageViewFragment fragment) {
+      // Members are assigned onto the fragment passed here, in the order listed in the helper
+      // below.
+      injectMessageViewFragment(fragment);
+    }
+
+    /**
+     * Members declared on MessageViewFragmentBase are set first, then the three that
+     * MessageViewFragment adds. A new base-class member belongs in the first block here and in the
+     * base and file-view injectors below, or the three lists drift apart.
+     */
+    private MessageViewFragment injectMessageViewFragment(MessageViewFragment instance) {
+      // Message fetcher and MIME parser come from app-level providers, and the use case from
+      // dCUseCase(). Everything else in this method comes from commonComponent.
+      MessageViewFragmentBase_MembersInjector.injectMMessageFetcher(instance, appComponentImpl.provideMessageFetcherProvider.get());
+      // checkNotNullFromComponent throws right away if commonComponent hands back null, so the
+      // fragment is never left holding a null collaborator from that source. Values read through
+      // provider get() calls in this method get no such check.
+      MessageViewFragmentBase_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      MessageViewFragmentBase_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessageViewFragmentBase_MembersInjector.injectMProvider(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.connectivityProvider()));
+      MessageViewFragmentBase_MembersInjector.injectMSyncWatcher(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.uiSyncWatcher()));
+      MessageViewFragmentBase_MembersInjector.injectMMimeParser(instance, appComponentImpl.provideMimeParserProvider.get());
+      MessageViewFragmentBase_MembersInjector.injectMClassificationStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      MessageViewFragmentBase_MembersInjector.injectMClassificationFinder(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationFinder()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentFileController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentController()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentSaveController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentSaveController()));
+      MessageViewFragmentBase_MembersInjector.injectMDcUseCase(instance, appComponentImpl.dCUseCase());
+      MessageViewFragment_MembersInjector.injectMResponseDelegate(instance, appComponentImpl.meetingResponseDelegateProvider.get());
+      MessageViewFragment_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      // This is a second dCUseCase() call, separate from the one given to the base-class field
+      // above. The two fields share an object only if dCUseCase() returns the same instance on
+      // each call.
+      MessageViewFragment_MembersInjector.injectDcUseCase(instance, appComponentImpl.dCUseCase());
+      return instance;
+    }
+  }
+
+  private static final class MessageViewFragmentSubcomponentFactory implements MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageViewFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent create(MessageViewFragment fragment) {
+      // A null fragment throws here, so no subcomponent is built for it.
+      Preconditions.checkNotNull(fragment);
+      return new MessageViewFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Injects a MessageViewFragmentBase directly with only the base-class members. It is built by
+   * the factory below.
+   */
+  private static final class MessageViewFragmentBaseSubcomponentImpl implements MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent {
+    private final MessageViewFragmentBaseSubcomponentImpl messageViewFragmentBaseSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageViewFragmentBaseSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessageViewFragmentBase base) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessageViewFragmentBase base) {
+      // Members are assigned onto the instance passed here.
+      injectMessageViewFragmentBase(base);
+    }
+
+    /**
+     * This is the same eleven-member list used for MessageViewFragment and
+     * MessageFileViewFragment. The three copies are meant to stay identical.
+     */
+    private MessageViewFragmentBase injectMessageViewFragmentBase(MessageViewFragmentBase instance) {
+      MessageViewFragmentBase_MembersInjector.injectMMessageFetcher(instance, appComponentImpl.provideMessageFetcherProvider.get());
+      MessageViewFragmentBase_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      MessageViewFragmentBase_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessageViewFragmentBase_MembersInjector.injectMProvider(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.connectivityProvider()));
+      MessageViewFragmentBase_MembersInjector.injectMSyncWatcher(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.uiSyncWatcher()));
+      MessageViewFragmentBase_MembersInjector.injectMMimeParser(instance, appComponentImpl.provideMimeParserProvider.get());
+      MessageViewFragmentBase_MembersInjector.injectMClassificationStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      MessageViewFragmentBase_MembersInjector.injectMClassificationFinder(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationFinder()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentFileController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentController()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentSaveController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentSaveController()));
+      MessageViewFragmentBase_MembersInjector.injectMDcUseCase(instance, appComponentImpl.dCUseCase());
+      return instance;
+    }
+  }
+
+  private static final class MessageViewFragmentBaseSubcomponentFactory implements MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageViewFragmentBaseSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent create(MessageViewFragmentBase base) {
+      // A null base fragment throws here, before construction.
+      Preconditions.checkNotNull(base);
+      return new MessageViewFragmentBaseSubcomponentImpl(appComponentImpl, base);
+    }
+  }
+
+  /**
+   * Injects MessagePagerFragment with preferences, two repositories and the controller.
+   */
+  private static final class MessagePagerFragmentSubcomponentImpl implements MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent {
+    private final MessagePagerFragmentSubcomponentImpl messagePagerFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessagePagerFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessagePagerFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessagePagerFragment fragment) {
+      // Members are assigned onto the instance passed here.
+      injectMessagePagerFragment(fragment);
+    }
+
+    private MessagePagerFragment injectMessagePagerFragment(MessagePagerFragment instance) {
+      // Preferences and both repositories come from commonComponent and are null-checked. The
+      // controller comes from the app component's provider, which has no such check here.
+      MessagePagerFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessagePagerFragment_MembersInjector.injectMDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+      MessagePagerFragment_MembersInjector.injectMMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      MessagePagerFragment_MembersInjector.injectMController(instance, appComponentImpl.provideControllerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class MessagePagerFragmentSubcomponentFactory implements MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessagePagerFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent create(MessagePagerFragment fragment) {
+      // A null pager fragment throws here, before construction.
+      Preconditions.checkNotNull(fragment);
+      return new MessagePagerFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Injects MessageListFragment with six members drawn from app-level providers and
+   * commonComponent.
+   */
+  private static final class MessageListFragmentSubcomponentImpl implements MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent {
+    private final MessageListFragmentSubcomponentImpl messageListFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageListFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessageListFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessageListFragment fragment) {
+      // Members are assigned onto the instance passed here.
+      injectMessageListFragment(fragment);
+    }
+
+    private MessageListFragment injectMessageListFragment(MessageListFragment instance) {
+      // Notification controller, snack bar manager and controller come from app-level providers.
+      // The three preference and repository members that follow come from commonComponent and are
+      // null-checked.
+      MessageListFragment_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      MessageListFragment_MembersInjector.injectMSnackBarManager(instance, appComponentImpl.provideSnackBarManagerProvider.get());
+      MessageListFragment_MembersInjector.injectMController(instance, appComponentImpl.provideControllerProvider.get());
+      MessageListFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessageListFragment_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      MessageListFragment_MembersInjector.injectMDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+      return instance;
+    }
+  }
+
+  private static final class MessageListFragmentSubcomponentFactory implements MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageListFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent create(MessageListFragment fragment) {
+      // A null list fragment throws here, before construction.
+      Preconditions.checkNotNull(fragment);
+      return new MessageListFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Injects MessageFileViewFragment with the base-class members only.
+   */
+  private static final class MessageFileViewFragmentSubcomponentImpl implements MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent {
+    private final MessageFileViewFragmentSubcomponentImpl messageFileViewFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageFileViewFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessageFileViewFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessageFileViewFragment fragment) {
+      // Members are assigned onto the instance passed here.
+      injectMessageFileViewFragment(fragment);
+    }
+
+    /**
+     * Only MessageViewFragmentBase_MembersInjector is called for this fragment. A field declared
+     * only on MessageFileViewFragment would stay unset unless a call is added here.
+     */
+    private MessageFileViewFragment injectMessageFileViewFragment(MessageFileViewFragment instance) {
+      MessageViewFragmentBase_MembersInjector.injectMMessageFetcher(instance, appComponentImpl.provideMessageFetcherProvider.get());
+      MessageViewFragmentBase_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      MessageViewFragmentBase_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessageViewFragmentBase_MembersInjector.injectMProvider(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.connectivityProvider()));
+      MessageViewFragmentBase_MembersInjector.injectMSyncWatcher(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.uiSyncWatcher()));
+      MessageViewFragmentBase_MembersInjector.injectMMimeParser(instance, appComponentImpl.provideMimeParserProvider.get());
+      MessageViewFragmentBase_MembersInjector.injectMClassificationStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      MessageViewFragmentBase_MembersInjector.injectMClassificationFinder(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationFinder()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentFileController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentController()));
+      MessageViewFragmentBase_MembersInjector.injectMAttachmentSaveController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentSaveController()));
+      MessageViewFragmentBase_MembersInjector.injectMDcUseCase(instance, appComponentImpl.dCUseCase());
+      return instance;
+    }
+  }
+
+  private static final class MessageFileViewFragmentSubcomponentFactory implements MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageFileViewFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent create(MessageFileViewFragment fragment) {
+      // A null file-view fragment throws here, before construction.
+      Preconditions.checkNotNull(fragment);
+      return new MessageFileViewFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Injects MessageCompose with fourteen members, two of which are the same mailboxes repository
+   * source.
+   */
+  private static final class MessageComposeSubcomponentImpl implements MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent {
+    private final MessageComposeSubcomponentImpl messageComposeSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageComposeSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MessageCompose compose) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MessageCompose compose) {
+      // Members are assigned onto the instance passed here.
+      injectMessageCompose(compose);
+    }
+
+    private MessageCompose injectMessageCompose(MessageCompose instance) {
+      // mPreferences is filled from accountPreferences(), while the general preferences go to
+      // mGeneralPreferences below. Swapping the two sources would hand account settings to code
+      // expecting general ones.
+      MessageCompose_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      MessageCompose_MembersInjector.injectMController(instance, appComponentImpl.provideControllerProvider.get());
+      MessageCompose_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      MessageCompose_MembersInjector.injectMCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      // The S/MIME key-chain checker comes from an app-level provider rather than commonComponent,
+      // so it gets no null check here.
+      MessageCompose_MembersInjector.injectMSmimeKeyChainChecker(instance, appComponentImpl.smimeKeyChainCheckerProvider.get());
+      MessageCompose_MembersInjector.injectMClassificationStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      MessageCompose_MembersInjector.injectMClassificationFinder(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationFinder()));
+      MessageCompose_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      MessageCompose_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      MessageCompose_MembersInjector.injectDbMessagesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.messagesRepository()));
+      // This is the first of two fields filled from mailboxesRepository(). The other is set a few
+      // lines below.
+      MessageCompose_MembersInjector.injectDbMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      MessageCompose_MembersInjector.injectMAccountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountsRepository()));
+      // mailboxesRepository() is read a second time here for a second field. Both fields hold the
+      // same object only when commonComponent returns a shared instance.
+      MessageCompose_MembersInjector.injectMDbMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      MessageCompose_MembersInjector.injectMAttachmentFileController(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.attachmentController()));
+      return instance;
+    }
+  }
+
+  private static final class MessageComposeSubcomponentFactory implements MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MessageComposeSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent create(MessageCompose compose) {
+      // A null compose instance throws here, before construction.
+      Preconditions.checkNotNull(compose);
+      return new MessageComposeSubcomponentImpl(appComponentImpl, compose);
+    }
+  }
+
+  /**
+   * Injects MainPreferenceFragment with preferences and the local broadcast helper.
+   */
+  private static final class MainPreferenceFragmentSubcomponentImpl implements MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent {
+    private final MainPreferenceFragmentSubcomponentImpl mainPreferenceFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MainPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MainPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(MainPreferenceFragment fragment) {
+      // Members are assigned onto the instance passed here.
+      injectMainPreferenceFragment(fragment);
+    }
+
+    private MainPreferenceFragment injectMainPreferenceFragment(MainPreferenceFragment instance) {
+      // Preferences come from commonComponent and are null-checked. The broadcast helper on the
+      // next line is not.
+      MainPreferenceFragment_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      // localBroadcasts() comes from the app component itself rather than commonComponent, so it
+      // gets no null check here.
+      MainPreferenceFragment_MembersInjector.injectLocalBroadcasts(instance, appComponentImpl.localBroadcasts());
+      return instance;
+    }
+  }
+
+  private static final class MainPreferenceFragmentSubcomponentFactory implements MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MainPreferenceFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent create(MainPreferenceFragment fragment) {
+      // A null preference fragment throws here, before construction.
+      Preconditions.checkNotNull(fragment);
+      return new MainPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Builds one subcomponent per service instance. The factory itself keeps only the shared app
+   * component, so it can be reused for any number of services.
+   */
+  private static final class MailUpdatesServiceSubcomponentFactory
+      implements MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MailUpdatesServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent create(
+        MailUpdatesService service) {
+      // Rejects a null target with a NullPointerException before any subcomponent is built, so a
+      // null never reaches inject.
+      Preconditions.checkNotNull(service);
+      return new MailUpdatesServiceSubcomponentImpl(appComponentImpl, service);
+    }
+  }
+
+  private static final class MailUpdatesServiceSubcomponentImpl
+      implements MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent {
+    private final MailUpdatesServiceSubcomponentImpl mailUpdatesServiceSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * The factory null-checks the service, but it is not kept. inject works on whichever instance
+     * it is handed, and all dependencies are read from appComponentImpl at injection time, not at
+     * creation.
+     */
+    private MailUpdatesServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MailUpdatesService service) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MailUpdatesService service) {
+      // The helper returns the instance it filled in, but that return value is dropped here.
+      // Callers rely only on the fields set on the object they passed.
+      injectMailUpdatesService(service);
+    }
+
+    /**
+     * Members are set one after another in this order and nothing is rolled back. If a provider
+     * call throws part-way, the fields set before it stay set and the later ones keep their
+     * defaults.
+     */
+    private MailUpdatesService injectMailUpdatesService(MailUpdatesService instance) {
+      // dMUseCase() and dMSyncTrigger() come from AppComponentImpl itself. They are passed
+      // straight through, without the null check applied to commonComponent values.
+      MailUpdatesService_MembersInjector
+          .injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      // Values from commonComponent go through checkNotNullFromComponent. A null from that
+      // component throws a NullPointerException here, instead of leaving a null field for the
+      // service to hit later.
+      MailUpdatesService_MembersInjector
+          .injectDispatcher(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.ioDispatcher()));
+      MailUpdatesService_MembersInjector
+          .injectDmSyncTrigger(instance, appComponentImpl.dMSyncTrigger());
+      MailUpdatesService_MembersInjector
+          .injectConnectivityProvider(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.connectivityProvider()));
+      // No value is cached at this call site. Every injection calls the module factory again with
+      // the shared ewsModule, so that module decides whether services share one connections pile.
+      MailUpdatesService_MembersInjector
+          .injectConnections(instance, EwsModule_ConnectionsPileFactory.connectionsPile(
+              appComponentImpl.ewsModule));
+      return instance;
+    }
+  }
+
+  /**
+   * Same pattern as the service factory: one subcomponent per fragment instance, with a null
+   * fragment rejected before construction.
+   */
+  private static final class MailboxFragmentSubcomponentFactory
+      implements BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MailboxFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent create(
+        MailboxFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new MailboxFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class MailboxFragmentSubcomponentImpl
+      implements BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent {
+    private final MailboxFragmentSubcomponentImpl mailboxFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * The fragment argument is not stored. Dependencies are looked up again each time inject runs,
+     * so injecting the same fragment twice overwrites its fields with fresh lookups.
+     */
+    private MailboxFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MailboxFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MailboxFragment fragment) {
+      injectMailboxFragment(fragment);
+    }
+
+    /**
+     * Both members come from commonComponent and are null-checked. If mailboxesRepository()
+     * returns null, mPreferences has already been set when the exception is thrown.
+     */
+    private MailboxFragment injectMailboxFragment(MailboxFragment instance) {
+      // preferences() is the same commonComponent method used by the general, mail-general and
+      // account mail fragments and by the directory provider. All of them see whatever that method
+      // returns.
+      MailboxFragment_MembersInjector
+          .injectMPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.preferences()));
+      MailboxFragment_MembersInjector
+          .injectMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.mailboxesRepository()));
+      return instance;
+    }
+  }
+
+  private static final class MainAccountMailPreferenceFragmentSubcomponentFactory
+      implements AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    /**
+     * Keeps the shared app component so every account mail fragment it serves draws from the same
+     * bindings.
+     */
+    private MainAccountMailPreferenceFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent create(
+        MainAccountMailPreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new MainAccountMailPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Holds no per-fragment state beyond the app component. All five injected values are looked up
+   * when inject runs.
+   */
+  private static final class MainAccountMailPreferenceFragmentSubcomponentImpl
+      implements AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent {
+    private final MainAccountMailPreferenceFragmentSubcomponentImpl mainAccountMailPreferenceFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MainAccountMailPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MainAccountMailPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MainAccountMailPreferenceFragment fragment) {
+      injectMainAccountMailPreferenceFragment(fragment);
+    }
+
+    private MainAccountMailPreferenceFragment injectMainAccountMailPreferenceFragment(
+        MainAccountMailPreferenceFragment instance) {
+      // Injection goes through the base account mail fragment's members injector. All five members
+      // must be provided, and a failure in any one stops injection with the earlier ones already
+      // set.
+      BaseAccountMailPreferenceFragment_MembersInjector
+          .injectMPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.preferences()));
+      BaseAccountMailPreferenceFragment_MembersInjector
+          .injectMUserSetStore(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.userSetStore()));
+      BaseAccountMailPreferenceFragment_MembersInjector
+          .injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.accountManager()));
+      // These two are the same AppComponentImpl methods the mail sync service uses. The settings
+      // screen and the service therefore read from one source.
+      BaseAccountMailPreferenceFragment_MembersInjector
+          .injectMDMUseCase(instance, appComponentImpl.dMUseCase());
+      BaseAccountMailPreferenceFragment_MembersInjector
+          .injectMDMSyncTrigger(instance, appComponentImpl.dMSyncTrigger());
+      return instance;
+    }
+  }
+
+  private static final class MainAccountNotificationsPreferenceFragmentSubcomponentFactory
+      implements AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MainAccountNotificationsPreferenceFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent create(
+        MainAccountNotificationsPreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new MainAccountNotificationsPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Injects a single member. If accountPreferences() returns null, the fragment is left with no
+   * fields set.
+   */
+  private static final class MainAccountNotificationsPreferenceFragmentSubcomponentImpl
+      implements AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent {
+    private final MainAccountNotificationsPreferenceFragmentSubcomponentImpl mainAccountNotificationsPreferenceFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MainAccountNotificationsPreferenceFragmentSubcomponentImpl(
+        AppComponentImpl appComponentImpl, MainAccountNotificationsPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MainAccountNotificationsPreferenceFragment fragment) {
+      injectMainAccountNotificationsPreferenceFragment(fragment);
+    }
+
+    private MainAccountNotificationsPreferenceFragment injectMainAccountNotificationsPreferenceFragment(
+        MainAccountNotificationsPreferenceFragment instance) {
+      // This fragment gets accountPreferences(), not the preferences() used by the other
+      // preference fragments. The two are separate component methods and are not interchangeable
+      // here.
+      BaseAccountNotificationsPreferenceFragment_MembersInjector
+          .injectPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.accountPreferences()));
+      return instance;
+    }
+  }
+
+  private static final class MailGeneralPreferenceFragmentSubcomponentFactory
+      implements GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MailGeneralPreferenceFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent create(
+        MailGeneralPreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new MailGeneralPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class MailGeneralPreferenceFragmentSubcomponentImpl
+      implements GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent {
+    private final MailGeneralPreferenceFragmentSubcomponentImpl mailGeneralPreferenceFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private MailGeneralPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MailGeneralPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(MailGeneralPreferenceFragment fragment) {
+      injectMailGeneralPreferenceFragment(fragment);
+    }
+
+    private MailGeneralPreferenceFragment injectMailGeneralPreferenceFragment(
+        MailGeneralPreferenceFragment instance) {
+      MailGeneralPreferenceFragment_MembersInjector
+          .injectMPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class GeneralPreferencesFragmentSubcomponentFactory
+      implements GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private GeneralPreferencesFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent create(
+        GeneralPreferencesFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new GeneralPreferencesFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Two members are injected in sequence, preferences first and then the shortcut manager.
+   */
+  private static final class GeneralPreferencesFragmentSubcomponentImpl
+      implements GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent {
+    private final GeneralPreferencesFragmentSubcomponentImpl generalPreferencesFragmentSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private GeneralPreferencesFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        GeneralPreferencesFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(GeneralPreferencesFragment fragment) {
+      injectGeneralPreferencesFragment(fragment);
+    }
+
+    private GeneralPreferencesFragment injectGeneralPreferencesFragment(
+        GeneralPreferencesFragment instance) {
+      // A null from shortcutsManager() stops injection after mPreferences has already been set on
+      // the fragment.
+      GeneralPreferencesFragment_MembersInjector
+          .injectMPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.preferences()));
+      GeneralPreferencesFragment_MembersInjector
+          .injectMShortcutManager(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.shortcutsManager()));
+      return instance;
+    }
+  }
+
+  private static final class ImportVCardActivitySubcomponentFactory
+      implements ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ImportVCardActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent create(
+        ImportVCardActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new ImportVCardActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  /**
+   * Serves one import activity per instance. The permission source is commonComponent and the
+   * notification source is the app component's own provider.
+   */
+  private static final class ImportVCardActivitySubcomponentImpl
+      implements ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent {
+    private final ImportVCardActivitySubcomponentImpl importVCardActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private ImportVCardActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ImportVCardActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ImportVCardActivity activity) {
+      injectImportVCardActivity(activity);
+    }
+
+    /**
+     * Permission and notification members are set before the activity uses them. A null from
+     * permissionManager() throws before the notification provider is consulted.
+     */
+    private ImportVCardActivity injectImportVCardActivity(ImportVCardActivity instance) {
+      ImportVCardActivity_MembersInjector
+          .injectMPermissionsManager(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.permissionManager()));
+      // The notification manager is fetched from the provider on every injection. Whether two
+      // activities get the same object depends on how that provider is scoped, not on this code.
+      ImportVCardActivity_MembersInjector
+          .injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class ExportVCardActivitySubcomponentFactory
+      implements ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ExportVCardActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent create(
+        ExportVCardActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new ExportVCardActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class ExportVCardActivitySubcomponentImpl
+      implements ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent {
+    private final ExportVCardActivitySubcomponentImpl exportVCardActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private ExportVCardActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ExportVCardActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ExportVCardActivity activity) {
+      injectExportVCardActivity(activity);
+    }
+
+    /**
+     * The permission manager is checked first. If it is null, the notification provider is never
+     * called for this activity.
+     */
+    private ExportVCardActivity injectExportVCardActivity(ExportVCardActivity instance) {
+      ExportVCardActivity_MembersInjector
+          .injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.permissionManager()));
+      // Uses the same permissionManager() source and notification provider as the import activity.
+      // A change to either binding affects both vCard activities.
+      ExportVCardActivity_MembersInjector
+          .injectMNotificationManager(instance, appComponentImpl.notificationContactManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class FullScreenWebActivitySubcomponentFactory
+      implements FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private FullScreenWebActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent create(
+        FullScreenWebActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new FullScreenWebActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class FullScreenWebActivitySubcomponentImpl
+      implements FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent {
+    private final FullScreenWebActivitySubcomponentImpl fullScreenWebActivitySubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private FullScreenWebActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        FullScreenWebActivity activity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(FullScreenWebActivity activity) {
+      injectFullScreenWebActivity(activity);
+    }
+
+    /**
+     * Only the account manager is injected, and it is null-checked like every other
+     * commonComponent value.
+     */
+    private FullScreenWebActivity injectFullScreenWebActivity(FullScreenWebActivity instance) {
+      FullScreenWebActivity_MembersInjector
+          .injectAccountManager(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  /**
+   * Each create call returns a new subcomponent and nothing is cached between calls. The only
+   * state it carries over is the parent component reference.
+   */
+  private static final class ExchangeExternalDirectoryProviderSubcomponentFactory implements ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ExchangeExternalDirectoryProviderSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent create(ExchangeExternalDirectoryProvider exchangeExternalDirectoryProvider) {
+      // A null target fails here with a NullPointerException before any subcomponent is built. The
+      // error therefore surfaces at create time rather than later, when inject is called.
+      Preconditions.checkNotNull(exchangeExternalDirectoryProvider);
+      return new ExchangeExternalDirectoryProviderSubcomponentImpl(appComponentImpl, exchangeExternalDirectoryProvider);
+    }
+  }
+
+  private static final class ExchangeExternalDirectoryProviderSubcomponentImpl
+      implements ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent {
+    private final ExchangeExternalDirectoryProviderSubcomponentImpl exchangeExternalDirectoryProviderSubcomponentImpl = this;
+
+    private final AppComponentImpl appComponentImpl;
+
+    private ExchangeExternalDirectoryProviderSubcomponentImpl(AppComponentImpl appComponentImpl,
+        ExchangeExternalDirectoryProvider provider) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ExchangeExternalDirectoryProvider provider) {
+      injectExchangeExternalDirectoryProvider(provider);
+    }
+
+    /**
+     * The provider gets the same preferences() value as the mail fragments. A null there throws
+     * during injection rather than on the provider's first query.
+     */
+    private ExchangeExternalDirectoryProvider injectExchangeExternalDirectoryProvider(
+        ExchangeExternalDirectoryProvider instance) {
+      ExchangeExternalDirectoryProvider_MembersInjector
+          .injectMPreferences(instance, Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class ExchangeDirectoryProviderSubcomponentFactory implements ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ExchangeDirectoryProviderSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent create(ExchangeDirectoryProvider exchangeDirectoryProvider) {
+      Preconditions.checkNotNull(exchangeDirectoryProvider);
+      return new ExchangeDirectoryProviderSubcomponentImpl(appComponentImpl, exchangeDirectoryProvider);
+    }
+  }
+
+  private static final class ExchangeDirectoryProviderSubcomponentImpl implements ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent {
+    
+    private final ExchangeDirectoryProviderSubcomponentImpl exchangeDirectoryProviderSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    /**
+     * Only the parent component is kept. The target passed in is not stored, so this subcomponent
+     * holds no reference to the object it will inject, and inject must be handed the instance
+     * again.
+     */
+    private ExchangeDirectoryProviderSubcomponentImpl(AppComponentImpl appComponentImpl, ExchangeDirectoryProvider exchangeDirectoryProvider) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private ExchangeDirectoryProvider injectExchangeDirectoryProvider(ExchangeDirectoryProvider instance) {
+      // checkNotNullFromComponent throws a NullPointerException when commonComponent.preferences()
+      // returns null. A missing binding in the common component therefore fails here, at injection
+      // time, instead of leaving a null field on the provider to fail later.
+      ExchangeDirectoryProvider_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+
+    @Override
+    public void inject(ExchangeDirectoryProvider exchangeDirectoryProvider) {
+      injectExchangeDirectoryProvider(exchangeDirectoryProvider);
+    }
+  }
+
+  private static final class EventInfoFragmentSubcomponentFactory implements EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EventInfoFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent create(EventInfoFragment eventInfoFragment) {
+      Preconditions.checkNotNull(eventInfoFragment);
+      return new EventInfoFragmentSubcomponentImpl(appComponentImpl, eventInfoFragment);
+    }
+  }
+
+  private static final class EventInfoFragmentSubcomponentImpl implements EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent {
+    
+    private final EventInfoFragmentSubcomponentImpl eventInfoFragmentSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EventInfoFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, EventInfoFragment eventInfoFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    /**
+     * Fields are set one at a time in the order below. If any getter throws partway, the fields
+     * set before it stay set and the fragment is left partly injected. The same instance that came
+     * in is returned, so callers can chain on it.
+     */
+    private EventInfoFragment injectEventInfoFragment(EventInfoFragment instance) {
+      EventInfoFragment_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      EventInfoFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      EventInfoFragment_MembersInjector.injectMProvider(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.connectivityProvider()));
+      EventInfoFragment_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.analytics()));
+      EventInfoFragment_MembersInjector.injectDbAccountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountsRepository()));
+      // This value comes from a Provider field on the parent rather than from commonComponent, and
+      // it is not null-checked. Each injection calls get() again, so whether two fragments share
+      // one delegate depends on how that provider is bound, not on anything here.
+      EventInfoFragment_MembersInjector.injectMResponseDelegate(instance, appComponentImpl.meetingResponseDelegateProvider.get());
+      EventInfoFragment_MembersInjector.injectMStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      // dMUseCase() is called on every injection and its result is not cached in this
+      // subcomponent. EventInfoActivity also calls it, so the fragment and the activity each
+      // receive whatever that method returns at the time of their own injection.
+      EventInfoFragment_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      return instance;
+    }
+
+    @Override
+    public void inject(EventInfoFragment eventInfoFragment) {
+      injectEventInfoFragment(eventInfoFragment);
+    }
+  }
+
+  private static final class EventInfoActivitySubcomponentFactory implements EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EventInfoActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent create(EventInfoActivity eventInfoActivity) {
+      Preconditions.checkNotNull(eventInfoActivity);
+      return new EventInfoActivitySubcomponentImpl(appComponentImpl, eventInfoActivity);
+    }
+  }
+
+  private static final class EventInfoActivitySubcomponentImpl implements EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent {
+    
+    private final EventInfoActivitySubcomponentImpl eventInfoActivitySubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EventInfoActivitySubcomponentImpl(AppComponentImpl appComponentImpl, EventInfoActivity eventInfoActivity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EventInfoActivity injectEventInfoActivity(EventInfoActivity instance) {
+      EventInfoActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      // The snackbar manager comes from a Provider on the parent and is fetched anew on every
+      // injection. Whether activities share one manager is decided by that provider's binding.
+      EventInfoActivity_MembersInjector.injectMSnackBarManager(instance, appComponentImpl.provideSnackBarManagerProvider.get());
+      EventInfoActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      // dCUseCase() and dMUseCase() are both called fresh for each activity and neither result is
+      // null-checked. If either returns null, the field is simply set to null.
+      EventInfoActivity_MembersInjector.injectMDCUseCase(instance, appComponentImpl.dCUseCase());
+      EventInfoActivity_MembersInjector.injectMDMUseCase(instance, appComponentImpl.dMUseCase());
+      return instance;
+    }
+
+    @Override
+    public void inject(EventInfoActivity eventInfoActivity) {
+      injectEventInfoActivity(eventInfoActivity);
+    }
+  }
+
+  private static final class EnterPasswordFragmentSubcomponentFactory implements EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EnterPasswordFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent create(EnterPasswordFragment enterPasswordFragment) {
+      Preconditions.checkNotNull(enterPasswordFragment);
+      return new EnterPasswordFragmentSubcomponentImpl(appComponentImpl, enterPasswordFragment);
+    }
+  }
+
+  private static final class EnterPasswordFragmentSubcomponentImpl implements EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent {
+    
+    private final EnterPasswordFragmentSubcomponentImpl enterPasswordFragmentSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EnterPasswordFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, EnterPasswordFragment enterPasswordFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EnterPasswordFragment injectEnterPasswordFragment(EnterPasswordFragment instance) {
+      // notificationControllerProvider is also read by the EmailSyncAdapterService, EmailProvider
+      // and EmailBroadcastProcessorJobService subcomponents. A change to its binding affects all
+      // four of these targets at once.
+      EnterPasswordFragment_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      // accountPreferences() and preferences() are separate bindings on the common component. Each
+      // one is checked for null on its own, so either can fail independently of the other.
+      EnterPasswordFragment_MembersInjector.injectMAccountPreference(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      EnterPasswordFragment_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+
+    @Override
+    public void inject(EnterPasswordFragment enterPasswordFragment) {
+      injectEnterPasswordFragment(enterPasswordFragment);
+    }
+  }
+
+  private static final class EmailSyncAdapterServiceSubcomponentFactory implements SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EmailSyncAdapterServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent create(EmailSyncAdapterService emailSyncAdapterService) {
+      Preconditions.checkNotNull(emailSyncAdapterService);
+      return new EmailSyncAdapterServiceSubcomponentImpl(appComponentImpl, emailSyncAdapterService);
+    }
+  }
+
+  private static final class EmailSyncAdapterServiceSubcomponentImpl implements SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent {
+    
+    private final EmailSyncAdapterServiceSubcomponentImpl emailSyncAdapterServiceSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailSyncAdapterServiceSubcomponentImpl(AppComponentImpl appComponentImpl, EmailSyncAdapterService emailSyncAdapterService) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EmailSyncAdapterService injectEmailSyncAdapterService(EmailSyncAdapterService instance) {
+      // The field is set through the members injector of AbstractSyncAdapterService. Only what
+      // that injector covers is filled in, and nothing declared on EmailSyncAdapterService itself
+      // is injected here.
+      AbstractSyncAdapterService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(EmailSyncAdapterService emailSyncAdapterService) {
+      injectEmailSyncAdapterService(emailSyncAdapterService);
+    }
+  }
+
+  private static final class EmailProviderSubcomponentFactory implements EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EmailProviderSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent create(EmailProvider emailProvider) {
+      Preconditions.checkNotNull(emailProvider);
+      return new EmailProviderSubcomponentImpl(appComponentImpl, emailProvider);
+    }
+  }
+
+  private static final class EmailProviderSubcomponentImpl implements EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent {
+    
+    private final EmailProviderSubcomponentImpl emailProviderSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailProviderSubcomponentImpl(AppComponentImpl appComponentImpl, EmailProvider emailProvider) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EmailProvider injectEmailProvider(EmailProvider instance) {
+      EmailProvider_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      // dMSyncTrigger() is called directly on the parent and, unlike the preferences below, is not
+      // passed through checkNotNullFromComponent, so a null result is injected as is.
+      EmailProvider_MembersInjector.injectMDMSyncTrigger(instance, appComponentImpl.dMSyncTrigger());
+      EmailProvider_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+
+    @Override
+    public void inject(EmailProvider emailProvider) {
+      injectEmailProvider(emailProvider);
+    }
+  }
+
+  private static final class EmailClassificationActivitySubcomponentFactory implements EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EmailClassificationActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent create(EmailClassificationActivity emailClassificationActivity) {
+      Preconditions.checkNotNull(emailClassificationActivity);
+      return new EmailClassificationActivitySubcomponentImpl(appComponentImpl, emailClassificationActivity);
+    }
+  }
+
+  private static final class EmailClassificationActivitySubcomponentImpl implements EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent {
+    
+    private final EmailClassificationActivitySubcomponentImpl emailClassificationActivitySubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailClassificationActivitySubcomponentImpl(AppComponentImpl appComponentImpl, EmailClassificationActivity emailClassificationActivity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EmailClassificationActivity injectEmailClassificationActivity(EmailClassificationActivity instance) {
+      // The presenter comes from a method call on the parent on every injection, not from a
+      // Provider field. Each activity gets whatever that method returns at the moment it is
+      // injected.
+      EmailClassificationActivity_MembersInjector.injectMPresenter(instance, appComponentImpl.emailClassificationMarkersPresenter());
+      return instance;
+    }
+
+    @Override
+    public void inject(EmailClassificationActivity emailClassificationActivity) {
+      injectEmailClassificationActivity(emailClassificationActivity);
+    }
+  }
+
+  private static final class EmailBroadcastProcessorJobServiceSubcomponentFactory implements EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EmailBroadcastProcessorJobServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent create(EmailBroadcastProcessorJobService emailBroadcastProcessorJobService) {
+      Preconditions.checkNotNull(emailBroadcastProcessorJobService);
+      return new EmailBroadcastProcessorJobServiceSubcomponentImpl(appComponentImpl, emailBroadcastProcessorJobService);
+    }
+  }
+
+  private static final class EmailBroadcastProcessorJobServiceSubcomponentImpl implements EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent {
+    
+    private final EmailBroadcastProcessorJobServiceSubcomponentImpl emailBroadcastProcessorJobServiceSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailBroadcastProcessorJobServiceSubcomponentImpl(AppComponentImpl appComponentImpl, EmailBroadcastProcessorJobService emailBroadcastProcessorJobService) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EmailBroadcastProcessorJobService injectEmailBroadcastProcessorJobService(EmailBroadcastProcessorJobService instance) {
+      // The reconciler and the notification controller are both taken from Provider fields on the
+      // parent. Neither is null-checked, and each is fetched again for every service instance.
+      EmailBroadcastProcessorJobService_MembersInjector.injectMAccountReconciler(instance, appComponentImpl.accountReconcilerProvider.get());
+      EmailBroadcastProcessorJobService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(EmailBroadcastProcessorJobService emailBroadcastProcessorJobService) {
+      injectEmailBroadcastProcessorJobService(emailBroadcastProcessorJobService);
+    }
+  }
+
+  private static final class EmailAlasesSettingFragmentSubcomponentFactory implements EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private EmailAlasesSettingFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent create(EmailAlasesSettingFragment emailAlasesSettingFragment) {
+      Preconditions.checkNotNull(emailAlasesSettingFragment);
+      return new EmailAlasesSettingFragmentSubcomponentImpl(appComponentImpl, emailAlasesSettingFragment);
+    }
+  }
+
+  private static final class EmailAlasesSettingFragmentSubcomponentImpl implements EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent {
+    
+    private final EmailAlasesSettingFragmentSubcomponentImpl emailAlasesSettingFragmentSubcomponentImpl = this;
+  
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailAlasesSettingFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, EmailAlasesSettingFragment emailAlasesSettingFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    private EmailAlasesSettingFragment injectEmailAlasesSettingFragment(EmailAlasesSettingFragment instance) {
+      // The presenter is obtained by calling emailAliasesPresenter() on the parent each time a
+      // fragment is injected. No value is cached on this subcomponent between injections.
+      EmailAlasesSettingFragment_MembersInjector.injectMPresenter(instance, appComponentImpl.emailAliasesPresenter());
+      return instance;
+    }
+
+    @Override
+    public void inject(EmailAlasesSettingFragment emailAlasesSettingFragment) {
+      injectEmailAlasesSettingFragment(emailAlasesSettingFragment);
+    }
+  }
+  private static final class EmailActivitySubcomponentImpl
+      implements EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent {
+    
+    private final EmailActivitySubcomponentImpl emailActivitySubcomponentImpl = this;
+    private final AppComponentImpl appComponentImpl;
+    
+    private EmailActivitySubcomponentImpl(AppComponentImpl appComponentImpl, EmailActivity emailActivity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(EmailActivity emailActivity) {
+      injectEmailActivity(emailActivity);
+    }
+    /**
+     * Sets all activity members in order and returns the same instance. Each provider-backed value
+     * is fetched at the moment its member is set.
+     */
+    private EmailActivity injectEmailActivity(EmailActivity instance) {
+      // The activity receives the app component's dispatching injector in a member named for
+      // fragment injection.
+      EmailActivity_MembersInjector.injectMFragmentInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      EmailActivity_MembersInjector.injectMLifecycleHandler(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.lifecycleHandler()));
+      EmailActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      EmailActivity_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      EmailActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      // These four values come through app-level providers. Whether get() returns a shared or a
+      // new object depends on how each provider was set up in AppComponentImpl.
+      EmailActivity_MembersInjector.injectMSmimeKeyChainChecker(instance, appComponentImpl.smimeKeyChainCheckerProvider.get());
+      EmailActivity_MembersInjector.injectStartDefaultActivitySyncWatcher(instance, appComponentImpl.provideActivitySyncWatcherProvider.get());
+      EmailActivity_MembersInjector.injectNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      EmailActivity_MembersInjector.injectLocalBroadcasts(instance, appComponentImpl.localBroadcasts());
+      // Every commonComponent value is passed through checkNotNullFromComponent. A null from the
+      // common component throws NullPointerException at injection time instead of leaving a null
+      // field.
+      EmailActivity_MembersInjector.injectAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.analytics()));
+      EmailActivity_MembersInjector.injectMDbMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      EmailActivity_MembersInjector.injectMDbAccountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountsRepository()));
+      EmailActivity_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      return instance;
+    }
+  }
+
+  private static final class DefaultContactBrowseListFragmentSubcomponentFactory
+      implements ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private DefaultContactBrowseListFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent create(
+        DefaultContactBrowseListFragment fragment) {
+      // A null fragment fails here with NullPointerException, before any subcomponent exists.
+      Preconditions.checkNotNull(fragment);
+
+      return new DefaultContactBrowseListFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class DefaultContactBrowseListFragmentSubcomponentImpl
+      implements ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final DefaultContactBrowseListFragmentSubcomponentImpl defaultContactBrowseListFragmentSubcomponentImpl =
+        this;
+
+    /**
+     * The fragment argument is not kept. inject receives the instance to fill as its own argument.
+     */
+    private DefaultContactBrowseListFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DefaultContactBrowseListFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(DefaultContactBrowseListFragment fragment) {
+      injectDefaultContactBrowseListFragment(fragment);
+    }
+
+    /**
+     * Sets the fragment's members from the common component and returns the same instance.
+     */
+    private DefaultContactBrowseListFragment injectDefaultContactBrowseListFragment(DefaultContactBrowseListFragment instance) {
+      // The base-class member is set first, then the DefaultContactBrowseListFragment members.
+      // This follows the class hierarchy, so base fields are in place before subclass fields.
+      ContactEntryListFragment_MembersInjector.injectMDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+      DefaultContactBrowseListFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      DefaultContactBrowseListFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class DayFragmentSubcomponentFactory
+      implements DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private DayFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent create(
+        DayFragment fragment) {
+      // A null fragment fails here, before a subcomponent is created.
+      Preconditions.checkNotNull(fragment);
+
+      return new DayFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class DayFragmentSubcomponentImpl
+      implements DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final DayFragmentSubcomponentImpl dayFragmentSubcomponentImpl = this;
+
+    /**
+     * The fragment is not stored. Only the app component is needed for injection.
+     */
+    private DayFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, DayFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(DayFragment fragment) {
+      injectDayFragment(fragment);
+    }
+
+
+    /**
+     * DayFragment needs only the general preferences.
+     */
+    private DayFragment injectDayFragment(DayFragment instance) {
+      DayFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+    /**
+     * Injects the DM settings dialog with the view-model factory taken from the app component.
+     */
+    private static final class DMSettingsDialogSubcomponentImpl
+            implements DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent {
+        private final AppComponentImpl appComponentImpl;
+    private final DMSettingsDialogSubcomponentImpl dMSettingsDialogSubcomponentImpl = this;
+
+        /**
+         * The dialog passed to the factory is not stored; members are only set later, when
+         * inject() receives the instance.
+         */
+        private DMSettingsDialogSubcomponentImpl(AppComponentImpl appComponentImpl, DMSettingsDialog dialog) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(DMSettingsDialog dmSettingsDialog) {
+            injectDMSettingsDialog(dmSettingsDialog);
+        }
+
+        private DMSettingsDialog injectDMSettingsDialog(DMSettingsDialog instance) {
+            // The factory is fetched from the app component on every inject call. A second
+            // injection of the same dialog therefore asks the parent again rather than reusing an
+            // earlier value.
+            DMSettingsDialog_MembersInjector.injectFactory(instance, appComponentImpl.dMSettingsViewModelFactory());
+            return instance;
+        }
+    }
+
+  private static final class EmailActivitySubcomponentFactory
+      implements EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private EmailActivitySubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent create(
+        EmailActivity activity) {
+      // A null activity fails here with NullPointerException.
+      Preconditions.checkNotNull(activity);
+
+      return new EmailActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class EditNoteFragmentSubcomponentFactory
+      implements EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private EditNoteFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent create(
+        EditNoteFragment fragment) {
+      // A null fragment fails here, before a subcomponent is created.
+      Preconditions.checkNotNull(fragment);
+
+      return new EditNoteFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class EditNoteFragmentSubcomponentImpl
+      implements EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final EditNoteFragmentSubcomponentImpl editNoteFragmentSubcomponentImpl = this;
+
+    private EditNoteFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, EditNoteFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(EditNoteFragment fragment) {
+      injectEditNoteFragment(fragment);
+    }
+
+
+
+    /**
+     * The notes fragment needs only the notes repository and the account manager.
+     */
+    private EditNoteFragment injectEditNoteFragment(EditNoteFragment instance) {
+      EditNoteFragment_MembersInjector.injectMNotesRepo(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.notesRepo()));
+      EditNoteFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  private static final class EditEventFragmentSubcomponentFactory
+      implements EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private EditEventFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent create(
+        EditEventFragment fragment) {
+      // A null fragment fails here, before a subcomponent is created.
+      Preconditions.checkNotNull(fragment);
+
+      return new EditEventFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class EditEventFragmentSubcomponentImpl
+      implements EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final EditEventFragmentSubcomponentImpl editEventFragmentSubcomponentImpl = this;
+
+    private EditEventFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, EditEventFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(EditEventFragment fragment) {
+      injectEditEventFragment(fragment);
+    }
+    /**
+     * Builds the helper from the application and the general preferences. Both are null-checked,
+     * so a null from commonComponent fails here with a NullPointerException.
+     */
+    private EditEventHelper editEventHelper() {
+      return new EditEventHelper(Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.application()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+    }
+
+
+    /**
+     * Members are set in this order, the helper first. Any null from commonComponent aborts the
+     * injection with the earlier members already set.
+     */
+    private EditEventFragment injectEditEventFragment(EditEventFragment instance) {
+
+      // A fresh helper is built for each injection, so fragments never share an EditEventHelper.
+      EditEventFragment_MembersInjector.injectMHelper(instance, editEventHelper());
+      EditEventFragment_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      EditEventFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      EditEventFragment_MembersInjector.injectMStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.classificationStore()));
+      EditEventFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  /**
+   * Builder for the EAS service subcomponent. Unlike the fragment factories, it needs a module
+   * instance supplied by the caller as well as the service itself.
+   */
+  private static final class EasServiceSubcomponentBuilder extends EasServiceSubcomponent.Builder {
+    private final AppComponentImpl appComponentImpl;
+
+    private EasServiceSynchronizerModule easServiceSynchronizerModule;
+
+    private EasService bindEasService;
+
+    private EasServiceSubcomponentBuilder(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EasServiceSubcomponentBuilder easServiceModule(
+        EasServiceSynchronizerModule easServiceSynchronizerModule) {
+      // Null is rejected here, not deferred to build. Calling this setter again replaces the
+      // earlier module.
+      this.easServiceSynchronizerModule = Preconditions.checkNotNull(easServiceSynchronizerModule);
+      return this;
+    }
+
+    @Override
+    public EasServiceSubcomponentBuilder bindEasService(EasService instance) {
+      // Null is rejected immediately. A second call replaces the previously bound service.
+      this.bindEasService = Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public EasServiceSubcomponent build() {
+      // Both the module and the service must have been set. If either is missing, build throws
+      // IllegalStateException naming the missing class, so a half-configured subcomponent is never
+      // created.
+      Preconditions.checkBuilderRequirement(easServiceSynchronizerModule, EasServiceSynchronizerModule.class);
+      Preconditions.checkBuilderRequirement(bindEasService, EasService.class);
+      return new EasServiceSubcomponentImpl(appComponentImpl, easServiceSynchronizerModule, bindEasService);
+    }
+  }
+
+  /**
+   * Per-service scope that owns the cached PingSyncSynchronizer. All other members come from the
+   * app component.
+   */
+  private static final class EasServiceSubcomponentImpl implements EasServiceSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final EasServiceSubcomponentImpl easServiceSubcomponentImpl = this;
+    private Provider<PingSyncSynchronizer> providePingSyncSynchronizerProvider;
+
+      @Override
+    public void inject(EasService service) {
+      injectEasService(service);
+    }
+
+    private EasServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        EasServiceSynchronizerModule easServiceSynchronizerModule, EasService easService) {
+      this.appComponentImpl = appComponentImpl;
+
+      // This must run inside the constructor. injectEasService reads
+      // providePingSyncSynchronizerProvider, which stays null until initialize has run.
+      initialize(easServiceSynchronizerModule, easService);
+    }
+
+    private void initialize(final EasServiceSynchronizerModule easServiceSynchronizerModule,
+        final EasService easService) {
+      // DoubleCheck builds the PingSyncSynchronizer lazily on the first get() and then returns
+      // that same object for the life of this subcomponent, with thread-safe double-checked
+      // locking. A new subcomponent builds a new synchronizer. The factory is handed the app-level
+      // providers rather than instances, so the sync watcher, sync blocker and settings store are
+      // resolved only when the synchronizer is first built.
+      this.providePingSyncSynchronizerProvider = DoubleCheck.provider(EasServiceSynchronizerModule_ProvidePingSyncSynchronizerFactory.create(easServiceSynchronizerModule, appComponentImpl.syncWatcherProvider, appComponentImpl.provideSyncBlockerProvider, appComponentImpl.settingsStoreProvider));
+    }
+
+
+    /**
+     * Analytics, preferences and repositories come from commonComponent and are null-checked. The
+     * notification controller, snack bar manager and sync blocker come from app-level providers.
+     * The synchronizer comes from this subcomponent's cache.
+     */
+    private EasService injectEasService(EasService instance) {
+      EasService_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.analytics()));
+      EasService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      // Every service injected through this subcomponent instance receives the same cached
+      // synchronizer.
+      EasService_MembersInjector.injectMSynchronizer(instance, providePingSyncSynchronizerProvider.get());
+      EasService_MembersInjector.injectMSnackBarManager(instance, appComponentImpl.provideSnackBarManagerProvider.get());
+      EasService_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      EasService_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      // The same app-level sync blocker provider is also passed to the synchronizer factory during
+      // initialize.
+      EasService_MembersInjector.injectMSyncBlocker(instance, appComponentImpl.provideSyncBlockerProvider.get());
+      EasService_MembersInjector.injectMDbMailboxesRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.mailboxesRepository()));
+      EasService_MembersInjector.injectMDbAccountsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountsRepository()));
+      return instance;
+    }
+  }
+
+  private static final class DelegatedAccountMailPreferenceFragmentSubcomponentFactory
+      implements AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private DelegatedAccountMailPreferenceFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent create(
+        DelegatedAccountMailPreferenceFragment fragment) {
+      // A null fragment fails here, before a subcomponent is created.
+      Preconditions.checkNotNull(fragment);
+
+      return new DelegatedAccountMailPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class DelegatedAccountMailPreferenceFragmentSubcomponentImpl
+      implements AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final DelegatedAccountMailPreferenceFragmentSubcomponentImpl delegatedAccountMailPreferenceFragmentSubcomponentImpl =
+        this;
+
+    private DelegatedAccountMailPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DelegatedAccountMailPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(DelegatedAccountMailPreferenceFragment fragment) {
+      injectDelegatedAccountMailPreferenceFragment(fragment);
+    }
+
+
+    private DelegatedAccountMailPreferenceFragment injectDelegatedAccountMailPreferenceFragment(DelegatedAccountMailPreferenceFragment instance) {
+      // The delegated fragment's fields live on its base class, so the base-class injector fills
+      // them.
+      BaseAccountMailPreferenceFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      BaseAccountMailPreferenceFragment_MembersInjector.injectMUserSetStore(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.userSetStore()));
+      BaseAccountMailPreferenceFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      // dMUseCase() and dMSyncTrigger() are called on the app component for each injection rather
+      // than read from commonComponent, and they are not null-checked here.
+      BaseAccountMailPreferenceFragment_MembersInjector.injectMDMUseCase(instance, appComponentImpl.dMUseCase());
+      BaseAccountMailPreferenceFragment_MembersInjector.injectMDMSyncTrigger(instance, appComponentImpl.dMSyncTrigger());
+      return instance;
+    }
+  }
+
+  private static final class DelegatedAccountNotificationsPreferenceFragmentSubcomponentFactory
+      implements AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+    private DelegatedAccountNotificationsPreferenceFragmentSubcomponentFactory(
+        AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+    @Override
+    public AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent create(
+        DelegatedAccountNotificationsPreferenceFragment fragment) {
+      // A null fragment fails here, before a subcomponent is created.
+      Preconditions.checkNotNull(fragment);
+
+      return new DelegatedAccountNotificationsPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  private static final class DelegatedAccountNotificationsPreferenceFragmentSubcomponentImpl
+      implements AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+    private final DelegatedAccountNotificationsPreferenceFragmentSubcomponentImpl delegatedAccountNotificationsPreferenceFragmentSubcomponentImpl =
+        this;
+
+    private DelegatedAccountNotificationsPreferenceFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DelegatedAccountNotificationsPreferenceFragment fragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+      @Override
+    public void inject(DelegatedAccountNotificationsPreferenceFragment fragment) {
+      injectDelegatedAccountNotificationsPreferenceFragment(fragment);
+    }
+
+    private DelegatedAccountNotificationsPreferenceFragment injectDelegatedAccountNotificationsPreferenceFragment(DelegatedAccountNotificationsPreferenceFragment instance) {
+      // The member injected here as "preferences" receives the per-account preferences
+      // (accountPreferences), not the general preferences object that the other fragments get.
+      BaseAccountNotificationsPreferenceFragment_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      return instance;
+    }
+  }
+
+    /**
+     * Builds one DM settings subcomponent per dialog instance.
+     */
+    private static final class DMSettingsDialogSubcomponentFactory
+            implements DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private DMSettingsDialogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent create(DMSettingsDialog dialog) {
+            // Rejects a null dialog here with a NullPointerException, so the failure shows at
+            // creation time rather than later inside inject().
+            Preconditions.checkNotNull(dialog);
+            return new DMSettingsDialogSubcomponentImpl(appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Injects the contacts sync adapter service. It sets one field declared through
+     * AbstractSyncAdapterService's injector and one through the service's own injector.
+     */
+    private static final class ContactsSyncAdapterServiceSubcomponentImpl
+            implements SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent {
+        private final ContactsSyncAdapterServiceSubcomponentImpl contactsSyncAdapterServiceSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactsSyncAdapterServiceSubcomponentImpl(AppComponentImpl appComponentImpl, ContactsSyncAdapterService service) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactsSyncAdapterService service) {
+            injectContactsSyncAdapterService(service);
+        }
+
+        private ContactsSyncAdapterService injectContactsSyncAdapterService(ContactsSyncAdapterService instance) {
+            // The field from the parent type AbstractSyncAdapterService is set before the subclass
+            // field, following the usual supertype-first order of members injection. The
+            // controller comes from a Provider, so each inject call invokes get() once.
+            AbstractSyncAdapterService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+            // checkNotNullFromComponent throws a NullPointerException if the common component
+            // returns null for contactsRepository(). The service never receives a null repository.
+            ContactsSyncAdapterService_MembersInjector.injectDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the sync adapter service subcomponent and rejects a null service up front.
+     */
+    private static final class ContactsSyncAdapterServiceSubcomponentFactory
+            implements SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactsSyncAdapterServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent create(ContactsSyncAdapterService service) {
+            Preconditions.checkNotNull(service);
+            return new ContactsSyncAdapterServiceSubcomponentImpl(appComponentImpl, service);
+        }
+    }
+
+    /**
+     * The provider is registered for injection, but it has no injectable members, so inject()
+     * leaves it untouched.
+     */
+    private static final class ContactsProvider2SubcomponentImpl
+            implements ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent {
+        private final ContactsProvider2SubcomponentImpl contactsProvider2SubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactsProvider2SubcomponentImpl(AppComponentImpl appComponentImpl, ContactsProvider2 provider) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        /**
+         * This is a no-op. Anything the provider needs must be obtained in some other way, because
+         * nothing is set here.
+         */
+        @Override
+        public void inject(ContactsProvider2 contactsProvider2) {
+            // no members needing injection
+        }
+    }
+
+    /**
+     * Builds the provider subcomponent. A null provider throws before any subcomponent exists.
+     */
+    private static final class ContactsProvider2SubcomponentFactory
+            implements ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactsProvider2SubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent create(ContactsProvider2 provider) {
+            Preconditions.checkNotNull(provider);
+            return new ContactsProvider2SubcomponentImpl(appComponentImpl, provider);
+        }
+    }
+
+    /**
+     * Injects the contact selection activity with a permission manager and preferences, both from
+     * the common component.
+     */
+    private static final class ContactSelectionActivitySubcomponentImpl
+            implements ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent {
+        private final ContactSelectionActivitySubcomponentImpl contactSelectionActivitySubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactSelectionActivitySubcomponentImpl(AppComponentImpl appComponentImpl, ContactSelectionActivity activity) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactSelectionActivity contactSelectionActivity) {
+            injectContactSelectionActivity(contactSelectionActivity);
+        }
+
+        private ContactSelectionActivity injectContactSelectionActivity(ContactSelectionActivity instance) {
+            // Each value from the common component passes through checkNotNullFromComponent. A
+            // null return aborts the whole injection with a NullPointerException before the next
+            // field is set, which would leave the activity partly injected.
+            ContactSelectionActivity_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+            // Preferences are set after the permission manager. If permissionManager() returns
+            // null, this line is never reached.
+            ContactSelectionActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the selection activity subcomponent. A null activity throws at creation.
+     */
+    private static final class ContactSelectionActivitySubcomponentFactory
+            implements ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactSelectionActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent create(ContactSelectionActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new ContactSelectionActivitySubcomponentImpl(appComponentImpl, activity);
+        }
+    }
+
+    /**
+     * Injects the contact save service with a permission manager only.
+     */
+    private static final class ContactSaveServiceSubcomponentImpl
+            implements ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent {
+        private final ContactSaveServiceSubcomponentImpl contactSaveServiceSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactSaveServiceSubcomponentImpl(AppComponentImpl appComponentImpl, ContactSaveService service) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactSaveService contactSaveService) {
+            injectContactSaveService(contactSaveService);
+        }
+
+        private ContactSaveService injectContactSaveService(ContactSaveService instance) {
+            // The permission manager is looked up on the common component on each injection and
+            // must not be null.
+            ContactSaveService_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the save service subcomponent and rejects a null service.
+     */
+    private static final class ContactSaveServiceSubcomponentFactory
+            implements ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactSaveServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent create(ContactSaveService service) {
+            Preconditions.checkNotNull(service);
+            return new ContactSaveServiceSubcomponentImpl(appComponentImpl, service);
+        }
+    }
+
+    /**
+     * Injects the contact picker fragment. Its repository field is set through
+     * ContactEntryListFragment's injector, not through a picker-specific one.
+     */
+    private static final class ContactPickerFragmentSubcomponentImpl
+            implements ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent {
+        private final ContactPickerFragmentSubcomponentImpl contactPickerFragmentSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactPickerFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, ContactPickerFragment fragment) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactPickerFragment contactPickerFragment) {
+            injectContactPickerFragment(contactPickerFragment);
+        }
+
+        private ContactPickerFragment injectContactPickerFragment(ContactPickerFragment instance) {
+            // A null repository from the common component throws here, so the fragment never ends
+            // up holding null for mDbContactsRepository.
+            ContactEntryListFragment_MembersInjector.injectMDbContactsRepository(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the picker fragment subcomponent and rejects a null fragment.
+     */
+    private static final class ContactPickerFragmentSubcomponentFactory
+            implements ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactPickerFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent create(ContactPickerFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ContactPickerFragmentSubcomponentImpl(appComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Injection through the ContactEntryListFragmentBase type sets no fields. Members injection
+     * follows the static type it is asked for, so the repository is only set when the object is
+     * injected as ContactPickerFragment.
+     */
+    private static final class ContactEntryListFragmentBaseSubcomponentImpl
+            implements ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent {
+        private final ContactEntryListFragmentBaseSubcomponentImpl contactEntryListFragmentBaseSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEntryListFragmentBaseSubcomponentImpl(AppComponentImpl appComponentImpl, ContactEntryListFragmentBase base) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        /**
+         * This is a no-op. An instance injected as the base type keeps whatever its fields already
+         * held.
+         */
+        @Override
+        public void inject(ContactEntryListFragmentBase contactEntryListFragmentBase) {
+            // no members needing injection
+        }
+    }
+
+    /**
+     * Builds the base list fragment subcomponent. A null argument throws at creation.
+     */
+    private static final class ContactEntryListFragmentBaseSubcomponentFactory
+            implements ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEntryListFragmentBaseSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent create(ContactEntryListFragmentBase base) {
+            Preconditions.checkNotNull(base);
+            return new ContactEntryListFragmentBaseSubcomponentImpl(appComponentImpl, base);
+        }
+    }
+
+    /**
+     * Injects the contact editor spring board activity with a permission manager only.
+     */
+    private static final class ContactEditorSpringBoardActivitySubcomponentImpl
+            implements ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent {
+        private final ContactEditorSpringBoardActivitySubcomponentImpl contactEditorSpringBoardActivitySubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorSpringBoardActivitySubcomponentImpl(AppComponentImpl appComponentImpl, ContactEditorSpringBoardActivity activity) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactEditorSpringBoardActivity contactEditorSpringBoardActivity) {
+            injectContactEditorSpringBoardActivity(contactEditorSpringBoardActivity);
+        }
+
+        private ContactEditorSpringBoardActivity injectContactEditorSpringBoardActivity(ContactEditorSpringBoardActivity instance) {
+            // The permission manager must be non-null; otherwise a NullPointerException is thrown
+            // and the field stays unset.
+            ContactEditorSpringBoardActivity_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the spring board activity subcomponent and rejects a null activity.
+     */
+    private static final class ContactEditorSpringBoardActivitySubcomponentFactory
+            implements ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorSpringBoardActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent create(ContactEditorSpringBoardActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new ContactEditorSpringBoardActivitySubcomponentImpl(appComponentImpl, activity);
+        }
+    }
+
+    /**
+     * Injects the contact editor fragment with a permission manager and an account manager.
+     */
+    private static final class ContactEditorFragmentSubcomponentImpl
+            implements ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent {
+        private final ContactEditorFragmentSubcomponentImpl contactEditorFragmentSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, ContactEditorFragment fragment) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactEditorFragment contactEditorFragment) {
+            injectContactEditorFragment(contactEditorFragment);
+        }
+
+        private ContactEditorFragment injectContactEditorFragment(ContactEditorFragment instance) {
+            // Fields are set in order. If permissionManager() returns null, the account manager is
+            // never injected.
+            ContactEditorFragment_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+            // The account manager also comes from the common component, with the same non-null
+            // check.
+            ContactEditorFragment_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the editor fragment subcomponent and rejects a null fragment.
+     */
+    private static final class ContactEditorFragmentSubcomponentFactory
+            implements ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent create(ContactEditorFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ContactEditorFragmentSubcomponentImpl(appComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Injects the contact editor activity. Its only member is the app component's dispatching
+     * injector, which it can use for objects it hosts, such as the editor fragment.
+     */
+    private static final class ContactEditorActivitySubcomponentImpl
+            implements ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent {
+        private final ContactEditorActivitySubcomponentImpl contactEditorActivitySubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorActivitySubcomponentImpl(AppComponentImpl appComponentImpl, ContactEditorActivity activity) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ContactEditorActivity contactEditorActivity) {
+            injectContactEditorActivity(contactEditorActivity);
+        }
+
+        private ContactEditorActivity injectContactEditorActivity(ContactEditorActivity instance) {
+            // The dispatching injector is obtained from the app component on each injection. It is
+            // not checked for null here.
+            ContactEditorActivity_MembersInjector.injectMFragmentInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the editor activity subcomponent and rejects a null activity.
+     */
+    private static final class ContactEditorActivitySubcomponentFactory
+            implements ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ContactEditorActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent create(ContactEditorActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new ContactEditorActivitySubcomponentImpl(appComponentImpl, activity);
+        }
+    }
+
+    /**
+     * Injects the calendar colors settings dialog with a view-model factory from the app
+     * component.
+     */
+    private static final class ColorsSettingsDialogSubcomponentImpl
+            implements ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent {
+        private final ColorsSettingsDialogSubcomponentImpl colorsSettingsDialogSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ColorsSettingsDialogSubcomponentImpl(AppComponentImpl appComponentImpl, ColorsSettingsDialog dialog) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ColorsSettingsDialog colorsSettingsDialog) {
+            injectColorsSettingsDialog(colorsSettingsDialog);
+        }
+
+        private ColorsSettingsDialog injectColorsSettingsDialog(ColorsSettingsDialog instance) {
+            // As with the DM settings dialog, the factory is requested from the app component on
+            // every inject call.
+            ColorsSettingsDialog_MembersInjector.injectFactory(instance, appComponentImpl.colorsSettingsViewModelFactory());
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the colors settings dialog subcomponent. A null dialog throws at creation.
+     */
+    private static final class ColorsSettingsDialogSubcomponentFactory
+            implements ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ColorsSettingsDialogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent create(ColorsSettingsDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new ColorsSettingsDialogSubcomponentImpl(appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Injects the clear-frequents dialog with a permission manager.
+     */
+    private static final class ClearFrequentsDialogSubcomponentImpl
+            implements CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent {
+        private final ClearFrequentsDialogSubcomponentImpl clearFrequentsDialogSubcomponentImpl = this;
+
+        private final AppComponentImpl appComponentImpl;
+
+        private ClearFrequentsDialogSubcomponentImpl(AppComponentImpl appComponentImpl, ClearFrequentsDialog dialog) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public void inject(ClearFrequentsDialog clearFrequentsDialog) {
+            injectClearFrequentsDialog(clearFrequentsDialog);
+        }
+
+        private ClearFrequentsDialog injectClearFrequentsDialog(ClearFrequentsDialog instance) {
+            // A null permission manager from the common component throws, so the dialog never
+            // holds null in this field after a successful inject.
+            ClearFrequentsDialog_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the clear-frequents dialog subcomponent and rejects a null dialog.
+     */
+    private static final class ClearFrequentsDialogSubcomponentFactory
+            implements CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ClearFrequentsDialogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        @Override
+        public CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent create(ClearFrequentsDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new ClearFrequentsDialogSubcomponentImpl(appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Builds a subcomponent for a single CalendarActivity. The activity must be non-null.
+     */
+    private static final class CalendarActivitySubcomponentFactory implements CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarActivitySubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent create(CalendarActivity activity) {
+            // A null activity fails here with NullPointerException, before any subcomponent is
+            // built.
+            Preconditions.checkNotNull(activity);
+            return new CalendarActivitySubcomponentImpl(this.appComponentImpl, activity);
+        }
+    }
+
+    /**
+     * Injects the calendar activity's fields from the app component and its common component.
+     */
+    private static final class CalendarActivitySubcomponentImpl implements CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent {
+        private final CalendarActivitySubcomponentImpl calendarActivitySubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarActivitySubcomponentImpl(AppComponentImpl appComponent, CalendarActivity activity) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CalendarActivity activity) {
+            injectCalendarActivity(activity);
+        }
+
+        /**
+         * Fields are set one by one, and the same instance is returned. An exception from any
+         * getter leaves the earlier fields already set.
+         */
+        private CalendarActivity injectCalendarActivity(CalendarActivity instance) {
+            // Values taken from commonComponent pass through checkNotNullFromComponent, which
+            // throws NullPointerException if that component hands back null. The activity
+            // therefore never receives a null account manager, preferences or analytics from here.
+            CalendarActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(this.appComponentImpl.commonComponent.accountManager()));
+            CalendarActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(this.appComponentImpl.commonComponent.preferences()));
+            // Values from provider fields and from appComponentImpl methods are not null-checked
+            // at this point. Whether each call yields a new or a shared instance depends on how
+            // that provider was bound.
+            CalendarActivity_MembersInjector.injectTimeZoneManager(instance, this.appComponentImpl.calendarTimeZoneManagerProvider.get());
+            CalendarActivity_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(this.appComponentImpl.commonComponent.analytics()));
+            CalendarActivity_MembersInjector.injectMDCUseCase(instance, this.appComponentImpl.dCUseCase());
+            CalendarActivity_MembersInjector.injectMSnackBarManager(instance, this.appComponentImpl.provideSnackBarManagerProvider.get());
+            return instance;
+        }
+    }
+
+    private static final class CalendarProvider2SubcomponentFactory implements CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarProvider2SubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent create(CalendarProvider2 provider) {
+            // Null is rejected before construction, as in the other factories.
+            Preconditions.checkNotNull(provider);
+            return new CalendarProvider2SubcomponentImpl(this.appComponentImpl, provider);
+        }
+    }
+
+    private static final class CalendarProvider2SubcomponentImpl implements CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent {
+        private final CalendarProvider2SubcomponentImpl calendarProvider2SubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarProvider2SubcomponentImpl(AppComponentImpl appComponent, CalendarProvider2 provider) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CalendarProvider2 provider) {
+        }
+    }
+
+    private static final class CalendarSettingsFragmentSubcomponentFactory implements CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarSettingsFragmentSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent create(CalendarSettingsFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new CalendarSettingsFragmentSubcomponentImpl(this.appComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Injects the calendar settings fragment's preferences and its time zone manager.
+     */
+    private static final class CalendarSettingsFragmentSubcomponentImpl implements CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent {
+        private final CalendarSettingsFragmentSubcomponentImpl calendarSettingsFragmentSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarSettingsFragmentSubcomponentImpl(AppComponentImpl appComponent, CalendarSettingsFragment fragment) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CalendarSettingsFragment fragment) {
+            injectCalendarSettingsFragment(fragment);
+        }
+
+        private CalendarSettingsFragment injectCalendarSettingsFragment(CalendarSettingsFragment instance) {
+            CalendarSettingsFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(this.appComponentImpl.commonComponent.preferences()));
+            CalendarSettingsFragment_MembersInjector.injectMCalendarTimeZoneManager(instance, this.appComponentImpl.calendarTimeZoneManagerProvider.get());
+            return instance;
+        }
+    }
+
+    private static final class CalendarSyncAdapterServiceSubcomponentFactory implements SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarSyncAdapterServiceSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent create(CalendarSyncAdapterService service) {
+            Preconditions.checkNotNull(service);
+            return new CalendarSyncAdapterServiceSubcomponentImpl(this.appComponentImpl, service);
+        }
+    }
+
+    /**
+     * Injects only the notification controller into the sync adapter service.
+     */
+    private static final class CalendarSyncAdapterServiceSubcomponentImpl implements SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent {
+        private final CalendarSyncAdapterServiceSubcomponentImpl calendarSyncAdapterServiceSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CalendarSyncAdapterServiceSubcomponentImpl(AppComponentImpl appComponent, CalendarSyncAdapterService service) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CalendarSyncAdapterService service) {
+            injectCalendarSyncAdapterService(service);
+        }
+
+        private CalendarSyncAdapterService injectCalendarSyncAdapterService(CalendarSyncAdapterService instance) {
+            // The notification controller field belongs to the abstract base service, so the base
+            // class's injector sets it on this subclass instance.
+            AbstractSyncAdapterService_MembersInjector.injectMNotificationController(instance, this.appComponentImpl.notificationControllerProvider.get());
+            return instance;
+        }
+    }
+
+    private static final class CallSubjectDialogSubcomponentFactory implements CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CallSubjectDialogSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent create(CallSubjectDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new CallSubjectDialogSubcomponentImpl(this.appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Supplies the permission manager to the call subject dialog.
+     */
+    private static final class CallSubjectDialogSubcomponentImpl implements CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent {
+        private final CallSubjectDialogSubcomponentImpl callSubjectDialogSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CallSubjectDialogSubcomponentImpl(AppComponentImpl appComponent, CallSubjectDialog dialog) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CallSubjectDialog dialog) {
+            injectCallSubjectDialog(dialog);
+        }
+
+        private CallSubjectDialog injectCallSubjectDialog(CallSubjectDialog instance) {
+            // This throws if the common component returns a null permission manager.
+            CallSubjectDialog_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(this.appComponentImpl.commonComponent.permissionManager()));
+            return instance;
+        }
+    }
+
+    private static final class CertificateAuthoritiesFragmentSubcomponentFactory implements KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificateAuthoritiesFragmentSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent create(CertificateAuthoritiesFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            // A fresh module instance is made on every create(), so no module state is shared
+            // between two fragments.
+            return new CertificateAuthoritiesFragmentSubcomponentImpl(this.appComponentImpl, new KeystorePresenterModule(), fragment);
+        }
+    }
+
+    /**
+     * Owns the CA presenter provider for one fragment. The provider is created in the constructor,
+     * so it is ready before inject() can be called.
+     */
+    private static final class CertificateAuthoritiesFragmentSubcomponentImpl implements KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent {
+        private final CertificateAuthoritiesFragmentSubcomponentImpl certificateAuthoritiesFragmentSubcomponentImpl = this;
+        private Provider<KeystoreContract.Presenter> provideCAKeystorePresenterProvider;
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificateAuthoritiesFragmentSubcomponentImpl(AppComponentImpl appComponent, KeystorePresenterModule keystorePresenterModuleParam, CertificateAuthoritiesFragment certificateAuthoritiesFragmentParam) {
+            this.appComponentImpl = appComponent;
+            initialize(keystorePresenterModuleParam, certificateAuthoritiesFragmentParam);
+        }
+
+        private void initialize(KeystorePresenterModule keystorePresenterModuleParam, CertificateAuthoritiesFragment certificateAuthoritiesFragmentParam) {
+            // The presenter is built lazily on the first get() and then reused for the life of
+            // this subcomponent. The app-level dependencies are passed as providers, so they are
+            // resolved only when the presenter is actually created.
+            this.provideCAKeystorePresenterProvider = DoubleCheck.provider(KeystorePresenterModule_ProvideCAKeystorePresenterFactory.create(keystorePresenterModuleParam, this.appComponentImpl.certificateManagerProvider, this.appComponentImpl.applicationProvider, this.appComponentImpl.preferencesProvider));
+        }
+
+        @Override
+        public void inject(CertificateAuthoritiesFragment fragment) {
+            injectCertificateAuthoritiesFragment(fragment);
+        }
+
+        private CertificateAuthoritiesFragment injectCertificateAuthoritiesFragment(CertificateAuthoritiesFragment instance) {
+            // Repeated inject() calls on this subcomponent hand the fragment the same presenter,
+            // because the provider is wrapped in DoubleCheck.
+            CertificateAuthoritiesFragment_MembersInjector.injectMPresenter(instance, this.provideCAKeystorePresenterProvider.get());
+            return instance;
+        }
+    }
+
+    private static final class CertificateDetailsFragmentSubcomponentFactory implements CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificateDetailsFragmentSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent create(CertificateDetailsFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new CertificateDetailsFragmentSubcomponentImpl(this.appComponentImpl, fragment);
+        }
+    }
+
+    private static final class CertificateDetailsFragmentSubcomponentImpl implements CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent {
+        private final CertificateDetailsFragmentSubcomponentImpl certificateDetailsFragmentSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificateDetailsFragmentSubcomponentImpl(AppComponentImpl appComponent, CertificateDetailsFragment fragment) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CertificateDetailsFragment fragment) {
+            injectCertificateDetailsFragment(fragment);
+        }
+
+        private CertificateDetailsFragment injectCertificateDetailsFragment(CertificateDetailsFragment instance) {
+            // Unlike the CA fragment, this presenter comes straight from the app component each
+            // time inject() runs. It is not held in a field of this subcomponent.
+            CertificateDetailsFragment_MembersInjector.injectMPresenter(instance, this.appComponentImpl.certificateDetailsPresenter());
+            return instance;
+        }
+    }
+
+    private static final class CertificatesDialogSubcomponentFactory implements SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificatesDialogSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent create(CertificatesDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new CertificatesDialogSubcomponentImpl(this.appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Fills both presenter fields of the certificates dialog.
+     */
+    private static final class CertificatesDialogSubcomponentImpl implements SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent {
+        private final CertificatesDialogSubcomponentImpl certificatesDialogSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private CertificatesDialogSubcomponentImpl(AppComponentImpl appComponent, CertificatesDialog dialog) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(CertificatesDialog dialog) {
+            injectCertificatesDialog(dialog);
+        }
+
+        private CertificatesDialog injectCertificatesDialog(CertificatesDialog instance) {
+            // The dialog receives a presenter in two places: first the field declared on the base
+            // dialog class, then the dialog's own field. Each call goes back to the app component.
+            // Whether both fields end up holding the same object depends on what
+            // certificatesPresenter() returns.
+            BaseViewDialog_MembersInjector.injectPresenter(instance, this.appComponentImpl.certificatesPresenter());
+            CertificatesDialog_MembersInjector.injectInjectedPresenter(instance, this.appComponentImpl.certificatesPresenter());
+            return instance;
+        }
+    }
+
+    private static final class ChooseTemplateDialogSubcomponentFactory implements ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ChooseTemplateDialogSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent create(ChooseTemplateDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new ChooseTemplateDialogSubcomponentImpl(this.appComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Gives the template dialog its rights management templates repository.
+     */
+    private static final class ChooseTemplateDialogSubcomponentImpl implements ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent {
+        private final ChooseTemplateDialogSubcomponentImpl chooseTemplateDialogSubcomponentImpl = this;
+        private final AppComponentImpl appComponentImpl;
+
+        private ChooseTemplateDialogSubcomponentImpl(AppComponentImpl appComponent, ChooseTemplateDialog dialog) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public void inject(ChooseTemplateDialog dialog) {
+            injectChooseTemplateDialog(dialog);
+        }
+
+        private ChooseTemplateDialog injectChooseTemplateDialog(ChooseTemplateDialog instance) {
+            // The repository is obtained from the app component at injection time; this
+            // subcomponent keeps no copy.
+            ChooseTemplateDialog_MembersInjector.injectMRightsManagementTemplatesRepo(instance, this.appComponentImpl.rightsManagementTemplatesRepo());
+            return instance;
+        }
+    }
+
+    private static final class ClassificationPickerFragmentSubcomponentFactory implements ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent.Factory {
+        private final AppComponentImpl appComponentImpl;
+
+        private ClassificationPickerFragmentSubcomponentFactory(AppComponentImpl appComponent) {
+            this.appComponentImpl = appComponent;
+        }
+
+        @Override
+        public ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent create(ClassificationPickerFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            // As with the keystore module, each picker subcomponent gets its own module instance.
+            // Its DoubleCheck providers are therefore also per fragment, not shared across
+            // fragments.
+            return new ClassificationPickerFragmentSubcomponentImpl(this.appComponentImpl, new ClassificationPickerPresenterModule(), fragment);
+        }
+    }
+
+    /**
+     * Wires the classification picker for one fragment. The presenter depends on the helper, and
+     * the helper depends on the reply flag and marker that are read from the fragment.
+     */
+    private static final class ClassificationPickerFragmentSubcomponentImpl implements ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent {
+        private final ClassificationPickerFragmentSubcomponentImpl classificationPickerFragmentSubcomponentImpl = this;
+        private Provider<ClassificationMarker> provideClassificationMarkerProvider;
+        private Provider<ClassificationPickerHelper> provideClassificationPickerHelperProvider;
+        private Provider<ClassificationPickerContract.Presenter> provideClassificationPickerPresenterProvider;
+        private Provider<ClassificationPickerFragment.PickerFragmentExtra> provideIsReplyProvider;
+        private Provider<ClassificationPickerFragment> fragmentProvider;
+        private final AppComponentImpl appComponentImpl;
+
+        private ClassificationPickerFragmentSubcomponentImpl(AppComponentImpl appComponent, ClassificationPickerPresenterModule classificationPickerPresenterModuleParam, ClassificationPickerFragment classificationPickerFragmentParam) {
+            this.appComponentImpl = appComponent;
+            initialize(classificationPickerPresenterModuleParam, classificationPickerFragmentParam);
+        }
+
+        private void initialize(ClassificationPickerPresenterModule classificationPickerPresenterModuleParam, ClassificationPickerFragment classificationPickerFragmentParam) {
+            // Wrapping the fragment lets the module's factories read values from it. The create()
+            // method already rejected a null fragment, so this wrapper always holds a real
+            // instance.
+            this.fragmentProvider = InstanceFactory.create(classificationPickerFragmentParam);
+            // DoubleCheck makes this value lazy and computed at most once per subcomponent
+            // instance, even if several bindings ask for it.
+            this.provideIsReplyProvider = DoubleCheck.provider(ClassificationPickerPresenterModule_ProvideIsReplyFactory.create(classificationPickerPresenterModuleParam, this.fragmentProvider));
+            this.provideClassificationMarkerProvider = DoubleCheck.provider(ClassificationPickerPresenterModule_ProvideClassificationMarkerFactory.create(classificationPickerPresenterModuleParam, this.fragmentProvider));
+            // The helper takes the reply flag and marker as providers, not values. Since both are
+            // wrapped in DoubleCheck, the helper sees the same instances that any other consumer
+            // in this subcomponent gets.
+            this.provideClassificationPickerHelperProvider = DoubleCheck.provider(ClassificationPickerPresenterModule_ProvideClassificationPickerHelperFactory.create(classificationPickerPresenterModuleParam, this.appComponentImpl.applicationProvider, this.appComponentImpl.classificationStoreProvider, this.provideIsReplyProvider, this.provideClassificationMarkerProvider));
+            // Each provider field must be assigned before a later line passes it to another
+            // factory, because create() receives the field's current value. If these lines were
+            // reordered, the helper or presenter factory would hold a null provider and fail on
+            // its first get().
+            this.provideClassificationPickerPresenterProvider = DoubleCheck.provider(ClassificationPickerPresenterModule_ProvideClassificationPickerPresenterFactory.create(classificationPickerPresenterModuleParam, this.provideClassificationPickerHelperProvider));
+        }
+
+        @Override
+        public void inject(ClassificationPickerFragment fragment) {
+            injectClassificationPickerFragment(fragment);
+        }
+
+        private ClassificationPickerFragment injectClassificationPickerFragment(ClassificationPickerFragment instance) {
+            // Getting the presenter triggers the chain set up in initialize(): presenter, then
+            // helper, then the reply flag and marker from the fragment. All are memoized for this
+            // subcomponent.
+            ClassificationPickerFragment_MembersInjector.injectClassificationPickerPresenter(instance, this.provideClassificationPickerPresenterProvider.get());
+            return instance;
+        }
+    }
+
+  /**
+   * Factory for AgendaFragment subcomponents. It follows the same pattern as the other factories:
+   * reject a null target, then build a subcomponent bound to the shared AppComponentImpl.
+   */
+  private static final class AgendaFragmentSubcomponentFactory implements AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AgendaFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent create(AgendaFragment fragment) {
+      // A null fragment throws a NullPointerException here, before any subcomponent state is
+      // built.
+      Preconditions.checkNotNull(fragment);
+      return new AgendaFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class AlertActivitySubcomponentFactory implements AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AlertActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent create(AlertActivity activity) {
+      // A null activity is rejected before the subcomponent is created.
+      Preconditions.checkNotNull(activity);
+      return new AlertActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class AlertReceiverSubcomponentFactory implements AlertReceiverModule_ContributeAlertReceiverInjector.AlertReceiverSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AlertReceiverSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AlertReceiverModule_ContributeAlertReceiverInjector.AlertReceiverSubcomponent create(AlertReceiver receiver) {
+      // A null receiver is rejected before the subcomponent is created.
+      Preconditions.checkNotNull(receiver);
+      return new AlertReceiverSubcomponentImpl(appComponentImpl, receiver);
+    }
+  }
+
+  // Per-fragment scope. Bindings memoized here live as long as this subcomponent instance, while
+  // app-wide objects come from appComponentImpl.
+  private static final class AgendaFragmentSubcomponentImpl implements AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AgendaFragmentSubcomponentImpl agendaFragmentSubcomponentImpl = this;
+
+    private Provider<AgendaPresenter> agendaPresenterProvider;
+
+    /**
+     * Initialization runs in the constructor, so agendaPresenterProvider is set before any
+     * inject() call can reach it.
+     */
+    private AgendaFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, AgendaFragment agendaFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+      initialize(agendaFragmentParam);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final AgendaFragment agendaFragmentParam) {
+      // The presenter is memoized per subcomponent, not app-wide. Each create() in
+      // AgendaFragmentSubcomponentFactory builds a new subcomponent and so a new AgendaPresenter.
+      // Repeated inject() calls on the same subcomponent reuse one presenter.
+      this.agendaPresenterProvider = DoubleCheck.provider(AgendaPresenter_Factory.create(appComponentImpl.applicationProvider, appComponentImpl.preferencesProvider));
+
+    }
+
+    @Override
+    public void inject(AgendaFragment fragment) {
+      injectAgendaFragment(fragment);
+    }
+
+    /**
+     * The presenter comes from the memoized provider. Injecting the same subcomponent into two
+     * fragments gives them the same presenter.
+     */
+    private AgendaFragment injectAgendaFragment(AgendaFragment instance) {
+      AgendaFragment_MembersInjector.injectMPresenter(instance, agendaPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class AlertActivitySubcomponentImpl implements AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AlertActivitySubcomponentImpl alertActivitySubcomponentImpl = this;
+
+    private AlertActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AlertActivity alertActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(AlertActivity activity) {
+      injectAlertActivity(activity);
+    }
+
+    /**
+     * A new AlertHelper is built on every call and is not shared with the AlertReceiver path or
+     * between activities. Its dependencies, except the notification calendar manager, are fetched
+     * from CommonComponent at this moment and null-checked.
+     */
+    private AlertHelper alertHelper() {
+      return new AlertHelper(Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.application()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.soundManager()), appComponentImpl.notificationCalendarManagerProvider.get(), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+    }
+
+    /**
+     * The helper is injected before the account manager. Neither depends on the other, so the
+     * order is not significant.
+     */
+    private AlertActivity injectAlertActivity(AlertActivity instance) {
+      AlertActivity_MembersInjector.injectMAlertHelper(instance, alertHelper());
+      AlertActivity_MembersInjector.injectMAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      return instance;
+    }
+  }
+
+  // Per-receiver scope. It holds no memoized bindings of its own and delegates everything to
+  // appComponentImpl.
+  private static final class AlertReceiverSubcomponentImpl implements AlertReceiverModule_ContributeAlertReceiverInjector.AlertReceiverSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AlertReceiverSubcomponentImpl alertReceiverSubcomponentImpl = this;
+
+    private AlertReceiverSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AlertReceiver alertReceiverParam) {
+      this.appComponentImpl = appComponentImpl;
+
+    }
+
+    @Override
+    public void inject(AlertReceiver receiver) {
+      injectAlertReceiver(receiver);
+    }
+
+    /**
+     * This builds the AlertHelper the same way as AlertActivitySubcomponentImpl does. Each
+     * inject() call therefore creates a fresh helper for that receiver instance.
+     */
+    private AlertHelper alertHelper() {
+      return new AlertHelper(Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.application()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.soundManager()), appComponentImpl.notificationCalendarManagerProvider.get(), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.contactsRepository()));
+    }
+
+    /**
+     * Only the helper is injected into the receiver. Anything else it needs must come from
+     * elsewhere.
+     */
+    private AlertReceiver injectAlertReceiver(AlertReceiver instance) {
+      AlertReceiver_MembersInjector.injectMAlertHelper(instance, alertHelper());
+      return instance;
+    }
+  }
+  /**
+   * Factory for AddKeystoreCertificateFragment subcomponents. Each create call builds a new
+   * subcomponent bound to the same AppComponentImpl.
+   */
+  private static final class AddKeystoreCertificateFragmentSubcomponentFactory
+      implements EmailAliasesModule_AddKeystoreCertificateFragment.AddKeystoreCertificateFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddKeystoreCertificateFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public EmailAliasesModule_AddKeystoreCertificateFragment.AddKeystoreCertificateFragmentSubcomponent create(
+        AddKeystoreCertificateFragment instance) {
+      // A null fragment throws NullPointerException here, so create never returns a subcomponent
+      // for a null target.
+      Preconditions.checkNotNull(instance);
+      return new AddKeystoreCertificateFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddKeystoreCertificateFragmentSubcomponentImpl implements EmailAliasesModule_AddKeystoreCertificateFragment.AddKeystoreCertificateFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddKeystoreCertificateFragmentSubcomponentImpl addKeystoreCertificateFragmentSubcomponentImpl = this;
+
+    /**
+     * The fragment passed in is not stored. inject receives its target again, so nothing ties this
+     * subcomponent to the instance it was created for.
+     */
+    private AddKeystoreCertificateFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddKeystoreCertificateFragment addKeystoreCertificateFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddKeystoreCertificateFragment addKeystoreCertificateFragment) {
+      injectAddKeystoreCertificateFragment(addKeystoreCertificateFragment);
+    }
+
+    /**
+     * checkNotNullFromComponent throws NullPointerException if commonComponent returns null. The
+     * failure therefore happens at injection time rather than at the first use of the field.
+     */
+    private AddKeystoreCertificateFragment injectAddKeystoreCertificateFragment(AddKeystoreCertificateFragment instance) {
+      AddKeystoreCertificateFragment_MembersInjector.injectCertificateManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.certificateManager()));
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AddEditTaskFragment subcomponents. Apart from the type, it follows the same
+   * pattern as the factory above.
+   */
+  private static final class AddEditTaskFragmentSubcomponentFactory
+      implements AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddEditTaskFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent create(
+        AddEditTaskFragment instance) {
+      // Rejects a null fragment before any subcomponent is built.
+      Preconditions.checkNotNull(instance);
+      return new AddEditTaskFragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddEditTaskFragmentSubcomponentImpl implements AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddEditTaskFragmentSubcomponentImpl addEditTaskFragmentSubcomponentImpl = this;
+
+    private AddEditTaskFragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddEditTaskFragment addEditTaskFragmentParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddEditTaskFragment addEditTaskFragment) {
+      injectAddEditTaskFragment(addEditTaskFragment);
+    }
+
+    /**
+     * The fragment gets both the dispatching AndroidInjector and its presenter. DaggerFragment
+     * exposes the injector so that objects attached to this fragment can be injected through the
+     * same map of factories.
+     */
+    private AddEditTaskFragment injectAddEditTaskFragment(AddEditTaskFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      // A presenter is taken from the provider on every injection. Whether that is a new object or
+      // a shared one depends on how addEditTaskPresenterProvider is bound, not on this call.
+      AddEditTaskFragment_MembersInjector.injectMPresenter(instance, appComponentImpl.addEditTaskPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AddEditTaskActivity subcomponents.
+   */
+  private static final class AddEditTaskActivitySubcomponentFactory
+      implements AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddEditTaskActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent create(
+        AddEditTaskActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new AddEditTaskActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddEditTaskActivitySubcomponentImpl implements AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddEditTaskActivitySubcomponentImpl addEditTaskActivitySubcomponentImpl = this;
+
+    private AddEditTaskActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddEditTaskActivity addEditTaskActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddEditTaskActivity addEditTaskActivity) {
+      injectAddEditTaskActivity(addEditTaskActivity);
+    }
+
+    /**
+     * Only the AndroidInjector is set. DaggerAppCompatActivity uses it to inject the fragments
+     * this activity hosts, such as through AddEditTaskFragmentSubcomponentFactory.
+     */
+    private AddEditTaskActivity injectAddEditTaskActivity(AddEditTaskActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for subcomponents that inject AddDelegatedMailboxViewModel. The view model is injected
+   * through the same AndroidInjector mechanism as the activities and fragments.
+   */
+  private static final class AddDelegatedMailboxViewModelSubcomponentFactory
+      implements AddDelegatedMailboxVMModule_ContributeFragmentInjector.AddDelegatedMailboxViewModelSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddDelegatedMailboxViewModelSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AddDelegatedMailboxVMModule_ContributeFragmentInjector.AddDelegatedMailboxViewModelSubcomponent create(
+        AddDelegatedMailboxViewModel instance) {
+      Preconditions.checkNotNull(instance);
+      return new AddDelegatedMailboxViewModelSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddDelegatedMailboxViewModelSubcomponentImpl implements AddDelegatedMailboxVMModule_ContributeFragmentInjector.AddDelegatedMailboxViewModelSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddDelegatedMailboxViewModelSubcomponentImpl addDelegatedMailboxViewModelSubcomponentImpl = this;
+
+    private AddDelegatedMailboxViewModelSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddDelegatedMailboxViewModel addDelegatedMailboxViewModelParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddDelegatedMailboxViewModel addDelegatedMailboxViewModel) {
+      injectAddDelegatedMailboxViewModel(addDelegatedMailboxViewModel);
+    }
+
+    /**
+     * Sets six fields. The four taken from commonComponent are null-checked, so a null from that
+     * component fails here. The two use cases built by appComponentImpl are passed on without a
+     * check.
+     */
+    private AddDelegatedMailboxViewModel injectAddDelegatedMailboxViewModel(AddDelegatedMailboxViewModel instance) {
+      AddDelegatedMailboxViewModel_MembersInjector.injectAccountManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountManager()));
+      AddDelegatedMailboxViewModel_MembersInjector.injectDmUseCase(instance, appComponentImpl.dMUseCase());
+      AddDelegatedMailboxViewModel_MembersInjector.injectDcUseCase(instance, appComponentImpl.dCUseCase());
+      AddDelegatedMailboxViewModel_MembersInjector.injectPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      AddDelegatedMailboxViewModel_MembersInjector.injectDispatcher(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.ioDispatcher()));
+      AddDelegatedMailboxViewModel_MembersInjector.injectAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.analytics()));
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AddDelegatedCalendarActivity subcomponents.
+   */
+  private static final class AddDelegatedCalendarActivitySubcomponentFactory
+      implements DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddDelegatedCalendarActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent create(
+        AddDelegatedCalendarActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new AddDelegatedCalendarActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddDelegatedCalendarActivitySubcomponentImpl implements DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddDelegatedCalendarActivitySubcomponentImpl addDelegatedCalendarActivitySubcomponentImpl = this;
+
+    private AddDelegatedCalendarActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddDelegatedCalendarActivity addDelegatedCalendarActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddDelegatedCalendarActivity addDelegatedCalendarActivity) {
+    }
+  }
+
+  /**
+   * Factory for AddCertificateActivity subcomponents. The interface it implements comes from the
+   * module type named in the import.
+   */
+  private static final class AddCertificateActivitySubcomponentFactory
+      implements AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AddCertificateActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent create(
+        AddCertificateActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new AddCertificateActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AddCertificateActivitySubcomponentImpl implements AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AddCertificateActivitySubcomponentImpl addCertificateActivitySubcomponentImpl = this;
+
+    private AddCertificateActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AddCertificateActivity addCertificateActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AddCertificateActivity addCertificateActivity) {
+      injectAddCertificateActivity(addCertificateActivity);
+    }
+
+    /**
+     * Only the account preferences from commonComponent are set. A null from that component fails
+     * here with NullPointerException.
+     */
+    private AddCertificateActivity injectAddCertificateActivity(AddCertificateActivity instance) {
+      AddCertificateActivity_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for ActivationActivity subcomponents.
+   */
+  private static final class ActivationActivitySubcomponentFactory
+      implements ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ActivationActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent create(
+        ActivationActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new ActivationActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class ActivationActivitySubcomponentImpl implements ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final ActivationActivitySubcomponentImpl activationActivitySubcomponentImpl = this;
+
+    private ActivationActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        ActivationActivity activationActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(ActivationActivity activationActivity) {
+      injectActivationActivity(activationActivity);
+    }
+
+    private ActivationActivity injectActivationActivity(ActivationActivity instance) {
+      // The app restrictions delegate comes from a provider inside AppComponentImpl and is not
+      // null-checked, unlike the values taken from commonComponent.
+      ActivationActivity_MembersInjector.injectMAppRestrictionsDelegate(instance, appComponentImpl.appRestrictionsDelegateProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AccountSetupExchange subcomponents.
+   */
+  private static final class AccountSetupExchangeSubcomponentFactory
+      implements AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountSetupExchangeSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent create(
+        AccountSetupExchange instance) {
+      Preconditions.checkNotNull(instance);
+      return new AccountSetupExchangeSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AccountSetupExchangeSubcomponentImpl implements AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountSetupExchangeSubcomponentImpl accountSetupExchangeSubcomponentImpl = this;
+
+    private AccountSetupExchangeSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AccountSetupExchange accountSetupExchangeParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AccountSetupExchange accountSetupExchange) {
+      injectAccountSetupExchange(accountSetupExchange);
+    }
+
+    /**
+     * Sets the same three fields from the same sources as injectAccountSettingsActivity. The two
+     * preference objects are null-checked, and the notification controller comes from the
+     * provider.
+     */
+    private AccountSetupExchange injectAccountSetupExchange(AccountSetupExchange instance) {
+      AccountSetupExchange_MembersInjector.injectMAccountPreference(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      AccountSetupExchange_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      AccountSetupExchange_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AccountSettingsActivity subcomponents. It implements the server-settings
+   * subcomponent interface from AccountSetupExchangeModule.
+   */
+  private static final class AccountSettingsActivitySubcomponentFactory
+      implements AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountSettingsActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent create(
+        AccountSettingsActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return new AccountSettingsActivitySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AccountSettingsActivitySubcomponentImpl implements AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountSettingsActivitySubcomponentImpl accountSettingsActivitySubcomponentImpl = this;
+
+    private AccountSettingsActivitySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AccountSettingsActivity accountSettingsActivityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AccountSettingsActivity accountSettingsActivity) {
+      injectAccountSettingsActivity(accountSettingsActivity);
+    }
+
+    /**
+     * Sets the same three fields from the same sources as injectAccountSetupExchange, so both
+     * screens read the same account preferences and preferences objects.
+     */
+    private AccountSettingsActivity injectAccountSettingsActivity(AccountSettingsActivity instance) {
+      AccountSettingsActivity_MembersInjector.injectMAccountPreference(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.accountPreferences()));
+      AccountSettingsActivity_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      AccountSettingsActivity_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AccountService subcomponents. The service is injected through the same
+   * AndroidInjector map as the activities.
+   */
+  private static final class AccountServiceSubcomponentFactory
+      implements AccountServiceModule_ContributeAccountServiceInjector.AccountServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountServiceModule_ContributeAccountServiceInjector.AccountServiceSubcomponent create(
+        AccountService instance) {
+      Preconditions.checkNotNull(instance);
+      return new AccountServiceSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AccountServiceSubcomponentImpl implements AccountServiceModule_ContributeAccountServiceInjector.AccountServiceSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountServiceSubcomponentImpl accountServiceSubcomponentImpl = this;
+
+    private AccountServiceSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AccountService accountServiceParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AccountService accountService) {
+      injectAccountService(accountService);
+    }
+
+    /**
+     * Only the notification controller is set, fetched from the provider on each injection.
+     */
+    private AccountService injectAccountService(AccountService instance) {
+      AccountService_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Factory for AccountSecurity subcomponents.
+   */
+  private static final class AccountSecuritySubcomponentFactory
+      implements AccountSecurityModule_ContributeAccountSecurityInjector.AccountSecuritySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountSecuritySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountSecurityModule_ContributeAccountSecurityInjector.AccountSecuritySubcomponent create(
+        AccountSecurity instance) {
+      Preconditions.checkNotNull(instance);
+      return new AccountSecuritySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AccountSecuritySubcomponentImpl implements AccountSecurityModule_ContributeAccountSecurityInjector.AccountSecuritySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountSecuritySubcomponentImpl accountSecuritySubcomponentImpl = this;
+
+    private AccountSecuritySubcomponentImpl(AppComponentImpl appComponentImpl,
+        AccountSecurity accountSecurityParam) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AccountSecurity accountSecurity) {
+      injectAccountSecurity(accountSecurity);
+    }
+
+    /**
+     * Only the notification controller is set. It comes from the same provider that
+     * AccountSetupExchange, AccountSettingsActivity and AccountService use.
+     */
+    private AccountSecurity injectAccountSecurity(AccountSecurity instance) {
+      AccountSecurity_MembersInjector.injectMNotificationController(instance, appComponentImpl.notificationControllerProvider.get());
+      return instance;
+    }
+  }
+  private static final class AccountPreferencesActivitySubcomponentImpl
+      implements AccountPreferencesActivityModule_ContributeAccountPreferencesActivity
+          .AccountPreferencesActivitySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountPreferencesActivitySubcomponentImpl
+        accountPreferencesActivitySubcomponentImpl = this;
+
+    /**
+     * The activity argument is only checked for null by the factory and is never stored; the
+     * subcomponent keeps only the app component.
+     */
+    private AccountPreferencesActivitySubcomponentImpl(
+        AppComponentImpl appComponentImpl, AccountPreferencesActivity accountPreferencesActivity) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AccountPreferencesActivity activity) {}
+  }
+
+  private static final class AccountPreferencesActivitySubcomponentFactory
+      implements AccountPreferencesActivityModule_ContributeAccountPreferencesActivity
+          .AccountPreferencesActivitySubcomponent
+          .Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountPreferencesActivitySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountPreferencesActivityModule_ContributeAccountPreferencesActivity
+            .AccountPreferencesActivitySubcomponent
+        create(AccountPreferencesActivity activity) {
+      // A null activity throws NullPointerException here, before any subcomponent exists, so
+      // inject never sees a subcomponent built for null.
+      Preconditions.checkNotNull(activity);
+      return new AccountPreferencesActivitySubcomponentImpl(appComponentImpl, activity);
+    }
+  }
+
+  private static final class AccountPreferenceFragmentSubcomponentImpl
+      implements AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment
+          .AccountPreferenceFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountPreferenceFragmentSubcomponentImpl
+        accountPreferenceFragmentSubcomponentImpl = this;
+
+    private AccountPreferenceFragmentSubcomponentImpl(
+        AppComponentImpl appComponentImpl, AccountPreferenceFragment accountPreferenceFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AccountPreferenceFragment fragment) {
+      injectAccountPreferenceFragment(fragment);
+    }
+
+    /**
+     * Returns the same instance it was given, after setting its fields.
+     */
+    private AccountPreferenceFragment injectAccountPreferenceFragment(
+        AccountPreferenceFragment instance) {
+      // preferences() is fetched on every injection rather than held by the subcomponent, so each
+      // fragment gets whatever the common component returns at that moment.
+      AccountPreferenceFragment_MembersInjector.injectMPreferences(
+          instance,
+          Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class AccountPreferenceFragmentSubcomponentFactory
+      implements AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment
+          .AccountPreferenceFragmentSubcomponent
+          .Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountPreferenceFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment
+            .AccountPreferenceFragmentSubcomponent
+        create(AccountPreferenceFragment fragment) {
+      // A null fragment fails fast here rather than inside inject.
+      Preconditions.checkNotNull(fragment);
+      return new AccountPreferenceFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class AccountCheckSettingsFragmentSubcomponentImpl
+      implements AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector
+          .AccountCheckSettingsFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AccountCheckSettingsFragmentSubcomponentImpl
+        accountCheckSettingsFragmentSubcomponentImpl = this;
+
+    private AccountCheckSettingsFragmentSubcomponentImpl(
+        AppComponentImpl appComponentImpl,
+        AccountCheckSettingsFragment accountCheckSettingsFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AccountCheckSettingsFragment fragment) {
+      injectAccountCheckSettingsFragment(fragment);
+    }
+
+    private AccountCheckSettingsFragment injectAccountCheckSettingsFragment(
+        AccountCheckSettingsFragment instance) {
+      // Same rule as the account preference fragment: a null preferences() result throws instead
+      // of being injected.
+      AccountCheckSettingsFragment_MembersInjector.injectMPreferences(
+          instance,
+          Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      return instance;
+    }
+  }
+
+  private static final class AccountCheckSettingsFragmentSubcomponentFactory
+      implements AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector
+          .AccountCheckSettingsFragmentSubcomponent
+          .Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AccountCheckSettingsFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector
+            .AccountCheckSettingsFragmentSubcomponent
+        create(AccountCheckSettingsFragment fragment) {
+      // Rejects a null fragment before building the subcomponent.
+      Preconditions.checkNotNull(fragment);
+      return new AccountCheckSettingsFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+
+  private static final class AboutFragmentSubcomponentImpl
+      implements AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AboutFragmentSubcomponentImpl aboutFragmentSubcomponentImpl = this;
+
+    private AboutFragmentSubcomponentImpl(
+        AppComponentImpl appComponentImpl, AboutFragment aboutFragment) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(AboutFragment fragment) {
+      injectAboutFragment(fragment);
+    }
+
+    private AboutFragment injectAboutFragment(AboutFragment instance) {
+      // This fragment receives accountPreferences(), not preferences(), so changing one provider
+      // does not affect the other.
+      AboutFragment_MembersInjector.injectMAccountPreferences(
+          instance,
+          Preconditions.checkNotNullFromComponent(
+              appComponentImpl.commonComponent.accountPreferences()));
+      return instance;
+    }
+  }
+
+  private static final class AboutFragmentSubcomponentFactory
+      implements AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AboutFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent create(
+        AboutFragment fragment) {
+      // Null fragments are refused with NullPointerException.
+      Preconditions.checkNotNull(fragment);
+      return new AboutFragmentSubcomponentImpl(appComponentImpl, fragment);
+    }
+  }
+  /**
+   * Implements AppComponent using one Provider field per binding. Fields assigned with
+   * DoubleCheck.provider keep one instance for the life of this object. The subcomponent factory
+   * fields return a new factory on every get(). Fields read during initialize2 must be assigned
+   * before it runs.
+   */
+  private static final class AppComponentImpl implements AppComponent {
+    /**
+     * The Provider fields start as null. A factory captures the Provider reference it is given
+     * when it is created. If a field is passed before it is assigned, the factory keeps that null
+     * and fails only later, when get() runs.
+     */
+    private Provider<Context> applicationProvider;
+
+    /**
+     * initialize2 reads this for the S/MIME key chain checker, the notification task manager and
+     * the controller, so it must be assigned first.
+     */
+    private Provider<AccountPreferences> accountPreferencesProvider;
+    /**
+     * Only eight of the eleven constructor modules are kept in fields. MessageFetcherModule,
+     * MimeParserModule and LicenseActivationModule are passed to the initializer methods and then
+     * dropped, so they are needed only while the providers are being wired. Storing a module here
+     * is needed only if code outside the initializers must reach it later.
+     */
+    private final ShortcutsIdsModule shortcutsIdsModule;
+    /**
+     * Parent dependency that supplies shared objects such as repositories, preferences and the
+     * application Context. Every adapter below reads from it on each get().
+     */
+    private final CommonComponent commonComponent;
+
+    private final EmailModule emailModule;
+
+    private final UseCaseModule useCaseModule;
+
+    private final EwsModule ewsModule;
+
+    private final LocalBroadcastModule localBroadcastModule;
+
+    private final DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModule;
+
+    private final ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModule;
+
+    /**
+     * Field initializers run before the constructor body, so this self reference is already
+     * non-null when the initializer methods run. It can be handed to nested objects created during
+     * wiring without waiting for construction to finish. It is final and always equals this.
+     */
+    private final AppComponentImpl appComponentImpl = this;
+
+    /**
+     * The Provider fields are not final and get no value where they are declared. Each one stays
+     * null until an initializer method assigns it. Reading any of them before the constructor
+     * returns, or from an initializer that runs before the one that sets it, yields null.
+     */
+    private Provider<PersistentStorage> settingsStoreProvider;
+
+    private Provider<NotificationHelper> notificationChannelsHelperProvider;
+
+    private Provider<UserSetStore> userSetStoreProvider;
+
+    private Provider<TasksDatabaseHelper> tasksDatabaseHelperProvider;
+
+    private Provider<Preferences> preferencesProvider;
+
+    private Provider<SyncWatcher> syncWatcherProvider;
+
+    private Provider<SmimeCrypto> smimeCryptoProvider;
+
+    /**
+     * This is a second Provider<SyncWatcher> alongside syncWatcherProvider. The two are separate
+     * fields, so choose between them by which one a consumer is wired to, not by the shared type.
+     */
+    private Provider<SyncWatcher> provideActivitySyncWatcherProvider;
+
+    private Provider<SoundManager> soundManagerProvider;
+
+    private Provider<AccountController> provideAccountControllerProvider;
+
+    private Provider<LicenseActivationReporter> provideActivationReporterProvider;
+
+    private Provider<MimeParser> provideMimeParserProvider;
+
+    private Provider<SnackBarManager> provideSnackBarManagerProvider;
+
+    private Provider<Controller> provideControllerProvider;
+
+    private Provider<SmimeKeyChainChecker> smimeKeyChainCheckerProvider;
+
+    private Provider<TasksRepo> tasksRepoProvider;
+
+    private Provider<TasksPresenter> tasksPresenterProvider;
+
+    private Provider<TasksInfoPresenter> tasksInfoPresenterProvider;
+
+    private Provider<Wiper> wiperProvider;
+
+    private Provider<NotificationController> notificationControllerProvider;
+
+    private Provider<NotificationCalendarManager> notificationCalendarManagerProvider;
+
+    /**
+     * This holds one notification contact manager, created lazily from the application context and
+     * the notification channels helper.
+     */
+    private Provider<NotificationContactManager> notificationContactManagerProvider;
+
+    private Provider<TasksSyncController> tasksSyncControllerProvider;
+
+    private Provider<NotificationTaskManager> notificationTaskManagerProvider;
+
+    private Provider<SelectCalendarColorPresenter> selectCalendarColorPresenterProvider;
+
+    /**
+     * This field and the similar Factory fields below each hold a factory for a child subcomponent
+     * of the class named in the type. Those child components are created through this parent, so
+     * they can use the parent's providers.
+     */
+    private Provider<SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector.SnoozeAlarmsServiceSubcomponent.Factory> snoozeAlarmsServiceSubcomponentFactoryProvider;
+
+    private Provider<SimImportServiceModule_ContributeSimImportServiceInjector.SimImportServiceSubcomponent.Factory> simImportServiceSubcomponentFactoryProvider;
+
+    private Provider<GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment.NotificationGeneralPreferenceFragmentSubcomponent.Factory> notificationGeneralPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector.ServerSettingsFragmentSubcomponent.Factory> serverSettingsFragmentSubcomponentFactoryProvider;
+
+    private Provider<WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory> welcomeSubcomponentFactoryProvider;
+
+    private Provider<ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory> serverSettingActivitySubcomponentFactoryProvider;
+
+    private Provider<TaskNotificationReceiverModule_ContributeTaskNotificationReceiverInjector.TaskNotificationReceiverSubcomponent.Factory> taskNotificationReceiverSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeTasksSyncAdapterServiceInjector.TasksSyncAdapterServiceSubcomponent.Factory> tasksSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory> requestPermissionsActivityBaseSubcomponentFactoryProvider;
+
+    private Provider<NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector.NotificationBroadcastServiceSubcomponent.Factory> notificationBroadcastServiceSubcomponentFactoryProvider;
+
+    private Provider<VCardServiceModule_ContributeVCardServiceInjector.VCardServiceSubcomponent.Factory> vCardServiceSubcomponentFactoryProvider;
+
+    private Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory> requestPermissionsActivitySubcomponentFactoryProvider;
+
+    private Provider<RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory> requestImportVCardPermissionsActivitySubcomponentFactoryProvider;
+
+    private Provider<QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory> quickContactActivitySubcomponentFactoryProvider;
+
+    private Provider<SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory> selectAccountActivitySubcomponentFactoryProvider;
+
+    private Provider<ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory> showOrCreateActivitySubcomponentFactoryProvider;
+
+    private Provider<ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory> shareVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector.PickRawContactDialogFragmentSubcomponent.Factory> pickRawContactDialogFragmentSubcomponentFactoryProvider;
+
+    private Provider<SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector.SyncMailboxFragmentSubcomponent.Factory> syncMailboxFragmentSubcomponentFactoryProvider;
+
+    private Provider<TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory> taskInfoActivitySubcomponentFactoryProvider;
+
+    private Provider<TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory> taskListActivitySubcomponentFactoryProvider;
+
+    private Provider<TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory> taskInfoFragmentSubcomponentFactoryProvider;
+
+    private Provider<TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory> taskListFragmentSubcomponentFactoryProvider;
+
+    private Provider<EmailAliasesModule_MSearchCertificateInGalFragment.SearchCertificateInGalFragmentSubcomponent.Factory> searchCertificateInGalFragmentSubcomponentFactoryProvider;
+
+    private Provider<DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory> settingsDelegatedCalendarDialogSubcomponentFactoryProvider;
+
+    private Provider<SettingsProviderModule_ContributeSettingsProviderInjector.StorageProviderSubcomponent.Factory> storageProviderSubcomponentFactoryProvider;
+
+    private Provider<RightsManagementTemplatesRepo> rightsManagementTemplatesRepoProvider;
+
+    private Provider<DCDataSource> provideDCDataSourceProvider;
+
+    private Provider<DMNetworkRepository> provideDMNetworkRepositoryProvider;
+
+    private Provider<DCNetworkRepository> provideEwsJavaRepositoryProvider;
+
+    private Provider<EwsEventMapper> provideEwsEventMapperProvider;
+
+    private Provider<DCEmailSender> provideEwsEmailSenderProvider;
+
+    private Provider<MessageFetcher> provideMessageFetcherProvider;
+
+    private Provider<DMUseCase> provideDMUseCaseProvider;
+
+    private Provider<SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector.SmimeDialogFragmentSubcomponent.Factory> smimeDialogFragmentSubcomponentFactoryProvider;
+
+    private Provider<SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory> smimePreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory> selectCalendarsColorsActivitySubcomponentFactoryProvider;
+
+    private Provider<SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory> selectCalendarColorFragmentSubcomponentFactoryProvider;
+
+    private Provider<TasksProviderModule_ContributeTasksProviderInjector.TasksProviderSubcomponent.Factory> tasksProviderSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector.NotesSyncAdapterServiceSubcomponent.Factory> notesSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<KeystoreFragmentModule_ContributeUsersKeystoreFragmentInjector.UsersKeystoreFragmentSubcomponent.Factory> usersKeystoreFragmentSubcomponentFactoryProvider;
+
+    private Provider<EmailAliasesModule_RecipientsListFragmentInjector.RecipientsListFragmentSubcomponent.Factory> recipientsListFragmentSubcomponentFactoryProvider;
+
+    private Provider<OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector.OnMyPackageReplacedReceiverSubcomponent.Factory> onMyPackageReplacedReceiverSubcomponentFactoryProvider;
+
+    /**
+     * This entry holds a Builder, while its neighbours hold Factory types. Code that creates this
+     * subcomponent must use the builder's calls rather than a single factory call.
+     */
+    private Provider<TroubleshootingSettingsSubcomponent.Builder> troubleshootingSettingsSubcomponentBuilderProvider;
+
+    private Provider<TemplatesModule_ContributeRightManagementTemplatesFragmentInjector.RightManagementTemplatesFragmentSubcomponent.Factory> rightManagementTemplatesFragmentSubcomponentFactoryProvider;
+
+    private Provider<OutOfOfficeSettingsRepo> outOfOfficeSettingsRepoProvider;
+
+    private Provider<OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector.OutOfOfficeSettingFragmentSubcomponent.Factory> outOfOfficeSettingFragmentSubcomponentFactoryProvider;
+
+    private Provider<SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment.SoundListPreferenceDialogFragmentSubcomponent.Factory> soundListPreferenceDialogFragmentSubcomponentFactoryProvider;
+
+    private Provider<PolicyServiceModule_ContributePolicyServiceInjector.PolicyServiceSubcomponent.Factory> policyServiceSubcomponentFactoryProvider;
+
+    private Provider<DMDataSource> provideDMDataSourceProvider;
+
+    private Provider<DCUseCase> provideEwsSyncEventUseCaseProvider;
+
+    private Provider<DMSyncTrigger> provideEwsSyncTriggerProvider;
+
+    private Provider<SyncBlocker> provideSyncBlockerProvider;
+
+    private Provider<SqlDelegationCalendarDbRepository> sqlDelegationCalendarDbRepositoryProvider;
+
+    private Provider<SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector.SecurityNeededDialogSubcomponent.Factory> securityNeededDialogSubcomponentFactoryProvider;
+
+    private Provider<PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory> peopleActivitySubcomponentFactoryProvider;
+
+    private Provider<PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector.PhoneNumberPickerFragmentSubcomponent.Factory> phoneNumberPickerFragmentSubcomponentFactoryProvider;
+    /**
+     * None of these fields is final or has an initializer, so each one stays null until it is
+     * assigned. Calling get() on a provider before that point throws NullPointerException. Whether
+     * repeated get() calls return one shared instance or a new one each time depends on the scope
+     * of the binding behind the provider, not on the field type, so callers must not assume
+     * either.
+     */
+    private Provider<CoroutineDispatcher> ioDispatcherProvider;
+
+    /**
+     * Because no field has an initializer, the order in which the fields are declared carries no
+     * meaning. Any ordering rule between providers, such as one needing another already assigned,
+     * belongs to the code that assigns them, and reordering these declarations changes nothing.
+     */
+    private Provider<ConfigStore> configStoreProvider;
+
+    /**
+     * LocalBroadcastManager delivers intents only to receivers registered with it in this same
+     * process. A broadcast sent through it is not seen by receivers registered with a Context, and
+     * a system broadcast does not reach receivers registered here.
+     */
+    private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
+
+    private Provider<DbMailboxesRepository> mailboxesRepositoryProvider;
+
+    private Provider<DbMessagesRepository> messagesRepositoryProvider;
+
+    private Provider<NetworkService> networkServiceProvider;
+
+    private Provider<ConnectivityProvider> connectivityProvider;
+
+    private Provider<AppRestrictionsDelegate> appRestrictionsDelegateProvider;
+
+    private Provider<DraftsBackUpProcessor> draftsBackUpProcessorProvider;
+
+    private Provider<Activator> activatorProvider;
+
+    private Provider<LifecycleHandler> lifecycleHandlerProvider;
+
+    private Provider<LocalBroadcasts> localBroadcastsProvider;
+
+    /**
+     * initialize2 reads this for the S/MIME key chain checker but does not assign it, so it must
+     * be set beforehand.
+     */
+    private Provider<CertificateManager> certificateManagerProvider;
+
+    private Provider<DbContactsRepository> contactsRepositoryProvider;
+
+    private Provider<AccountReconciler> accountReconcilerProvider;
+
+    /**
+     * initialize2 reads this for the notification task manager, the tasks presenter and the
+     * add/edit task presenter, so it must be non-null before that method runs.
+     */
+    private Provider<AccountManager> accountManagerProvider;
+
+    private Provider<AccountPrivateKeys> accountSpecificKeysProvider;
+
+    /**
+     * From here on most fields hold providers of subcomponent factories. Each factory builds a
+     * separate subcomponent for one injected type, such as a service, content provider, activity,
+     * fragment or dialog. Because the factory itself is reached through a Provider, a subcomponent
+     * graph is built only when that type is actually injected, not when the component is set up.
+     */
+    private Provider<SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent.Factory>
+        emailSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent.Factory>
+        contactsSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent.Factory>
+        calendarSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent.Factory> notesProviderSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent.Factory>
+        contactEntryListFragmentBaseSubcomponentFactoryProvider;
+
+    private Provider<MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent.Factory>
+        mailUpdatesServiceSubcomponentFactoryProvider;
+
+    private Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory> messageComposeSubcomponentFactoryProvider;
+
+    private Provider<EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent.Factory> emailProviderSubcomponentFactoryProvider;
+
+    private Provider<ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent.Factory>
+        contactsProvider2SubcomponentFactoryProvider;
+    /**
+     * Every factory-provider field must be assigned before the map method runs.
+     * ImmutableMap.Builder.put throws NullPointerException on a null value, so one field still
+     * null at that point fails the whole map, not just its own entry. This one serves the
+     * CalendarProvider2 key.
+     */
+    private Provider<CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent.Factory>
+
+        calendarProvider2SubcomponentFactoryProvider;
+
+    /**
+     * Backs the last map entry, AddDelegatedMailboxViewModel. The map's key type is Class<?>, so a
+     * view model can sit beside activities, fragments, services and providers; it is looked up the
+     * same way, by its exact class.
+     */
+    private Provider<AddDelegatedMailboxVMModule_ContributeFragmentInjector.AddDelegatedMailboxViewModelSubcomponent.Factory>
+
+        addDelegatedMailboxViewModelSubcomponentFactoryProvider;
+
+    /**
+     * This holds the DoubleCheck provider set in initialize2, so one add/edit task presenter is
+     * shared for the life of the component.
+     */
+    private Provider<AddEditTaskPresenter> addEditTaskPresenterProvider;
+
+    /**
+     * Feeds the AttachmentDownloadJobIntentService entry. The field is a Provider rather than a
+     * factory, so building the map calls no get() and creates no factory; one is fetched only when
+     * this key is looked up and used.
+     */
+    private Provider<AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector.AttachmentDownloadJobIntentServiceSubcomponent.Factory>
+
+        attachmentDownloadJobIntentServiceSubcomponentFactoryProvider;
+
+    /**
+     * Serves only the AccountSecurity key. AccountSecurity.SecurityNeededDialog is a separate
+     * Class object with its own entry and its own provider, so changing how one is injected does
+     * not touch the other.
+     */
+    private Provider<AccountSecurityModule_ContributeAccountSecurityInjector.AccountSecuritySubcomponent.Factory>
+
+        accountSecuritySubcomponentFactoryProvider;
+
+    /**
+     * The key this provider serves is AccountSettingsActivity. ServerSettingActivity is a separate
+     * key with its own provider, so when re-keying, follow the map entries rather than the
+     * enclosing module's name.
+     */
+    private Provider<AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory>
+
+        accountSettingsActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AccountPreferencesActivity only. The AccountPreferenceFragment it may host has its
+     * own entry, because injecting an activity does not inject the fragments inside it.
+     */
+    private Provider<AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory>
+
+        accountPreferencesActivitySubcomponentFactoryProvider;
+
+    /**
+     * Mapped under AddKeystoreCertificateFragment even though its enclosing module is
+     * EmailAliasesModule. The map entry, not the module name, decides which class this factory
+     * injects.
+     */
+    private Provider<EmailAliasesModule_AddKeystoreCertificateFragment.AddKeystoreCertificateFragmentSubcomponent.Factory>
+
+        addKeystoreCertificateFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves the AgendaFragment key, whose entry sits among the calendar fragments beside
+     * EventInfoFragment.
+     */
+    private Provider<AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent.Factory>
+
+        agendaFragmentSubcomponentFactoryProvider;
+
+    private Provider<CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent.Factory>
+        certificateDetailsFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Unlike its neighbours, this provider yields a Builder, not a Factory. A Builder receives its
+     * inputs one at a time before build() is called, so a required input that was never set shows
+     * up only when the subcomponent is built. A Factory takes all of its inputs in a single call.
+     */
+    private Provider<EasServiceSubcomponent.Builder> easServiceSubcomponentBuilderProvider;
+
+    private Provider<MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent.Factory>
+        miEasAuthenticatorServiceSubcomponentFactoryProvider;
+
+    /**
+     * This is a plain dependency provider placed among the factory providers. It hands out the
+     * dependency directly rather than a means of building a subcomponent.
+     */
+    private Provider<CalendarTimeZoneManager> calendarTimeZoneManagerProvider;
+
+    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent.Factory>
+        exchangeDirectoryProviderSubcomponentFactoryProvider;
+
+    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent.Factory>
+        exchangeExternalDirectoryProviderSubcomponentFactoryProvider;
+
+    private Provider<MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent.Factory>
+        monthByWeekFragmentSubcomponentFactoryProvider;
+
+    private Provider<EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent.Factory>
+        eventInfoFragmentSubcomponentFactoryProvider;
+
+    private Provider<EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent.Factory>
+        editEventFragmentSubcomponentFactoryProvider;
+
+    private Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>
+        fullScreenWebActivitySubcomponentFactoryProvider;
+
+    private Provider<DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory> dayFragmentSubcomponentFactoryProvider;
+
+    private Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>
+        eventInfoActivitySubcomponentFactoryProvider;
+
+    private Provider<CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent.Factory>
+        clearFrequentsDialogSubcomponentFactoryProvider;
+
+    private Provider<ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent.Factory>
+        colorsSettingsDialogSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent.Factory>
+        defaultContactBrowseListFragmentSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent.Factory>
+        contactPickerFragmentSubcomponentFactoryProvider;
+
+    /**
+     * These two providers hand out concrete types directly, not subcomponent factories, so
+     * consumers that inject them receive those exact classes.
+     */
+    private Provider<DelegatedCalendarAccountsManager> delegatedCalendarAccountsManagerProvider;
+
+    private Provider<DCUseCaseImpl> dCUseCaseImplProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent.Factory>
+        mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent.Factory>
+        mainAccountMailPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent.Factory>
+        delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent.Factory>
+        delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent.Factory>
+        mainPreferenceFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves CalendarSettingsFragment. That settings fragment is keyed on its own and not through
+     * its hosting activity, for the same reason as the other fragment entries.
+     */
+    private Provider<CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent.Factory>
+
+        calendarSettingsFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves AccountSetupExchange. AccountCheckSettingsFragment, used during the same account
+     * setup, still needs its own entry, since lookup is per class.
+     */
+    private Provider<AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory>
+
+        accountSetupExchangeSubcomponentFactoryProvider;
+
+    /**
+     * Serves the AccountService key among the service entries. A service must have an entry here
+     * before it can be injected, just like an activity.
+     */
+    private Provider<AccountServiceModule_ContributeAccountServiceInjector.AccountServiceSubcomponent.Factory>
+
+        accountServiceSubcomponentFactoryProvider;
+
+    /**
+     * Serves AccountCheckSettingsFragment only; a fragment subclass of it would need an entry of
+     * its own.
+     */
+    private Provider<AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector.AccountCheckSettingsFragmentSubcomponent.Factory>
+
+        accountCheckSettingsFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves AlertActivity. AlertReceiver shares the prefix but is a different key with the
+     * provider on the next field; neither entry covers the other.
+     */
+    private Provider<AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory>
+
+        alertActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AlertReceiver. Broadcast receivers sit in the same map as activities;
+     * TaskNotificationReceiver and OnMyPackageReplacedReceiver have their own entries.
+     */
+    private Provider<AlertReceiverModule_ContributeAlertReceiverInjector.AlertReceiverSubcomponent.Factory>
+
+        alertReceiverSubcomponentFactoryProvider;
+
+    /**
+     * Serves AboutFragment. Its enclosing module is AboutFragmentModule_AboutFragment, with no
+     * Contribute prefix; only the key in the map ties it to the fragment.
+     */
+    private Provider<AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent.Factory>
+
+        aboutFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves CalendarActivity. The next field's module also carries a
+     * ContributeCalendarActivityInjector name but is bound to AddCertificateActivity, so the two
+     * must not be merged or swapped.
+     */
+    private Provider<CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory>
+
+        calendarActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AddCertificateActivity despite the calendar wording in its module's name; the map
+     * entry decides the class.
+     */
+    private Provider<AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory>
+
+        addCertificateActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AvailabilityFragment. AvailabilityActivity has a separate field and key; injecting
+     * the activity leaves the fragment uninjected without this entry.
+     */
+    private Provider<AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector.AvailabilityFragmentSubcomponent.Factory>
+
+        availabilityFragmentSubcomponentFactoryProvider;
+
+    /**
+     * This is the scoped availability manager. The availability presenter receives this same
+     * provider.
+     */
+    private Provider<AvailabilityManager> availabilityManagerProvider;
+
+    /**
+     * This holds one availability presenter for the life of the component.
+     */
+    private Provider<AvailabilityPresenter> availabilityPresenterProvider;
+
+    /**
+     * Serves AddEditTaskActivity. Its fragment, AddEditTaskFragment, is a distinct key with its
+     * own provider further down.
+     */
+    private Provider<AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory>
+
+        addEditTaskActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AccountPreferenceFragment, one of several preference fragments, each listed under its
+     * own class.
+     */
+    private Provider<AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment.AccountPreferenceFragmentSubcomponent.Factory>
+
+        accountPreferenceFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves AddDelegatedCalendarActivity. SettingsDelegatedCalendarDialog, from the same area, is
+     * keyed separately.
+     */
+    private Provider<DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory>
+
+        addDelegatedCalendarActivitySubcomponentFactoryProvider;
+
+    /**
+     * These subcomponent factory providers are separate from the binding providers above. Nothing
+     * in initialize passes them into another factory, so their position at the end carries no
+     * ordering constraint.
+     */
+    private Provider<ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory> activationActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AddEditTaskFragment; see the activity counterpart above for why both need entries.
+     */
+    private Provider<AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory>
+
+        addEditTaskFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves AvailabilityActivity; the matching fragment has its own field further up.
+     */
+    private Provider<AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory>
+
+        availabilityActivitySubcomponentFactoryProvider;
+
+    /**
+     * Serves AttachPhotoActivity among the contacts activities.
+     */
+    private Provider<AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory>
+
+        attachPhotoActivitySubcomponentFactoryProvider;
+
+    private Provider<EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent.Factory>
+        emailAlasesSettingFragmentSubcomponentFactoryProvider;
+
+    private Provider<BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent.Factory> mailboxFragmentSubcomponentFactoryProvider;
+
+    private Provider<BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent.Factory>
+        moveMailboxAdapterSubcomponentFactoryProvider;
+
+    private Provider<GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent.Factory>
+        generalPreferencesFragmentSubcomponentFactoryProvider;
+
+    private Provider<GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent.Factory>
+        mailGeneralPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>
+        callSubjectDialogSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>
+        messagePagerFragmentSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>
+        messageViewFragmentSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>
+        messageViewFragmentBaseSubcomponentFactoryProvider;
+
+    private Provider<SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent.Factory>
+        certificatesDialogSubcomponentFactoryProvider;
+
+    private Provider<KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent.Factory>
+        certificateAuthoritiesFragmentSubcomponentFactoryProvider;
+
+    private Provider<KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent.Factory>
+        myKeystoreFragmentSubcomponentFactoryProvider;
+
+    private Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory> emailActivitySubcomponentFactoryProvider;
+
+    private Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>
+        messageListFragmentSubcomponentFactoryProvider;
+
+    private Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>
+        editNoteFragmentSubcomponentFactoryProvider;
+
+    private Provider<EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent.Factory>
+        enterPasswordFragmentSubcomponentFactoryProvider;
+
+    private Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>
+        notesListActivitySubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>
+        messageFileViewFragmentSubcomponentFactoryProvider;
+
+    private Provider<MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent.Factory> moveFragmentSubcomponentFactoryProvider;
+
+    private Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>
+        notesListFragmentSubcomponentFactoryProvider;
+
+    private Provider<ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent.Factory>
+        chooseTemplateDialogSubcomponentFactoryProvider;
+
+    private Provider<DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent.Factory>
+        dMSettingsDialogSubcomponentFactoryProvider;
+
+    private Provider<ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent.Factory>
+        contactEditorFragmentSubcomponentFactoryProvider;
+
+    private Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>
+        contactEditorSpringBoardActivitySubcomponentFactoryProvider;
+
+    private Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>
+        contactEditorActivitySubcomponentFactoryProvider;
+
+    private Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>
+        importVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>
+        exportVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>
+        contactSelectionActivitySubcomponentFactoryProvider;
+
+    private Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>
+        nfcImportVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent.Factory>
+        emailBroadcastProcessorJobServiceSubcomponentFactoryProvider;
+
+    private Provider<ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent.Factory>
+        contactSaveServiceSubcomponentFactoryProvider;
+
+    private Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>
+        emailClassificationActivitySubcomponentFactoryProvider;
+
+    /**
+     * The classification finder and store are exposed as separate providers. A consumer can
+     * therefore depend on either one without pulling in the other.
+     */
+    private Provider<ClassificationFinder> classificationFinderProvider;
+
+    /**
+     * initialize2 reads this for the S/MIME key chain checker and the controller, so it must be
+     * assigned first.
+     */
+    private Provider<DbAccountsRepository> accountsRepositoryProvider;
+
+    private Provider<Analytics> analyticsProvider;
+
+    private Provider<ClassificationStore> classificationStoreProvider;
+
+    private Provider<ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent.Factory>
+        classificationPickerFragmentSubcomponentFactoryProvider;
+
+    /**
+     * The clock comes from its own provider, so any class that injects it takes the current time
+     * from whatever binding supplies this provider.
+     */
+    private Provider<Clock> clockProvider;
+
+    private Provider<NotesDatabaseHelper> notesDatabaseHelperProvider;
+
+    private Provider<MeetingResponseDelegate> meetingResponseDelegateProvider;
+
+    /**
+     * Later initialization stage. It relies on provider fields assigned in earlier stages, so the
+     * order of these stages matters.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize3(
+        DMSettingsViewModelFactoryModule dmSettingsViewModelFactoryModule,
+        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModule,
+        EmailModule emailModule,
+        MessageFetcherModule messageFetcherModule,
+        MimeParserModule mimeParserModule,
+        EwsModule ewsModule,
+        LocalBroadcastModule localBroadcastModule,
+        LicenseActivationModule licenseActivationModule,
+        UseCaseModule useCaseModule,
+        ShortcutsIdsModule shortcutsIdsModule,
+        CommonComponent commonComponentParam) {
+      // DoubleCheck memoizes the factory, so every consumer of provideSyncBlockerProvider shares
+      // one SyncBlocker per component, created lazily on the first get() under double-checked
+      // locking. The factory captures the current value of settingsStoreProvider, so that field
+      // must already be assigned when this runs. If it is still null here, the failure only shows
+      // later, on the first get().
+      this.provideSyncBlockerProvider = DoubleCheck.provider(EmailModule_ProvideSyncBlockerFactory.create(emailModule, settingsStoreProvider));
+    }
+
+    @Override
+    public void inject(EmailPlus emailPlus) {
+      injectEmailPlus(emailPlus);
+    }
+
+    @Override
+    public Activator activator() {
+      return activatorProvider.get();
+    }
+
+    @Override
+    public AppRestrictionsDelegate appRestrictionDelegate() {
+      return appRestrictionsDelegateProvider.get();
+    }
+
+    @Override
+    public ConfigStore configStore() {
+      return configStoreProvider.get();
+    }
+
+    @Override
+    public ShortcutsIds shortcutsIds() {
+      // This component does not cache the result. Every call goes back to the module's provide
+      // method, so object identity across calls is whatever ShortcutsIdsModule returns.
+      return ShortcutsIdsModule_ProvideShortcutsIdsFactory.provideShortcutsIds(shortcutsIdsModule);
+    }
+
+    /**
+     * Fills every injectable field of the application instance. Any checkNotNullFromComponent call
+     * throws a NullPointerException if CommonComponent returns null, so a missing parent binding
+     * fails here at startup rather than at first use.
+     */
+    private EmailPlus injectEmailPlus(EmailPlus instance) {
+      // Injects the androidInjector field declared on DaggerApplication. It runs before the
+      // EmailPlus-specific fields, so superclass members are set first.
+      DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
+      EmailPlus_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfDaggerApplication());
+      // preferences() is also injected into mGeneralPreferences below. Each call asks
+      // CommonComponent again, so whether both fields hold the same object depends on how
+      // CommonComponent scopes it.
+      EmailPlus_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+      EmailPlus_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+      EmailPlus_MembersInjector.injectMLifecycleHandler(instance, Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()));
+      // Provider-backed values are resolved now, during injection, not deferred. Each one's
+      // creation therefore happens while EmailPlus is being injected.
+      EmailPlus_MembersInjector.injectMAppRestrictionsDelegate(instance, appRestrictionsDelegateProvider.get());
+      EmailPlus_MembersInjector.injectMNotificationController(instance, notificationControllerProvider.get());
+      EmailPlus_MembersInjector.injectMAppPropertiesCollector(instance, appPropertiesCollector());
+      EmailPlus_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+      EmailPlus_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+      EmailPlus_MembersInjector.injectMPrivateKeys(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys()));
+      EmailPlus_MembersInjector.injectDmSyncTrigger(instance, dMSyncTrigger());
+      EmailPlus_MembersInjector.injectConnectivityProvider(instance, Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider()));
+      // The same dispatching injector is set again, this time into the EmailPlus field. Both
+      // fields are filled, so removing either call leaves one of them null.
+      EmailPlus_MembersInjector.injectMAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+
+    /**
+     * Adapter that exposes CommonComponent.settingsStore() as a Provider. It caches nothing: every
+     * get() asks the parent again, and it throws if the parent returns null. The adapters below
+     * follow the same rule for their own binding.
+     */
+    private static final class SettingsStoreProvider implements Provider<PersistentStorage> {
+      private final CommonComponent commonComponent;
+
+      SettingsStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public PersistentStorage get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.settingsStore());
+      }
+    }
+
+    private static final class AccountsRepositoryProvider implements Provider<DbAccountsRepository> {
+      private final CommonComponent commonComponent;
+
+      AccountsRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbAccountsRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository());
+      }
+    }
+
+    private static final class MailboxesRepositoryProvider implements Provider<DbMailboxesRepository> {
+      private final CommonComponent commonComponent;
+
+      MailboxesRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbMailboxesRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository());
+      }
+    }
+
+    private static final class MessagesRepositoryProvider implements Provider<DbMessagesRepository> {
+      private final CommonComponent commonComponent;
+
+      MessagesRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbMessagesRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository());
+      }
+    }
+
+    private static final class AccountManagerProvider implements Provider<AccountManager> {
+      private final CommonComponent commonComponent;
+
+      AccountManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountManager());
+      }
+    }
+
+    private static final class AccountPreferencesProvider implements Provider<AccountPreferences> {
+      private final CommonComponent commonComponent;
+
+      AccountPreferencesProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountPreferences get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences());
+      }
+    }
+
+    private static final class AccountSpecificKeysProvider implements Provider<AccountPrivateKeys> {
+      private final CommonComponent commonComponent;
+
+      AccountSpecificKeysProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountPrivateKeys get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys());
+      }
+    }
+
+    private static final class PreferencesProvider implements Provider<Preferences> {
+      private final CommonComponent commonComponent;
+
+      PreferencesProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Preferences get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.preferences());
+      }
+    }
+
+    private static final class SyncWatcherProvider implements Provider<SyncWatcher> {
+      private final CommonComponent commonComponent;
+
+      SyncWatcherProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SyncWatcher get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.syncWatcher());
+      }
+    }
+
+    private static final class SoundManagerProvider implements Provider<SoundManager> {
+      private final CommonComponent commonComponent;
+
+      SoundManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SoundManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.soundManager());
+      }
+    }
+
+    private static final class NotificationChannelsHelperProvider implements Provider<NotificationHelper> {
+      private final CommonComponent commonComponent;
+
+      NotificationChannelsHelperProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public NotificationHelper get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.notificationChannelsHelper());
+      }
+    }
+
+    private static final class SmimeCryptoProvider implements Provider<SmimeCrypto> {
+      private final CommonComponent commonComponent;
+
+      SmimeCryptoProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SmimeCrypto get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto());
+      }
+    }
+
+    private static final class CertificateManagerProvider implements Provider<CertificateManager> {
+      private final CommonComponent commonComponent;
+
+      CertificateManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public CertificateManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.certificateManager());
+      }
+    }
+
+    private static final class AnalyticsProvider implements Provider<Analytics> {
+      private final CommonComponent commonComponent;
+
+      AnalyticsProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Analytics get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.analytics());
+      }
+    }
+
+    private static final class ContactsRepositoryProvider implements Provider<DbContactsRepository> {
+      private final CommonComponent commonComponent;
+
+      ContactsRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbContactsRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.contactsRepository());
+      }
+    }
+
+    private static final class DraftsBackUpProcessorProvider implements Provider<DraftsBackUpProcessor> {
+      private final CommonComponent commonComponent;
+
+      DraftsBackUpProcessorProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DraftsBackUpProcessor get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.draftsBackUpProcessor());
+      }
+    }
+
+    private static final class LifecycleHandlerProvider implements Provider<LifecycleHandler> {
+      private final CommonComponent commonComponent;
+
+      LifecycleHandlerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public LifecycleHandler get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler());
+      }
+    }
+
+    private static final class NetworkServiceProvider implements Provider<NetworkService> {
+      private final CommonComponent commonComponent;
+
+      NetworkServiceProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public NetworkService get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.networkService());
+      }
+    }
+
+    private static final class ConnectivityProviderProvider implements Provider<ConnectivityProvider> {
+      private final CommonComponent commonComponent;
+
+      ConnectivityProviderProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ConnectivityProvider get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider());
+      }
+    }
+
+    /**
+     * The dispatcher comes from the parent on every get(). Any sharing of the dispatcher is
+     * decided by CommonComponent, not here.
+     */
+    private static final class IoDispatcherProvider implements Provider<CoroutineDispatcher> {
+      private final CommonComponent commonComponent;
+
+      IoDispatcherProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public CoroutineDispatcher get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher());
+      }
+    }
+
+    /**
+     * The Context handed out is whatever CommonComponent.application() returns. The type is
+     * Context, so consumers see only that interface.
+     */
+    private static final class ApplicationProvider implements Provider<Context> {
+      private final CommonComponent commonComponent;
+
+      ApplicationProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Context get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.application());
+      }
+    }
+
+    private static final class TasksSyncControllerProvider implements Provider<TasksSyncController> {
+      private final CommonComponent commonComponent;
+
+      TasksSyncControllerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public TasksSyncController get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.tasksSyncController());
+      }
+    }
+
+    private static final class TasksRepoProvider implements Provider<TasksRepo> {
+      private final CommonComponent commonComponent;
+
+      TasksRepoProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public TasksRepo get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.tasksRepo());
+      }
+    }
+
+    private static final class ClassificationFinderProvider implements Provider<ClassificationFinder> {
+      private final CommonComponent commonComponent;
+
+      ClassificationFinderProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ClassificationFinder get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.classificationFinder());
+      }
+    }
+
+    private static final class ClassificationStoreProvider implements Provider<ClassificationStore> {
+      private final CommonComponent commonComponent;
+
+      ClassificationStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ClassificationStore get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.classificationStore());
+      }
+    }
+
+    private static final class UserSetStoreProvider implements Provider<UserSetStore> {
+      private final CommonComponent commonComponent;
+
+      UserSetStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public UserSetStore get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.userSetStore());
+      }
+    }
+
+    private void initialize2(
+        DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModule,
+        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModule,
+        EmailModule emailModule,
+        MessageFetcherModule messageFetcherModule,
+        MimeParserModule mimeParserModule,
+        EwsModule ewsModule,
+        LocalBroadcastModule localBroadcastModule,
+        LicenseActivationModule licenseActivationModule,
+        UseCaseModule useCaseModule,
+        ShortcutsIdsModule shortcutsIdsModule,
+        CommonComponent commonComponent) {
+      // These anonymous providers cache nothing. Every get() returns a new factory, and no factory
+      // exists until something asks for one, so a dialog that is never shown costs only this
+      // provider object. Each factory receives appComponentImpl when it is constructed.
+      this.pickRawContactDialogFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector
+                          .PickRawContactDialogFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public PickRawContactDialogFragmentModule_ContributePickRawContactDialogFragmentInjector
+                                .PickRawContactDialogFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new PickRawContactDialogFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.clearFrequentsDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector
+                          .ClearFrequentsDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector
+                                .ClearFrequentsDialogSubcomponent
+                                .Factory
+                        get() {
+              return new ClearFrequentsDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.phoneNumberPickerFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector
+                          .PhoneNumberPickerFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector
+                                .PhoneNumberPickerFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new PhoneNumberPickerFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactEditorFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactEditorFragmentModule_ContributeContactEditorFragmentInjector
+                          .ContactEditorFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactEditorFragmentModule_ContributeContactEditorFragmentInjector
+                                .ContactEditorFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new ContactEditorFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.defaultContactBrowseListFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector
+                          .DefaultContactBrowseListFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector
+                                .DefaultContactBrowseListFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new DefaultContactBrowseListFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactEntryListFragmentBaseSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector
+                          .ContactEntryListFragmentBaseSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector
+                                .ContactEntryListFragmentBaseSubcomponent
+                                .Factory
+                        get() {
+              return new ContactEntryListFragmentBaseSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactPickerFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector
+                          .ContactPickerFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector
+                                .ContactPickerFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new ContactPickerFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.securityNeededDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector
+                          .SecurityNeededDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SecurityNeededDialogModule_ContributeSecurityNeededDialogModuleInjector
+                                .SecurityNeededDialogSubcomponent
+                                .Factory
+                        get() {
+              return new SecurityNeededDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.smimeDialogFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector
+                          .SmimeDialogFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SmimeDialogFragmentModule_ContributeSmimeDialogFragmentInjector
+                                .SmimeDialogFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new SmimeDialogFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // This is a new AboutFragment factory on every get(). The field type is the nested
+      // AboutFragmentSubcomponent.Factory.
+      this.aboutFragmentSubcomponentFactoryProvider =
+          new Provider
+              <AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent.Factory>() {
+            @Override
+            public AboutFragmentModule_AboutFragment.AboutFragmentSubcomponent.Factory get() {
+              return new AboutFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.editEventFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EditEventFragmentModule_ContributeEditEventFragmentInjector
+                          .EditEventFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EditEventFragmentModule_ContributeEditEventFragmentInjector
+                                .EditEventFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new EditEventFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.outOfOfficeSettingFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector
+                          .OutOfOfficeSettingFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public OutOfOfficeModule_ContributeOutOfOfficeSettingFragmentInjector
+                                .OutOfOfficeSettingFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new OutOfOfficeSettingFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.myKeystoreFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector
+                          .MyKeystoreFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector
+                                .MyKeystoreFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MyKeystoreFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.usersKeystoreFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  KeystoreFragmentModule_ContributeUsersKeystoreFragmentInjector
+                          .UsersKeystoreFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public KeystoreFragmentModule_ContributeUsersKeystoreFragmentInjector
+                                .UsersKeystoreFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new UsersKeystoreFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.certificateAuthoritiesFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  KeystoreFragmentModule_ContributeCAFragmentInjector
+                          .CertificateAuthoritiesFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public KeystoreFragmentModule_ContributeCAFragmentInjector
+                                .CertificateAuthoritiesFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new CertificateAuthoritiesFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.soundListPreferenceDialogFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment
+                          .SoundListPreferenceDialogFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SoundListPreferenceDialogFragmentModule_ContributeSoundListPreferenceDialogFragment
+                                .SoundListPreferenceDialogFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new SoundListPreferenceDialogFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.certificateDetailsFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector
+                          .CertificateDetailsFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector
+                                .CertificateDetailsFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new CertificateDetailsFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.chooseTemplateDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ChooseTemplateDialogModule_ContributeChooseTemplateDialog
+                          .ChooseTemplateDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ChooseTemplateDialogModule_ContributeChooseTemplateDialog
+                                .ChooseTemplateDialogSubcomponent
+                                .Factory
+                        get() {
+              return new ChooseTemplateDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.moveFragmentSubcomponentFactoryProvider =
+          new Provider
+              <MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent.Factory>() {
+            @Override
+            public MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MoveFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.emailAlasesSettingFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailAliasesModule_MEmailAlasesSettingFragmentInjector
+                          .EmailAlasesSettingFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailAliasesModule_MEmailAlasesSettingFragmentInjector
+                                .EmailAlasesSettingFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new EmailAlasesSettingFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.recipientsListFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailAliasesModule_RecipientsListFragmentInjector
+                          .RecipientsListFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailAliasesModule_RecipientsListFragmentInjector
+                                .RecipientsListFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new RecipientsListFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.addKeystoreCertificateFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailAliasesModule_AddKeystoreCertificateFragment
+                          .AddKeystoreCertificateFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailAliasesModule_AddKeystoreCertificateFragment
+                                .AddKeystoreCertificateFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new AddKeystoreCertificateFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.searchCertificateInGalFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailAliasesModule_MSearchCertificateInGalFragment
+                          .SearchCertificateInGalFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailAliasesModule_MSearchCertificateInGalFragment
+                                .SearchCertificateInGalFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new SearchCertificateInGalFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.availabilityFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector
+                          .AvailabilityFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AvailabilityFragmentModule_ContributeAvailabilityFragmentInjector
+                                .AvailabilityFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new AvailabilityFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.enterPasswordFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector
+                          .EnterPasswordFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector
+                                .EnterPasswordFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new EnterPasswordFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.serverSettingsFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector
+                          .ServerSettingsFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ServerSettingsFragmentModule_ContributeServerSettingsFragmentInjector
+                                .ServerSettingsFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new ServerSettingsFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.eventInfoFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EventInfoFragmentModule_ContributeEventInfoFragmentInjector
+                          .EventInfoFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EventInfoFragmentModule_ContributeEventInfoFragmentInjector
+                                .EventInfoFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new EventInfoFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.agendaFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new AgendaFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // This hands out a Builder, not a Factory. Because every get() returns a new builder, values
+      // set on one builder by one caller never reach another caller's builder.
+      this.troubleshootingSettingsSubcomponentBuilderProvider =
+          new Provider<TroubleshootingSettingsSubcomponent.Builder>() {
+            @Override
+            public TroubleshootingSettingsSubcomponent.Builder get() {
+              return new TroubleshootingSettingsSubcomponentBuilder(appComponentImpl);
+            }
+          };
+      this.calendarSettingsFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment
+                          .CalendarSettingsFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment
+                                .CalendarSettingsFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new CalendarSettingsFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.rightManagementTemplatesFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  TemplatesModule_ContributeRightManagementTemplatesFragmentInjector
+                          .RightManagementTemplatesFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public TemplatesModule_ContributeRightManagementTemplatesFragmentInjector
+                                .RightManagementTemplatesFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new RightManagementTemplatesFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.accountCheckSettingsFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector
+                          .AccountCheckSettingsFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountCheckSettingsFragmentModule_ContributeAccountCheckSettingsInjector
+                                .AccountCheckSettingsFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new AccountCheckSettingsFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.syncMailboxFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector
+                          .SyncMailboxFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncMailBoxFragmentModule_ContributeSyncMailboxFragmentInjector
+                                .SyncMailboxFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new SyncMailboxFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.mainPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  MainPreferencesFragmentModule_ContributeMainPreferencesFragment
+                          .MainPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public MainPreferencesFragmentModule_ContributeMainPreferencesFragment
+                                .MainPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MainPreferenceFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.mainAccountMailPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment
+                          .MainAccountMailPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment
+                                .MainAccountMailPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MainAccountMailPreferenceFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment
+                          .DelegatedAccountMailPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment
+                                .DelegatedAccountMailPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new DelegatedAccountMailPreferenceFragmentSubcomponentFactory(
+                  appComponentImpl);
+            }
+          };
+      this.accountPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment
+                          .AccountPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountPreferenceFragmentsModule_ContributeAccountPreferenceFragment
+                                .AccountPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new AccountPreferenceFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this
+          .mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment
+                          .MainAccountNotificationsPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment
+                                .MainAccountNotificationsPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MainAccountNotificationsPreferenceFragmentSubcomponentFactory(
+                  appComponentImpl);
+            }
+          };
+      this
+          .delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment
+                          .DelegatedAccountNotificationsPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment
+                                .DelegatedAccountNotificationsPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new DelegatedAccountNotificationsPreferenceFragmentSubcomponentFactory(
+                  appComponentImpl);
+            }
+          };
+      this.generalPreferencesFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment
+                          .GeneralPreferencesFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment
+                                .GeneralPreferencesFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new GeneralPreferencesFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.notificationGeneralPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment
+                          .NotificationGeneralPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment
+                                .NotificationGeneralPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new NotificationGeneralPreferenceFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.mailGeneralPreferenceFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment
+                          .MailGeneralPreferenceFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment
+                                .MailGeneralPreferenceFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MailGeneralPreferenceFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.monthByWeekFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector
+                          .MonthByWeekFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector
+                                .MonthByWeekFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MonthByWeekFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.dayFragmentSubcomponentFactoryProvider =
+          new Provider<DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory>() {
+            @Override
+            public DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory
+                        get() {
+              return new DayFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.classificationPickerFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ClassificationPickerFragmentModule_ContributeClassificationPickerFragment
+                          .ClassificationPickerFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ClassificationPickerFragmentModule_ContributeClassificationPickerFragment
+                                .ClassificationPickerFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new ClassificationPickerFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.certificatesDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog
+                          .CertificatesDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog
+                                .CertificatesDialogSubcomponent
+                                .Factory
+                        get() {
+              return new CertificatesDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // dMSettingsDialogSubcomponentFactoryProvider keeps its name as declared. Each get() returns
+      // a new DMSettingsDialogSubcomponent factory.
+      this.dMSettingsDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent
+                                .Factory
+                        get() {
+              return new DMSettingsDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.colorsSettingsDialogSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ColorsSettingsDialogModule_ContributeColorSettingsInjector
+                          .ColorsSettingsDialogSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ColorsSettingsDialogModule_ContributeColorSettingsInjector
+                                .ColorsSettingsDialogSubcomponent
+                                .Factory
+                        get() {
+              return new ColorsSettingsDialogSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.mailboxFragmentSubcomponentFactoryProvider =
+          new Provider
+              <
+                  BasicMailboxFragmentModule_ContributeMailboxFragment
+                          .MailboxFragmentSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public BasicMailboxFragmentModule_ContributeMailboxFragment
+                                .MailboxFragmentSubcomponent
+                                .Factory
+                        get() {
+              return new MailboxFragmentSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.moveMailboxAdapterSubcomponentFactoryProvider =
+          new Provider
+              <
+                  BasicMailboxFragmentModule_ContributeMoveMailboxFragment
+                          .MoveMailboxAdapterSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public BasicMailboxFragmentModule_ContributeMoveMailboxFragment
+                                .MoveMailboxAdapterSubcomponent
+                                .Factory
+                        get() {
+              return new MoveMailboxAdapterSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // The field name says storage provider while the module says settings provider. The types
+      // are used exactly as declared, and each get() returns a new factory.
+      this.storageProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SettingsProviderModule_ContributeSettingsProviderInjector
+                          .StorageProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SettingsProviderModule_ContributeSettingsProviderInjector
+                                .StorageProviderSubcomponent
+                                .Factory
+                        get() {
+              return new StorageProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.notesProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  NotesProviderModule_ContributeNotesProviderInjector
+                          .NotesProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public NotesProviderModule_ContributeNotesProviderInjector
+                                .NotesProviderSubcomponent
+                                .Factory
+                        get() {
+              return new NotesProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.tasksProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  TasksProviderModule_ContributeTasksProviderInjector
+                          .TasksProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public TasksProviderModule_ContributeTasksProviderInjector
+                                .TasksProviderSubcomponent
+                                .Factory
+                        get() {
+              return new TasksProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.emailProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailProviderModule_ContributeEmailProviderInjector
+                          .EmailProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailProviderModule_ContributeEmailProviderInjector
+                                .EmailProviderSubcomponent
+                                .Factory
+                        get() {
+              return new EmailProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.exchangeDirectoryProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector
+                          .ExchangeDirectoryProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector
+                                .ExchangeDirectoryProviderSubcomponent
+                                .Factory
+                        get() {
+              return new ExchangeDirectoryProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.exchangeExternalDirectoryProviderSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector
+                          .ExchangeExternalDirectoryProviderSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector
+                                .ExchangeExternalDirectoryProviderSubcomponent
+                                .Factory
+                        get() {
+              return new ExchangeExternalDirectoryProviderSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactsProvider2SubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactsProviderModule_ContributeContactsProviderInjector
+                          .ContactsProvider2Subcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactsProviderModule_ContributeContactsProviderInjector
+                                .ContactsProvider2Subcomponent
+                                .Factory
+                        get() {
+              return new ContactsProvider2SubcomponentFactory(appComponentImpl);
+            }
+          };
+      // This provider replaces whatever calendarProvider2SubcomponentFactoryProvider held before.
+      // Each get() builds a new factory.
+      this.calendarProvider2SubcomponentFactoryProvider =
+          new Provider
+              <
+                  CalendarProviderModule_ContributeCalendarProviderInjector
+                          .CalendarProvider2Subcomponent
+                          .Factory
+                  >() {
+            @Override
+            public CalendarProviderModule_ContributeCalendarProviderInjector
+                                .CalendarProvider2Subcomponent
+                                .Factory
+                        get() {
+              return new CalendarProvider2SubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactSaveServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  ContactSaveServiceModule_ContributeContactSaveServiceInjector
+                          .ContactSaveServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public ContactSaveServiceModule_ContributeContactSaveServiceInjector
+                                .ContactSaveServiceSubcomponent
+                                .Factory
+                        get() {
+              return new ContactSaveServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.miEasAuthenticatorServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector
+                          .MiEasAuthenticatorServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector
+                                .MiEasAuthenticatorServiceSubcomponent
+                                .Factory
+                        get() {
+              return new MiEasAuthenticatorServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.emailBroadcastProcessorJobServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector
+                          .EmailBroadcastProcessorJobServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector
+                                .EmailBroadcastProcessorJobServiceSubcomponent
+                                .Factory
+                        get() {
+              return new EmailBroadcastProcessorJobServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.notificationBroadcastServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector
+                          .NotificationBroadcastServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public NotificationBroadcastServiceModule_ContributeNotificationBroadcastServiceInjector
+                                .NotificationBroadcastServiceSubcomponent
+                                .Factory
+                        get() {
+              return new NotificationBroadcastServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // As with the troubleshooting builder, each get() returns a new EasServiceSubcomponent
+      // builder, so builders are never shared between callers.
+      this.easServiceSubcomponentBuilderProvider =
+          new Provider<EasServiceSubcomponent.Builder>() {
+            @Override
+            public EasServiceSubcomponent.Builder get() {
+              return new EasServiceSubcomponentBuilder(appComponentImpl);
+            }
+          };
+      this.snoozeAlarmsServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector
+                          .SnoozeAlarmsServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SnoozeAlarmServiceModule_ContributeSnoozeAlarmsServiceInjector
+                                .SnoozeAlarmsServiceSubcomponent
+                                .Factory
+                        get() {
+              return new SnoozeAlarmsServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.simImportServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SimImportServiceModule_ContributeSimImportServiceInjector
+                          .SimImportServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SimImportServiceModule_ContributeSimImportServiceInjector
+                                .SimImportServiceSubcomponent
+                                .Factory
+                        get() {
+              return new SimImportServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.vCardServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  VCardServiceModule_ContributeVCardServiceInjector
+                          .VCardServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public VCardServiceModule_ContributeVCardServiceInjector
+                                .VCardServiceSubcomponent
+                                .Factory
+                        get() {
+              return new VCardServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.accountServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountServiceModule_ContributeAccountServiceInjector
+                          .AccountServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountServiceModule_ContributeAccountServiceInjector
+                                .AccountServiceSubcomponent
+                                .Factory
+                        get() {
+              return new AccountServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.attachmentDownloadJobIntentServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector
+                          .AttachmentDownloadJobIntentServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AttachmentServiceModule_ContributeAttachmentDownloadJobIntentServiceInjector
+                                .AttachmentDownloadJobIntentServiceSubcomponent
+                                .Factory
+                        get() {
+              return new AttachmentDownloadJobIntentServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.policyServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  PolicyServiceModule_ContributePolicyServiceInjector
+                          .PolicyServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public PolicyServiceModule_ContributePolicyServiceInjector
+                                .PolicyServiceSubcomponent
+                                .Factory
+                        get() {
+              return new PolicyServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.accountSecuritySubcomponentFactoryProvider =
+          new Provider
+              <
+                  AccountSecurityModule_ContributeAccountSecurityInjector
+                          .AccountSecuritySubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AccountSecurityModule_ContributeAccountSecurityInjector
+                                .AccountSecuritySubcomponent
+                                .Factory
+                        get() {
+              return new AccountSecuritySubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.mailUpdatesServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  MailUpdatesServiceModule_ContributeMailUpdatesService
+                          .MailUpdatesServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public MailUpdatesServiceModule_ContributeMailUpdatesService
+                                .MailUpdatesServiceSubcomponent
+                                .Factory
+                        get() {
+              return new MailUpdatesServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.emailSyncAdapterServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector
+                          .EmailSyncAdapterServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector
+                                .EmailSyncAdapterServiceSubcomponent
+                                .Factory
+                        get() {
+              return new EmailSyncAdapterServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.calendarSyncAdapterServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector
+                          .CalendarSyncAdapterServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector
+                                .CalendarSyncAdapterServiceSubcomponent
+                                .Factory
+                        get() {
+              return new CalendarSyncAdapterServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.contactsSyncAdapterServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector
+                          .ContactsSyncAdapterServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector
+                                .ContactsSyncAdapterServiceSubcomponent
+                                .Factory
+                        get() {
+              return new ContactsSyncAdapterServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.notesSyncAdapterServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector
+                          .NotesSyncAdapterServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncAdapterServiceModule_ContributeNotesSyncAdapterServiceInjector
+                                .NotesSyncAdapterServiceSubcomponent
+                                .Factory
+                        get() {
+              return new NotesSyncAdapterServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.tasksSyncAdapterServiceSubcomponentFactoryProvider =
+          new Provider
+              <
+                  SyncAdapterServiceModule_ContributeTasksSyncAdapterServiceInjector
+                          .TasksSyncAdapterServiceSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public SyncAdapterServiceModule_ContributeTasksSyncAdapterServiceInjector
+                                .TasksSyncAdapterServiceSubcomponent
+                                .Factory
+                        get() {
+              return new TasksSyncAdapterServiceSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.alertReceiverSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AlertReceiverModule_ContributeAlertReceiverInjector
+                          .AlertReceiverSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AlertReceiverModule_ContributeAlertReceiverInjector
+                                .AlertReceiverSubcomponent
+                                .Factory
+                        get() {
+              return new AlertReceiverSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.taskNotificationReceiverSubcomponentFactoryProvider =
+          new Provider
+              <
+                  TaskNotificationReceiverModule_ContributeTaskNotificationReceiverInjector
+                          .TaskNotificationReceiverSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public TaskNotificationReceiverModule_ContributeTaskNotificationReceiverInjector
+                                .TaskNotificationReceiverSubcomponent
+                                .Factory
+                        get() {
+              return new TaskNotificationReceiverSubcomponentFactory(appComponentImpl);
+            }
+          };
+      this.onMyPackageReplacedReceiverSubcomponentFactoryProvider =
+          new Provider
+              <
+                  OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector
+                          .OnMyPackageReplacedReceiverSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public OnMyPackageReplacedReceiverModule_ContributeOnMyPackageReplacedReceiverInjector
+                                .OnMyPackageReplacedReceiverSubcomponent
+                                .Factory
+                        get() {
+              return new OnMyPackageReplacedReceiverSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // This is the last subcomponent provider assigned. Every scoped provider after it is built
+      // from fields assigned before it or outside this method.
+      this.addDelegatedMailboxViewModelSubcomponentFactoryProvider =
+          new Provider
+              <
+                  AddDelegatedMailboxVMModule_ContributeFragmentInjector
+                          .AddDelegatedMailboxViewModelSubcomponent
+                          .Factory
+                  >() {
+            @Override
+            public AddDelegatedMailboxVMModule_ContributeFragmentInjector
+                                .AddDelegatedMailboxViewModelSubcomponent
+                                .Factory
+                        get() {
+              return new AddDelegatedMailboxViewModelSubcomponentFactory(appComponentImpl);
+            }
+          };
+      // The three provider fields are read as they stand at this moment, not when get() is later
+      // called, so each must be assigned earlier. DoubleCheck builds the checker on the first
+      // get(), and every later get() from any thread returns that same object. If building throws,
+      // nothing is cached and the next get() tries again.
+      this.smimeKeyChainCheckerProvider =
+          DoubleCheck.provider(
+              SmimeKeyChainChecker_Factory.create(
+                  certificateManagerProvider, accountPreferencesProvider, accountsRepositoryProvider));
+      // The watcher comes from emailModule's provider method. It is called once, on the first
+      // get(), and the result is reused after that.
+      this.provideActivitySyncWatcherProvider =
+          DoubleCheck.provider(EmailModule_ProvideActivitySyncWatcherFactory.create(emailModule));
+      // applicationProvider is passed instead of a Context, so the context is only fetched when
+      // the time zone manager is first built.
+      this.calendarTimeZoneManagerProvider =
+          DoubleCheck.provider(CalendarTimeZoneManager_Factory.create(applicationProvider));
+      // This must stay above the notification task manager, tasks presenter, task info presenter
+      // and add/edit task presenter below. They all receive tasksRepoProvider by value, and if
+      // this line moved below them they would be handed null. It is not wrapped in DoubleCheck
+      // here, so whether repeated get() calls share one repository depends on the provider's own
+      // get().
+      this.tasksRepoProvider = new TasksRepoProvider(commonComponent);
+      // All seven dependencies are passed as providers, not as objects. None of them is asked for
+      // an instance until the first get() on this scoped provider. preferencesProvider,
+      // notificationChannelsHelperProvider, soundManagerProvider, accountPreferencesProvider and
+      // accountManagerProvider are not assigned in this method and must already be set.
+      this.notificationTaskManagerProvider =
+          DoubleCheck.provider(
+              NotificationTaskManager_Factory.create(
+                  applicationProvider,
+                  preferencesProvider,
+                  tasksRepoProvider,
+                  notificationChannelsHelperProvider,
+                  soundManagerProvider,
+                  accountPreferencesProvider,
+                  accountManagerProvider));
+      // This scoped manager shares notificationChannelsHelperProvider with the notification task
+      // manager above. Both receive the same provider field.
+      this.notificationContactManagerProvider =
+          DoubleCheck.provider(
+              NotificationContactManager_Factory.create(
+                  applicationProvider, notificationChannelsHelperProvider));
+      // emailModule is the module instance given to this method, so the controller comes from that
+      // object's provider method. The controller is built once, on first use, and then shared by
+      // every injection site. notificationControllerProvider, provideDMUseCaseProvider,
+      // mailboxesRepositoryProvider and provideEwsSyncTriggerProvider come from outside this
+      // method and must be non-null before it runs.
+      this.provideControllerProvider =
+          DoubleCheck.provider(
+              EmailModule_ProvideControllerFactory.create(
+                  emailModule,
+                  applicationProvider,
+                  notificationControllerProvider,
+                  provideDMUseCaseProvider,
+                  accountsRepositoryProvider,
+                  mailboxesRepositoryProvider,
+                  provideEwsSyncTriggerProvider,
+                  accountPreferencesProvider));
+      // create() takes no dependencies. DoubleCheck still ensures that a single presenter is
+      // shared by every place that injects it, so state kept in it is seen by all of them.
+      this.selectCalendarColorPresenterProvider =
+          DoubleCheck.provider(SelectCalendarColorPresenter_Factory.create());
+      // This must be assigned before the tasks presenter on the next statement reads it. Swapping
+      // the two would give that factory a null provider.
+      this.tasksSyncControllerProvider = new TasksSyncControllerProvider(commonComponent);
+      // One tasks presenter exists for the life of this component. Every screen that injects it
+      // shares the same object and any state it holds.
+      this.tasksPresenterProvider =
+          DoubleCheck.provider(
+              TasksPresenter_Factory.create(
+                  applicationProvider,
+                  tasksSyncControllerProvider,
+                  tasksRepoProvider,
+                  preferencesProvider,
+                  accountManagerProvider));
+      // This is a single task info presenter built from tasksRepoProvider, so that field must be
+      // assigned before this line.
+      this.tasksInfoPresenterProvider =
+          DoubleCheck.provider(TasksInfoPresenter_Factory.create(tasksRepoProvider));
+      // This is a single add/edit task presenter. It reads tasksRepoProvider, which is assigned
+      // above, and accountManagerProvider, which must be set before this method runs.
+      this.addEditTaskPresenterProvider =
+          DoubleCheck.provider(
+              AddEditTaskPresenter_Factory.create(tasksRepoProvider, accountManagerProvider));
+      // messageFetcherModule is the module object passed into this method.
+      // provideDMUseCaseProvider and preferencesProvider are read here but assigned elsewhere, so
+      // both must be set before this method runs. The fetcher is created once and then shared.
+      this.provideMessageFetcherProvider =
+          DoubleCheck.provider(
+              MessageFetcherModule_ProvideMessageFetcherFactory.create(
+                  messageFetcherModule,
+                  applicationProvider,
+                  preferencesProvider,
+                  provideDMUseCaseProvider));
+      // The meeting response delegate is created once, from applicationProvider, the first time
+      // anything asks for it.
+      this.meetingResponseDelegateProvider =
+          DoubleCheck.provider(MeetingResponseDelegate_Factory.create(applicationProvider));
+      // The out-of-office settings repository is a single instance per component, created lazily
+      // from applicationProvider.
+      this.outOfOfficeSettingsRepoProvider =
+          DoubleCheck.provider(OutOfOfficeSettingsRepo_Factory.create(applicationProvider));
+      // This is assigned right before the availability presenter reads it. Moving it below that
+      // statement would pass null into the presenter's factory.
+      this.availabilityManagerProvider =
+          DoubleCheck.provider(AvailabilityManager_Factory.create(applicationProvider));
+      // The presenter gets the same scoped manager as any other consumer of
+      // availabilityManagerProvider, because it receives the DoubleCheck provider and not a
+      // separate factory.
+      this.availabilityPresenterProvider =
+          DoubleCheck.provider(
+              AvailabilityPresenter_Factory.create(
+                  applicationProvider, availabilityManagerProvider));
+      // One notes database helper is kept for the component. Every consumer of this provider gets
+      // that same helper.
+      this.notesDatabaseHelperProvider =
+          DoubleCheck.provider(NotesDatabaseHelper_Factory.create(applicationProvider));
+      // One tasks database helper is kept for the component. Every consumer of this provider gets
+      // that same helper.
+      this.tasksDatabaseHelperProvider =
+          DoubleCheck.provider(TasksDatabaseHelper_Factory.create(applicationProvider));
+      // Built from commonComponent and not wrapped in DoubleCheck here. Whether each get() returns
+      // the same watcher is decided by this provider class.
+      this.syncWatcherProvider = new SyncWatcherProvider(commonComponent);
+    }
+
+    /**
+     * Builds a new injector on every call, keyed by class from the shared factory map. The empty
+     * second map means no injector is registered by string key.
+     */
+    private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+      return DispatchingAndroidInjector_Factory.newInstance(
+          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
+    }
+
+    /**
+     * Reads the same class-keyed map as the Object variant, so both injectors resolve the same set
+     * of classes. Neither is cached.
+     */
+    private DispatchingAndroidInjector<DaggerApplication> dispatchingAndroidInjectorOfDaggerApplication(
+        ) {
+      return DispatchingAndroidInjector_Factory.newInstance(
+          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
+    }
+
+    /**
+     * checkNotNullFromComponent throws NullPointerException when CommonComponent returns null, so
+     * a missing dependency fails here, while the collector is built, not later inside it. Java
+     * evaluates arguments left to right, so the first null stops the later ones from being
+     * requested.
+     */
+    private SettingsPropertiesCollector settingsPropertiesCollector() {
+      return new SettingsPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()));
+    }
+
+    private ConfigPropertiesCollector configPropertiesCollector() {
+      return new ConfigPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), configStoreProvider.get());
+    }
+
+    private ClassificationPropertiesCollector classificationPropertiesCollector() {
+      return new ClassificationPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private AccountPropertiesCollector accountPropertiesCollector() {
+      return new AccountPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private DelegatedCalendarPropertiesCollector delegatedCalendarPropertiesCollector() {
+      return new DelegatedCalendarPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DMPropertyCollector dMPropertyCollector() {
+      return new DMPropertyCollector(Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()));
+    }
+
+    private PersonalCalendarsCollector personalCalendarsCollector() {
+      return new PersonalCalendarsCollector(Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.permissionManager()));
+    }
+
+    /**
+     * Creates seven new collectors on every call, none shared with other objects here.
+     * configPropertiesCollector() also calls configStoreProvider.get(), so that provider must be
+     * assigned first.
+     */
+    private AppPropertiesCollector appPropertiesCollector() {
+      return new AppPropertiesCollector(settingsPropertiesCollector(), configPropertiesCollector(), classificationPropertiesCollector(), accountPropertiesCollector(), delegatedCalendarPropertiesCollector(), dMPropertyCollector(), personalCalendarsCollector());
+    }
+
+    private DMSyncTrigger dMSyncTrigger() {
+      return EmailModule_ProvideEwsSyncTriggerFactory.provideEwsSyncTrigger(emailModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    /**
+     * Each call makes a new repository. One dCUseCaseImpl() call builds four: one directly, one
+     * inside delegatedCalendarAccountsManager(), and one in each of the two dCNetworkRepository()
+     * calls, through dCDataSource().
+     */
+    private SqlDelegationCalendarDbRepository sqlDelegationCalendarDbRepository() {
+      return new SqlDelegationCalendarDbRepository(Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DCDataSource dCDataSource() {
+      // The event mapper is requested from ewsModule here and again in dCNetworkRepository(), so
+      // the repository and its data source each get the result of a separate module call.
+      return EwsModule_ProvideDCDataSourceFactory.provideDCDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), sqlDelegationCalendarDbRepository(), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule));
+    }
+
+    private DCNetworkRepository dCNetworkRepository() {
+      return EwsModule_ProvideEwsJavaRepositoryFactory.provideEwsJavaRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule), dCDataSource());
+    }
+
+    /**
+     * Builds its own dCNetworkRepository() and database repository rather than reusing the ones
+     * passed to the DCUseCaseImpl that receives this manager.
+     */
+    private DelegatedCalendarAccountsManager delegatedCalendarAccountsManager() {
+      return new DelegatedCalendarAccountsManager(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationCalendarManagerProvider.get(), sqlDelegationCalendarDbRepository(), new CalendarOwnerInfoMapper(), dCNetworkRepository());
+    }
+
+    private LocalBroadcastManager localBroadcastManager() {
+      return LocalBroadcastModule_LocalBroadcastManagerFactory.localBroadcastManager(localBroadcastModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DCUseCaseImpl dCUseCaseImpl() {
+      // RxProvider and CalendarOwnerInfoMapper are created fresh here. A second mapper is created
+      // inside delegatedCalendarAccountsManager(), so one use case holds two mapper instances.
+      return new DCUseCaseImpl(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), new RxProvider(), dCNetworkRepository(), sqlDelegationCalendarDbRepository(), delegatedCalendarAccountsManager(), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), localBroadcastManager(), Preconditions.checkNotNullFromComponent(commonComponent.application()), new CalendarOwnerInfoMapper(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+    }
+
+    private DCUseCase dCUseCase() {
+      // Callers receive whatever UseCaseModule returns for the DCUseCaseImpl, typed as DCUseCase.
+      // A full DCUseCaseImpl graph is rebuilt on every call.
+      return UseCaseModule_ProvideEwsSyncEventUseCaseFactory.provideEwsSyncEventUseCase(useCaseModule, dCUseCaseImpl());
+    }
+
+    private LocalBroadcasts localBroadcasts() {
+      // Calls localBroadcastManager() again instead of sharing one with dCUseCaseImpl(), so each
+      // path gets its own module call.
+      return LocalBroadcastModule_LocalBroadcastsFactory.localBroadcasts(localBroadcastModule, localBroadcastManager());
+    }
+
+    private DMDataSource dMDataSource() {
+      // Reads both notificationControllerProvider and provideMimeParserProvider, so both must be
+      // assigned before a DM data source is built.
+      return EwsModule_ProvideDMDataSourceFactory.provideDMDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), provideMimeParserProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private DCEmailSender dCEmailSender() {
+      // The EWS email sender is built on dCDataSource(), so creating it also builds a delegation
+      // calendar database repository and an event mapper.
+      return EmailModule_ProvideEwsEmailSenderFactory.provideEwsEmailSender(emailModule, notificationControllerProvider.get(), dCDataSource());
+    }
+
+    private DMNetworkRepository dMNetworkRepository() {
+      // dMDataSource() and dCEmailSender() are built independently. Both read
+      // notificationControllerProvider, and each makes its own ewsModule calls.
+      return EwsModule_ProvideDMNetworkRepositoryFactory.provideDMNetworkRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), dMDataSource(), dCEmailSender());
+    }
+
+    private DMUseCase dMUseCase() {
+      // Arguments must match the order of provideDMUseCase's parameters. Each call also builds a
+      // full DM network repository, a new LocalBroadcasts and one dMSyncTrigger().
+      return EwsModule_ProvideDMUseCaseFactory.provideDMUseCase(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationControllerProvider.get(), localBroadcasts(), dMNetworkRepository(), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), provideSnackBarManagerProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.userSetStore()), dMSyncTrigger(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+    }
+
+    private RightsManagementTemplatesRepo rightsManagementTemplatesRepo() {
+      return new RightsManagementTemplatesRepo(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+    }
+
+    private EmailClassificationMarkersPresenter emailClassificationMarkersPresenter() {
+      return EmailClassificationMarkersPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private SettingsDelegatedCalendarPresenter settingsDelegatedCalendarPresenter() {
+      // The presenter gets a freshly built DCUseCase, so two presenters never share use-case or
+      // repository instances.
+      return new SettingsDelegatedCalendarPresenter(dCUseCase());
+    }
+
+    private OutOfOfficeSettingPresenter outOfOfficeSettingPresenter() {
+      // The out-of-office repository comes from outOfOfficeSettingsRepoProvider, so that provider
+      // must be assigned before this presenter is built.
+      return OutOfOfficeSettingPresenter_Factory.newInstance(outOfOfficeSettingsRepoProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private CertificateDetailsPresenter certificateDetailsPresenter() {
+      return CertificateDetailsPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()));
+    }
+
+    private EmailAliasesPresenter emailAliasesPresenter() {
+      return EmailAliasesPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private CertificatesPresenter certificatesPresenter() {
+      return new CertificatesPresenter(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private DMSettingsViewModelFactory dMSettingsViewModelFactory() {
+      // dMSyncTrigger() is called once here and once inside dMUseCase(), so the factory and its
+      // use case each receive the result of a separate EmailModule call.
+      return DMSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(dMSettingsViewModelFactoryModule, dMUseCase(), dMSyncTrigger());
+    }
+
+    private ColorsSettingsViewModelFactory colorsSettingsViewModelFactory() {
+      // Unlike the DM factory, this one takes only CommonComponent dependencies and no provider
+      // fields, so it can be built whether or not those providers are assigned.
+      return ColorsSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(colorsSettingsViewModelFactoryModule, Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()));
+    }
+
+    /**
+     * Every module and the CommonComponent must be supplied. The three that are not stored as
+     * fields are still required, because the initializer methods receive them.
+     */
+    private AppComponentImpl(
+        DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
+        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
+        EmailModule emailModuleParam, MessageFetcherModule messageFetcherModuleParam,
+        MimeParserModule mimeParserModuleParam, EwsModule ewsModuleParam,
+        LocalBroadcastModule localBroadcastModuleParam,
+        LicenseActivationModule licenseActivationModuleParam, UseCaseModule useCaseModuleParam,
+        ShortcutsIdsModule shortcutsIdsModuleParam, CommonComponent commonComponentParam) {
+      // All final module fields are assigned before any initializer runs. Code that reads these
+      // fields instead of the parameters therefore sees them already set. Java requires each final
+      // field to be assigned exactly once in this constructor.
+      this.shortcutsIdsModule = shortcutsIdsModuleParam;
+      this.commonComponent = commonComponentParam;
+      this.emailModule = emailModuleParam;
+      this.useCaseModule = useCaseModuleParam;
+      this.ewsModule = ewsModuleParam;
+      this.localBroadcastModule = localBroadcastModuleParam;
+      this.dMSettingsViewModelFactoryModule = dMSettingsViewModelFactoryModuleParam;
+      // This is the last field assignment. Any new stored module must also be assigned above the
+      // initializer calls, or initializers that read it would see null.
+      this.colorsSettingsViewModelFactoryModule = colorsSettingsViewModelFactoryModuleParam;
+      // Provider wiring is split across three initializer methods.
+      initialize(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+      // This runs after the first initializer. A provider built here that reads a provider field
+      // set by the first call gets the assigned object; reversing the two calls would leave that
+      // field null at the moment it is read.
+      initialize2(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+      // This runs last, so fields set here are the only ones that no earlier initializer can read.
+      // A provider that must be visible to the first two initializers cannot be moved into this
+      // call without also moving its readers here.
+      initialize3(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+    }
+
+    /**
+     * Assignment order is the dependency order. Every provider must be assigned before any line
+     * that passes it to a create() call. Reordering compiles cleanly but leaves nulls captured
+     * inside factories. The raw (Provider) casts below are unchecked conversions, which is what
+     * the SuppressWarnings covers.
+     */
+    @SuppressWarnings("unchecked")
+    private void initialize(final DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
+        final ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
+        final EmailModule emailModuleParam, final MessageFetcherModule messageFetcherModuleParam,
+        final MimeParserModule mimeParserModuleParam, final EwsModule ewsModuleParam,
+        final LocalBroadcastModule localBroadcastModuleParam,
+        final LicenseActivationModule licenseActivationModuleParam,
+        final UseCaseModule useCaseModuleParam, final ShortcutsIdsModule shortcutsIdsModule,
+        final CommonComponent commonComponentParam) {
+      // Comes first because almost every factory below takes the application Context. Like the
+      // other wrappers built from commonComponentParam, it needs no earlier field and could move.
+      // Factory-built providers cannot move that freely.
+      this.applicationProvider = new ApplicationProvider(commonComponentParam);
+      this.settingsStoreProvider = new SettingsStoreProvider(commonComponentParam);
+      this.preferencesProvider = new PreferencesProvider(commonComponentParam);
+      this.accountPreferencesProvider = new AccountPreferencesProvider(commonComponentParam);
+      // DoubleCheck makes this lazy and memoized per component. The first get() from any thread
+      // builds the account controller, and every later get() returns that same object. The module
+      // method is therefore invoked at most once here.
+      this.provideAccountControllerProvider = DoubleCheck.provider(EmailModule_ProvideAccountControllerFactory.create(emailModuleParam, applicationProvider));
+      // Scoped, so the notification controller and any other consumer of clockProvider in this
+      // component share a single Clock.
+      this.clockProvider = DoubleCheck.provider(Clock_Factory.create());
+      this.notificationChannelsHelperProvider = new NotificationChannelsHelperProvider(commonComponentParam);
+      this.soundManagerProvider = new SoundManagerProvider(commonComponentParam);
+      this.contactsRepositoryProvider = new ContactsRepositoryProvider(commonComponentParam);
+      // Scoped, and consumed by many bindings below: the account reconciler, both EWS data
+      // sources, the EWS email sender, the snackbar manager, the DM use case and the activator. It
+      // must be assigned before all of them. It needs the notification channels helper, sound
+      // manager, preferences, account preferences and contacts repository, so those are assigned
+      // above it.
+      this.notificationControllerProvider = DoubleCheck.provider(NotificationController_Factory.create(applicationProvider, clockProvider, notificationChannelsHelperProvider, soundManagerProvider, preferencesProvider, accountPreferencesProvider, contactsRepositoryProvider));
+      // Needs the account controller and the notification controller, so both are assigned above.
+      // The wiper and the activator in turn take this provider.
+      this.accountReconcilerProvider = DoubleCheck.provider(AccountReconciler_Factory.create(applicationProvider, provideAccountControllerProvider, notificationControllerProvider, settingsStoreProvider));
+      // Built only from commonComponentParam, like the other wrapper providers here. It depends on
+      // nothing assigned earlier in this method.
+      this.accountManagerProvider = new AccountManagerProvider(commonComponentParam);
+      this.accountSpecificKeysProvider = new AccountSpecificKeysProvider(commonComponentParam);
+      // Scoped over settingsStoreProvider, so settingsStoreProvider must already be set. The
+      // wiper, app-restrictions delegate and activator all take this provider and must follow it.
+      this.configStoreProvider = DoubleCheck.provider(ConfigStore_Factory.create(settingsStoreProvider));
+      this.userSetStoreProvider = new UserSetStoreProvider(commonComponentParam);
+      // Takes seven providers, including the account reconciler and config store, so it sits after
+      // both. The app-restrictions delegate and the activator consume it and therefore come later.
+      this.wiperProvider = DoubleCheck.provider(Wiper_Factory.create(applicationProvider, accountReconcilerProvider, accountManagerProvider, accountSpecificKeysProvider, accountPreferencesProvider, configStoreProvider, userSetStoreProvider));
+      this.certificateManagerProvider = new CertificateManagerProvider(commonComponentParam);
+      this.connectivityProvider = new ConnectivityProviderProvider(commonComponentParam);
+      this.networkServiceProvider = new NetworkServiceProvider(commonComponentParam);
+      // Scoped, so one activation reporter serves this component. It needs the connectivity and
+      // network-service providers assigned just above.
+      this.provideActivationReporterProvider = DoubleCheck.provider(LicenseActivationModule_ProvideActivationReporterFactory.create(licenseActivationModuleParam, applicationProvider, connectivityProvider, networkServiceProvider, accountPreferencesProvider, preferencesProvider));
+      // Must follow the wiper and config store, which it takes. The activator takes this provider,
+      // so it must precede that assignment.
+      this.appRestrictionsDelegateProvider = DoubleCheck.provider(AppRestrictionsDelegate_Factory.create(applicationProvider, configStoreProvider, wiperProvider, preferencesProvider, notificationChannelsHelperProvider));
+      // Not wrapped in DoubleCheck, so this component adds no memoization. The activator is
+      // scoped, though, so it keeps whatever it obtained from this provider.
+      this.rightsManagementTemplatesRepoProvider = RightsManagementTemplatesRepo_Factory.create(applicationProvider, preferencesProvider);
+      this.classificationStoreProvider = new ClassificationStoreProvider(commonComponentParam);
+      // The local broadcasts provider is built on this one, so this assignment has to come first.
+      this.localBroadcastManagerProvider = LocalBroadcastModule_LocalBroadcastManagerFactory.create(localBroadcastModuleParam, applicationProvider);
+      this.localBroadcastsProvider = LocalBroadcastModule_LocalBroadcastsFactory.create(localBroadcastModuleParam, localBroadcastManagerProvider);
+      this.ioDispatcherProvider = new IoDispatcherProvider(commonComponentParam);
+      this.lifecycleHandlerProvider = new LifecycleHandlerProvider(commonComponentParam);
+      this.classificationFinderProvider = new ClassificationFinderProvider(commonComponentParam);
+      // The MIME parser is scoped and needs the classification store and classification finder
+      // assigned above. The DM data source takes it next.
+      this.provideMimeParserProvider = DoubleCheck.provider(MimeParserModule_ProvideMimeParserFactory.create(mimeParserModuleParam, classificationStoreProvider, classificationFinderProvider));
+      this.smimeCryptoProvider = new SmimeCryptoProvider(commonComponentParam);
+      // The raw (Provider) cast drops the type argument so the factory's parameter type accepts
+      // the notification controller provider. The check moves from compile time to run time. If
+      // the provided object does not match what the factory uses, the failure is a
+      // ClassCastException when the value is used.
+      this.provideDMDataSourceProvider = EwsModule_ProvideDMDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, provideMimeParserProvider, smimeCryptoProvider, classificationStoreProvider);
+      // Unscoped, and handed to the DC data source, the delegated calendar accounts manager and
+      // the DC use case. Nothing here makes those three consumers share one repository object.
+      this.sqlDelegationCalendarDbRepositoryProvider = SqlDelegationCalendarDbRepository_Factory.create(applicationProvider);
+      this.provideEwsEventMapperProvider = EwsModule_ProvideEwsEventMapperFactory.create(ewsModuleParam);
+      // The DC data source must be assigned before the EWS email sender and the EWS Java
+      // repository, which both take it. It needs the SQL delegation repository and the event
+      // mapper from the two lines above.
+      this.provideDCDataSourceProvider = EwsModule_ProvideDCDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, provideEwsEventMapperProvider);
+      // Takes the DC data source, so it sits after it. The DM network repository below takes this
+      // provider.
+      this.provideEwsEmailSenderProvider = EmailModule_ProvideEwsEmailSenderFactory.create(emailModuleParam, (Provider) notificationControllerProvider, provideDCDataSourceProvider);
+      // The last link of a chain: it needs the DM data source, the EWS email sender and the IO
+      // dispatcher, all assigned above.
+      this.provideDMNetworkRepositoryProvider = EwsModule_ProvideDMNetworkRepositoryFactory.create(ewsModuleParam, applicationProvider, ioDispatcherProvider, provideDMDataSourceProvider, provideEwsEmailSenderProvider);
+      this.accountsRepositoryProvider = new AccountsRepositoryProvider(commonComponentParam);
+      this.mailboxesRepositoryProvider = new MailboxesRepositoryProvider(commonComponentParam);
+      this.messagesRepositoryProvider = new MessagesRepositoryProvider(commonComponentParam);
+      // Scoped, so one snackbar manager per component. It needs accountsRepositoryProvider, which
+      // is assigned only a few lines above. Moving this assignment above that line would capture
+      // null.
+      this.provideSnackBarManagerProvider = DoubleCheck.provider(EmailModule_ProvideSnackBarManagerFactory.create(emailModuleParam, applicationProvider, settingsStoreProvider, accountPreferencesProvider, accountsRepositoryProvider, notificationControllerProvider));
+      this.provideEwsSyncTriggerProvider = EmailModule_ProvideEwsSyncTriggerFactory.create(emailModuleParam, applicationProvider);
+      this.analyticsProvider = new AnalyticsProvider(commonComponentParam);
+      // Takes fifteen providers. Every one of them, including the DM network repository, snackbar
+      // manager, sync trigger and analytics, must already be assigned. It is unscoped, and the
+      // scoped activator keeps the one it receives.
+      this.provideDMUseCaseProvider = EwsModule_ProvideDMUseCaseFactory.create(ewsModuleParam, applicationProvider, preferencesProvider, (Provider) notificationControllerProvider, localBroadcastsProvider, provideDMNetworkRepositoryProvider, accountsRepositoryProvider, mailboxesRepositoryProvider, messagesRepositoryProvider, accountManagerProvider, provideSnackBarManagerProvider, accountPreferencesProvider, userSetStoreProvider, provideEwsSyncTriggerProvider, analyticsProvider);
+      // Needs the event mapper and the DC data source. The delegated calendar accounts manager and
+      // the DC use case take this provider.
+      this.provideEwsJavaRepositoryProvider = EwsModule_ProvideEwsJavaRepositoryFactory.create(ewsModuleParam, applicationProvider, provideEwsEventMapperProvider, provideDCDataSourceProvider);
+      // Scoped, so the delegated calendar accounts manager shares one notification calendar
+      // manager with any other user in this component.
+      this.notificationCalendarManagerProvider = DoubleCheck.provider(NotificationCalendarManager_Factory.create(applicationProvider, notificationChannelsHelperProvider));
+      // CalendarOwnerInfoMapper_Factory.create() is called again in the next assignment. The two
+      // consumers hold separate factory objects, and nothing here makes them share a mapper.
+      this.delegatedCalendarAccountsManagerProvider = DelegatedCalendarAccountsManager_Factory.create(preferencesProvider, notificationCalendarManagerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, CalendarOwnerInfoMapper_Factory.create(), provideEwsJavaRepositoryProvider);
+      // Must follow the delegated calendar accounts manager, which it takes through a raw cast.
+      // The RxProvider factory is created inline and passed the same way.
+      this.dCUseCaseImplProvider = DCUseCaseImpl_Factory.create(preferencesProvider, (Provider) RxProvider_Factory.create(), provideEwsJavaRepositoryProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, (Provider) delegatedCalendarAccountsManagerProvider, messagesRepositoryProvider, localBroadcastManagerProvider, applicationProvider, CalendarOwnerInfoMapper_Factory.create(), analyticsProvider);
+      // Wraps the DC use case, so it has to come after the assignment above.
+      this.provideEwsSyncEventUseCaseProvider = UseCaseModule_ProvideEwsSyncEventUseCaseFactory.create(useCaseModuleParam, dCUseCaseImplProvider);
+      this.draftsBackUpProcessorProvider = new DraftsBackUpProcessorProvider(commonComponentParam);
+      // Assigned last among the plain bindings because it consumes eighteen providers. They run
+      // from the wiper and account reconciler to the DM use case, the sync-event use case and the
+      // drafts backup processor. Being scoped, the whole graph behind it is built once, on the
+      // first get().
+      this.activatorProvider = DoubleCheck.provider(Activator_Factory.create(applicationProvider, settingsStoreProvider, preferencesProvider, accountPreferencesProvider, wiperProvider, certificateManagerProvider, accountReconcilerProvider, provideActivationReporterProvider, configStoreProvider, appRestrictionsDelegateProvider, userSetStoreProvider, rightsManagementTemplatesRepoProvider, classificationStoreProvider, notificationControllerProvider, provideDMUseCaseProvider, provideEwsSyncEventUseCaseProvider, draftsBackUpProcessorProvider, accountsRepositoryProvider));
+      // In every anonymous provider like this one, get() reads appComponentImpl when it runs, not
+      // when the provider is created. Each call returns a new factory, and nothing is memoized.
+      this.activationActivitySubcomponentFactoryProvider = new Provider<ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory>() {
+        @Override
+        public ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory get() {
+          // The new factory is handed this component, which ties the activation subcomponent to
+          // this component instance.
+          return new ActivationActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.eventInfoActivitySubcomponentFactoryProvider = new Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>() {
+        @Override
+        public EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory get() {
+          return new EventInfoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.peopleActivitySubcomponentFactoryProvider = new Provider<PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory>() {
+        @Override
+        public PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory get() {
+          return new PeopleActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.emailActivitySubcomponentFactoryProvider = new Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory>() {
+        @Override
+        public EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory get() {
+          return new EmailActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.calendarActivitySubcomponentFactoryProvider = new Provider<CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory>() {
+        @Override
+        public CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory get() {
+          return new CalendarActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskListActivitySubcomponentFactoryProvider = new Provider<TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory>() {
+        @Override
+        public TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory get() {
+          return new TaskListActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.notesListActivitySubcomponentFactoryProvider = new Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>() {
+        @Override
+        public NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory get() {
+          return new NotesListActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskInfoActivitySubcomponentFactoryProvider = new Provider<TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory>() {
+        @Override
+        public TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory get() {
+          return new TaskInfoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addEditTaskActivitySubcomponentFactoryProvider = new Provider<AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory>() {
+        @Override
+        public AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory get() {
+          return new AddEditTaskActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.alertActivitySubcomponentFactoryProvider = new Provider<AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory>() {
+        @Override
+        public AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory get() {
+          return new AlertActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.welcomeSubcomponentFactoryProvider = new Provider<WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory>() {
+        @Override
+        public WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory get() {
+          return new WelcomeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.quickContactActivitySubcomponentFactoryProvider = new Provider<QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory>() {
+        @Override
+        public QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory get() {
+          return new QuickContactActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.callSubjectDialogSubcomponentFactoryProvider = new Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>() {
+        @Override
+        public CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory get() {
+          return new CallSubjectDialogSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.importVCardActivitySubcomponentFactoryProvider = new Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory get() {
+          return new ImportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.attachPhotoActivitySubcomponentFactoryProvider = new Provider<AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory>() {
+        @Override
+        public AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory get() {
+          return new AttachPhotoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectAccountActivitySubcomponentFactoryProvider = new Provider<SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory>() {
+        @Override
+        public SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory get() {
+          return new SelectAccountActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactEditorActivitySubcomponentFactoryProvider = new Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>() {
+        @Override
+        public ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory get() {
+          return new ContactEditorActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactEditorSpringBoardActivitySubcomponentFactoryProvider = new Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>() {
+        @Override
+        public ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory get() {
+          return new ContactEditorSpringBoardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactSelectionActivitySubcomponentFactoryProvider = new Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>() {
+        @Override
+        public ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory get() {
+          return new ContactSelectionActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.showOrCreateActivitySubcomponentFactoryProvider = new Provider<ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory>() {
+        @Override
+        public ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory get() {
+          return new ShowOrCreateActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.exportVCardActivitySubcomponentFactoryProvider = new Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory get() {
+          return new ExportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.nfcImportVCardActivitySubcomponentFactoryProvider = new Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory get() {
+          return new NfcImportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestPermissionsActivityBaseSubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory get() {
+          return new RequestPermissionsActivityBaseSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory get() {
+          return new RequestPermissionsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestImportVCardPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory get() {
+          return new RequestImportVCardPermissionsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageComposeSubcomponentFactoryProvider = new Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory>() {
+        @Override
+        public MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory get() {
+          return new MessageComposeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.shareVCardActivitySubcomponentFactoryProvider = new Provider<ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory get() {
+          return new ShareVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountSetupExchangeSubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory>() {
+        @Override
+        public AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory get() {
+          return new AccountSetupExchangeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountSettingsActivitySubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory>() {
+        @Override
+        public AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory get() {
+          return new AccountSettingsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.availabilityActivitySubcomponentFactoryProvider = new Provider<AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory>() {
+        @Override
+        public AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory get() {
+          return new AvailabilityActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectCalendarsColorsActivitySubcomponentFactoryProvider = new Provider<SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory>() {
+        @Override
+        public SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory get() {
+          return new SelectCalendarsColorsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.serverSettingActivitySubcomponentFactoryProvider = new Provider<ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory>() {
+        @Override
+        public ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory get() {
+          return new ServerSettingActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.emailClassificationActivitySubcomponentFactoryProvider = new Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>() {
+        @Override
+        public EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory get() {
+          return new EmailClassificationActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountPreferencesActivitySubcomponentFactoryProvider = new Provider<AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory>() {
+        @Override
+        public AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory get() {
+          return new AccountPreferencesActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.fullScreenWebActivitySubcomponentFactoryProvider = new Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>() {
+        @Override
+        public FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory get() {
+          return new FullScreenWebActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addCertificateActivitySubcomponentFactoryProvider = new Provider<AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory>() {
+        @Override
+        public AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory get() {
+          return new AddCertificateActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addDelegatedCalendarActivitySubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory>() {
+        @Override
+        public DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory get() {
+          return new AddDelegatedCalendarActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.settingsDelegatedCalendarDialogSubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory>() {
+        @Override
+        public DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory get() {
+          return new SettingsDelegatedCalendarDialogSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageListFragmentSubcomponentFactoryProvider = new Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory get() {
+          return new MessageListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.editNoteFragmentSubcomponentFactoryProvider = new Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>() {
+        @Override
+        public EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory get() {
+          return new EditNoteFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.notesListFragmentSubcomponentFactoryProvider = new Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>() {
+        @Override
+        public NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory get() {
+          return new NotesListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectCalendarColorFragmentSubcomponentFactoryProvider = new Provider<SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory>() {
+        @Override
+        public SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory get() {
+          return new SelectCalendarColorFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskListFragmentSubcomponentFactoryProvider = new Provider<TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory>() {
+        @Override
+        public TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory get() {
+          return new TaskListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskInfoFragmentSubcomponentFactoryProvider = new Provider<TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory>() {
+        @Override
+        public TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory get() {
+          return new TaskInfoFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addEditTaskFragmentSubcomponentFactoryProvider = new Provider<AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory>() {
+        @Override
+        public AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory get() {
+          return new AddEditTaskFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.smimePreferenceFragmentSubcomponentFactoryProvider = new Provider<SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory>() {
+        @Override
+        public SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory get() {
+          return new SmimePreferenceFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageViewFragmentBaseSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory get() {
+          return new MessageViewFragmentBaseSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory get() {
+          return new MessageViewFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messagePagerFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory get() {
+          return new MessagePagerFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageFileViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory get() {
+          return new MessageFileViewFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+    }
+
+    /**
+     * Builds the table dagger.android uses to find the injector factory for an object. Lookup is
+     * by the object's exact runtime class, so a subclass is not covered by its superclass's entry.
+     * That is why RequestPermissionsActivityBase and RequestPermissionsActivity,
+     * MessageViewFragmentBase and MessageViewFragment, and ContactEntryListFragmentBase each
+     * appear as keys. A new map is built on every call. The result is immutable, so put or remove
+     * on it throws UnsupportedOperationException.
+     */
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>>
+        mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+      // The expected size of 130 is exactly the number of put calls below; update it when adding
+      // or removing a key. It is only a presizing hint, so a wrong number costs an internal resize
+      // rather than a failure. Adding the same class twice makes build() throw
+      // IllegalArgumentException, so each class may appear only once. Every value goes through a
+      // raw (Provider) cast, so the compiler does not check that a factory really belongs to the
+      // class it is keyed under; a wrong pairing is not caught when this compiles.
+      // TroubleshootingSettingsFragment and EasService take builder-typed providers rather than
+      // factory-typed ones. That fits because AndroidInjector.Builder implements
+      // AndroidInjector.Factory. Iteration follows insertion order, which has no effect on lookup.
+      return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
+              130)
+          .put(
+              ActivationActivity.class,
+              (Provider) activationActivitySubcomponentFactoryProvider)
+          .put(
+              EventInfoActivity.class,
+              (Provider) eventInfoActivitySubcomponentFactoryProvider)
+          .put(
+              PeopleActivity.class,
+              (Provider) peopleActivitySubcomponentFactoryProvider)
+          .put(
+              EmailActivity.class,
+              (Provider) emailActivitySubcomponentFactoryProvider)
+          .put(
+              CalendarActivity.class,
+              (Provider) calendarActivitySubcomponentFactoryProvider)
+          .put(
+              TaskListActivity.class,
+              (Provider) taskListActivitySubcomponentFactoryProvider)
+          .put(
+              NotesListActivity.class,
+              (Provider) notesListActivitySubcomponentFactoryProvider)
+          .put(
+              TaskInfoActivity.class,
+              (Provider) taskInfoActivitySubcomponentFactoryProvider)
+          .put(
+              AddEditTaskActivity.class,
+              (Provider) addEditTaskActivitySubcomponentFactoryProvider)
+          .put(AlertActivity.class, (Provider) alertActivitySubcomponentFactoryProvider)
+          .put(Welcome.class, (Provider) welcomeSubcomponentFactoryProvider)
+          .put(
+              QuickContactActivity.class,
+              (Provider) quickContactActivitySubcomponentFactoryProvider)
+          .put(CallSubjectDialog.class, (Provider) callSubjectDialogSubcomponentFactoryProvider)
+          .put(
+              ImportVCardActivity.class,
+              (Provider) importVCardActivitySubcomponentFactoryProvider)
+          .put(
+              AttachPhotoActivity.class,
+              (Provider) attachPhotoActivitySubcomponentFactoryProvider)
+          .put(
+              SelectAccountActivity.class,
+              (Provider) selectAccountActivitySubcomponentFactoryProvider)
+          .put(
+              ContactEditorActivity.class,
+              (Provider) contactEditorActivitySubcomponentFactoryProvider)
+          .put(
+              ContactEditorSpringBoardActivity.class,
+              (Provider) contactEditorSpringBoardActivitySubcomponentFactoryProvider)
+          .put(
+              ContactSelectionActivity.class,
+              (Provider) contactSelectionActivitySubcomponentFactoryProvider)
+          .put(
+              ShowOrCreateActivity.class,
+              (Provider) showOrCreateActivitySubcomponentFactoryProvider)
+          .put(
+              ExportVCardActivity.class,
+              (Provider) exportVCardActivitySubcomponentFactoryProvider)
+          .put(
+              NfcImportVCardActivity.class,
+              (Provider) nfcImportVCardActivitySubcomponentFactoryProvider)
+          .put(
+              RequestPermissionsActivityBase.class,
+              (Provider) requestPermissionsActivityBaseSubcomponentFactoryProvider)
+          .put(
+              RequestPermissionsActivity.class,
+              (Provider) requestPermissionsActivitySubcomponentFactoryProvider)
+          .put(
+              RequestImportVCardPermissionsActivity.class,
+              (Provider) requestImportVCardPermissionsActivitySubcomponentFactoryProvider)
+          .put(
+              MessageCompose.class,
+              (Provider) messageComposeSubcomponentFactoryProvider)
+          .put(
+              ShareVCardActivity.class,
+              (Provider) shareVCardActivitySubcomponentFactoryProvider)
+          .put(
+              AccountSetupExchange.class,
+              (Provider) accountSetupExchangeSubcomponentFactoryProvider)
+          .put(
+              AccountSettingsActivity.class,
+              (Provider) accountSettingsActivitySubcomponentFactoryProvider)
+          .put(
+              AvailabilityActivity.class,
+              (Provider) availabilityActivitySubcomponentFactoryProvider)
+          .put(
+              SelectCalendarsColorsActivity.class,
+              (Provider) selectCalendarsColorsActivitySubcomponentFactoryProvider)
+          .put(
+              ServerSettingActivity.class,
+              (Provider) serverSettingActivitySubcomponentFactoryProvider)
+          .put(
+              EmailClassificationActivity.class,
+              (Provider) emailClassificationActivitySubcomponentFactoryProvider)
+          .put(
+              AccountPreferencesActivity.class,
+              (Provider) accountPreferencesActivitySubcomponentFactoryProvider)
+          .put(
+              FullScreenWebActivity.class,
+              (Provider) fullScreenWebActivitySubcomponentFactoryProvider)
+          .put(
+              AddCertificateActivity.class,
+              (Provider) addCertificateActivitySubcomponentFactoryProvider)
+          .put(
+              AddDelegatedCalendarActivity.class,
+              (Provider) addDelegatedCalendarActivitySubcomponentFactoryProvider)
+          .put(
+              SettingsDelegatedCalendarDialog.class,
+              (Provider) settingsDelegatedCalendarDialogSubcomponentFactoryProvider)
+          .put(
+              MessageListFragment.class,
+              (Provider) messageListFragmentSubcomponentFactoryProvider)
+          .put(EditNoteFragment.class, (Provider) editNoteFragmentSubcomponentFactoryProvider)
+          .put(
+              NotesListFragment.class,
+              (Provider) notesListFragmentSubcomponentFactoryProvider)
+          .put(
+              SelectCalendarColorFragment.class,
+              (Provider) selectCalendarColorFragmentSubcomponentFactoryProvider)
+          .put(
+              TaskListFragment.class,
+              (Provider) taskListFragmentSubcomponentFactoryProvider)
+          .put(
+              TaskInfoFragment.class,
+              (Provider) taskInfoFragmentSubcomponentFactoryProvider)
+          .put(
+              AddEditTaskFragment.class,
+              (Provider) addEditTaskFragmentSubcomponentFactoryProvider)
+          .put(
+              SmimePreferenceFragment.class,
+              (Provider) smimePreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MessageViewFragmentBase.class,
+              (Provider) messageViewFragmentBaseSubcomponentFactoryProvider)
+          .put(
+              MessageViewFragment.class,
+              (Provider) messageViewFragmentSubcomponentFactoryProvider)
+          .put(
+              MessagePagerFragment.class,
+              (Provider) messagePagerFragmentSubcomponentFactoryProvider)
+          .put(
+              MessageFileViewFragment.class,
+              (Provider) messageFileViewFragmentSubcomponentFactoryProvider)
+          .put(
+              PickRawContactDialogFragment.class,
+              (Provider) pickRawContactDialogFragmentSubcomponentFactoryProvider)
+          .put(
+              ClearFrequentsDialog.class,
+              (Provider) clearFrequentsDialogSubcomponentFactoryProvider)
+          .put(
+              PhoneNumberPickerFragment.class,
+              (Provider) phoneNumberPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              ContactEditorFragment.class,
+              (Provider) contactEditorFragmentSubcomponentFactoryProvider)
+          .put(
+              DefaultContactBrowseListFragment.class,
+              (Provider) defaultContactBrowseListFragmentSubcomponentFactoryProvider)
+          .put(
+              ContactEntryListFragmentBase.class,
+              (Provider) contactEntryListFragmentBaseSubcomponentFactoryProvider)
+          .put(
+              ContactPickerFragment.class,
+              (Provider) contactPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountSecurity.SecurityNeededDialog.class,
+              (Provider) securityNeededDialogSubcomponentFactoryProvider)
+          .put(
+              SmimeDialogFragment.class,
+              (Provider) smimeDialogFragmentSubcomponentFactoryProvider)
+          .put(AboutFragment.class, (Provider) aboutFragmentSubcomponentFactoryProvider)
+          .put(EditEventFragment.class, (Provider) editEventFragmentSubcomponentFactoryProvider)
+          .put(
+              OutOfOfficeSettingFragment.class,
+              (Provider) outOfOfficeSettingFragmentSubcomponentFactoryProvider)
+          .put(
+              MyKeystoreFragment.class,
+              (Provider) myKeystoreFragmentSubcomponentFactoryProvider)
+          .put(
+              UsersKeystoreFragment.class,
+              (Provider) usersKeystoreFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificateAuthoritiesFragment.class,
+              (Provider) certificateAuthoritiesFragmentSubcomponentFactoryProvider)
+          .put(
+              SoundListPreferenceDialogFragment.class,
+              (Provider) soundListPreferenceDialogFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificateDetailsFragment.class,
+              (Provider) certificateDetailsFragmentSubcomponentFactoryProvider)
+          .put(
+              ChooseTemplateDialog.class,
+              (Provider) chooseTemplateDialogSubcomponentFactoryProvider)
+          .put(MoveFragment.class, (Provider) moveFragmentSubcomponentFactoryProvider)
+          .put(
+              EmailAlasesSettingFragment.class,
+              (Provider) emailAlasesSettingFragmentSubcomponentFactoryProvider)
+          .put(
+              RecipientsListFragment.class,
+              (Provider) recipientsListFragmentSubcomponentFactoryProvider)
+          .put(
+              AddKeystoreCertificateFragment.class,
+              (Provider) addKeystoreCertificateFragmentSubcomponentFactoryProvider)
+          .put(
+              SearchCertificateInGalFragment.class,
+              (Provider) searchCertificateInGalFragmentSubcomponentFactoryProvider)
+          .put(
+              AvailabilityFragment.class,
+              (Provider) availabilityFragmentSubcomponentFactoryProvider)
+          .put(
+              EnterPasswordFragment.class,
+              (Provider) enterPasswordFragmentSubcomponentFactoryProvider)
+          .put(
+              ServerSettingsFragment.class,
+              (Provider) serverSettingsFragmentSubcomponentFactoryProvider)
+          .put(
+              EventInfoFragment.class,
+              (Provider) eventInfoFragmentSubcomponentFactoryProvider)
+          .put(AgendaFragment.class, (Provider) agendaFragmentSubcomponentFactoryProvider)
+          .put(
+              TroubleshootingSettingsFragment.class,
+              (Provider) troubleshootingSettingsSubcomponentBuilderProvider)
+          .put(
+              CalendarSettingsFragment.class,
+              (Provider) calendarSettingsFragmentSubcomponentFactoryProvider)
+          .put(
+              RightManagementTemplatesFragment.class,
+              (Provider) rightManagementTemplatesFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountCheckSettingsFragment.class,
+              (Provider) accountCheckSettingsFragmentSubcomponentFactoryProvider)
+          .put(
+              SyncMailboxFragment.class,
+              (Provider) syncMailboxFragmentSubcomponentFactoryProvider)
+          .put(
+              MainPreferenceFragment.class,
+              (Provider) mainPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MainAccountMailPreferenceFragment.class,
+              (Provider) mainAccountMailPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              DelegatedAccountMailPreferenceFragment.class,
+              (Provider) delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountPreferenceFragment.class,
+              (Provider) accountPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MainAccountNotificationsPreferenceFragment.class,
+              (Provider) mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              DelegatedAccountNotificationsPreferenceFragment.class,
+              (Provider) delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              GeneralPreferencesFragment.class,
+              (Provider) generalPreferencesFragmentSubcomponentFactoryProvider)
+          .put(
+              NotificationGeneralPreferenceFragment.class,
+              (Provider) notificationGeneralPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MailGeneralPreferenceFragment.class,
+              (Provider) mailGeneralPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MonthByWeekFragment.class,
+              (Provider) monthByWeekFragmentSubcomponentFactoryProvider)
+          .put(DayFragment.class, (Provider) dayFragmentSubcomponentFactoryProvider)
+          .put(
+              ClassificationPickerFragment.class,
+              (Provider) classificationPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificatesDialog.class,
+              (Provider) certificatesDialogSubcomponentFactoryProvider)
+          .put(DMSettingsDialog.class, (Provider) dMSettingsDialogSubcomponentFactoryProvider)
+          .put(
+              ColorsSettingsDialog.class,
+              (Provider) colorsSettingsDialogSubcomponentFactoryProvider)
+          .put(
+              MailboxFragment.class,
+              (Provider) mailboxFragmentSubcomponentFactoryProvider)
+          .put(
+              MoveMailboxAdapter.class,
+              (Provider) moveMailboxAdapterSubcomponentFactoryProvider)
+          .put(
+              StorageProvider.class,
+              (Provider) storageProviderSubcomponentFactoryProvider)
+          .put(
+              NotesProvider.class,
+              (Provider) notesProviderSubcomponentFactoryProvider)
+          .put(
+              TasksProvider.class,
+              (Provider) tasksProviderSubcomponentFactoryProvider)
+          .put(EmailProvider.class, (Provider) emailProviderSubcomponentFactoryProvider)
+          .put(
+              ExchangeDirectoryProvider.class,
+              (Provider) exchangeDirectoryProviderSubcomponentFactoryProvider)
+          .put(
+              ExchangeExternalDirectoryProvider.class,
+              (Provider) exchangeExternalDirectoryProviderSubcomponentFactoryProvider)
+          .put(
+              ContactsProvider2.class,
+              (Provider) contactsProvider2SubcomponentFactoryProvider)
+          .put(
+              CalendarProvider2.class,
+              (Provider) calendarProvider2SubcomponentFactoryProvider)
+          .put(
+              ContactSaveService.class,
+              (Provider) contactSaveServiceSubcomponentFactoryProvider)
+          .put(MiEasAuthenticatorService.class, (Provider) miEasAuthenticatorServiceSubcomponentFactoryProvider)
+          .put(EmailBroadcastProcessorJobService.class, (Provider) emailBroadcastProcessorJobServiceSubcomponentFactoryProvider)
+          .put(
+              NotificationBroadcastService.class,
+              (Provider) notificationBroadcastServiceSubcomponentFactoryProvider)
+          .put(EasService.class, (Provider) easServiceSubcomponentBuilderProvider)
+          .put(
+              SnoozeAlarmsService.class,
+              (Provider) snoozeAlarmsServiceSubcomponentFactoryProvider)
+          .put(
+              SimImportService.class,
+              (Provider) simImportServiceSubcomponentFactoryProvider)
+          .put(VCardService.class, (Provider) vCardServiceSubcomponentFactoryProvider)
+          .put(AccountService.class, (Provider) accountServiceSubcomponentFactoryProvider)
+          .put(
+              AttachmentDownloadJobIntentService.class,
+              (Provider) attachmentDownloadJobIntentServiceSubcomponentFactoryProvider)
+          .put(PolicyService.class, (Provider) policyServiceSubcomponentFactoryProvider)
+          .put(AccountSecurity.class, (Provider) accountSecuritySubcomponentFactoryProvider)
+          .put(
+              MailUpdatesService.class,
+              (Provider) mailUpdatesServiceSubcomponentFactoryProvider)
+          .put(
+              EmailSyncAdapterService.class,
+              (Provider) emailSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              CalendarSyncAdapterService.class,
+              (Provider) calendarSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              ContactsSyncAdapterService.class,
+              (Provider) contactsSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              NotesSyncAdapterService.class,
+              (Provider) notesSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              TasksSyncAdapterService.class,
+              (Provider) tasksSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(AlertReceiver.class, (Provider) alertReceiverSubcomponentFactoryProvider)
+          .put(
+              TaskNotificationReceiver.class,
+              (Provider) taskNotificationReceiverSubcomponentFactoryProvider)
+          .put(
+              OnMyPackageReplacedReceiver.class,
+              (Provider) onMyPackageReplacedReceiverSubcomponentFactoryProvider)
+          .put(AddDelegatedMailboxViewModel.class,
+              (Provider) addDelegatedMailboxViewModelSubcomponentFactoryProvider)
+          .build();
+    }
+
   }
 }

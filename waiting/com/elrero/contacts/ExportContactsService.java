@@ -56,7 +56,7 @@ public class ExportContactsService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		mNotificationHelper.startForegroundService(this,
+		mNotificationHelper.startForegroundServiceNotification(this,
 				new NotificationCompat.Builder(this, "NOTIFICATION_SILENT_CHANNEL")
 						.setContentTitle(getString(com.elrero.core.R.string.email_plus))
 						.setContentText(getString(com.elrero.core.R.string.notification_channel_import_export_messages))

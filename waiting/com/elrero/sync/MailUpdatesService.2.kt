@@ -139,11 +139,11 @@ class MailUpdatesService : Service() {
     }
 
     private fun onUpdate(email: String, updates: List<MailboxUpdate>) {
-        val foldersIds = updates.getAffectedFoldersIds()
+        val foldersIds = getAffectedFoldersIds(updates)
         L.d("<${SensitiveStringUtils.hashOf(email)}> has ${updates.size} updates, need to sync ${foldersIds.size} folders.")
         // Each affected folder gets its own automatic sync, marked as not started by the user.
         for (f in foldersIds) {
-            dmSyncTrigger.launchSingleFolderUpdate(f, manualInitiativeByUser = false)
+            dmSyncTrigger.launchSingleFolderUpdate(f, isSyncManual = false)
         }
     }
 

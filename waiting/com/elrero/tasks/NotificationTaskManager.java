@@ -201,8 +201,8 @@ public class NotificationTaskManager {
     private void cancelReminderAlarm(long accountId) {
         L.i("Cancelling reminder alarm");
         final Intent reminderIntent = new Intent(TaskNotificationReceiver.ACTION_TASK_REMINDER);
-        reminderIntent.setPackage(mContext.getPackageName());
-        // Uses the account id as the request code, as setReminderAlarm does.
+        reminderIntent.setClass(mContext, TaskNotificationReceiver.class);
+        // Uses the same intent and request code as setReminderAlarm, so the PendingIntents match.
         final PendingIntent pending = PendingIntent.getBroadcast(mContext,
                 (int) accountId,
                 reminderIntent,

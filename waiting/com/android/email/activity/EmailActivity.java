@@ -605,13 +605,13 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
   }
 
   private void internalOpenMessage(MessagesListInfo messagesListInfo, long messageId,
-                                   @Nullable Collection<Long> mailboxIds, @Nullable List<Long> conversationMessages) {
+                                   @Nullable Collection<Long> forcedToLoadIds, @Nullable List<Long> conversationMessages) {
     LOGGER.d("open " + messagesListInfo + " messageId=" + messageId);
     Account account = Account.restoreAccountWithId(this, messagesListInfo.getAccountId());
     boolean isCollaborative = account != null && account.isCollaborative();
 
     // The message pager always goes onto the back stack, so back returns to the list.
-    showFragment(MessagePagerFragment.newInstance(messagesListInfo, isCollaborative, messageId, mailboxIds,
+    showFragment(MessagePagerFragment.newInstance(messagesListInfo, isCollaborative, messageId, forcedToLoadIds,
                                                   conversationMessages),
                  true);
   }
@@ -766,11 +766,11 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
   @Override
   public void openMessage(MessagesListInfo messagesListInfo,
                           EmailContent.MessageDataHolder messageDataHolder, int listPosition,
-                          @Nullable Collection<Long> mailboxIds,
+                          @Nullable Collection<Long> forcedToLoadIds,
                           @Nullable List<Long> conversationMessages) {
     mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     if (!messageDataHolder.isDraft()) {
-      internalOpenMessage(messagesListInfo, messageDataHolder.getMessageId(), mailboxIds, conversationMessages);
+      internalOpenMessage(messagesListInfo, messageDataHolder.getMessageId(), forcedToLoadIds, conversationMessages);
     } else {
       // A draft opens in the composer unless all three hold: the account is EAS 16, the draft is
       // encrypted or signed, and it is S/MIME. Only then is it shown read-only in the pager. For
@@ -780,7 +780,7 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
           || !messageDataHolder.isSmime()) {
         MessageCompose.actionEditDraft(this, messageDataHolder.getMessageId());
       } else {
-        internalOpenMessage(messagesListInfo, messageDataHolder.getMessageId(), mailboxIds, conversationMessages);
+        internalOpenMessage(messagesListInfo, messageDataHolder.getMessageId(), forcedToLoadIds, conversationMessages);
       }
     }
   }

@@ -67,7 +67,7 @@ public class MessagePagerFragment extends BasePermissionFragmentSupport implemen
     private static final String ARG_MESSAGE_ID = "messageId";
     private static final String ARG_FRAGMENT_DATA = "fragmentData";
     private static final String ARG_MESSAGE_IDS = "messageIds";
-    private static final String ARG_IS_EWS_ACCOUNT = "isEwsAccount";
+    private static final String ARG_IS_COLLABORATIVE = "isCollaborative";
 
     // ids that are always loaded into the pager
     private static final String ARG_FORCED_TO_LOAD_IDS = "ARG_FORCED_TO_LOAD_IDS";
@@ -450,7 +450,7 @@ public class MessagePagerFragment extends BasePermissionFragmentSupport implemen
 
     public static MessagePagerFragment newInstance(
             MessagesListInfo listInfo,
-            boolean isEwsAccount,
+            boolean isCollaborative,
             long messageId,
             Collection<Long> forcedToLoadIds,
             Collection<Long> messageIds) {
@@ -464,7 +464,7 @@ public class MessagePagerFragment extends BasePermissionFragmentSupport implemen
         Bundle args = new Bundle();
 
         args.putLong(ARG_MESSAGE_ID, messageId);
-        args.putBoolean(ARG_IS_EWS_ACCOUNT, isEwsAccount);
+        args.putBoolean(ARG_IS_COLLABORATIVE, isCollaborative);
         args.putParcelable(ARG_LIST_INFO, listInfo);
 
         // Copied into ArrayList because the Bundle stores them as Serializable.
@@ -490,7 +490,7 @@ public class MessagePagerFragment extends BasePermissionFragmentSupport implemen
                 mForcedToLoadIds.addAll((ArrayList<Long>)getArguments().getSerializable(ARG_FORCED_TO_LOAD_IDS));
             }
             mListInfo = args.getParcelable(ARG_LIST_INFO);
-            mIsCollaborativeAccount = args.getBoolean(ARG_IS_EWS_ACCOUNT);
+            mIsCollaborativeAccount = args.getBoolean(ARG_IS_COLLABORATIVE);
         }
     }
 

@@ -253,10 +253,9 @@ public class PersistentStorage {
      */
     public <T> void save(String strKey, T value) {
         ContentValues contentValues = new ContentValues();
-        strKey = inNamespace(strKey);
         final String strValue = (value == null) ? null : String.valueOf(value);
 
-        contentValues.put(SettingsColumns.KEY, strKey);
+        contentValues.put(SettingsColumns.KEY, inNamespace(strKey));
         contentValues.put(SettingsColumns.VALUE, strValue);
 
         if (mMustSave) {
@@ -266,7 +265,7 @@ public class PersistentStorage {
         }
 
         // Published even while the row is only queued, so subscribers may read before the value
-        // reaches storage. The key carries the namespace prefix.
+        // reaches storage. Like saveSettings(), it publishes the key without the namespace prefix.
         updateSubject.onNext(Collections.singletonList(strKey));
     }
 

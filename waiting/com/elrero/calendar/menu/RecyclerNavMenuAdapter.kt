@@ -93,7 +93,7 @@ class RecyclerNavMenuAdapter(
         }
 
     fun updateCalendars(items: List<CalendarNavItem>) {
-        val commonPreferences =  Holder[CommonComponent::class.java].preferences()
+        val commonPreferences =  Holder[CommonComponent::class].preferences()
         calendarDelegationSupport = commonPreferences.supportCalendarDelegation()
         // The size is set before the list swap and notify, so counts and positions agree on
         // rebind.

@@ -53,9 +53,9 @@ class MonthByWeekEventLoader(val context: Context,
   private fun buildWhereSelectionArguments(isPersonalEvents: Boolean): Array<String>? {
     if (isPersonalEvents || !preferences.supportCalendarDelegation()) return null
     return arrayOf(CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED.toString(),
-        DelegatedCalendar.accountPath,
+        DelegatedCalendar.getAccountPath(),
         EwsSensitivity.Private.ordinal.toString(),
-        DelegatedCalendar.accountPath,
+        DelegatedCalendar.getAccountPath(),
         EwsSensitivity.Private.ordinal.toString(),
         EffectiveRights.Entry.ViewPrivateItems.intValue.toString()
     )

@@ -6,6 +6,7 @@ import com.elrero.androidcommon.di.CommonComponent;
 import com.elrero.androidcommon.di.Holder;
 import com.elrero.androidcommon.di.LibraryScope;
 import com.elrero.contacts.NotificationContactManager;
+import com.elrero.contactsbind.experiments.Flags;
 import com.elrero.core.util.NotificationHelper;
 
 import dagger.Component;
@@ -27,5 +28,7 @@ public interface ContactsComponent extends Holder.BaseComponent {
     NotificationContactManager notificationManager();
 
     NotificationHelper chanelHelper();
+
+    Flags flags();
 
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.elrero.androidcommon.di.CommonComponent;
 import com.elrero.contacts.NotificationContactManager;
 import com.elrero.contacts.NotificationContactManager_Factory;
+import com.elrero.contactsbind.experiments.Flags;
+import com.elrero.contactsbind.experiments.Flags_Factory;
 import com.elrero.core.util.NotificationHelper;
 
 import dagger.internal.DoubleCheck;
@@ -31,6 +33,8 @@ public final class DaggerContactsComponent {
 
     private Provider<NotificationContactManager> notificationContactManagerProvider;
 
+    private Provider<Flags> flagsProvider;
+
     private ContactsComponentImpl(CommonComponent commonComponentParam) {
       this.commonComponent = commonComponentParam;
       initialize(commonComponentParam);
@@ -44,6 +48,7 @@ public final class DaggerContactsComponent {
       // DoubleCheck caches the first manager built, so every notificationManager() call returns
       // that one instance, created once even under concurrent calls.
       this.notificationContactManagerProvider = DoubleCheck.provider(NotificationContactManager_Factory.create(applicationProvider, notificationChannelsHelperProvider));
+      this.flagsProvider = DoubleCheck.provider(Flags_Factory.create());
     }
 
     @Override
@@ -60,6 +65,11 @@ public final class DaggerContactsComponent {
     @Override
     public NotificationHelper chanelHelper() {
       return Preconditions.checkNotNullFromComponent(commonComponent.notificationChannelsHelper());
+    }
+
+    @Override
+    public Flags flags() {
+      return flagsProvider.get();
     }
 
     private static final class ApplicationProvider implements Provider<Context> {

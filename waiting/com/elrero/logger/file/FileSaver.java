@@ -1,5 +1,6 @@
 package com.elrero.logger.file;
 
+import com.elrero.androidcommon.utils.StreamUtils;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;

@@ -1,5 +1,6 @@
 package com.elrero.logger.file;
 
+import com.elrero.androidcommon.utils.StreamUtils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;

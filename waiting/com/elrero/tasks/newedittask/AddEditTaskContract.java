@@ -65,11 +65,7 @@ public interface AddEditTaskContract {
 
         void onEndDataSet(int year, int month, int day);
 
-        /**
-         * The order here is day, month, year, unlike the start and end callbacks, which take year
-         * first.
-         */
-        void onReminderDataSet(int day, int month, int year);
+        void onReminderDataSet(int year, int month, int day);
 
         void setReminder(boolean flag);
 

@@ -32,7 +32,6 @@ import com.elrero.core.OnItemSelectedListenerAdapter;
 import com.elrero.core.account.AccountsAdapter;
 import com.elrero.logger.Logger;
 
-import dagger.android.support.AndroidSupportInjection;
 import dagger.android.support.DaggerFragment;
 
 import java.util.Calendar;
@@ -360,8 +359,7 @@ public class AddEditTaskFragment extends DaggerFragment implements AddEditTaskCo
 
     @Override
     public void onAttach(Context context) {
-        // The presenter must be injected before onCreate calls clearData on it.
-        AndroidSupportInjection.inject(this);
+        // DaggerFragment injects the presenter in super.onAttach, before onCreate calls clearData on it.
         super.onAttach(context);
         if (context instanceof AddEditTaskActivity) {
             mActivity = (AddEditTaskActivity) context;

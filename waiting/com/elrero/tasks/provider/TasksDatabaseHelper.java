@@ -64,7 +64,7 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
                 "serverId text," +
                 "subject text, body text, complete integer not null default 0, " +
                 "dateComplete long, startDate long, utcStartDate long, dueDate long, " +
-                "utcDueDate long, reminderSet integer, reminderTime text, " +
+                "utcDueDate long, reminderSet integer, reminderTime long, " +
                 "rrule text, rdate text, exrule text, exdate text, importance integer, " +
                 "sensitivity integer, categories text, _sync_dirty integer not null default 0," +
                 "_sync_local_id integer,_sync_version text,deleted integer not null default 0, " +

@@ -104,7 +104,7 @@ class StaticBottomNavigation constructor(
         orientation = HORIZONTAL
 
         // Set elevation to bring the view in front
-        elevation = ResourceUtils.dpToPx(ELEVATION_DP, context)
+        elevation = ResourceUtils.dpToPx(ELEVATION_DP, context).toFloat()
 
         // Set white background
         setBackgroundColor(Color.WHITE)

@@ -110,7 +110,7 @@ class SearchCertificateInGalFragment : BasePermissionFragmentSupport(),
             override fun isLastPage(): Boolean {
                 // With no result yet, searchResult is null and this reports the last page, so
                 // scrolling cannot request more before a first search returns.
-                return !(mViewModel.searchResult?.hasMoreResults ?: false)
+                return !(mViewModel.getSearchResult()?.hasMoreResults ?: false)
             }
 
             override fun isLoading(): Boolean {
@@ -292,7 +292,7 @@ class SearchCertificateInGalFragment : BasePermissionFragmentSupport(),
 
     internal fun loadMore() {
         accountManager.selectedAccountExcludingCollaborative?.also { androidAccount ->
-            mViewModel.searchResult?.also { searchResult ->
+            mViewModel.getSearchResult()?.also { searchResult ->
                 adapter.showLoading(true)
                 mViewModel.searchCertificates(
                     requireContext(),

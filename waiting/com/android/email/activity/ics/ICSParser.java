@@ -86,7 +86,8 @@ public final class ICSParser {
                 String organizer = MAILTO_REG_EXP
                         .matcher(getValue(organizerProp)).replaceAll("");
                 if (organizerProp != null && TextUtils.isEmpty(organizer)) {
-                    organizer = getValue(component.getProperty(Parameter.CN));
+                    Parameter cn = organizerProp.getParameter(Parameter.CN);
+                    organizer = cn == null ? "" : cn.getValue();
                 }
                 eventData.setOrganizer(organizer);
                 String rrule = getValue(component.getProperty(Property.RRULE));

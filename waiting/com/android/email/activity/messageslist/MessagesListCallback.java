@@ -29,7 +29,7 @@ public interface MessagesListCallback {
     void openMessage(final MessagesListInfo messageListInfo,
             final EmailContent.MessageDataHolder messageDataHolder,
             final int position,
-            final Collection<Long> messageIdsToDelete,
+            final Collection<Long> forcedToLoadIds,
             final List<Long> conversationMessageIds);
 
     /**

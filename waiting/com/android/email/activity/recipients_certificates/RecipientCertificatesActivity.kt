@@ -37,7 +37,8 @@ class RecipientCertificatesActivity : BaseActivity() {
         // fragment, which would otherwise be shown twice.
         if (savedInstanceState == null) {
             intent.extras?.let {
-                val recipients = it.getParcelableArrayList<Address>(EXTRA_RECIPIENTS)
+                @Suppress("UNCHECKED_CAST")
+                val recipients = it.getSerializable(EXTRA_RECIPIENTS) as ArrayList<Address>?
                 // Without the extra, no list fragment is shown.
                 if (recipients != null) {
                     showFragment(RecipientsListFragment.newInstance(recipients))

@@ -158,7 +158,7 @@ class CertificatesDialog : BaseViewDialog<CertificatesContract.Presenter>(
      * a second one being stacked.
      */
     private fun callOnResume() {
-        val intent = Intent(context, SmimePreferencesActivity::class.java)
+        val intent = SmimePreferencesActivity.createIntent(requireContext(), accountId)
         intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         startActivity(intent)
     }

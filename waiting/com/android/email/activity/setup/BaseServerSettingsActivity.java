@@ -408,7 +408,7 @@ public abstract class BaseServerSettingsActivity extends AccountSetupActivity
                 }
                 L.d("Status:" + result.getStatus() + " Expired:" + result.getExpiresOn().toString());
                 getPreferences().setOAuthUserId(account.getId(), result.getUserInfo().getUserId());
-                getPreferences().setOauthToken(account.getId(), result.getAccessTokenType());
+                getPreferences().setOauthToken(account.getId(), result.getAccessToken());
                 getPreferences().setRequestedOAuthUI(account.getId(), false);
                 // A non-null fragment sends onProceedNext to the settings check.
                 onProceedNext(getEnterPasswordFragment());

@@ -27,7 +27,6 @@ import com.elrero.ui.widgets.StaticBottomNavigation;
 import com.elrero.widget.AccountNavigationHeaderLayout;
 import com.elrero.widget.OnChangeAccountListener;
 
-import dagger.android.AndroidInjection;
 import dagger.android.support.DaggerAppCompatActivity;
 
 import javax.inject.Inject;
@@ -51,9 +50,7 @@ public class TaskListActivity extends DaggerAppCompatActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Injection runs before super.onCreate so mNotificationTaskManager is set before any
-        // restored fragment attaches.
-        AndroidInjection.inject(this);
+        // DaggerAppCompatActivity injects in super.onCreate, before any restored fragment attaches.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.task_activity);
         mAccountNavigationHeader = findViewById(R.id.nav_view);

@@ -24,7 +24,7 @@ class Holder<out T : Holder.BaseComponent>(private val component: T) {
             return get(T::class.java)
         }
 
-        fun <T : BaseComponent> get(componentClass: KClass<T>): T {
+        operator fun <T : BaseComponent> get(componentClass: KClass<T>): T {
             return get(componentClass.java)
         }
 

@@ -1,0 +1,7 @@
+package com.android.exchange;
+
+import java.io.IOException;
+
+/** The server refused the account's credentials (HTTP 401). */
+public class EasAuthenticationException extends IOException {
+}

@@ -1,0 +1,19 @@
+package com.android.module;
+
+
+import com.android.emailcommon.provider.PasswordEncryptor;
+
+import dagger.Module;
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@Module
+public class PasswordEncrypterModule {
+
+    @Provides
+    @Singleton
+    public PasswordEncryptor provideEncryptor() {
+        return new PasswordEncryptor();
+    }
+}

@@ -1,0 +1,42 @@
+package com.elrero.androidcommon.utils;
+
+import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** The items' strings joined by {@code separator}. */
+    public static String concatStrings(Collection<?> items, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    /** Start of the last match of {@code regex} in {@code text}, or -1. */
+    public static int lastIndex(String text, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(text);
+        int index = -1;
+        while (matcher.find()) {
+            index = matcher.start();
+        }
+        return index;
+    }
+
+    /** Lower-case hex of the bytes, two digits each. */
+    public static String b2a_hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}

@@ -22,7 +22,7 @@ unpack_classes() { # aar, destination
   mkdir -p "$dir"
   unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*' 'module-info.class' 2>/dev/null || true
+    [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'module-info.class' 'META-INF/versions/*' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 2>/dev/null || true
   done
   return 0
 }

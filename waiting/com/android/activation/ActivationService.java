@@ -140,7 +140,7 @@ public class ActivationService extends IntentService {
         // finally block removes it either way.
         try {
             // Start foreground-service with loading notification
-            mChannelsHelper.startForegroundService(this,
+            mChannelsHelper.startForegroundServiceNotification(this,
                     new NotificationCompat.Builder(this, "NOTIFICATION_CHANNEL_DEFAULT")
                             .setContentTitle(getString(com.elrero.calendar.R.string.loading))
                             .setContentText(getString(R.string.getting_config_from_mi))

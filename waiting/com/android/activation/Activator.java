@@ -514,6 +514,7 @@ public class Activator {
         mPreferences.setGalSearchMinimumCharacters(gc.galSearchMinimumCharacters);
         mPreferences.setShowSingleDialingConfirmation(gc.showDialingConfirmation);
         mPreferences.setKeyAllowExportVcfToEmail(gc.allowExportVCFToEmail);
+        mPreferences.setExportContactsAllowed(gc.allowToExportContacts);
 
         mPreferences.setFeedbackEmailAddress(gc.feedbackEmailAddress);
 

@@ -22,19 +22,18 @@ public class Wiper {
 
     private final Context mContext;
     private final AccountReconciler mAccountReconciler;
-    private final AccountManager mAccountManager;
     private final AccountPrivateKeys mAccountPrivateKeys;
     private final AccountPreferences mAccountPreferences;
     private final ConfigStore mConfigStore;
     private final UserSetStore mUserSetStore;
 
+    /** The AccountManager is not used: every provider account is looked at, valid or not. */
     @Inject
     public Wiper(@Named("application") Context context, AccountReconciler accountReconciler,
             AccountManager accountManager, AccountPrivateKeys accountPrivateKeys,
             AccountPreferences accountPreferences, ConfigStore configStore, UserSetStore userSetStore) {
         mContext = context;
         mAccountReconciler = accountReconciler;
-        mAccountManager = accountManager;
         mAccountPrivateKeys = accountPrivateKeys;
         mAccountPreferences = accountPreferences;
         mConfigStore = configStore;
@@ -42,13 +41,13 @@ public class Wiper {
     }
 
     public void wipeDataForEmail(String email) {
-        for (Account account : mAccountManager.getAllValidAccounts()) {
+        for (Account account : Account.getAllAccounts(mContext)) {
             if (!email.equalsIgnoreCase(account.mEmailAddress)) continue;
             L.d("wiping account " + account.mId);
             mAccountPrivateKeys.removeKeysForAccount(account.mId);
             mAccountPreferences.removeFor(account);
             mConfigStore.clearAccountConfig(account.mId);
-            mUserSetStore.removeTouchElement(Account.makeKey(account.mId, "%"));
+            mUserSetStore.removeTouchElement(Account.makeKey(account.mId, "key_email_default_sync_period"));
             mContext.getContentResolver().delete(
                     ContentUris.withAppendedId(Account.CONTENT_URI, account.mId), null, null);
             mAccountReconciler.removeAmAccounts(account);

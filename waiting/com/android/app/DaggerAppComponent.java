@@ -29,6 +29,13 @@ import com.android.app.settings.fragment.AccountPreferenceFragment;
 import com.android.app.settings.fragment.AccountPreferenceFragment_MembersInjector;
 import com.android.app.settings.fragment.CalendarSettingsFragment;
 import com.android.app.settings.fragment.CalendarSettingsFragment_MembersInjector;
+import com.android.app.settings.fragment.ContactsSettingsFragment;
+import com.android.app.settings.fragment.ContactsSettingsFragment_MembersInjector;
+import com.elrero.contacts.ContactsExporter_Factory;
+import com.elrero.contacts.ContactsExporter;
+import com.elrero.contacts.ExportContactsService;
+import com.elrero.contacts.ExportContactsService_MembersInjector;
+import com.elrero.contacts.di.module.ExportContactsServiceModule_ContributeExportContactsServiceInjector;
 import com.android.app.settings.fragment.GeneralPreferencesFragment;
 import com.android.app.settings.fragment.GeneralPreferencesFragment_MembersInjector;
 import com.android.app.settings.fragment.MailGeneralPreferenceFragment;
@@ -52,6 +59,7 @@ import com.android.app.settings.module.AccountPreferenceFragmentsModule_Contribu
 import com.android.app.settings.module.AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment;
 import com.android.app.settings.module.AccountPreferencesActivityModule_ContributeAccountPreferencesActivity;
 import com.android.app.settings.module.CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment;
+import com.android.app.settings.module.ContactsSettingsFragmentModule_ContributeContactsSettingsFragment;
 import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment;
 import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment;
 import com.android.app.settings.module.GeneralPreferenceFragmentsModule_ContributeNotificationGeneralPreferenceFragment;
@@ -597,6 +605,74 @@ public final class DaggerAppComponent {
     public AppComponent build() {
       Preconditions.checkBuilderRequirement(commonComponent, CommonComponent.class);
       return new AppComponentImpl(new DMSettingsViewModelFactoryModule(), new ColorsSettingsViewModelFactoryModule(), new EmailModule(), new MessageFetcherModule(), new MimeParserModule(), new EwsModule(), new LocalBroadcastModule(), new LicenseActivationModule(), new UseCaseModule(), new ShortcutsIdsModule(), commonComponent);
+    }
+  }
+
+  private static final class ContactsSettingsFragmentSubcomponentFactory implements ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ContactsSettingsFragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent create(ContactsSettingsFragment arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new ContactsSettingsFragmentSubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class ContactsSettingsFragmentSubcomponentImpl implements ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private ContactsSettingsFragmentSubcomponentImpl(AppComponentImpl appComponentImpl, ContactsSettingsFragment arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ContactsSettingsFragment arg0) {
+      injectContactsSettingsFragment(arg0);
+    }
+
+    private ContactsSettingsFragment injectContactsSettingsFragment(ContactsSettingsFragment instance) {
+      ContactsSettingsFragment_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      ContactsSettingsFragment_MembersInjector.injectMPermissionManager(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.permissionManager()));
+      ContactsSettingsFragment_MembersInjector.injectMContactsExporter(instance, appComponentImpl.contactsExporter());
+      return instance;
+    }
+  }
+
+  private static final class ExportContactsServiceSubcomponentFactory implements ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ExportContactsServiceSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent create(ExportContactsService arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new ExportContactsServiceSubcomponentImpl(appComponentImpl, arg0);
+    }
+  }
+
+  private static final class ExportContactsServiceSubcomponentImpl implements ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private ExportContactsServiceSubcomponentImpl(AppComponentImpl appComponentImpl, ExportContactsService arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public void inject(ExportContactsService arg0) {
+      injectExportContactsService(arg0);
+    }
+
+    private ExportContactsService injectExportContactsService(ExportContactsService instance) {
+      ExportContactsService_MembersInjector.injectMContactsExporter(instance, appComponentImpl.contactsExporter());
+      ExportContactsService_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.preferences()));
+      ExportContactsService_MembersInjector.injectMNotificationHelper(instance, Preconditions.checkNotNullFromComponent(appComponentImpl.commonComponent.notificationChannelsHelper()));
+      return instance;
     }
   }
 
@@ -6719,17 +6795,291 @@ public final class DaggerAppComponent {
    */
   private static final class AppComponentImpl implements AppComponent {
     /**
-     * The Provider fields start as null. A factory captures the Provider reference it is given
-     * when it is created. If a field is passed before it is assigned, the factory keeps that null
-     * and fails only later, when get() runs.
+     * None of these fields is final or has an initializer, so each one stays null until it is
+     * assigned. Calling get() on a provider before that point throws NullPointerException. Whether
+     * repeated get() calls return one shared instance or a new one each time depends on the scope
+     * of the binding behind the provider, not on the field type, so callers must not assume
+     * either.
      */
-    private Provider<Context> applicationProvider;
+    private Provider<CoroutineDispatcher> ioDispatcherProvider;
 
     /**
-     * initialize2 reads this for the S/MIME key chain checker, the notification task manager and
-     * the controller, so it must be assigned first.
+     * Because no field has an initializer, the order in which the fields are declared carries no
+     * meaning. Any ordering rule between providers, such as one needing another already assigned,
+     * belongs to the code that assigns them, and reordering these declarations changes nothing.
      */
-    private Provider<AccountPreferences> accountPreferencesProvider;
+    private Provider<ConfigStore> configStoreProvider;
+
+    /**
+     * LocalBroadcastManager delivers intents only to receivers registered with it in this same
+     * process. A broadcast sent through it is not seen by receivers registered with a Context, and
+     * a system broadcast does not reach receivers registered here.
+     */
+    private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
+
+    private Provider<DbMailboxesRepository> mailboxesRepositoryProvider;
+
+    private Provider<DbMessagesRepository> messagesRepositoryProvider;
+
+    private Provider<NetworkService> networkServiceProvider;
+
+    private Provider<ConnectivityProvider> connectivityProvider;
+
+    private Provider<DraftsBackUpProcessor> draftsBackUpProcessorProvider;
+
+    private Provider<LifecycleHandler> lifecycleHandlerProvider;
+
+    private Provider<LocalBroadcasts> localBroadcastsProvider;
+
+    /**
+     * initialize2 reads this for the S/MIME key chain checker but does not assign it, so it must
+     * be set beforehand.
+     */
+    private Provider<CertificateManager> certificateManagerProvider;
+
+    private Provider<DbContactsRepository> contactsRepositoryProvider;
+
+    /**
+     * From here on most fields hold providers of subcomponent factories. Each factory builds a
+     * separate subcomponent for one injected type, such as a service, content provider, activity,
+     * fragment or dialog. Because the factory itself is reached through a Provider, a subcomponent
+     * graph is built only when that type is actually injected, not when the component is set up.
+     */
+    private Provider<SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent.Factory>
+        emailSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent.Factory>
+        contactsSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent.Factory>
+        calendarSyncAdapterServiceSubcomponentFactoryProvider;
+
+    private Provider<NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent.Factory> notesProviderSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent.Factory>
+        contactEntryListFragmentBaseSubcomponentFactoryProvider;
+
+    private Provider<MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent.Factory>
+        mailUpdatesServiceSubcomponentFactoryProvider;
+
+    private Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory> messageComposeSubcomponentFactoryProvider;
+
+    private Provider<EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent.Factory> emailProviderSubcomponentFactoryProvider;
+
+    private Provider<ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent.Factory>
+        contactsProvider2SubcomponentFactoryProvider;
+    /**
+     * Every factory-provider field must be assigned before the map method runs.
+     * ImmutableMap.Builder.put throws NullPointerException on a null value, so one field still
+     * null at that point fails the whole map, not just its own entry. This one serves the
+     * CalendarProvider2 key.
+     */
+    private Provider<CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent.Factory>
+
+        calendarProvider2SubcomponentFactoryProvider;
+
+    private Provider<CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent.Factory>
+        certificateDetailsFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Unlike its neighbours, this provider yields a Builder, not a Factory. A Builder receives its
+     * inputs one at a time before build() is called, so a required input that was never set shows
+     * up only when the subcomponent is built. A Factory takes all of its inputs in a single call.
+     */
+    private Provider<EasServiceSubcomponent.Builder> easServiceSubcomponentBuilderProvider;
+
+    private Provider<MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent.Factory>
+        miEasAuthenticatorServiceSubcomponentFactoryProvider;
+
+    /**
+     * This is a plain dependency provider placed among the factory providers. It hands out the
+     * dependency directly rather than a means of building a subcomponent.
+     */
+    private Provider<CalendarTimeZoneManager> calendarTimeZoneManagerProvider;
+
+    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent.Factory>
+        exchangeDirectoryProviderSubcomponentFactoryProvider;
+
+    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent.Factory>
+        exchangeExternalDirectoryProviderSubcomponentFactoryProvider;
+
+    private Provider<MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent.Factory>
+        monthByWeekFragmentSubcomponentFactoryProvider;
+
+    private Provider<EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent.Factory>
+        eventInfoFragmentSubcomponentFactoryProvider;
+
+    private Provider<EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent.Factory>
+        editEventFragmentSubcomponentFactoryProvider;
+
+    private Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>
+        fullScreenWebActivitySubcomponentFactoryProvider;
+
+    private Provider<DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory> dayFragmentSubcomponentFactoryProvider;
+
+    private Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>
+        eventInfoActivitySubcomponentFactoryProvider;
+
+    private Provider<CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent.Factory>
+        clearFrequentsDialogSubcomponentFactoryProvider;
+
+    private Provider<ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent.Factory>
+        colorsSettingsDialogSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent.Factory>
+        defaultContactBrowseListFragmentSubcomponentFactoryProvider;
+
+    private Provider<ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent.Factory>
+        contactPickerFragmentSubcomponentFactoryProvider;
+
+    /**
+     * These two providers hand out concrete types directly, not subcomponent factories, so
+     * consumers that inject them receive those exact classes.
+     */
+    private Provider<DelegatedCalendarAccountsManager> delegatedCalendarAccountsManagerProvider;
+
+    private Provider<DCUseCaseImpl> dCUseCaseImplProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent.Factory>
+        mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent.Factory>
+        mainAccountMailPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent.Factory>
+        delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent.Factory>
+        delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent.Factory>
+        mainPreferenceFragmentSubcomponentFactoryProvider;
+
+    /**
+     * Serves CalendarSettingsFragment. That settings fragment is keyed on its own and not through
+     * its hosting activity, for the same reason as the other fragment entries.
+     */
+    private Provider<CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent.Factory>
+
+        calendarSettingsFragmentSubcomponentFactoryProvider;
+
+    private Provider<ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent.Factory> contactsSettingsFragmentSubcomponentFactoryProvider;
+
+    private Provider<ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent.Factory> exportContactsServiceSubcomponentFactoryProvider;
+
+    private Provider<EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent.Factory>
+        emailAlasesSettingFragmentSubcomponentFactoryProvider;
+
+    private Provider<BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent.Factory> mailboxFragmentSubcomponentFactoryProvider;
+
+    private Provider<BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent.Factory>
+        moveMailboxAdapterSubcomponentFactoryProvider;
+
+    private Provider<GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent.Factory>
+        generalPreferencesFragmentSubcomponentFactoryProvider;
+
+    private Provider<GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent.Factory>
+        mailGeneralPreferenceFragmentSubcomponentFactoryProvider;
+
+    private Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>
+        callSubjectDialogSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>
+        messagePagerFragmentSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>
+        messageViewFragmentSubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>
+        messageViewFragmentBaseSubcomponentFactoryProvider;
+
+    private Provider<SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent.Factory>
+        certificatesDialogSubcomponentFactoryProvider;
+
+    private Provider<KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent.Factory>
+        certificateAuthoritiesFragmentSubcomponentFactoryProvider;
+
+    private Provider<KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent.Factory>
+        myKeystoreFragmentSubcomponentFactoryProvider;
+
+    private Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory> emailActivitySubcomponentFactoryProvider;
+
+    private Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>
+        messageListFragmentSubcomponentFactoryProvider;
+
+    private Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>
+        editNoteFragmentSubcomponentFactoryProvider;
+
+    private Provider<EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent.Factory>
+        enterPasswordFragmentSubcomponentFactoryProvider;
+
+    private Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>
+        notesListActivitySubcomponentFactoryProvider;
+
+    private Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>
+        messageFileViewFragmentSubcomponentFactoryProvider;
+
+    private Provider<MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent.Factory> moveFragmentSubcomponentFactoryProvider;
+
+    private Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>
+        notesListFragmentSubcomponentFactoryProvider;
+
+    private Provider<ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent.Factory>
+        chooseTemplateDialogSubcomponentFactoryProvider;
+
+    private Provider<DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent.Factory>
+        dMSettingsDialogSubcomponentFactoryProvider;
+
+    private Provider<ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent.Factory>
+        contactEditorFragmentSubcomponentFactoryProvider;
+
+    private Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>
+        contactEditorSpringBoardActivitySubcomponentFactoryProvider;
+
+    private Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>
+        contactEditorActivitySubcomponentFactoryProvider;
+
+    private Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>
+        importVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>
+        exportVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>
+        contactSelectionActivitySubcomponentFactoryProvider;
+
+    private Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>
+        nfcImportVCardActivitySubcomponentFactoryProvider;
+
+    private Provider<EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent.Factory>
+        emailBroadcastProcessorJobServiceSubcomponentFactoryProvider;
+
+    private Provider<ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent.Factory>
+        contactSaveServiceSubcomponentFactoryProvider;
+
+    private Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>
+        emailClassificationActivitySubcomponentFactoryProvider;
+
+    /**
+     * The classification finder and store are exposed as separate providers. A consumer can
+     * therefore depend on either one without pulling in the other.
+     */
+    private Provider<ClassificationFinder> classificationFinderProvider;
+
+    private Provider<ClassificationStore> classificationStoreProvider;
+
+    private Provider<ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent.Factory>
+        classificationPickerFragmentSubcomponentFactoryProvider;
+
+    /**
+     * The clock comes from its own provider, so any class that injects it takes the current time
+     * from whatever binding supplies this provider.
+     */
+    private Provider<Clock> clockProvider;
+
+    private Provider<NotesDatabaseHelper> notesDatabaseHelperProvider;
+
+    private Provider<MeetingResponseDelegate> meetingResponseDelegateProvider;
     /**
      * Only eight of the eleven constructor modules are kept in fields. MessageFetcherModule,
      * MimeParserModule and LicenseActivationModule are passed to the initializer methods and then
@@ -6947,103 +7297,6 @@ public final class DaggerAppComponent {
     private Provider<PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory> peopleActivitySubcomponentFactoryProvider;
 
     private Provider<PhoneNumberPickerFragmentModule_ContributePhoneNumberPickerFragmentInjector.PhoneNumberPickerFragmentSubcomponent.Factory> phoneNumberPickerFragmentSubcomponentFactoryProvider;
-    /**
-     * None of these fields is final or has an initializer, so each one stays null until it is
-     * assigned. Calling get() on a provider before that point throws NullPointerException. Whether
-     * repeated get() calls return one shared instance or a new one each time depends on the scope
-     * of the binding behind the provider, not on the field type, so callers must not assume
-     * either.
-     */
-    private Provider<CoroutineDispatcher> ioDispatcherProvider;
-
-    /**
-     * Because no field has an initializer, the order in which the fields are declared carries no
-     * meaning. Any ordering rule between providers, such as one needing another already assigned,
-     * belongs to the code that assigns them, and reordering these declarations changes nothing.
-     */
-    private Provider<ConfigStore> configStoreProvider;
-
-    /**
-     * LocalBroadcastManager delivers intents only to receivers registered with it in this same
-     * process. A broadcast sent through it is not seen by receivers registered with a Context, and
-     * a system broadcast does not reach receivers registered here.
-     */
-    private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
-
-    private Provider<DbMailboxesRepository> mailboxesRepositoryProvider;
-
-    private Provider<DbMessagesRepository> messagesRepositoryProvider;
-
-    private Provider<NetworkService> networkServiceProvider;
-
-    private Provider<ConnectivityProvider> connectivityProvider;
-
-    private Provider<AppRestrictionsDelegate> appRestrictionsDelegateProvider;
-
-    private Provider<DraftsBackUpProcessor> draftsBackUpProcessorProvider;
-
-    private Provider<Activator> activatorProvider;
-
-    private Provider<LifecycleHandler> lifecycleHandlerProvider;
-
-    private Provider<LocalBroadcasts> localBroadcastsProvider;
-
-    /**
-     * initialize2 reads this for the S/MIME key chain checker but does not assign it, so it must
-     * be set beforehand.
-     */
-    private Provider<CertificateManager> certificateManagerProvider;
-
-    private Provider<DbContactsRepository> contactsRepositoryProvider;
-
-    private Provider<AccountReconciler> accountReconcilerProvider;
-
-    /**
-     * initialize2 reads this for the notification task manager, the tasks presenter and the
-     * add/edit task presenter, so it must be non-null before that method runs.
-     */
-    private Provider<AccountManager> accountManagerProvider;
-
-    private Provider<AccountPrivateKeys> accountSpecificKeysProvider;
-
-    /**
-     * From here on most fields hold providers of subcomponent factories. Each factory builds a
-     * separate subcomponent for one injected type, such as a service, content provider, activity,
-     * fragment or dialog. Because the factory itself is reached through a Provider, a subcomponent
-     * graph is built only when that type is actually injected, not when the component is set up.
-     */
-    private Provider<SyncAdapterServiceModule_ContributeEmailSyncAdapterServiceInjector.EmailSyncAdapterServiceSubcomponent.Factory>
-        emailSyncAdapterServiceSubcomponentFactoryProvider;
-
-    private Provider<SyncAdapterServiceModule_ContributeContactsSyncAdapterServiceInjector.ContactsSyncAdapterServiceSubcomponent.Factory>
-        contactsSyncAdapterServiceSubcomponentFactoryProvider;
-
-    private Provider<SyncAdapterServiceModule_ContributeCalendarSyncAdapterServiceInjector.CalendarSyncAdapterServiceSubcomponent.Factory>
-        calendarSyncAdapterServiceSubcomponentFactoryProvider;
-
-    private Provider<NotesProviderModule_ContributeNotesProviderInjector.NotesProviderSubcomponent.Factory> notesProviderSubcomponentFactoryProvider;
-
-    private Provider<ContactEntryListFragmentBaseModule_ContributeContactEntryListFragmentBaseInjector.ContactEntryListFragmentBaseSubcomponent.Factory>
-        contactEntryListFragmentBaseSubcomponentFactoryProvider;
-
-    private Provider<MailUpdatesServiceModule_ContributeMailUpdatesService.MailUpdatesServiceSubcomponent.Factory>
-        mailUpdatesServiceSubcomponentFactoryProvider;
-
-    private Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory> messageComposeSubcomponentFactoryProvider;
-
-    private Provider<EmailProviderModule_ContributeEmailProviderInjector.EmailProviderSubcomponent.Factory> emailProviderSubcomponentFactoryProvider;
-
-    private Provider<ContactsProviderModule_ContributeContactsProviderInjector.ContactsProvider2Subcomponent.Factory>
-        contactsProvider2SubcomponentFactoryProvider;
-    /**
-     * Every factory-provider field must be assigned before the map method runs.
-     * ImmutableMap.Builder.put throws NullPointerException on a null value, so one field still
-     * null at that point fails the whole map, not just its own entry. This one serves the
-     * CalendarProvider2 key.
-     */
-    private Provider<CalendarProviderModule_ContributeCalendarProviderInjector.CalendarProvider2Subcomponent.Factory>
-
-        calendarProvider2SubcomponentFactoryProvider;
 
     /**
      * Backs the last map entry, AddDelegatedMailboxViewModel. The map's key type is Class<?>, so a
@@ -7053,12 +7306,6 @@ public final class DaggerAppComponent {
     private Provider<AddDelegatedMailboxVMModule_ContributeFragmentInjector.AddDelegatedMailboxViewModelSubcomponent.Factory>
 
         addDelegatedMailboxViewModelSubcomponentFactoryProvider;
-
-    /**
-     * This holds the DoubleCheck provider set in initialize2, so one add/edit task presenter is
-     * shared for the life of the component.
-     */
-    private Provider<AddEditTaskPresenter> addEditTaskPresenterProvider;
 
     /**
      * Feeds the AttachmentDownloadJobIntentService entry. The field is a Provider rather than a
@@ -7111,91 +7358,6 @@ public final class DaggerAppComponent {
     private Provider<AgendaFragmentModule_ContributeAgendaFragmentInjector.AgendaFragmentSubcomponent.Factory>
 
         agendaFragmentSubcomponentFactoryProvider;
-
-    private Provider<CertificateDetailsFragmentModule_ContributeCertificateDetailsFragmentInjector.CertificateDetailsFragmentSubcomponent.Factory>
-        certificateDetailsFragmentSubcomponentFactoryProvider;
-
-    /**
-     * Unlike its neighbours, this provider yields a Builder, not a Factory. A Builder receives its
-     * inputs one at a time before build() is called, so a required input that was never set shows
-     * up only when the subcomponent is built. A Factory takes all of its inputs in a single call.
-     */
-    private Provider<EasServiceSubcomponent.Builder> easServiceSubcomponentBuilderProvider;
-
-    private Provider<MiEasAuthenticatorServiceModule_ContributeMiEasAuthenticatorServiceInjector.MiEasAuthenticatorServiceSubcomponent.Factory>
-        miEasAuthenticatorServiceSubcomponentFactoryProvider;
-
-    /**
-     * This is a plain dependency provider placed among the factory providers. It hands out the
-     * dependency directly rather than a means of building a subcomponent.
-     */
-    private Provider<CalendarTimeZoneManager> calendarTimeZoneManagerProvider;
-
-    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeDirectoryProviderInjector.ExchangeDirectoryProviderSubcomponent.Factory>
-        exchangeDirectoryProviderSubcomponentFactoryProvider;
-
-    private Provider<ExchangeDirectoryProviderModule_ContributeExchangeGalDirectoryProviderInjector.ExchangeExternalDirectoryProviderSubcomponent.Factory>
-        exchangeExternalDirectoryProviderSubcomponentFactoryProvider;
-
-    private Provider<MonthByWeekFragmentModule_ContributeMonthByWeekFragmentInjector.MonthByWeekFragmentSubcomponent.Factory>
-        monthByWeekFragmentSubcomponentFactoryProvider;
-
-    private Provider<EventInfoFragmentModule_ContributeEventInfoFragmentInjector.EventInfoFragmentSubcomponent.Factory>
-        eventInfoFragmentSubcomponentFactoryProvider;
-
-    private Provider<EditEventFragmentModule_ContributeEditEventFragmentInjector.EditEventFragmentSubcomponent.Factory>
-        editEventFragmentSubcomponentFactoryProvider;
-
-    private Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>
-        fullScreenWebActivitySubcomponentFactoryProvider;
-
-    private Provider<DayFragmentModule_ContributeDayFragmentInjector.DayFragmentSubcomponent.Factory> dayFragmentSubcomponentFactoryProvider;
-
-    private Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>
-        eventInfoActivitySubcomponentFactoryProvider;
-
-    private Provider<CLearFrequentDialogModule_ContributeClearFrequentsDialogInjector.ClearFrequentsDialogSubcomponent.Factory>
-        clearFrequentsDialogSubcomponentFactoryProvider;
-
-    private Provider<ColorsSettingsDialogModule_ContributeColorSettingsInjector.ColorsSettingsDialogSubcomponent.Factory>
-        colorsSettingsDialogSubcomponentFactoryProvider;
-
-    private Provider<ContactEntryListFragmentBaseModule_ContributeDefaultContactBrowseListFragmentInjector.DefaultContactBrowseListFragmentSubcomponent.Factory>
-        defaultContactBrowseListFragmentSubcomponentFactoryProvider;
-
-    private Provider<ContactEntryListFragmentBaseModule_ContributeContactPickerFragmentInjector.ContactPickerFragmentSubcomponent.Factory>
-        contactPickerFragmentSubcomponentFactoryProvider;
-
-    /**
-     * These two providers hand out concrete types directly, not subcomponent factories, so
-     * consumers that inject them receive those exact classes.
-     */
-    private Provider<DelegatedCalendarAccountsManager> delegatedCalendarAccountsManagerProvider;
-
-    private Provider<DCUseCaseImpl> dCUseCaseImplProvider;
-
-    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountNotificationsPreferencesFragment.MainAccountNotificationsPreferenceFragmentSubcomponent.Factory>
-        mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
-
-    private Provider<AccountPreferenceFragmentsModule_ContributeMainAccountMailPreferencesFragment.MainAccountMailPreferenceFragmentSubcomponent.Factory>
-        mainAccountMailPreferenceFragmentSubcomponentFactoryProvider;
-
-    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountMailPreferencesFragment.DelegatedAccountMailPreferenceFragmentSubcomponent.Factory>
-        delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider;
-
-    private Provider<AccountPreferenceFragmentsModule_ContributeDelegatedAccountNotificationsPreferencesFragment.DelegatedAccountNotificationsPreferenceFragmentSubcomponent.Factory>
-        delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider;
-
-    private Provider<MainPreferencesFragmentModule_ContributeMainPreferencesFragment.MainPreferenceFragmentSubcomponent.Factory>
-        mainPreferenceFragmentSubcomponentFactoryProvider;
-
-    /**
-     * Serves CalendarSettingsFragment. That settings fragment is keyed on its own and not through
-     * its hosting activity, for the same reason as the other fragment entries.
-     */
-    private Provider<CalendarSettingsFragmentModule_ContributeCalendarSettingsFragment.CalendarSettingsFragmentSubcomponent.Factory>
-
-        calendarSettingsFragmentSubcomponentFactoryProvider;
 
     /**
      * Serves AccountSetupExchange. AccountCheckSettingsFragment, used during the same account
@@ -7271,17 +7433,6 @@ public final class DaggerAppComponent {
         availabilityFragmentSubcomponentFactoryProvider;
 
     /**
-     * This is the scoped availability manager. The availability presenter receives this same
-     * provider.
-     */
-    private Provider<AvailabilityManager> availabilityManagerProvider;
-
-    /**
-     * This holds one availability presenter for the life of the component.
-     */
-    private Provider<AvailabilityPresenter> availabilityPresenterProvider;
-
-    /**
      * Serves AddEditTaskActivity. Its fragment, AddEditTaskFragment, is a distinct key with its
      * own provider further down.
      */
@@ -7332,105 +7483,30 @@ public final class DaggerAppComponent {
     private Provider<AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory>
 
         attachPhotoActivitySubcomponentFactoryProvider;
-
-    private Provider<EmailAliasesModule_MEmailAlasesSettingFragmentInjector.EmailAlasesSettingFragmentSubcomponent.Factory>
-        emailAlasesSettingFragmentSubcomponentFactoryProvider;
-
-    private Provider<BasicMailboxFragmentModule_ContributeMailboxFragment.MailboxFragmentSubcomponent.Factory> mailboxFragmentSubcomponentFactoryProvider;
-
-    private Provider<BasicMailboxFragmentModule_ContributeMoveMailboxFragment.MoveMailboxAdapterSubcomponent.Factory>
-        moveMailboxAdapterSubcomponentFactoryProvider;
-
-    private Provider<GeneralPreferenceFragmentsModule_ContributeGeneralPreferencesFragment.GeneralPreferencesFragmentSubcomponent.Factory>
-        generalPreferencesFragmentSubcomponentFactoryProvider;
-
-    private Provider<GeneralPreferenceFragmentsModule_ContributeMailGeneralPreferenceFragment.MailGeneralPreferenceFragmentSubcomponent.Factory>
-        mailGeneralPreferenceFragmentSubcomponentFactoryProvider;
-
-    private Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>
-        callSubjectDialogSubcomponentFactoryProvider;
-
-    private Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>
-        messagePagerFragmentSubcomponentFactoryProvider;
-
-    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>
-        messageViewFragmentSubcomponentFactoryProvider;
-
-    private Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>
-        messageViewFragmentBaseSubcomponentFactoryProvider;
-
-    private Provider<SmimeDialogFragmentBindModule_ContributeSmimeCertificatesDialog.CertificatesDialogSubcomponent.Factory>
-        certificatesDialogSubcomponentFactoryProvider;
-
-    private Provider<KeystoreFragmentModule_ContributeCAFragmentInjector.CertificateAuthoritiesFragmentSubcomponent.Factory>
-        certificateAuthoritiesFragmentSubcomponentFactoryProvider;
-
-    private Provider<KeystoreFragmentModule_ContributeMyKeystoreFragmentInjector.MyKeystoreFragmentSubcomponent.Factory>
-        myKeystoreFragmentSubcomponentFactoryProvider;
-
-    private Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory> emailActivitySubcomponentFactoryProvider;
-
-    private Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>
-        messageListFragmentSubcomponentFactoryProvider;
-
-    private Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>
-        editNoteFragmentSubcomponentFactoryProvider;
-
-    private Provider<EnterPasswordFragmentModule_ContributeEnterPasswordFragmentInjector.EnterPasswordFragmentSubcomponent.Factory>
-        enterPasswordFragmentSubcomponentFactoryProvider;
-
-    private Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>
-        notesListActivitySubcomponentFactoryProvider;
-
-    private Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>
-        messageFileViewFragmentSubcomponentFactoryProvider;
-
-    private Provider<MoveFragmentModule_ContributeMoveFragmentInjector.MoveFragmentSubcomponent.Factory> moveFragmentSubcomponentFactoryProvider;
-
-    private Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>
-        notesListFragmentSubcomponentFactoryProvider;
-
-    private Provider<ChooseTemplateDialogModule_ContributeChooseTemplateDialog.ChooseTemplateDialogSubcomponent.Factory>
-        chooseTemplateDialogSubcomponentFactoryProvider;
-
-    private Provider<DMSettingsModule_ContributeSdmVM.DMSettingsDialogSubcomponent.Factory>
-        dMSettingsDialogSubcomponentFactoryProvider;
-
-    private Provider<ContactEditorFragmentModule_ContributeContactEditorFragmentInjector.ContactEditorFragmentSubcomponent.Factory>
-        contactEditorFragmentSubcomponentFactoryProvider;
-
-    private Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>
-        contactEditorSpringBoardActivitySubcomponentFactoryProvider;
-
-    private Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>
-        contactEditorActivitySubcomponentFactoryProvider;
-
-    private Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>
-        importVCardActivitySubcomponentFactoryProvider;
-
-    private Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>
-        exportVCardActivitySubcomponentFactoryProvider;
-
-    private Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>
-        contactSelectionActivitySubcomponentFactoryProvider;
-
-    private Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>
-        nfcImportVCardActivitySubcomponentFactoryProvider;
-
-    private Provider<EmailBroadcastProcessorJobServiceModule_ContributeEmailBroadcastProcessorJobServiceInjector.EmailBroadcastProcessorJobServiceSubcomponent.Factory>
-        emailBroadcastProcessorJobServiceSubcomponentFactoryProvider;
-
-    private Provider<ContactSaveServiceModule_ContributeContactSaveServiceInjector.ContactSaveServiceSubcomponent.Factory>
-        contactSaveServiceSubcomponentFactoryProvider;
-
-    private Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>
-        emailClassificationActivitySubcomponentFactoryProvider;
+    /**
+     * The Provider fields start as null. A factory captures the Provider reference it is given
+     * when it is created. If a field is passed before it is assigned, the factory keeps that null
+     * and fails only later, when get() runs.
+     */
+    private Provider<Context> applicationProvider;
 
     /**
-     * The classification finder and store are exposed as separate providers. A consumer can
-     * therefore depend on either one without pulling in the other.
+     * initialize2 reads this for the S/MIME key chain checker, the notification task manager and
+     * the controller, so it must be assigned first.
      */
-    private Provider<ClassificationFinder> classificationFinderProvider;
+    private Provider<AccountPreferences> accountPreferencesProvider;
+
+    private Provider<AccountReconciler> accountReconcilerProvider;
+
+    /**
+     * initialize2 reads this for the notification task manager, the tasks presenter and the
+     * add/edit task presenter, so it must be non-null before that method runs.
+     */
+    private Provider<AccountManager> accountManagerProvider;
+
+    private Provider<AccountPrivateKeys> accountSpecificKeysProvider;
+
+    private Provider<AppRestrictionsDelegate> appRestrictionsDelegateProvider;
 
     /**
      * initialize2 reads this for the S/MIME key chain checker and the controller, so it must be
@@ -7440,454 +7516,1057 @@ public final class DaggerAppComponent {
 
     private Provider<Analytics> analyticsProvider;
 
-    private Provider<ClassificationStore> classificationStoreProvider;
-
-    private Provider<ClassificationPickerFragmentModule_ContributeClassificationPickerFragment.ClassificationPickerFragmentSubcomponent.Factory>
-        classificationPickerFragmentSubcomponentFactoryProvider;
+    private Provider<Activator> activatorProvider;
 
     /**
-     * The clock comes from its own provider, so any class that injects it takes the current time
-     * from whatever binding supplies this provider.
+     * This holds the DoubleCheck provider set in initialize2, so one add/edit task presenter is
+     * shared for the life of the component.
      */
-    private Provider<Clock> clockProvider;
-
-    private Provider<NotesDatabaseHelper> notesDatabaseHelperProvider;
-
-    private Provider<MeetingResponseDelegate> meetingResponseDelegateProvider;
+    private Provider<AddEditTaskPresenter> addEditTaskPresenterProvider;
 
     /**
-     * Later initialization stage. It relies on provider fields assigned in earlier stages, so the
-     * order of these stages matters.
+     * This is the scoped availability manager. The availability presenter receives this same
+     * provider.
+     */
+    private Provider<AvailabilityManager> availabilityManagerProvider;
+
+    /**
+     * This holds one availability presenter for the life of the component.
+     */
+    private Provider<AvailabilityPresenter> availabilityPresenterProvider;
+
+    /**
+     * Every module and the CommonComponent must be supplied. The three that are not stored as
+     * fields are still required, because the initializer methods receive them.
+     */
+    private AppComponentImpl(
+        DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
+        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
+        EmailModule emailModuleParam, MessageFetcherModule messageFetcherModuleParam,
+        MimeParserModule mimeParserModuleParam, EwsModule ewsModuleParam,
+        LocalBroadcastModule localBroadcastModuleParam,
+        LicenseActivationModule licenseActivationModuleParam, UseCaseModule useCaseModuleParam,
+        ShortcutsIdsModule shortcutsIdsModuleParam, CommonComponent commonComponentParam) {
+      // All final module fields are assigned before any initializer runs. Code that reads these
+      // fields instead of the parameters therefore sees them already set. Java requires each final
+      // field to be assigned exactly once in this constructor.
+      this.shortcutsIdsModule = shortcutsIdsModuleParam;
+      this.commonComponent = commonComponentParam;
+      this.emailModule = emailModuleParam;
+      this.useCaseModule = useCaseModuleParam;
+      this.ewsModule = ewsModuleParam;
+      this.localBroadcastModule = localBroadcastModuleParam;
+      this.dMSettingsViewModelFactoryModule = dMSettingsViewModelFactoryModuleParam;
+      // This is the last field assignment. Any new stored module must also be assigned above the
+      // initializer calls, or initializers that read it would see null.
+      this.colorsSettingsViewModelFactoryModule = colorsSettingsViewModelFactoryModuleParam;
+      // Provider wiring is split across three initializer methods.
+      initialize(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+      // This runs after the first initializer. A provider built here that reads a provider field
+      // set by the first call gets the assigned object; reversing the two calls would leave that
+      // field null at the moment it is read.
+      initialize2(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+      // This runs last, so fields set here are the only ones that no earlier initializer can read.
+      // A provider that must be visible to the first two initializers cannot be moved into this
+      // call without also moving its readers here.
+      initialize3(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
+    }
+
+    /**
+     * Builds the table dagger.android uses to find the injector factory for an object. Lookup is
+     * by the object's exact runtime class, so a subclass is not covered by its superclass's entry.
+     * That is why RequestPermissionsActivityBase and RequestPermissionsActivity,
+     * MessageViewFragmentBase and MessageViewFragment, and ContactEntryListFragmentBase each
+     * appear as keys. A new map is built on every call. The result is immutable, so put or remove
+     * on it throws UnsupportedOperationException.
+     */
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>>
+        mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+      // The expected size of 130 is exactly the number of put calls below; update it when adding
+      // or removing a key. It is only a presizing hint, so a wrong number costs an internal resize
+      // rather than a failure. Adding the same class twice makes build() throw
+      // IllegalArgumentException, so each class may appear only once. Every value goes through a
+      // raw (Provider) cast, so the compiler does not check that a factory really belongs to the
+      // class it is keyed under; a wrong pairing is not caught when this compiles.
+      // TroubleshootingSettingsFragment and EasService take builder-typed providers rather than
+      // factory-typed ones. That fits because AndroidInjector.Builder implements
+      // AndroidInjector.Factory. Iteration follows insertion order, which has no effect on lookup.
+      return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
+              132)
+          .put(
+              ActivationActivity.class,
+              (Provider) activationActivitySubcomponentFactoryProvider)
+          .put(
+              EventInfoActivity.class,
+              (Provider) eventInfoActivitySubcomponentFactoryProvider)
+          .put(
+              PeopleActivity.class,
+              (Provider) peopleActivitySubcomponentFactoryProvider)
+          .put(
+              EmailActivity.class,
+              (Provider) emailActivitySubcomponentFactoryProvider)
+          .put(
+              CalendarActivity.class,
+              (Provider) calendarActivitySubcomponentFactoryProvider)
+          .put(
+              TaskListActivity.class,
+              (Provider) taskListActivitySubcomponentFactoryProvider)
+          .put(
+              NotesListActivity.class,
+              (Provider) notesListActivitySubcomponentFactoryProvider)
+          .put(
+              TaskInfoActivity.class,
+              (Provider) taskInfoActivitySubcomponentFactoryProvider)
+          .put(
+              AddEditTaskActivity.class,
+              (Provider) addEditTaskActivitySubcomponentFactoryProvider)
+          .put(AlertActivity.class, (Provider) alertActivitySubcomponentFactoryProvider)
+          .put(Welcome.class, (Provider) welcomeSubcomponentFactoryProvider)
+          .put(
+              QuickContactActivity.class,
+              (Provider) quickContactActivitySubcomponentFactoryProvider)
+          .put(CallSubjectDialog.class, (Provider) callSubjectDialogSubcomponentFactoryProvider)
+          .put(
+              ImportVCardActivity.class,
+              (Provider) importVCardActivitySubcomponentFactoryProvider)
+          .put(
+              AttachPhotoActivity.class,
+              (Provider) attachPhotoActivitySubcomponentFactoryProvider)
+          .put(
+              SelectAccountActivity.class,
+              (Provider) selectAccountActivitySubcomponentFactoryProvider)
+          .put(
+              ContactEditorActivity.class,
+              (Provider) contactEditorActivitySubcomponentFactoryProvider)
+          .put(
+              ContactEditorSpringBoardActivity.class,
+              (Provider) contactEditorSpringBoardActivitySubcomponentFactoryProvider)
+          .put(
+              ContactSelectionActivity.class,
+              (Provider) contactSelectionActivitySubcomponentFactoryProvider)
+          .put(
+              ShowOrCreateActivity.class,
+              (Provider) showOrCreateActivitySubcomponentFactoryProvider)
+          .put(
+              ExportVCardActivity.class,
+              (Provider) exportVCardActivitySubcomponentFactoryProvider)
+          .put(
+              NfcImportVCardActivity.class,
+              (Provider) nfcImportVCardActivitySubcomponentFactoryProvider)
+          .put(
+              RequestPermissionsActivityBase.class,
+              (Provider) requestPermissionsActivityBaseSubcomponentFactoryProvider)
+          .put(
+              RequestPermissionsActivity.class,
+              (Provider) requestPermissionsActivitySubcomponentFactoryProvider)
+          .put(
+              RequestImportVCardPermissionsActivity.class,
+              (Provider) requestImportVCardPermissionsActivitySubcomponentFactoryProvider)
+          .put(
+              MessageCompose.class,
+              (Provider) messageComposeSubcomponentFactoryProvider)
+          .put(
+              ShareVCardActivity.class,
+              (Provider) shareVCardActivitySubcomponentFactoryProvider)
+          .put(
+              AccountSetupExchange.class,
+              (Provider) accountSetupExchangeSubcomponentFactoryProvider)
+          .put(
+              AccountSettingsActivity.class,
+              (Provider) accountSettingsActivitySubcomponentFactoryProvider)
+          .put(
+              AvailabilityActivity.class,
+              (Provider) availabilityActivitySubcomponentFactoryProvider)
+          .put(
+              SelectCalendarsColorsActivity.class,
+              (Provider) selectCalendarsColorsActivitySubcomponentFactoryProvider)
+          .put(
+              ServerSettingActivity.class,
+              (Provider) serverSettingActivitySubcomponentFactoryProvider)
+          .put(
+              EmailClassificationActivity.class,
+              (Provider) emailClassificationActivitySubcomponentFactoryProvider)
+          .put(
+              AccountPreferencesActivity.class,
+              (Provider) accountPreferencesActivitySubcomponentFactoryProvider)
+          .put(
+              FullScreenWebActivity.class,
+              (Provider) fullScreenWebActivitySubcomponentFactoryProvider)
+          .put(
+              AddCertificateActivity.class,
+              (Provider) addCertificateActivitySubcomponentFactoryProvider)
+          .put(
+              AddDelegatedCalendarActivity.class,
+              (Provider) addDelegatedCalendarActivitySubcomponentFactoryProvider)
+          .put(
+              SettingsDelegatedCalendarDialog.class,
+              (Provider) settingsDelegatedCalendarDialogSubcomponentFactoryProvider)
+          .put(
+              MessageListFragment.class,
+              (Provider) messageListFragmentSubcomponentFactoryProvider)
+          .put(EditNoteFragment.class, (Provider) editNoteFragmentSubcomponentFactoryProvider)
+          .put(
+              NotesListFragment.class,
+              (Provider) notesListFragmentSubcomponentFactoryProvider)
+          .put(
+              SelectCalendarColorFragment.class,
+              (Provider) selectCalendarColorFragmentSubcomponentFactoryProvider)
+          .put(
+              TaskListFragment.class,
+              (Provider) taskListFragmentSubcomponentFactoryProvider)
+          .put(
+              TaskInfoFragment.class,
+              (Provider) taskInfoFragmentSubcomponentFactoryProvider)
+          .put(
+              AddEditTaskFragment.class,
+              (Provider) addEditTaskFragmentSubcomponentFactoryProvider)
+          .put(
+              SmimePreferenceFragment.class,
+              (Provider) smimePreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MessageViewFragmentBase.class,
+              (Provider) messageViewFragmentBaseSubcomponentFactoryProvider)
+          .put(
+              MessageViewFragment.class,
+              (Provider) messageViewFragmentSubcomponentFactoryProvider)
+          .put(
+              MessagePagerFragment.class,
+              (Provider) messagePagerFragmentSubcomponentFactoryProvider)
+          .put(
+              MessageFileViewFragment.class,
+              (Provider) messageFileViewFragmentSubcomponentFactoryProvider)
+          .put(
+              PickRawContactDialogFragment.class,
+              (Provider) pickRawContactDialogFragmentSubcomponentFactoryProvider)
+          .put(
+              ClearFrequentsDialog.class,
+              (Provider) clearFrequentsDialogSubcomponentFactoryProvider)
+          .put(
+              PhoneNumberPickerFragment.class,
+              (Provider) phoneNumberPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              ContactEditorFragment.class,
+              (Provider) contactEditorFragmentSubcomponentFactoryProvider)
+          .put(
+              DefaultContactBrowseListFragment.class,
+              (Provider) defaultContactBrowseListFragmentSubcomponentFactoryProvider)
+          .put(
+              ContactEntryListFragmentBase.class,
+              (Provider) contactEntryListFragmentBaseSubcomponentFactoryProvider)
+          .put(
+              ContactPickerFragment.class,
+              (Provider) contactPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountSecurity.SecurityNeededDialog.class,
+              (Provider) securityNeededDialogSubcomponentFactoryProvider)
+          .put(
+              SmimeDialogFragment.class,
+              (Provider) smimeDialogFragmentSubcomponentFactoryProvider)
+          .put(AboutFragment.class, (Provider) aboutFragmentSubcomponentFactoryProvider)
+          .put(EditEventFragment.class, (Provider) editEventFragmentSubcomponentFactoryProvider)
+          .put(
+              OutOfOfficeSettingFragment.class,
+              (Provider) outOfOfficeSettingFragmentSubcomponentFactoryProvider)
+          .put(
+              MyKeystoreFragment.class,
+              (Provider) myKeystoreFragmentSubcomponentFactoryProvider)
+          .put(
+              UsersKeystoreFragment.class,
+              (Provider) usersKeystoreFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificateAuthoritiesFragment.class,
+              (Provider) certificateAuthoritiesFragmentSubcomponentFactoryProvider)
+          .put(
+              SoundListPreferenceDialogFragment.class,
+              (Provider) soundListPreferenceDialogFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificateDetailsFragment.class,
+              (Provider) certificateDetailsFragmentSubcomponentFactoryProvider)
+          .put(
+              ChooseTemplateDialog.class,
+              (Provider) chooseTemplateDialogSubcomponentFactoryProvider)
+          .put(MoveFragment.class, (Provider) moveFragmentSubcomponentFactoryProvider)
+          .put(
+              EmailAlasesSettingFragment.class,
+              (Provider) emailAlasesSettingFragmentSubcomponentFactoryProvider)
+          .put(
+              RecipientsListFragment.class,
+              (Provider) recipientsListFragmentSubcomponentFactoryProvider)
+          .put(
+              AddKeystoreCertificateFragment.class,
+              (Provider) addKeystoreCertificateFragmentSubcomponentFactoryProvider)
+          .put(
+              SearchCertificateInGalFragment.class,
+              (Provider) searchCertificateInGalFragmentSubcomponentFactoryProvider)
+          .put(
+              AvailabilityFragment.class,
+              (Provider) availabilityFragmentSubcomponentFactoryProvider)
+          .put(
+              EnterPasswordFragment.class,
+              (Provider) enterPasswordFragmentSubcomponentFactoryProvider)
+          .put(
+              ServerSettingsFragment.class,
+              (Provider) serverSettingsFragmentSubcomponentFactoryProvider)
+          .put(
+              EventInfoFragment.class,
+              (Provider) eventInfoFragmentSubcomponentFactoryProvider)
+          .put(AgendaFragment.class, (Provider) agendaFragmentSubcomponentFactoryProvider)
+          .put(
+              TroubleshootingSettingsFragment.class,
+              (Provider) troubleshootingSettingsSubcomponentBuilderProvider)
+          .put(
+              CalendarSettingsFragment.class,
+              (Provider) calendarSettingsFragmentSubcomponentFactoryProvider)
+          .put(ContactsSettingsFragment.class, (Provider) contactsSettingsFragmentSubcomponentFactoryProvider)
+          .put(ExportContactsService.class, (Provider) exportContactsServiceSubcomponentFactoryProvider)
+          .put(
+              RightManagementTemplatesFragment.class,
+              (Provider) rightManagementTemplatesFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountCheckSettingsFragment.class,
+              (Provider) accountCheckSettingsFragmentSubcomponentFactoryProvider)
+          .put(
+              SyncMailboxFragment.class,
+              (Provider) syncMailboxFragmentSubcomponentFactoryProvider)
+          .put(
+              MainPreferenceFragment.class,
+              (Provider) mainPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MainAccountMailPreferenceFragment.class,
+              (Provider) mainAccountMailPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              DelegatedAccountMailPreferenceFragment.class,
+              (Provider) delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              AccountPreferenceFragment.class,
+              (Provider) accountPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MainAccountNotificationsPreferenceFragment.class,
+              (Provider) mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              DelegatedAccountNotificationsPreferenceFragment.class,
+              (Provider) delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              GeneralPreferencesFragment.class,
+              (Provider) generalPreferencesFragmentSubcomponentFactoryProvider)
+          .put(
+              NotificationGeneralPreferenceFragment.class,
+              (Provider) notificationGeneralPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MailGeneralPreferenceFragment.class,
+              (Provider) mailGeneralPreferenceFragmentSubcomponentFactoryProvider)
+          .put(
+              MonthByWeekFragment.class,
+              (Provider) monthByWeekFragmentSubcomponentFactoryProvider)
+          .put(DayFragment.class, (Provider) dayFragmentSubcomponentFactoryProvider)
+          .put(
+              ClassificationPickerFragment.class,
+              (Provider) classificationPickerFragmentSubcomponentFactoryProvider)
+          .put(
+              CertificatesDialog.class,
+              (Provider) certificatesDialogSubcomponentFactoryProvider)
+          .put(DMSettingsDialog.class, (Provider) dMSettingsDialogSubcomponentFactoryProvider)
+          .put(
+              ColorsSettingsDialog.class,
+              (Provider) colorsSettingsDialogSubcomponentFactoryProvider)
+          .put(
+              MailboxFragment.class,
+              (Provider) mailboxFragmentSubcomponentFactoryProvider)
+          .put(
+              MoveMailboxAdapter.class,
+              (Provider) moveMailboxAdapterSubcomponentFactoryProvider)
+          .put(
+              StorageProvider.class,
+              (Provider) storageProviderSubcomponentFactoryProvider)
+          .put(
+              NotesProvider.class,
+              (Provider) notesProviderSubcomponentFactoryProvider)
+          .put(
+              TasksProvider.class,
+              (Provider) tasksProviderSubcomponentFactoryProvider)
+          .put(EmailProvider.class, (Provider) emailProviderSubcomponentFactoryProvider)
+          .put(
+              ExchangeDirectoryProvider.class,
+              (Provider) exchangeDirectoryProviderSubcomponentFactoryProvider)
+          .put(
+              ExchangeExternalDirectoryProvider.class,
+              (Provider) exchangeExternalDirectoryProviderSubcomponentFactoryProvider)
+          .put(
+              ContactsProvider2.class,
+              (Provider) contactsProvider2SubcomponentFactoryProvider)
+          .put(
+              CalendarProvider2.class,
+              (Provider) calendarProvider2SubcomponentFactoryProvider)
+          .put(
+              ContactSaveService.class,
+              (Provider) contactSaveServiceSubcomponentFactoryProvider)
+          .put(MiEasAuthenticatorService.class, (Provider) miEasAuthenticatorServiceSubcomponentFactoryProvider)
+          .put(EmailBroadcastProcessorJobService.class, (Provider) emailBroadcastProcessorJobServiceSubcomponentFactoryProvider)
+          .put(
+              NotificationBroadcastService.class,
+              (Provider) notificationBroadcastServiceSubcomponentFactoryProvider)
+          .put(EasService.class, (Provider) easServiceSubcomponentBuilderProvider)
+          .put(
+              SnoozeAlarmsService.class,
+              (Provider) snoozeAlarmsServiceSubcomponentFactoryProvider)
+          .put(
+              SimImportService.class,
+              (Provider) simImportServiceSubcomponentFactoryProvider)
+          .put(VCardService.class, (Provider) vCardServiceSubcomponentFactoryProvider)
+          .put(AccountService.class, (Provider) accountServiceSubcomponentFactoryProvider)
+          .put(
+              AttachmentDownloadJobIntentService.class,
+              (Provider) attachmentDownloadJobIntentServiceSubcomponentFactoryProvider)
+          .put(PolicyService.class, (Provider) policyServiceSubcomponentFactoryProvider)
+          .put(AccountSecurity.class, (Provider) accountSecuritySubcomponentFactoryProvider)
+          .put(
+              MailUpdatesService.class,
+              (Provider) mailUpdatesServiceSubcomponentFactoryProvider)
+          .put(
+              EmailSyncAdapterService.class,
+              (Provider) emailSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              CalendarSyncAdapterService.class,
+              (Provider) calendarSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              ContactsSyncAdapterService.class,
+              (Provider) contactsSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              NotesSyncAdapterService.class,
+              (Provider) notesSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(
+              TasksSyncAdapterService.class,
+              (Provider) tasksSyncAdapterServiceSubcomponentFactoryProvider)
+          .put(AlertReceiver.class, (Provider) alertReceiverSubcomponentFactoryProvider)
+          .put(
+              TaskNotificationReceiver.class,
+              (Provider) taskNotificationReceiverSubcomponentFactoryProvider)
+          .put(
+              OnMyPackageReplacedReceiver.class,
+              (Provider) onMyPackageReplacedReceiverSubcomponentFactoryProvider)
+          .put(AddDelegatedMailboxViewModel.class,
+              (Provider) addDelegatedMailboxViewModelSubcomponentFactoryProvider)
+          .build();
+    }
+
+    /**
+     * Builds a new injector on every call, keyed by class from the shared factory map. The empty
+     * second map means no injector is registered by string key.
+     */
+    private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+      return DispatchingAndroidInjector_Factory.newInstance(
+          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
+    }
+
+    /**
+     * Reads the same class-keyed map as the Object variant, so both injectors resolve the same set
+     * of classes. Neither is cached.
+     */
+    private DispatchingAndroidInjector<DaggerApplication> dispatchingAndroidInjectorOfDaggerApplication(
+        ) {
+      return DispatchingAndroidInjector_Factory.newInstance(
+          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
+    }
+
+    /**
+     * checkNotNullFromComponent throws NullPointerException when CommonComponent returns null, so
+     * a missing dependency fails here, while the collector is built, not later inside it. Java
+     * evaluates arguments left to right, so the first null stops the later ones from being
+     * requested.
+     */
+    private SettingsPropertiesCollector settingsPropertiesCollector() {
+      return new SettingsPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()));
+    }
+
+    private ConfigPropertiesCollector configPropertiesCollector() {
+      return new ConfigPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), configStoreProvider.get());
+    }
+
+    private ClassificationPropertiesCollector classificationPropertiesCollector() {
+      return new ClassificationPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private AccountPropertiesCollector accountPropertiesCollector() {
+      return new AccountPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private DelegatedCalendarPropertiesCollector delegatedCalendarPropertiesCollector() {
+      return new DelegatedCalendarPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DMPropertyCollector dMPropertyCollector() {
+      return new DMPropertyCollector(Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()));
+    }
+
+    private PersonalCalendarsCollector personalCalendarsCollector() {
+      return new PersonalCalendarsCollector(Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.permissionManager()));
+    }
+
+    /**
+     * Creates seven new collectors on every call, none shared with other objects here.
+     * configPropertiesCollector() also calls configStoreProvider.get(), so that provider must be
+     * assigned first.
+     */
+    private AppPropertiesCollector appPropertiesCollector() {
+      return new AppPropertiesCollector(settingsPropertiesCollector(), configPropertiesCollector(), classificationPropertiesCollector(), accountPropertiesCollector(), delegatedCalendarPropertiesCollector(), dMPropertyCollector(), personalCalendarsCollector());
+    }
+
+    private DMSyncTrigger dMSyncTrigger() {
+      return EmailModule_ProvideEwsSyncTriggerFactory.provideEwsSyncTrigger(emailModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    /**
+     * Each call makes a new repository. One dCUseCaseImpl() call builds four: one directly, one
+     * inside delegatedCalendarAccountsManager(), and one in each of the two dCNetworkRepository()
+     * calls, through dCDataSource().
+     */
+    private SqlDelegationCalendarDbRepository sqlDelegationCalendarDbRepository() {
+      return new SqlDelegationCalendarDbRepository(Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DCDataSource dCDataSource() {
+      // The event mapper is requested from ewsModule here and again in dCNetworkRepository(), so
+      // the repository and its data source each get the result of a separate module call.
+      return EwsModule_ProvideDCDataSourceFactory.provideDCDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), sqlDelegationCalendarDbRepository(), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule));
+    }
+
+    private DCNetworkRepository dCNetworkRepository() {
+      return EwsModule_ProvideEwsJavaRepositoryFactory.provideEwsJavaRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule), dCDataSource());
+    }
+
+    /**
+     * Builds its own dCNetworkRepository() and database repository rather than reusing the ones
+     * passed to the DCUseCaseImpl that receives this manager.
+     */
+    private DelegatedCalendarAccountsManager delegatedCalendarAccountsManager() {
+      return new DelegatedCalendarAccountsManager(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationCalendarManagerProvider.get(), sqlDelegationCalendarDbRepository(), new CalendarOwnerInfoMapper(), dCNetworkRepository());
+    }
+
+    private LocalBroadcastManager localBroadcastManager() {
+      return LocalBroadcastModule_LocalBroadcastManagerFactory.localBroadcastManager(localBroadcastModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private DCUseCaseImpl dCUseCaseImpl() {
+      // RxProvider and CalendarOwnerInfoMapper are created fresh here. A second mapper is created
+      // inside delegatedCalendarAccountsManager(), so one use case holds two mapper instances.
+      return new DCUseCaseImpl(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), new RxProvider(), dCNetworkRepository(), sqlDelegationCalendarDbRepository(), delegatedCalendarAccountsManager(), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), localBroadcastManager(), Preconditions.checkNotNullFromComponent(commonComponent.application()), new CalendarOwnerInfoMapper(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+    }
+
+    private DCUseCase dCUseCase() {
+      // Callers receive whatever UseCaseModule returns for the DCUseCaseImpl, typed as DCUseCase.
+      // A full DCUseCaseImpl graph is rebuilt on every call.
+      return UseCaseModule_ProvideEwsSyncEventUseCaseFactory.provideEwsSyncEventUseCase(useCaseModule, dCUseCaseImpl());
+    }
+
+    private LocalBroadcasts localBroadcasts() {
+      // Calls localBroadcastManager() again instead of sharing one with dCUseCaseImpl(), so each
+      // path gets its own module call.
+      return LocalBroadcastModule_LocalBroadcastsFactory.localBroadcasts(localBroadcastModule, localBroadcastManager());
+    }
+
+    private DMDataSource dMDataSource() {
+      // Reads both notificationControllerProvider and provideMimeParserProvider, so both must be
+      // assigned before a DM data source is built.
+      return EwsModule_ProvideDMDataSourceFactory.provideDMDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), provideMimeParserProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private DCEmailSender dCEmailSender() {
+      // The EWS email sender is built on dCDataSource(), so creating it also builds a delegation
+      // calendar database repository and an event mapper.
+      return EmailModule_ProvideEwsEmailSenderFactory.provideEwsEmailSender(emailModule, notificationControllerProvider.get(), dCDataSource());
+    }
+
+    private DMNetworkRepository dMNetworkRepository() {
+      // dMDataSource() and dCEmailSender() are built independently. Both read
+      // notificationControllerProvider, and each makes its own ewsModule calls.
+      return EwsModule_ProvideDMNetworkRepositoryFactory.provideDMNetworkRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), dMDataSource(), dCEmailSender());
+    }
+
+    private ContactsExporter contactsExporter() {
+      return ContactsExporter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.permissionManager()));
+    }
+
+    private DMUseCase dMUseCase() {
+      // Arguments must match the order of provideDMUseCase's parameters. Each call also builds a
+      // full DM network repository, a new LocalBroadcasts and one dMSyncTrigger().
+      return EwsModule_ProvideDMUseCaseFactory.provideDMUseCase(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationControllerProvider.get(), localBroadcasts(), dMNetworkRepository(), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), provideSnackBarManagerProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.userSetStore()), dMSyncTrigger(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+    }
+
+    private RightsManagementTemplatesRepo rightsManagementTemplatesRepo() {
+      return new RightsManagementTemplatesRepo(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+    }
+
+    private EmailClassificationMarkersPresenter emailClassificationMarkersPresenter() {
+      return EmailClassificationMarkersPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
+    }
+
+    private SettingsDelegatedCalendarPresenter settingsDelegatedCalendarPresenter() {
+      // The presenter gets a freshly built DCUseCase, so two presenters never share use-case or
+      // repository instances.
+      return new SettingsDelegatedCalendarPresenter(dCUseCase());
+    }
+
+    private OutOfOfficeSettingPresenter outOfOfficeSettingPresenter() {
+      // The out-of-office repository comes from outOfOfficeSettingsRepoProvider, so that provider
+      // must be assigned before this presenter is built.
+      return OutOfOfficeSettingPresenter_Factory.newInstance(outOfOfficeSettingsRepoProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.application()));
+    }
+
+    private CertificateDetailsPresenter certificateDetailsPresenter() {
+      return CertificateDetailsPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()));
+    }
+
+    private EmailAliasesPresenter emailAliasesPresenter() {
+      return EmailAliasesPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private CertificatesPresenter certificatesPresenter() {
+      return new CertificatesPresenter(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+    }
+
+    private DMSettingsViewModelFactory dMSettingsViewModelFactory() {
+      // dMSyncTrigger() is called once here and once inside dMUseCase(), so the factory and its
+      // use case each receive the result of a separate EmailModule call.
+      return DMSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(dMSettingsViewModelFactoryModule, dMUseCase(), dMSyncTrigger());
+    }
+
+    private ColorsSettingsViewModelFactory colorsSettingsViewModelFactory() {
+      // Unlike the DM factory, this one takes only CommonComponent dependencies and no provider
+      // fields, so it can be built whether or not those providers are assigned.
+      return ColorsSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(colorsSettingsViewModelFactoryModule, Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()));
+    }
+
+    /**
+     * Assignment order is the dependency order. Every provider must be assigned before any line
+     * that passes it to a create() call. Reordering compiles cleanly but leaves nulls captured
+     * inside factories. The raw (Provider) casts below are unchecked conversions, which is what
+     * the SuppressWarnings covers.
      */
     @SuppressWarnings("unchecked")
-    private void initialize3(
-        DMSettingsViewModelFactoryModule dmSettingsViewModelFactoryModule,
-        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModule,
-        EmailModule emailModule,
-        MessageFetcherModule messageFetcherModule,
-        MimeParserModule mimeParserModule,
-        EwsModule ewsModule,
-        LocalBroadcastModule localBroadcastModule,
-        LicenseActivationModule licenseActivationModule,
-        UseCaseModule useCaseModule,
-        ShortcutsIdsModule shortcutsIdsModule,
-        CommonComponent commonComponentParam) {
-      // DoubleCheck memoizes the factory, so every consumer of provideSyncBlockerProvider shares
-      // one SyncBlocker per component, created lazily on the first get() under double-checked
-      // locking. The factory captures the current value of settingsStoreProvider, so that field
-      // must already be assigned when this runs. If it is still null here, the failure only shows
-      // later, on the first get().
-      this.provideSyncBlockerProvider = DoubleCheck.provider(EmailModule_ProvideSyncBlockerFactory.create(emailModule, settingsStoreProvider));
-    }
-
-    @Override
-    public void inject(EmailPlus emailPlus) {
-      injectEmailPlus(emailPlus);
-    }
-
-    @Override
-    public Activator activator() {
-      return activatorProvider.get();
-    }
-
-    @Override
-    public AppRestrictionsDelegate appRestrictionDelegate() {
-      return appRestrictionsDelegateProvider.get();
-    }
-
-    @Override
-    public ConfigStore configStore() {
-      return configStoreProvider.get();
-    }
-
-    @Override
-    public ShortcutsIds shortcutsIds() {
-      // This component does not cache the result. Every call goes back to the module's provide
-      // method, so object identity across calls is whatever ShortcutsIdsModule returns.
-      return ShortcutsIdsModule_ProvideShortcutsIdsFactory.provideShortcutsIds(shortcutsIdsModule);
-    }
-
-    /**
-     * Fills every injectable field of the application instance. Any checkNotNullFromComponent call
-     * throws a NullPointerException if CommonComponent returns null, so a missing parent binding
-     * fails here at startup rather than at first use.
-     */
-    private EmailPlus injectEmailPlus(EmailPlus instance) {
-      // Injects the androidInjector field declared on DaggerApplication. It runs before the
-      // EmailPlus-specific fields, so superclass members are set first.
-      DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      EmailPlus_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfDaggerApplication());
-      // preferences() is also injected into mGeneralPreferences below. Each call asks
-      // CommonComponent again, so whether both fields hold the same object depends on how
-      // CommonComponent scopes it.
-      EmailPlus_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
-      EmailPlus_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
-      EmailPlus_MembersInjector.injectMLifecycleHandler(instance, Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()));
-      // Provider-backed values are resolved now, during injection, not deferred. Each one's
-      // creation therefore happens while EmailPlus is being injected.
-      EmailPlus_MembersInjector.injectMAppRestrictionsDelegate(instance, appRestrictionsDelegateProvider.get());
-      EmailPlus_MembersInjector.injectMNotificationController(instance, notificationControllerProvider.get());
-      EmailPlus_MembersInjector.injectMAppPropertiesCollector(instance, appPropertiesCollector());
-      EmailPlus_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
-      EmailPlus_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
-      EmailPlus_MembersInjector.injectMPrivateKeys(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys()));
-      EmailPlus_MembersInjector.injectDmSyncTrigger(instance, dMSyncTrigger());
-      EmailPlus_MembersInjector.injectConnectivityProvider(instance, Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider()));
-      // The same dispatching injector is set again, this time into the EmailPlus field. Both
-      // fields are filled, so removing either call leaves one of them null.
-      EmailPlus_MembersInjector.injectMAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
-      return instance;
-    }
-
-    /**
-     * Adapter that exposes CommonComponent.settingsStore() as a Provider. It caches nothing: every
-     * get() asks the parent again, and it throws if the parent returns null. The adapters below
-     * follow the same rule for their own binding.
-     */
-    private static final class SettingsStoreProvider implements Provider<PersistentStorage> {
-      private final CommonComponent commonComponent;
-
-      SettingsStoreProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public PersistentStorage get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.settingsStore());
-      }
-    }
-
-    private static final class AccountsRepositoryProvider implements Provider<DbAccountsRepository> {
-      private final CommonComponent commonComponent;
-
-      AccountsRepositoryProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public DbAccountsRepository get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository());
-      }
-    }
-
-    private static final class MailboxesRepositoryProvider implements Provider<DbMailboxesRepository> {
-      private final CommonComponent commonComponent;
-
-      MailboxesRepositoryProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public DbMailboxesRepository get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository());
-      }
-    }
-
-    private static final class MessagesRepositoryProvider implements Provider<DbMessagesRepository> {
-      private final CommonComponent commonComponent;
-
-      MessagesRepositoryProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public DbMessagesRepository get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository());
-      }
-    }
-
-    private static final class AccountManagerProvider implements Provider<AccountManager> {
-      private final CommonComponent commonComponent;
-
-      AccountManagerProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public AccountManager get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.accountManager());
-      }
-    }
-
-    private static final class AccountPreferencesProvider implements Provider<AccountPreferences> {
-      private final CommonComponent commonComponent;
-
-      AccountPreferencesProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public AccountPreferences get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences());
-      }
-    }
-
-    private static final class AccountSpecificKeysProvider implements Provider<AccountPrivateKeys> {
-      private final CommonComponent commonComponent;
-
-      AccountSpecificKeysProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public AccountPrivateKeys get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys());
-      }
-    }
-
-    private static final class PreferencesProvider implements Provider<Preferences> {
-      private final CommonComponent commonComponent;
-
-      PreferencesProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public Preferences get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.preferences());
-      }
-    }
-
-    private static final class SyncWatcherProvider implements Provider<SyncWatcher> {
-      private final CommonComponent commonComponent;
-
-      SyncWatcherProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public SyncWatcher get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.syncWatcher());
-      }
-    }
-
-    private static final class SoundManagerProvider implements Provider<SoundManager> {
-      private final CommonComponent commonComponent;
-
-      SoundManagerProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public SoundManager get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.soundManager());
-      }
-    }
-
-    private static final class NotificationChannelsHelperProvider implements Provider<NotificationHelper> {
-      private final CommonComponent commonComponent;
-
-      NotificationChannelsHelperProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public NotificationHelper get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.notificationChannelsHelper());
-      }
-    }
-
-    private static final class SmimeCryptoProvider implements Provider<SmimeCrypto> {
-      private final CommonComponent commonComponent;
-
-      SmimeCryptoProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public SmimeCrypto get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto());
-      }
-    }
-
-    private static final class CertificateManagerProvider implements Provider<CertificateManager> {
-      private final CommonComponent commonComponent;
-
-      CertificateManagerProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public CertificateManager get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.certificateManager());
-      }
-    }
-
-    private static final class AnalyticsProvider implements Provider<Analytics> {
-      private final CommonComponent commonComponent;
-
-      AnalyticsProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public Analytics get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.analytics());
-      }
-    }
-
-    private static final class ContactsRepositoryProvider implements Provider<DbContactsRepository> {
-      private final CommonComponent commonComponent;
-
-      ContactsRepositoryProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public DbContactsRepository get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.contactsRepository());
-      }
-    }
-
-    private static final class DraftsBackUpProcessorProvider implements Provider<DraftsBackUpProcessor> {
-      private final CommonComponent commonComponent;
-
-      DraftsBackUpProcessorProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public DraftsBackUpProcessor get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.draftsBackUpProcessor());
-      }
-    }
-
-    private static final class LifecycleHandlerProvider implements Provider<LifecycleHandler> {
-      private final CommonComponent commonComponent;
-
-      LifecycleHandlerProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public LifecycleHandler get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler());
-      }
-    }
-
-    private static final class NetworkServiceProvider implements Provider<NetworkService> {
-      private final CommonComponent commonComponent;
-
-      NetworkServiceProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public NetworkService get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.networkService());
-      }
-    }
-
-    private static final class ConnectivityProviderProvider implements Provider<ConnectivityProvider> {
-      private final CommonComponent commonComponent;
-
-      ConnectivityProviderProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public ConnectivityProvider get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider());
-      }
-    }
-
-    /**
-     * The dispatcher comes from the parent on every get(). Any sharing of the dispatcher is
-     * decided by CommonComponent, not here.
-     */
-    private static final class IoDispatcherProvider implements Provider<CoroutineDispatcher> {
-      private final CommonComponent commonComponent;
-
-      IoDispatcherProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public CoroutineDispatcher get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher());
-      }
-    }
-
-    /**
-     * The Context handed out is whatever CommonComponent.application() returns. The type is
-     * Context, so consumers see only that interface.
-     */
-    private static final class ApplicationProvider implements Provider<Context> {
-      private final CommonComponent commonComponent;
-
-      ApplicationProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public Context get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.application());
-      }
-    }
-
-    private static final class TasksSyncControllerProvider implements Provider<TasksSyncController> {
-      private final CommonComponent commonComponent;
-
-      TasksSyncControllerProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public TasksSyncController get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.tasksSyncController());
-      }
-    }
-
-    private static final class TasksRepoProvider implements Provider<TasksRepo> {
-      private final CommonComponent commonComponent;
-
-      TasksRepoProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public TasksRepo get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.tasksRepo());
-      }
-    }
-
-    private static final class ClassificationFinderProvider implements Provider<ClassificationFinder> {
-      private final CommonComponent commonComponent;
-
-      ClassificationFinderProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public ClassificationFinder get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.classificationFinder());
-      }
-    }
-
-    private static final class ClassificationStoreProvider implements Provider<ClassificationStore> {
-      private final CommonComponent commonComponent;
-
-      ClassificationStoreProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public ClassificationStore get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.classificationStore());
-      }
-    }
-
-    private static final class UserSetStoreProvider implements Provider<UserSetStore> {
-      private final CommonComponent commonComponent;
-
-      UserSetStoreProvider(CommonComponent commonComponent) {
-        this.commonComponent = commonComponent;
-      }
-
-      @Override
-      public UserSetStore get() {
-        return Preconditions.checkNotNullFromComponent(commonComponent.userSetStore());
-      }
+    private void initialize(final DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
+        final ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
+        final EmailModule emailModuleParam, final MessageFetcherModule messageFetcherModuleParam,
+        final MimeParserModule mimeParserModuleParam, final EwsModule ewsModuleParam,
+        final LocalBroadcastModule localBroadcastModuleParam,
+        final LicenseActivationModule licenseActivationModuleParam,
+        final UseCaseModule useCaseModuleParam, final ShortcutsIdsModule shortcutsIdsModule,
+        final CommonComponent commonComponentParam) {
+      // Comes first because almost every factory below takes the application Context. Like the
+      // other wrappers built from commonComponentParam, it needs no earlier field and could move.
+      // Factory-built providers cannot move that freely.
+      this.applicationProvider = new ApplicationProvider(commonComponentParam);
+      this.settingsStoreProvider = new SettingsStoreProvider(commonComponentParam);
+      this.preferencesProvider = new PreferencesProvider(commonComponentParam);
+      this.accountPreferencesProvider = new AccountPreferencesProvider(commonComponentParam);
+      // DoubleCheck makes this lazy and memoized per component. The first get() from any thread
+      // builds the account controller, and every later get() returns that same object. The module
+      // method is therefore invoked at most once here.
+      this.provideAccountControllerProvider = DoubleCheck.provider(EmailModule_ProvideAccountControllerFactory.create(emailModuleParam, applicationProvider));
+      // Scoped, so the notification controller and any other consumer of clockProvider in this
+      // component share a single Clock.
+      this.clockProvider = DoubleCheck.provider(Clock_Factory.create());
+      this.notificationChannelsHelperProvider = new NotificationChannelsHelperProvider(commonComponentParam);
+      this.soundManagerProvider = new SoundManagerProvider(commonComponentParam);
+      this.contactsRepositoryProvider = new ContactsRepositoryProvider(commonComponentParam);
+      // Scoped, and consumed by many bindings below: the account reconciler, both EWS data
+      // sources, the EWS email sender, the snackbar manager, the DM use case and the activator. It
+      // must be assigned before all of them. It needs the notification channels helper, sound
+      // manager, preferences, account preferences and contacts repository, so those are assigned
+      // above it.
+      this.notificationControllerProvider = DoubleCheck.provider(NotificationController_Factory.create(applicationProvider, clockProvider, notificationChannelsHelperProvider, soundManagerProvider, preferencesProvider, accountPreferencesProvider, contactsRepositoryProvider));
+      // Needs the account controller and the notification controller, so both are assigned above.
+      // The wiper and the activator in turn take this provider.
+      this.accountReconcilerProvider = DoubleCheck.provider(AccountReconciler_Factory.create(applicationProvider, provideAccountControllerProvider, notificationControllerProvider, settingsStoreProvider));
+      // Built only from commonComponentParam, like the other wrapper providers here. It depends on
+      // nothing assigned earlier in this method.
+      this.accountManagerProvider = new AccountManagerProvider(commonComponentParam);
+      this.accountSpecificKeysProvider = new AccountSpecificKeysProvider(commonComponentParam);
+      // Scoped over settingsStoreProvider, so settingsStoreProvider must already be set. The
+      // wiper, app-restrictions delegate and activator all take this provider and must follow it.
+      this.configStoreProvider = DoubleCheck.provider(ConfigStore_Factory.create(settingsStoreProvider));
+      this.userSetStoreProvider = new UserSetStoreProvider(commonComponentParam);
+      // Takes seven providers, including the account reconciler and config store, so it sits after
+      // both. The app-restrictions delegate and the activator consume it and therefore come later.
+      this.wiperProvider = DoubleCheck.provider(Wiper_Factory.create(applicationProvider, accountReconcilerProvider, accountManagerProvider, accountSpecificKeysProvider, accountPreferencesProvider, configStoreProvider, userSetStoreProvider));
+      this.certificateManagerProvider = new CertificateManagerProvider(commonComponentParam);
+      this.connectivityProvider = new ConnectivityProviderProvider(commonComponentParam);
+      this.networkServiceProvider = new NetworkServiceProvider(commonComponentParam);
+      // Scoped, so one activation reporter serves this component. It needs the connectivity and
+      // network-service providers assigned just above.
+      this.provideActivationReporterProvider = DoubleCheck.provider(LicenseActivationModule_ProvideActivationReporterFactory.create(licenseActivationModuleParam, applicationProvider, connectivityProvider, networkServiceProvider, accountPreferencesProvider, preferencesProvider));
+      // Must follow the wiper and config store, which it takes. The activator takes this provider,
+      // so it must precede that assignment.
+      this.appRestrictionsDelegateProvider = DoubleCheck.provider(AppRestrictionsDelegate_Factory.create(applicationProvider, configStoreProvider, wiperProvider, preferencesProvider, notificationChannelsHelperProvider));
+      // Not wrapped in DoubleCheck, so this component adds no memoization. The activator is
+      // scoped, though, so it keeps whatever it obtained from this provider.
+      this.rightsManagementTemplatesRepoProvider = RightsManagementTemplatesRepo_Factory.create(applicationProvider, preferencesProvider);
+      this.classificationStoreProvider = new ClassificationStoreProvider(commonComponentParam);
+      // The local broadcasts provider is built on this one, so this assignment has to come first.
+      this.localBroadcastManagerProvider = LocalBroadcastModule_LocalBroadcastManagerFactory.create(localBroadcastModuleParam, applicationProvider);
+      this.localBroadcastsProvider = LocalBroadcastModule_LocalBroadcastsFactory.create(localBroadcastModuleParam, localBroadcastManagerProvider);
+      this.ioDispatcherProvider = new IoDispatcherProvider(commonComponentParam);
+      this.lifecycleHandlerProvider = new LifecycleHandlerProvider(commonComponentParam);
+      this.classificationFinderProvider = new ClassificationFinderProvider(commonComponentParam);
+      // The MIME parser is scoped and needs the classification store and classification finder
+      // assigned above. The DM data source takes it next.
+      this.provideMimeParserProvider = DoubleCheck.provider(MimeParserModule_ProvideMimeParserFactory.create(mimeParserModuleParam, classificationStoreProvider, classificationFinderProvider));
+      this.smimeCryptoProvider = new SmimeCryptoProvider(commonComponentParam);
+      // The raw (Provider) cast drops the type argument so the factory's parameter type accepts
+      // the notification controller provider. The check moves from compile time to run time. If
+      // the provided object does not match what the factory uses, the failure is a
+      // ClassCastException when the value is used.
+      this.provideDMDataSourceProvider = EwsModule_ProvideDMDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, provideMimeParserProvider, smimeCryptoProvider, classificationStoreProvider);
+      // Unscoped, and handed to the DC data source, the delegated calendar accounts manager and
+      // the DC use case. Nothing here makes those three consumers share one repository object.
+      this.sqlDelegationCalendarDbRepositoryProvider = SqlDelegationCalendarDbRepository_Factory.create(applicationProvider);
+      this.provideEwsEventMapperProvider = EwsModule_ProvideEwsEventMapperFactory.create(ewsModuleParam);
+      // The DC data source must be assigned before the EWS email sender and the EWS Java
+      // repository, which both take it. It needs the SQL delegation repository and the event
+      // mapper from the two lines above.
+      this.provideDCDataSourceProvider = EwsModule_ProvideDCDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, provideEwsEventMapperProvider);
+      // Takes the DC data source, so it sits after it. The DM network repository below takes this
+      // provider.
+      this.provideEwsEmailSenderProvider = EmailModule_ProvideEwsEmailSenderFactory.create(emailModuleParam, (Provider) notificationControllerProvider, provideDCDataSourceProvider);
+      // The last link of a chain: it needs the DM data source, the EWS email sender and the IO
+      // dispatcher, all assigned above.
+      this.provideDMNetworkRepositoryProvider = EwsModule_ProvideDMNetworkRepositoryFactory.create(ewsModuleParam, applicationProvider, ioDispatcherProvider, provideDMDataSourceProvider, provideEwsEmailSenderProvider);
+      this.accountsRepositoryProvider = new AccountsRepositoryProvider(commonComponentParam);
+      this.mailboxesRepositoryProvider = new MailboxesRepositoryProvider(commonComponentParam);
+      this.messagesRepositoryProvider = new MessagesRepositoryProvider(commonComponentParam);
+      // Scoped, so one snackbar manager per component. It needs accountsRepositoryProvider, which
+      // is assigned only a few lines above. Moving this assignment above that line would capture
+      // null.
+      this.provideSnackBarManagerProvider = DoubleCheck.provider(EmailModule_ProvideSnackBarManagerFactory.create(emailModuleParam, applicationProvider, settingsStoreProvider, accountPreferencesProvider, accountsRepositoryProvider, notificationControllerProvider));
+      this.provideEwsSyncTriggerProvider = EmailModule_ProvideEwsSyncTriggerFactory.create(emailModuleParam, applicationProvider);
+      this.analyticsProvider = new AnalyticsProvider(commonComponentParam);
+      // Takes fifteen providers. Every one of them, including the DM network repository, snackbar
+      // manager, sync trigger and analytics, must already be assigned. It is unscoped, and the
+      // scoped activator keeps the one it receives.
+      this.provideDMUseCaseProvider = EwsModule_ProvideDMUseCaseFactory.create(ewsModuleParam, applicationProvider, preferencesProvider, (Provider) notificationControllerProvider, localBroadcastsProvider, provideDMNetworkRepositoryProvider, accountsRepositoryProvider, mailboxesRepositoryProvider, messagesRepositoryProvider, accountManagerProvider, provideSnackBarManagerProvider, accountPreferencesProvider, userSetStoreProvider, provideEwsSyncTriggerProvider, analyticsProvider);
+      // Needs the event mapper and the DC data source. The delegated calendar accounts manager and
+      // the DC use case take this provider.
+      this.provideEwsJavaRepositoryProvider = EwsModule_ProvideEwsJavaRepositoryFactory.create(ewsModuleParam, applicationProvider, provideEwsEventMapperProvider, provideDCDataSourceProvider);
+      // Scoped, so the delegated calendar accounts manager shares one notification calendar
+      // manager with any other user in this component.
+      this.notificationCalendarManagerProvider = DoubleCheck.provider(NotificationCalendarManager_Factory.create(applicationProvider, notificationChannelsHelperProvider));
+      // CalendarOwnerInfoMapper_Factory.create() is called again in the next assignment. The two
+      // consumers hold separate factory objects, and nothing here makes them share a mapper.
+      this.delegatedCalendarAccountsManagerProvider = DelegatedCalendarAccountsManager_Factory.create(preferencesProvider, notificationCalendarManagerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, CalendarOwnerInfoMapper_Factory.create(), provideEwsJavaRepositoryProvider);
+      // Must follow the delegated calendar accounts manager, which it takes through a raw cast.
+      // The RxProvider factory is created inline and passed the same way.
+      this.dCUseCaseImplProvider = DCUseCaseImpl_Factory.create(preferencesProvider, (Provider) RxProvider_Factory.create(), provideEwsJavaRepositoryProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, (Provider) delegatedCalendarAccountsManagerProvider, messagesRepositoryProvider, localBroadcastManagerProvider, applicationProvider, CalendarOwnerInfoMapper_Factory.create(), analyticsProvider);
+      // Wraps the DC use case, so it has to come after the assignment above.
+      this.provideEwsSyncEventUseCaseProvider = UseCaseModule_ProvideEwsSyncEventUseCaseFactory.create(useCaseModuleParam, dCUseCaseImplProvider);
+      this.draftsBackUpProcessorProvider = new DraftsBackUpProcessorProvider(commonComponentParam);
+      // Assigned last among the plain bindings because it consumes eighteen providers. They run
+      // from the wiper and account reconciler to the DM use case, the sync-event use case and the
+      // drafts backup processor. Being scoped, the whole graph behind it is built once, on the
+      // first get().
+      this.activatorProvider = DoubleCheck.provider(Activator_Factory.create(applicationProvider, settingsStoreProvider, preferencesProvider, accountPreferencesProvider, wiperProvider, certificateManagerProvider, accountReconcilerProvider, provideActivationReporterProvider, configStoreProvider, appRestrictionsDelegateProvider, userSetStoreProvider, rightsManagementTemplatesRepoProvider, classificationStoreProvider, notificationControllerProvider, provideDMUseCaseProvider, provideEwsSyncEventUseCaseProvider, draftsBackUpProcessorProvider, accountsRepositoryProvider));
+      // In every anonymous provider like this one, get() reads appComponentImpl when it runs, not
+      // when the provider is created. Each call returns a new factory, and nothing is memoized.
+      this.activationActivitySubcomponentFactoryProvider = new Provider<ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory>() {
+        @Override
+        public ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory get() {
+          // The new factory is handed this component, which ties the activation subcomponent to
+          // this component instance.
+          return new ActivationActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.eventInfoActivitySubcomponentFactoryProvider = new Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>() {
+        @Override
+        public EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory get() {
+          return new EventInfoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.peopleActivitySubcomponentFactoryProvider = new Provider<PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory>() {
+        @Override
+        public PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory get() {
+          return new PeopleActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.emailActivitySubcomponentFactoryProvider = new Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory>() {
+        @Override
+        public EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory get() {
+          return new EmailActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.calendarActivitySubcomponentFactoryProvider = new Provider<CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory>() {
+        @Override
+        public CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory get() {
+          return new CalendarActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskListActivitySubcomponentFactoryProvider = new Provider<TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory>() {
+        @Override
+        public TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory get() {
+          return new TaskListActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.notesListActivitySubcomponentFactoryProvider = new Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>() {
+        @Override
+        public NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory get() {
+          return new NotesListActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskInfoActivitySubcomponentFactoryProvider = new Provider<TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory>() {
+        @Override
+        public TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory get() {
+          return new TaskInfoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addEditTaskActivitySubcomponentFactoryProvider = new Provider<AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory>() {
+        @Override
+        public AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory get() {
+          return new AddEditTaskActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.alertActivitySubcomponentFactoryProvider = new Provider<AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory>() {
+        @Override
+        public AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory get() {
+          return new AlertActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.welcomeSubcomponentFactoryProvider = new Provider<WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory>() {
+        @Override
+        public WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory get() {
+          return new WelcomeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.quickContactActivitySubcomponentFactoryProvider = new Provider<QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory>() {
+        @Override
+        public QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory get() {
+          return new QuickContactActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.callSubjectDialogSubcomponentFactoryProvider = new Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>() {
+        @Override
+        public CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory get() {
+          return new CallSubjectDialogSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.importVCardActivitySubcomponentFactoryProvider = new Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory get() {
+          return new ImportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.attachPhotoActivitySubcomponentFactoryProvider = new Provider<AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory>() {
+        @Override
+        public AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory get() {
+          return new AttachPhotoActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectAccountActivitySubcomponentFactoryProvider = new Provider<SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory>() {
+        @Override
+        public SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory get() {
+          return new SelectAccountActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactEditorActivitySubcomponentFactoryProvider = new Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>() {
+        @Override
+        public ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory get() {
+          return new ContactEditorActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactEditorSpringBoardActivitySubcomponentFactoryProvider = new Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>() {
+        @Override
+        public ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory get() {
+          return new ContactEditorSpringBoardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.contactSelectionActivitySubcomponentFactoryProvider = new Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>() {
+        @Override
+        public ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory get() {
+          return new ContactSelectionActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.showOrCreateActivitySubcomponentFactoryProvider = new Provider<ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory>() {
+        @Override
+        public ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory get() {
+          return new ShowOrCreateActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.exportVCardActivitySubcomponentFactoryProvider = new Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory get() {
+          return new ExportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.nfcImportVCardActivitySubcomponentFactoryProvider = new Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>() {
+        @Override
+        public NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory get() {
+          return new NfcImportVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestPermissionsActivityBaseSubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory get() {
+          return new RequestPermissionsActivityBaseSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory get() {
+          return new RequestPermissionsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.requestImportVCardPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory>() {
+        @Override
+        public RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory get() {
+          return new RequestImportVCardPermissionsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageComposeSubcomponentFactoryProvider = new Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory>() {
+        @Override
+        public MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory get() {
+          return new MessageComposeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.shareVCardActivitySubcomponentFactoryProvider = new Provider<ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory>() {
+        @Override
+        public ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory get() {
+          return new ShareVCardActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountSetupExchangeSubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory>() {
+        @Override
+        public AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory get() {
+          return new AccountSetupExchangeSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountSettingsActivitySubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory>() {
+        @Override
+        public AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory get() {
+          return new AccountSettingsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.availabilityActivitySubcomponentFactoryProvider = new Provider<AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory>() {
+        @Override
+        public AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory get() {
+          return new AvailabilityActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectCalendarsColorsActivitySubcomponentFactoryProvider = new Provider<SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory>() {
+        @Override
+        public SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory get() {
+          return new SelectCalendarsColorsActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.serverSettingActivitySubcomponentFactoryProvider = new Provider<ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory>() {
+        @Override
+        public ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory get() {
+          return new ServerSettingActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.emailClassificationActivitySubcomponentFactoryProvider = new Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>() {
+        @Override
+        public EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory get() {
+          return new EmailClassificationActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.accountPreferencesActivitySubcomponentFactoryProvider = new Provider<AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory>() {
+        @Override
+        public AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory get() {
+          return new AccountPreferencesActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.fullScreenWebActivitySubcomponentFactoryProvider = new Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>() {
+        @Override
+        public FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory get() {
+          return new FullScreenWebActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addCertificateActivitySubcomponentFactoryProvider = new Provider<AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory>() {
+        @Override
+        public AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory get() {
+          return new AddCertificateActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addDelegatedCalendarActivitySubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory>() {
+        @Override
+        public DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory get() {
+          return new AddDelegatedCalendarActivitySubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.settingsDelegatedCalendarDialogSubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory>() {
+        @Override
+        public DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory get() {
+          return new SettingsDelegatedCalendarDialogSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageListFragmentSubcomponentFactoryProvider = new Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory get() {
+          return new MessageListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.editNoteFragmentSubcomponentFactoryProvider = new Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>() {
+        @Override
+        public EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory get() {
+          return new EditNoteFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.notesListFragmentSubcomponentFactoryProvider = new Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>() {
+        @Override
+        public NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory get() {
+          return new NotesListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.selectCalendarColorFragmentSubcomponentFactoryProvider = new Provider<SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory>() {
+        @Override
+        public SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory get() {
+          return new SelectCalendarColorFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskListFragmentSubcomponentFactoryProvider = new Provider<TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory>() {
+        @Override
+        public TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory get() {
+          return new TaskListFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.taskInfoFragmentSubcomponentFactoryProvider = new Provider<TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory>() {
+        @Override
+        public TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory get() {
+          return new TaskInfoFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.addEditTaskFragmentSubcomponentFactoryProvider = new Provider<AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory>() {
+        @Override
+        public AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory get() {
+          return new AddEditTaskFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.smimePreferenceFragmentSubcomponentFactoryProvider = new Provider<SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory>() {
+        @Override
+        public SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory get() {
+          return new SmimePreferenceFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageViewFragmentBaseSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory get() {
+          return new MessageViewFragmentBaseSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory get() {
+          return new MessageViewFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messagePagerFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory get() {
+          return new MessagePagerFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.messageFileViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>() {
+        @Override
+        public MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory get() {
+          return new MessageFileViewFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
     }
 
     private void initialize2(
@@ -8337,6 +9016,18 @@ public final class DaggerAppComponent {
               return new CalendarSettingsFragmentSubcomponentFactory(appComponentImpl);
             }
           };
+      this.contactsSettingsFragmentSubcomponentFactoryProvider = new Provider<ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent.Factory>() {
+        @Override
+        public ContactsSettingsFragmentModule_ContributeContactsSettingsFragment.ContactsSettingsFragmentSubcomponent.Factory get() {
+          return new ContactsSettingsFragmentSubcomponentFactory(appComponentImpl);
+        }
+      };
+      this.exportContactsServiceSubcomponentFactoryProvider = new Provider<ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent.Factory>() {
+        @Override
+        public ExportContactsServiceModule_ContributeExportContactsServiceInjector.ExportContactsServiceSubcomponent.Factory get() {
+          return new ExportContactsServiceSubcomponentFactory(appComponentImpl);
+        }
+      };
       this.rightManagementTemplatesFragmentSubcomponentFactoryProvider =
           new Provider
               <
@@ -9212,1031 +9903,438 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Builds a new injector on every call, keyed by class from the shared factory map. The empty
-     * second map means no injector is registered by string key.
-     */
-    private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
-      return DispatchingAndroidInjector_Factory.newInstance(
-          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
-    }
-
-    /**
-     * Reads the same class-keyed map as the Object variant, so both injectors resolve the same set
-     * of classes. Neither is cached.
-     */
-    private DispatchingAndroidInjector<DaggerApplication> dispatchingAndroidInjectorOfDaggerApplication(
-        ) {
-      return DispatchingAndroidInjector_Factory.newInstance(
-          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
-    }
-
-    /**
-     * checkNotNullFromComponent throws NullPointerException when CommonComponent returns null, so
-     * a missing dependency fails here, while the collector is built, not later inside it. Java
-     * evaluates arguments left to right, so the first null stops the later ones from being
-     * requested.
-     */
-    private SettingsPropertiesCollector settingsPropertiesCollector() {
-      return new SettingsPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()));
-    }
-
-    private ConfigPropertiesCollector configPropertiesCollector() {
-      return new ConfigPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), configStoreProvider.get());
-    }
-
-    private ClassificationPropertiesCollector classificationPropertiesCollector() {
-      return new ClassificationPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
-    }
-
-    private AccountPropertiesCollector accountPropertiesCollector() {
-      return new AccountPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
-    }
-
-    private DelegatedCalendarPropertiesCollector delegatedCalendarPropertiesCollector() {
-      return new DelegatedCalendarPropertiesCollector(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.application()));
-    }
-
-    private DMPropertyCollector dMPropertyCollector() {
-      return new DMPropertyCollector(Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()));
-    }
-
-    private PersonalCalendarsCollector personalCalendarsCollector() {
-      return new PersonalCalendarsCollector(Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.permissionManager()));
-    }
-
-    /**
-     * Creates seven new collectors on every call, none shared with other objects here.
-     * configPropertiesCollector() also calls configStoreProvider.get(), so that provider must be
-     * assigned first.
-     */
-    private AppPropertiesCollector appPropertiesCollector() {
-      return new AppPropertiesCollector(settingsPropertiesCollector(), configPropertiesCollector(), classificationPropertiesCollector(), accountPropertiesCollector(), delegatedCalendarPropertiesCollector(), dMPropertyCollector(), personalCalendarsCollector());
-    }
-
-    private DMSyncTrigger dMSyncTrigger() {
-      return EmailModule_ProvideEwsSyncTriggerFactory.provideEwsSyncTrigger(emailModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
-    }
-
-    /**
-     * Each call makes a new repository. One dCUseCaseImpl() call builds four: one directly, one
-     * inside delegatedCalendarAccountsManager(), and one in each of the two dCNetworkRepository()
-     * calls, through dCDataSource().
-     */
-    private SqlDelegationCalendarDbRepository sqlDelegationCalendarDbRepository() {
-      return new SqlDelegationCalendarDbRepository(Preconditions.checkNotNullFromComponent(commonComponent.application()));
-    }
-
-    private DCDataSource dCDataSource() {
-      // The event mapper is requested from ewsModule here and again in dCNetworkRepository(), so
-      // the repository and its data source each get the result of a separate module call.
-      return EwsModule_ProvideDCDataSourceFactory.provideDCDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), sqlDelegationCalendarDbRepository(), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule));
-    }
-
-    private DCNetworkRepository dCNetworkRepository() {
-      return EwsModule_ProvideEwsJavaRepositoryFactory.provideEwsJavaRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), EwsModule_ProvideEwsEventMapperFactory.provideEwsEventMapper(ewsModule), dCDataSource());
-    }
-
-    /**
-     * Builds its own dCNetworkRepository() and database repository rather than reusing the ones
-     * passed to the DCUseCaseImpl that receives this manager.
-     */
-    private DelegatedCalendarAccountsManager delegatedCalendarAccountsManager() {
-      return new DelegatedCalendarAccountsManager(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationCalendarManagerProvider.get(), sqlDelegationCalendarDbRepository(), new CalendarOwnerInfoMapper(), dCNetworkRepository());
-    }
-
-    private LocalBroadcastManager localBroadcastManager() {
-      return LocalBroadcastModule_LocalBroadcastManagerFactory.localBroadcastManager(localBroadcastModule, Preconditions.checkNotNullFromComponent(commonComponent.application()));
-    }
-
-    private DCUseCaseImpl dCUseCaseImpl() {
-      // RxProvider and CalendarOwnerInfoMapper are created fresh here. A second mapper is created
-      // inside delegatedCalendarAccountsManager(), so one use case holds two mapper instances.
-      return new DCUseCaseImpl(Preconditions.checkNotNullFromComponent(commonComponent.preferences()), new RxProvider(), dCNetworkRepository(), sqlDelegationCalendarDbRepository(), delegatedCalendarAccountsManager(), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), localBroadcastManager(), Preconditions.checkNotNullFromComponent(commonComponent.application()), new CalendarOwnerInfoMapper(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
-    }
-
-    private DCUseCase dCUseCase() {
-      // Callers receive whatever UseCaseModule returns for the DCUseCaseImpl, typed as DCUseCase.
-      // A full DCUseCaseImpl graph is rebuilt on every call.
-      return UseCaseModule_ProvideEwsSyncEventUseCaseFactory.provideEwsSyncEventUseCase(useCaseModule, dCUseCaseImpl());
-    }
-
-    private LocalBroadcasts localBroadcasts() {
-      // Calls localBroadcastManager() again instead of sharing one with dCUseCaseImpl(), so each
-      // path gets its own module call.
-      return LocalBroadcastModule_LocalBroadcastsFactory.localBroadcasts(localBroadcastModule, localBroadcastManager());
-    }
-
-    private DMDataSource dMDataSource() {
-      // Reads both notificationControllerProvider and provideMimeParserProvider, so both must be
-      // assigned before a DM data source is built.
-      return EwsModule_ProvideDMDataSourceFactory.provideDMDataSource(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()), notificationControllerProvider.get(), provideMimeParserProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto()), Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
-    }
-
-    private DCEmailSender dCEmailSender() {
-      // The EWS email sender is built on dCDataSource(), so creating it also builds a delegation
-      // calendar database repository and an event mapper.
-      return EmailModule_ProvideEwsEmailSenderFactory.provideEwsEmailSender(emailModule, notificationControllerProvider.get(), dCDataSource());
-    }
-
-    private DMNetworkRepository dMNetworkRepository() {
-      // dMDataSource() and dCEmailSender() are built independently. Both read
-      // notificationControllerProvider, and each makes its own ewsModule calls.
-      return EwsModule_ProvideDMNetworkRepositoryFactory.provideDMNetworkRepository(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), dMDataSource(), dCEmailSender());
-    }
-
-    private DMUseCase dMUseCase() {
-      // Arguments must match the order of provideDMUseCase's parameters. Each call also builds a
-      // full DM network repository, a new LocalBroadcasts and one dMSyncTrigger().
-      return EwsModule_ProvideDMUseCaseFactory.provideDMUseCase(ewsModule, Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()), notificationControllerProvider.get(), localBroadcasts(), dMNetworkRepository(), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository()), Preconditions.checkNotNullFromComponent(commonComponent.accountManager()), provideSnackBarManagerProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()), Preconditions.checkNotNullFromComponent(commonComponent.userSetStore()), dMSyncTrigger(), Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
-    }
-
-    private RightsManagementTemplatesRepo rightsManagementTemplatesRepo() {
-      return new RightsManagementTemplatesRepo(Preconditions.checkNotNullFromComponent(commonComponent.application()), Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
-    }
-
-    private EmailClassificationMarkersPresenter emailClassificationMarkersPresenter() {
-      return EmailClassificationMarkersPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.classificationStore()));
-    }
-
-    private SettingsDelegatedCalendarPresenter settingsDelegatedCalendarPresenter() {
-      // The presenter gets a freshly built DCUseCase, so two presenters never share use-case or
-      // repository instances.
-      return new SettingsDelegatedCalendarPresenter(dCUseCase());
-    }
-
-    private OutOfOfficeSettingPresenter outOfOfficeSettingPresenter() {
-      // The out-of-office repository comes from outOfOfficeSettingsRepoProvider, so that provider
-      // must be assigned before this presenter is built.
-      return OutOfOfficeSettingPresenter_Factory.newInstance(outOfOfficeSettingsRepoProvider.get(), Preconditions.checkNotNullFromComponent(commonComponent.application()));
-    }
-
-    private CertificateDetailsPresenter certificateDetailsPresenter() {
-      return CertificateDetailsPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()));
-    }
-
-    private EmailAliasesPresenter emailAliasesPresenter() {
-      return EmailAliasesPresenter_Factory.newInstance(Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
-    }
-
-    private CertificatesPresenter certificatesPresenter() {
-      return new CertificatesPresenter(Preconditions.checkNotNullFromComponent(commonComponent.certificateManager()), Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
-    }
-
-    private DMSettingsViewModelFactory dMSettingsViewModelFactory() {
-      // dMSyncTrigger() is called once here and once inside dMUseCase(), so the factory and its
-      // use case each receive the result of a separate EmailModule call.
-      return DMSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(dMSettingsViewModelFactoryModule, dMUseCase(), dMSyncTrigger());
-    }
-
-    private ColorsSettingsViewModelFactory colorsSettingsViewModelFactory() {
-      // Unlike the DM factory, this one takes only CommonComponent dependencies and no provider
-      // fields, so it can be built whether or not those providers are assigned.
-      return ColorsSettingsViewModelFactoryModule_ProvideFactoryFactory.provideFactory(colorsSettingsViewModelFactoryModule, Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher()), Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository()), Preconditions.checkNotNullFromComponent(commonComponent.calendarsRepository()));
-    }
-
-    /**
-     * Every module and the CommonComponent must be supplied. The three that are not stored as
-     * fields are still required, because the initializer methods receive them.
-     */
-    private AppComponentImpl(
-        DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
-        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
-        EmailModule emailModuleParam, MessageFetcherModule messageFetcherModuleParam,
-        MimeParserModule mimeParserModuleParam, EwsModule ewsModuleParam,
-        LocalBroadcastModule localBroadcastModuleParam,
-        LicenseActivationModule licenseActivationModuleParam, UseCaseModule useCaseModuleParam,
-        ShortcutsIdsModule shortcutsIdsModuleParam, CommonComponent commonComponentParam) {
-      // All final module fields are assigned before any initializer runs. Code that reads these
-      // fields instead of the parameters therefore sees them already set. Java requires each final
-      // field to be assigned exactly once in this constructor.
-      this.shortcutsIdsModule = shortcutsIdsModuleParam;
-      this.commonComponent = commonComponentParam;
-      this.emailModule = emailModuleParam;
-      this.useCaseModule = useCaseModuleParam;
-      this.ewsModule = ewsModuleParam;
-      this.localBroadcastModule = localBroadcastModuleParam;
-      this.dMSettingsViewModelFactoryModule = dMSettingsViewModelFactoryModuleParam;
-      // This is the last field assignment. Any new stored module must also be assigned above the
-      // initializer calls, or initializers that read it would see null.
-      this.colorsSettingsViewModelFactoryModule = colorsSettingsViewModelFactoryModuleParam;
-      // Provider wiring is split across three initializer methods.
-      initialize(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
-      // This runs after the first initializer. A provider built here that reads a provider field
-      // set by the first call gets the assigned object; reversing the two calls would leave that
-      // field null at the moment it is read.
-      initialize2(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
-      // This runs last, so fields set here are the only ones that no earlier initializer can read.
-      // A provider that must be visible to the first two initializers cannot be moved into this
-      // call without also moving its readers here.
-      initialize3(dMSettingsViewModelFactoryModuleParam, colorsSettingsViewModelFactoryModuleParam, emailModuleParam, messageFetcherModuleParam, mimeParserModuleParam, ewsModuleParam, localBroadcastModuleParam, licenseActivationModuleParam, useCaseModuleParam, shortcutsIdsModuleParam, commonComponentParam);
-    }
-
-    /**
-     * Assignment order is the dependency order. Every provider must be assigned before any line
-     * that passes it to a create() call. Reordering compiles cleanly but leaves nulls captured
-     * inside factories. The raw (Provider) casts below are unchecked conversions, which is what
-     * the SuppressWarnings covers.
+     * Later initialization stage. It relies on provider fields assigned in earlier stages, so the
+     * order of these stages matters.
      */
     @SuppressWarnings("unchecked")
-    private void initialize(final DMSettingsViewModelFactoryModule dMSettingsViewModelFactoryModuleParam,
-        final ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModuleParam,
-        final EmailModule emailModuleParam, final MessageFetcherModule messageFetcherModuleParam,
-        final MimeParserModule mimeParserModuleParam, final EwsModule ewsModuleParam,
-        final LocalBroadcastModule localBroadcastModuleParam,
-        final LicenseActivationModule licenseActivationModuleParam,
-        final UseCaseModule useCaseModuleParam, final ShortcutsIdsModule shortcutsIdsModule,
-        final CommonComponent commonComponentParam) {
-      // Comes first because almost every factory below takes the application Context. Like the
-      // other wrappers built from commonComponentParam, it needs no earlier field and could move.
-      // Factory-built providers cannot move that freely.
-      this.applicationProvider = new ApplicationProvider(commonComponentParam);
-      this.settingsStoreProvider = new SettingsStoreProvider(commonComponentParam);
-      this.preferencesProvider = new PreferencesProvider(commonComponentParam);
-      this.accountPreferencesProvider = new AccountPreferencesProvider(commonComponentParam);
-      // DoubleCheck makes this lazy and memoized per component. The first get() from any thread
-      // builds the account controller, and every later get() returns that same object. The module
-      // method is therefore invoked at most once here.
-      this.provideAccountControllerProvider = DoubleCheck.provider(EmailModule_ProvideAccountControllerFactory.create(emailModuleParam, applicationProvider));
-      // Scoped, so the notification controller and any other consumer of clockProvider in this
-      // component share a single Clock.
-      this.clockProvider = DoubleCheck.provider(Clock_Factory.create());
-      this.notificationChannelsHelperProvider = new NotificationChannelsHelperProvider(commonComponentParam);
-      this.soundManagerProvider = new SoundManagerProvider(commonComponentParam);
-      this.contactsRepositoryProvider = new ContactsRepositoryProvider(commonComponentParam);
-      // Scoped, and consumed by many bindings below: the account reconciler, both EWS data
-      // sources, the EWS email sender, the snackbar manager, the DM use case and the activator. It
-      // must be assigned before all of them. It needs the notification channels helper, sound
-      // manager, preferences, account preferences and contacts repository, so those are assigned
-      // above it.
-      this.notificationControllerProvider = DoubleCheck.provider(NotificationController_Factory.create(applicationProvider, clockProvider, notificationChannelsHelperProvider, soundManagerProvider, preferencesProvider, accountPreferencesProvider, contactsRepositoryProvider));
-      // Needs the account controller and the notification controller, so both are assigned above.
-      // The wiper and the activator in turn take this provider.
-      this.accountReconcilerProvider = DoubleCheck.provider(AccountReconciler_Factory.create(applicationProvider, provideAccountControllerProvider, notificationControllerProvider, settingsStoreProvider));
-      // Built only from commonComponentParam, like the other wrapper providers here. It depends on
-      // nothing assigned earlier in this method.
-      this.accountManagerProvider = new AccountManagerProvider(commonComponentParam);
-      this.accountSpecificKeysProvider = new AccountSpecificKeysProvider(commonComponentParam);
-      // Scoped over settingsStoreProvider, so settingsStoreProvider must already be set. The
-      // wiper, app-restrictions delegate and activator all take this provider and must follow it.
-      this.configStoreProvider = DoubleCheck.provider(ConfigStore_Factory.create(settingsStoreProvider));
-      this.userSetStoreProvider = new UserSetStoreProvider(commonComponentParam);
-      // Takes seven providers, including the account reconciler and config store, so it sits after
-      // both. The app-restrictions delegate and the activator consume it and therefore come later.
-      this.wiperProvider = DoubleCheck.provider(Wiper_Factory.create(applicationProvider, accountReconcilerProvider, accountManagerProvider, accountSpecificKeysProvider, accountPreferencesProvider, configStoreProvider, userSetStoreProvider));
-      this.certificateManagerProvider = new CertificateManagerProvider(commonComponentParam);
-      this.connectivityProvider = new ConnectivityProviderProvider(commonComponentParam);
-      this.networkServiceProvider = new NetworkServiceProvider(commonComponentParam);
-      // Scoped, so one activation reporter serves this component. It needs the connectivity and
-      // network-service providers assigned just above.
-      this.provideActivationReporterProvider = DoubleCheck.provider(LicenseActivationModule_ProvideActivationReporterFactory.create(licenseActivationModuleParam, applicationProvider, connectivityProvider, networkServiceProvider, accountPreferencesProvider, preferencesProvider));
-      // Must follow the wiper and config store, which it takes. The activator takes this provider,
-      // so it must precede that assignment.
-      this.appRestrictionsDelegateProvider = DoubleCheck.provider(AppRestrictionsDelegate_Factory.create(applicationProvider, configStoreProvider, wiperProvider, preferencesProvider, notificationChannelsHelperProvider));
-      // Not wrapped in DoubleCheck, so this component adds no memoization. The activator is
-      // scoped, though, so it keeps whatever it obtained from this provider.
-      this.rightsManagementTemplatesRepoProvider = RightsManagementTemplatesRepo_Factory.create(applicationProvider, preferencesProvider);
-      this.classificationStoreProvider = new ClassificationStoreProvider(commonComponentParam);
-      // The local broadcasts provider is built on this one, so this assignment has to come first.
-      this.localBroadcastManagerProvider = LocalBroadcastModule_LocalBroadcastManagerFactory.create(localBroadcastModuleParam, applicationProvider);
-      this.localBroadcastsProvider = LocalBroadcastModule_LocalBroadcastsFactory.create(localBroadcastModuleParam, localBroadcastManagerProvider);
-      this.ioDispatcherProvider = new IoDispatcherProvider(commonComponentParam);
-      this.lifecycleHandlerProvider = new LifecycleHandlerProvider(commonComponentParam);
-      this.classificationFinderProvider = new ClassificationFinderProvider(commonComponentParam);
-      // The MIME parser is scoped and needs the classification store and classification finder
-      // assigned above. The DM data source takes it next.
-      this.provideMimeParserProvider = DoubleCheck.provider(MimeParserModule_ProvideMimeParserFactory.create(mimeParserModuleParam, classificationStoreProvider, classificationFinderProvider));
-      this.smimeCryptoProvider = new SmimeCryptoProvider(commonComponentParam);
-      // The raw (Provider) cast drops the type argument so the factory's parameter type accepts
-      // the notification controller provider. The check moves from compile time to run time. If
-      // the provided object does not match what the factory uses, the failure is a
-      // ClassCastException when the value is used.
-      this.provideDMDataSourceProvider = EwsModule_ProvideDMDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, provideMimeParserProvider, smimeCryptoProvider, classificationStoreProvider);
-      // Unscoped, and handed to the DC data source, the delegated calendar accounts manager and
-      // the DC use case. Nothing here makes those three consumers share one repository object.
-      this.sqlDelegationCalendarDbRepositoryProvider = SqlDelegationCalendarDbRepository_Factory.create(applicationProvider);
-      this.provideEwsEventMapperProvider = EwsModule_ProvideEwsEventMapperFactory.create(ewsModuleParam);
-      // The DC data source must be assigned before the EWS email sender and the EWS Java
-      // repository, which both take it. It needs the SQL delegation repository and the event
-      // mapper from the two lines above.
-      this.provideDCDataSourceProvider = EwsModule_ProvideDCDataSourceFactory.create(ewsModuleParam, applicationProvider, accountPreferencesProvider, accountManagerProvider, preferencesProvider, lifecycleHandlerProvider, (Provider) notificationControllerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, provideEwsEventMapperProvider);
-      // Takes the DC data source, so it sits after it. The DM network repository below takes this
-      // provider.
-      this.provideEwsEmailSenderProvider = EmailModule_ProvideEwsEmailSenderFactory.create(emailModuleParam, (Provider) notificationControllerProvider, provideDCDataSourceProvider);
-      // The last link of a chain: it needs the DM data source, the EWS email sender and the IO
-      // dispatcher, all assigned above.
-      this.provideDMNetworkRepositoryProvider = EwsModule_ProvideDMNetworkRepositoryFactory.create(ewsModuleParam, applicationProvider, ioDispatcherProvider, provideDMDataSourceProvider, provideEwsEmailSenderProvider);
-      this.accountsRepositoryProvider = new AccountsRepositoryProvider(commonComponentParam);
-      this.mailboxesRepositoryProvider = new MailboxesRepositoryProvider(commonComponentParam);
-      this.messagesRepositoryProvider = new MessagesRepositoryProvider(commonComponentParam);
-      // Scoped, so one snackbar manager per component. It needs accountsRepositoryProvider, which
-      // is assigned only a few lines above. Moving this assignment above that line would capture
-      // null.
-      this.provideSnackBarManagerProvider = DoubleCheck.provider(EmailModule_ProvideSnackBarManagerFactory.create(emailModuleParam, applicationProvider, settingsStoreProvider, accountPreferencesProvider, accountsRepositoryProvider, notificationControllerProvider));
-      this.provideEwsSyncTriggerProvider = EmailModule_ProvideEwsSyncTriggerFactory.create(emailModuleParam, applicationProvider);
-      this.analyticsProvider = new AnalyticsProvider(commonComponentParam);
-      // Takes fifteen providers. Every one of them, including the DM network repository, snackbar
-      // manager, sync trigger and analytics, must already be assigned. It is unscoped, and the
-      // scoped activator keeps the one it receives.
-      this.provideDMUseCaseProvider = EwsModule_ProvideDMUseCaseFactory.create(ewsModuleParam, applicationProvider, preferencesProvider, (Provider) notificationControllerProvider, localBroadcastsProvider, provideDMNetworkRepositoryProvider, accountsRepositoryProvider, mailboxesRepositoryProvider, messagesRepositoryProvider, accountManagerProvider, provideSnackBarManagerProvider, accountPreferencesProvider, userSetStoreProvider, provideEwsSyncTriggerProvider, analyticsProvider);
-      // Needs the event mapper and the DC data source. The delegated calendar accounts manager and
-      // the DC use case take this provider.
-      this.provideEwsJavaRepositoryProvider = EwsModule_ProvideEwsJavaRepositoryFactory.create(ewsModuleParam, applicationProvider, provideEwsEventMapperProvider, provideDCDataSourceProvider);
-      // Scoped, so the delegated calendar accounts manager shares one notification calendar
-      // manager with any other user in this component.
-      this.notificationCalendarManagerProvider = DoubleCheck.provider(NotificationCalendarManager_Factory.create(applicationProvider, notificationChannelsHelperProvider));
-      // CalendarOwnerInfoMapper_Factory.create() is called again in the next assignment. The two
-      // consumers hold separate factory objects, and nothing here makes them share a mapper.
-      this.delegatedCalendarAccountsManagerProvider = DelegatedCalendarAccountsManager_Factory.create(preferencesProvider, notificationCalendarManagerProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, CalendarOwnerInfoMapper_Factory.create(), provideEwsJavaRepositoryProvider);
-      // Must follow the delegated calendar accounts manager, which it takes through a raw cast.
-      // The RxProvider factory is created inline and passed the same way.
-      this.dCUseCaseImplProvider = DCUseCaseImpl_Factory.create(preferencesProvider, (Provider) RxProvider_Factory.create(), provideEwsJavaRepositoryProvider, (Provider) sqlDelegationCalendarDbRepositoryProvider, (Provider) delegatedCalendarAccountsManagerProvider, messagesRepositoryProvider, localBroadcastManagerProvider, applicationProvider, CalendarOwnerInfoMapper_Factory.create(), analyticsProvider);
-      // Wraps the DC use case, so it has to come after the assignment above.
-      this.provideEwsSyncEventUseCaseProvider = UseCaseModule_ProvideEwsSyncEventUseCaseFactory.create(useCaseModuleParam, dCUseCaseImplProvider);
-      this.draftsBackUpProcessorProvider = new DraftsBackUpProcessorProvider(commonComponentParam);
-      // Assigned last among the plain bindings because it consumes eighteen providers. They run
-      // from the wiper and account reconciler to the DM use case, the sync-event use case and the
-      // drafts backup processor. Being scoped, the whole graph behind it is built once, on the
-      // first get().
-      this.activatorProvider = DoubleCheck.provider(Activator_Factory.create(applicationProvider, settingsStoreProvider, preferencesProvider, accountPreferencesProvider, wiperProvider, certificateManagerProvider, accountReconcilerProvider, provideActivationReporterProvider, configStoreProvider, appRestrictionsDelegateProvider, userSetStoreProvider, rightsManagementTemplatesRepoProvider, classificationStoreProvider, notificationControllerProvider, provideDMUseCaseProvider, provideEwsSyncEventUseCaseProvider, draftsBackUpProcessorProvider, accountsRepositoryProvider));
-      // In every anonymous provider like this one, get() reads appComponentImpl when it runs, not
-      // when the provider is created. Each call returns a new factory, and nothing is memoized.
-      this.activationActivitySubcomponentFactoryProvider = new Provider<ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory>() {
-        @Override
-        public ActivationActivityModule_ContributeActivationActivityInjector.ActivationActivitySubcomponent.Factory get() {
-          // The new factory is handed this component, which ties the activation subcomponent to
-          // this component instance.
-          return new ActivationActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.eventInfoActivitySubcomponentFactoryProvider = new Provider<EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory>() {
-        @Override
-        public EventInfoActivityModule_ContributeEventActivityInjector.EventInfoActivitySubcomponent.Factory get() {
-          return new EventInfoActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.peopleActivitySubcomponentFactoryProvider = new Provider<PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory>() {
-        @Override
-        public PeopleActivityModule_ContributePeopleActivityInjector.PeopleActivitySubcomponent.Factory get() {
-          return new PeopleActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.emailActivitySubcomponentFactoryProvider = new Provider<EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory>() {
-        @Override
-        public EmailActivityModule_ContributeEmailActivityInjector.EmailActivitySubcomponent.Factory get() {
-          return new EmailActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.calendarActivitySubcomponentFactoryProvider = new Provider<CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory>() {
-        @Override
-        public CalendarActivityModule_ContributeCalendarActivityInjector.CalendarActivitySubcomponent.Factory get() {
-          return new CalendarActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.taskListActivitySubcomponentFactoryProvider = new Provider<TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory>() {
-        @Override
-        public TaskListActivityModule_ContributeTaskListInjector.TaskListActivitySubcomponent.Factory get() {
-          return new TaskListActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.notesListActivitySubcomponentFactoryProvider = new Provider<NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory>() {
-        @Override
-        public NoteListActivityModule_ContributeNotesListInjector.NotesListActivitySubcomponent.Factory get() {
-          return new NotesListActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.taskInfoActivitySubcomponentFactoryProvider = new Provider<TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory>() {
-        @Override
-        public TaskInfoActivityModule_ContributeTaskInfoInjector.TaskInfoActivitySubcomponent.Factory get() {
-          return new TaskInfoActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.addEditTaskActivitySubcomponentFactoryProvider = new Provider<AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory>() {
-        @Override
-        public AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector.AddEditTaskActivitySubcomponent.Factory get() {
-          return new AddEditTaskActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.alertActivitySubcomponentFactoryProvider = new Provider<AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory>() {
-        @Override
-        public AlertActivityModule_ContributeAlertActivityInjector.AlertActivitySubcomponent.Factory get() {
-          return new AlertActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.welcomeSubcomponentFactoryProvider = new Provider<WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory>() {
-        @Override
-        public WelcomeModule_ContributeWelcomeInjector.WelcomeSubcomponent.Factory get() {
-          return new WelcomeSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.quickContactActivitySubcomponentFactoryProvider = new Provider<QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory>() {
-        @Override
-        public QuickContactActivityModule_ContributeQuickContactActivityInjector.QuickContactActivitySubcomponent.Factory get() {
-          return new QuickContactActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.callSubjectDialogSubcomponentFactoryProvider = new Provider<CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory>() {
-        @Override
-        public CallSubjectActivityModule_ContributeCallSubjectDialogActivityInjector.CallSubjectDialogSubcomponent.Factory get() {
-          return new CallSubjectDialogSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.importVCardActivitySubcomponentFactoryProvider = new Provider<ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory>() {
-        @Override
-        public ImportVCardActivityModule_ContributeImportVCardActivityInjector.ImportVCardActivitySubcomponent.Factory get() {
-          return new ImportVCardActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.attachPhotoActivitySubcomponentFactoryProvider = new Provider<AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory>() {
-        @Override
-        public AttachPhotoActivityModule_ContributeAttachPhotoActivityInjector.AttachPhotoActivitySubcomponent.Factory get() {
-          return new AttachPhotoActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.selectAccountActivitySubcomponentFactoryProvider = new Provider<SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory>() {
-        @Override
-        public SelectContactActivityModule_ContributeSelectAccountActivityInjector.SelectAccountActivitySubcomponent.Factory get() {
-          return new SelectAccountActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.contactEditorActivitySubcomponentFactoryProvider = new Provider<ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory>() {
-        @Override
-        public ContactEditorActivityModule_ContributeContactEditorActivityModuleInjector.ContactEditorActivitySubcomponent.Factory get() {
-          return new ContactEditorActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.contactEditorSpringBoardActivitySubcomponentFactoryProvider = new Provider<ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory>() {
-        @Override
-        public ContactEditorBoardActivityModule_ContributeContactEditorSpringBoardActivityInjector.ContactEditorSpringBoardActivitySubcomponent.Factory get() {
-          return new ContactEditorSpringBoardActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.contactSelectionActivitySubcomponentFactoryProvider = new Provider<ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory>() {
-        @Override
-        public ContactSelectionActivityModule_ContributeContactSelectionActivityInjector.ContactSelectionActivitySubcomponent.Factory get() {
-          return new ContactSelectionActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.showOrCreateActivitySubcomponentFactoryProvider = new Provider<ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory>() {
-        @Override
-        public ShowOrCreateActivityModule_ContributeShowOrCreateActivityInjector.ShowOrCreateActivitySubcomponent.Factory get() {
-          return new ShowOrCreateActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.exportVCardActivitySubcomponentFactoryProvider = new Provider<ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory>() {
-        @Override
-        public ExportVCardModule_ContributeExportVCardActivityInjector.ExportVCardActivitySubcomponent.Factory get() {
-          return new ExportVCardActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.nfcImportVCardActivitySubcomponentFactoryProvider = new Provider<NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory>() {
-        @Override
-        public NfcImportVCardActivityModule_ContributeNfcImportVCardActivityInjector.NfcImportVCardActivitySubcomponent.Factory get() {
-          return new NfcImportVCardActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.requestPermissionsActivityBaseSubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory>() {
-        @Override
-        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory get() {
-          return new RequestPermissionsActivityBaseSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.requestPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory>() {
-        @Override
-        public RequestPermissionActivityModule_ContributeRequestPermissionsActivityInjector.RequestPermissionsActivitySubcomponent.Factory get() {
-          return new RequestPermissionsActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.requestImportVCardPermissionsActivitySubcomponentFactoryProvider = new Provider<RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory>() {
-        @Override
-        public RequestPermissionActivityModule_ContributeRequestImportVCardPermissionsActivityInjector.RequestImportVCardPermissionsActivitySubcomponent.Factory get() {
-          return new RequestImportVCardPermissionsActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messageComposeSubcomponentFactoryProvider = new Provider<MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory>() {
-        @Override
-        public MessageComposeModule_ContributeMessageComposeInjector.MessageComposeSubcomponent.Factory get() {
-          return new MessageComposeSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.shareVCardActivitySubcomponentFactoryProvider = new Provider<ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory>() {
-        @Override
-        public ShareVCardActivityModule_ContributeShareVCardActivityModuleInjector.ShareVCardActivitySubcomponent.Factory get() {
-          return new ShareVCardActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.accountSetupExchangeSubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory>() {
-        @Override
-        public AccountSetupExchangeModule_ContributeAccountSetupExchangeInjector.AccountSetupExchangeSubcomponent.Factory get() {
-          return new AccountSetupExchangeSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.accountSettingsActivitySubcomponentFactoryProvider = new Provider<AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory>() {
-        @Override
-        public AccountSetupExchangeModule_ContributeServerSettingsActivityInjector.AccountSettingsActivitySubcomponent.Factory get() {
-          return new AccountSettingsActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.availabilityActivitySubcomponentFactoryProvider = new Provider<AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory>() {
-        @Override
-        public AvailabilityActivityModule_ContributeAvailabilityInjector.AvailabilityActivitySubcomponent.Factory get() {
-          return new AvailabilityActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.selectCalendarsColorsActivitySubcomponentFactoryProvider = new Provider<SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory>() {
-        @Override
-        public SelectCalendarsColorsActivityModule_ContributeSelectCalendarsColorsActivityInjector.SelectCalendarsColorsActivitySubcomponent.Factory get() {
-          return new SelectCalendarsColorsActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.serverSettingActivitySubcomponentFactoryProvider = new Provider<ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory>() {
-        @Override
-        public ServerSettingsActivityModule_ContributeServerSettingsActivityInjector.ServerSettingActivitySubcomponent.Factory get() {
-          return new ServerSettingActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.emailClassificationActivitySubcomponentFactoryProvider = new Provider<EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory>() {
-        @Override
-        public EmailClassificationActivityModule_ContributeEmailClassificationActivityInjector.EmailClassificationActivitySubcomponent.Factory get() {
-          return new EmailClassificationActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.accountPreferencesActivitySubcomponentFactoryProvider = new Provider<AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory>() {
-        @Override
-        public AccountPreferencesActivityModule_ContributeAccountPreferencesActivity.AccountPreferencesActivitySubcomponent.Factory get() {
-          return new AccountPreferencesActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.fullScreenWebActivitySubcomponentFactoryProvider = new Provider<FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory>() {
-        @Override
-        public FullScreenWebActivityModule_ContributeFullScreenWebActivityInjector.FullScreenWebActivitySubcomponent.Factory get() {
-          return new FullScreenWebActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.addCertificateActivitySubcomponentFactoryProvider = new Provider<AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory>() {
-        @Override
-        public AddCertificateActivityModule_ContributeCalendarActivityInjector.AddCertificateActivitySubcomponent.Factory get() {
-          return new AddCertificateActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.addDelegatedCalendarActivitySubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory>() {
-        @Override
-        public DelegatedCalendarFragmentBindModule_ContributeAddDelegatedCalendarActivity.AddDelegatedCalendarActivitySubcomponent.Factory get() {
-          return new AddDelegatedCalendarActivitySubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.settingsDelegatedCalendarDialogSubcomponentFactoryProvider = new Provider<DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory>() {
-        @Override
-        public DelegatedCalendarFragmentBindModule_ContributeSettingsDelegatedCalendarDialog.SettingsDelegatedCalendarDialogSubcomponent.Factory get() {
-          return new SettingsDelegatedCalendarDialogSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messageListFragmentSubcomponentFactoryProvider = new Provider<MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory>() {
-        @Override
-        public MessageListFragmentModule_ContributeMessageListInjector.MessageListFragmentSubcomponent.Factory get() {
-          return new MessageListFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.editNoteFragmentSubcomponentFactoryProvider = new Provider<EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory>() {
-        @Override
-        public EditNoteFragmentModule_ContributeEditNoteFragmentInjector.EditNoteFragmentSubcomponent.Factory get() {
-          return new EditNoteFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.notesListFragmentSubcomponentFactoryProvider = new Provider<NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory>() {
-        @Override
-        public NotesListFragmentModule_ContributeNotesListFragmentInjector.NotesListFragmentSubcomponent.Factory get() {
-          return new NotesListFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.selectCalendarColorFragmentSubcomponentFactoryProvider = new Provider<SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory>() {
-        @Override
-        public SelectCalendarColorFragmentModule_ContributeSelectCalendarColorFragment.SelectCalendarColorFragmentSubcomponent.Factory get() {
-          return new SelectCalendarColorFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.taskListFragmentSubcomponentFactoryProvider = new Provider<TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory>() {
-        @Override
-        public TaskListFragmentModule_ContributeTaskListFragmentInjector.TaskListFragmentSubcomponent.Factory get() {
-          return new TaskListFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.taskInfoFragmentSubcomponentFactoryProvider = new Provider<TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory>() {
-        @Override
-        public TaskInfoFragmentModule_ContributeTaskInfoFragmentInjector.TaskInfoFragmentSubcomponent.Factory get() {
-          return new TaskInfoFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.addEditTaskFragmentSubcomponentFactoryProvider = new Provider<AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory>() {
-        @Override
-        public AddEditTaskFragmentModule_ContributeAddEditTaskFragmentInjector.AddEditTaskFragmentSubcomponent.Factory get() {
-          return new AddEditTaskFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.smimePreferenceFragmentSubcomponentFactoryProvider = new Provider<SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory>() {
-        @Override
-        public SmimePreferenceFragmentModule_ContributeSmimePreferenceFragmentInjector.SmimePreferenceFragmentSubcomponent.Factory get() {
-          return new SmimePreferenceFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messageViewFragmentBaseSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory>() {
-        @Override
-        public MessageViewFragmentModule_ContributeMessageViewFragmentBaseInjector.MessageViewFragmentBaseSubcomponent.Factory get() {
-          return new MessageViewFragmentBaseSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messageViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory>() {
-        @Override
-        public MessageViewFragmentModule_ContributeMessageViewFragmentInjector.MessageViewFragmentSubcomponent.Factory get() {
-          return new MessageViewFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messagePagerFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory>() {
-        @Override
-        public MessageViewFragmentModule_ContributeMessagePagerFragmentInjector.MessagePagerFragmentSubcomponent.Factory get() {
-          return new MessagePagerFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
-      this.messageFileViewFragmentSubcomponentFactoryProvider = new Provider<MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory>() {
-        @Override
-        public MessageViewFragmentModule_ContributeMessageFileViewFragmentInjector.MessageFileViewFragmentSubcomponent.Factory get() {
-          return new MessageFileViewFragmentSubcomponentFactory(appComponentImpl);
-        }
-      };
+    private void initialize3(
+        DMSettingsViewModelFactoryModule dmSettingsViewModelFactoryModule,
+        ColorsSettingsViewModelFactoryModule colorsSettingsViewModelFactoryModule,
+        EmailModule emailModule,
+        MessageFetcherModule messageFetcherModule,
+        MimeParserModule mimeParserModule,
+        EwsModule ewsModule,
+        LocalBroadcastModule localBroadcastModule,
+        LicenseActivationModule licenseActivationModule,
+        UseCaseModule useCaseModule,
+        ShortcutsIdsModule shortcutsIdsModule,
+        CommonComponent commonComponentParam) {
+      // DoubleCheck memoizes the factory, so every consumer of provideSyncBlockerProvider shares
+      // one SyncBlocker per component, created lazily on the first get() under double-checked
+      // locking. The factory captures the current value of settingsStoreProvider, so that field
+      // must already be assigned when this runs. If it is still null here, the failure only shows
+      // later, on the first get().
+      this.provideSyncBlockerProvider = DoubleCheck.provider(EmailModule_ProvideSyncBlockerFactory.create(emailModule, settingsStoreProvider));
+    }
+
+    @Override
+    public void inject(EmailPlus emailPlus) {
+      injectEmailPlus(emailPlus);
+    }
+
+    @Override
+    public Activator activator() {
+      return activatorProvider.get();
+    }
+
+    @Override
+    public AppRestrictionsDelegate appRestrictionDelegate() {
+      return appRestrictionsDelegateProvider.get();
+    }
+
+    @Override
+    public ConfigStore configStore() {
+      return configStoreProvider.get();
+    }
+
+    @Override
+    public ShortcutsIds shortcutsIds() {
+      // This component does not cache the result. Every call goes back to the module's provide
+      // method, so object identity across calls is whatever ShortcutsIdsModule returns.
+      return ShortcutsIdsModule_ProvideShortcutsIdsFactory.provideShortcutsIds(shortcutsIdsModule);
     }
 
     /**
-     * Builds the table dagger.android uses to find the injector factory for an object. Lookup is
-     * by the object's exact runtime class, so a subclass is not covered by its superclass's entry.
-     * That is why RequestPermissionsActivityBase and RequestPermissionsActivity,
-     * MessageViewFragmentBase and MessageViewFragment, and ContactEntryListFragmentBase each
-     * appear as keys. A new map is built on every call. The result is immutable, so put or remove
-     * on it throws UnsupportedOperationException.
+     * Fills every injectable field of the application instance. Any checkNotNullFromComponent call
+     * throws a NullPointerException if CommonComponent returns null, so a missing parent binding
+     * fails here at startup rather than at first use.
      */
-    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>>
-        mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      // The expected size of 130 is exactly the number of put calls below; update it when adding
-      // or removing a key. It is only a presizing hint, so a wrong number costs an internal resize
-      // rather than a failure. Adding the same class twice makes build() throw
-      // IllegalArgumentException, so each class may appear only once. Every value goes through a
-      // raw (Provider) cast, so the compiler does not check that a factory really belongs to the
-      // class it is keyed under; a wrong pairing is not caught when this compiles.
-      // TroubleshootingSettingsFragment and EasService take builder-typed providers rather than
-      // factory-typed ones. That fits because AndroidInjector.Builder implements
-      // AndroidInjector.Factory. Iteration follows insertion order, which has no effect on lookup.
-      return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
-              130)
-          .put(
-              ActivationActivity.class,
-              (Provider) activationActivitySubcomponentFactoryProvider)
-          .put(
-              EventInfoActivity.class,
-              (Provider) eventInfoActivitySubcomponentFactoryProvider)
-          .put(
-              PeopleActivity.class,
-              (Provider) peopleActivitySubcomponentFactoryProvider)
-          .put(
-              EmailActivity.class,
-              (Provider) emailActivitySubcomponentFactoryProvider)
-          .put(
-              CalendarActivity.class,
-              (Provider) calendarActivitySubcomponentFactoryProvider)
-          .put(
-              TaskListActivity.class,
-              (Provider) taskListActivitySubcomponentFactoryProvider)
-          .put(
-              NotesListActivity.class,
-              (Provider) notesListActivitySubcomponentFactoryProvider)
-          .put(
-              TaskInfoActivity.class,
-              (Provider) taskInfoActivitySubcomponentFactoryProvider)
-          .put(
-              AddEditTaskActivity.class,
-              (Provider) addEditTaskActivitySubcomponentFactoryProvider)
-          .put(AlertActivity.class, (Provider) alertActivitySubcomponentFactoryProvider)
-          .put(Welcome.class, (Provider) welcomeSubcomponentFactoryProvider)
-          .put(
-              QuickContactActivity.class,
-              (Provider) quickContactActivitySubcomponentFactoryProvider)
-          .put(CallSubjectDialog.class, (Provider) callSubjectDialogSubcomponentFactoryProvider)
-          .put(
-              ImportVCardActivity.class,
-              (Provider) importVCardActivitySubcomponentFactoryProvider)
-          .put(
-              AttachPhotoActivity.class,
-              (Provider) attachPhotoActivitySubcomponentFactoryProvider)
-          .put(
-              SelectAccountActivity.class,
-              (Provider) selectAccountActivitySubcomponentFactoryProvider)
-          .put(
-              ContactEditorActivity.class,
-              (Provider) contactEditorActivitySubcomponentFactoryProvider)
-          .put(
-              ContactEditorSpringBoardActivity.class,
-              (Provider) contactEditorSpringBoardActivitySubcomponentFactoryProvider)
-          .put(
-              ContactSelectionActivity.class,
-              (Provider) contactSelectionActivitySubcomponentFactoryProvider)
-          .put(
-              ShowOrCreateActivity.class,
-              (Provider) showOrCreateActivitySubcomponentFactoryProvider)
-          .put(
-              ExportVCardActivity.class,
-              (Provider) exportVCardActivitySubcomponentFactoryProvider)
-          .put(
-              NfcImportVCardActivity.class,
-              (Provider) nfcImportVCardActivitySubcomponentFactoryProvider)
-          .put(
-              RequestPermissionsActivityBase.class,
-              (Provider) requestPermissionsActivityBaseSubcomponentFactoryProvider)
-          .put(
-              RequestPermissionsActivity.class,
-              (Provider) requestPermissionsActivitySubcomponentFactoryProvider)
-          .put(
-              RequestImportVCardPermissionsActivity.class,
-              (Provider) requestImportVCardPermissionsActivitySubcomponentFactoryProvider)
-          .put(
-              MessageCompose.class,
-              (Provider) messageComposeSubcomponentFactoryProvider)
-          .put(
-              ShareVCardActivity.class,
-              (Provider) shareVCardActivitySubcomponentFactoryProvider)
-          .put(
-              AccountSetupExchange.class,
-              (Provider) accountSetupExchangeSubcomponentFactoryProvider)
-          .put(
-              AccountSettingsActivity.class,
-              (Provider) accountSettingsActivitySubcomponentFactoryProvider)
-          .put(
-              AvailabilityActivity.class,
-              (Provider) availabilityActivitySubcomponentFactoryProvider)
-          .put(
-              SelectCalendarsColorsActivity.class,
-              (Provider) selectCalendarsColorsActivitySubcomponentFactoryProvider)
-          .put(
-              ServerSettingActivity.class,
-              (Provider) serverSettingActivitySubcomponentFactoryProvider)
-          .put(
-              EmailClassificationActivity.class,
-              (Provider) emailClassificationActivitySubcomponentFactoryProvider)
-          .put(
-              AccountPreferencesActivity.class,
-              (Provider) accountPreferencesActivitySubcomponentFactoryProvider)
-          .put(
-              FullScreenWebActivity.class,
-              (Provider) fullScreenWebActivitySubcomponentFactoryProvider)
-          .put(
-              AddCertificateActivity.class,
-              (Provider) addCertificateActivitySubcomponentFactoryProvider)
-          .put(
-              AddDelegatedCalendarActivity.class,
-              (Provider) addDelegatedCalendarActivitySubcomponentFactoryProvider)
-          .put(
-              SettingsDelegatedCalendarDialog.class,
-              (Provider) settingsDelegatedCalendarDialogSubcomponentFactoryProvider)
-          .put(
-              MessageListFragment.class,
-              (Provider) messageListFragmentSubcomponentFactoryProvider)
-          .put(EditNoteFragment.class, (Provider) editNoteFragmentSubcomponentFactoryProvider)
-          .put(
-              NotesListFragment.class,
-              (Provider) notesListFragmentSubcomponentFactoryProvider)
-          .put(
-              SelectCalendarColorFragment.class,
-              (Provider) selectCalendarColorFragmentSubcomponentFactoryProvider)
-          .put(
-              TaskListFragment.class,
-              (Provider) taskListFragmentSubcomponentFactoryProvider)
-          .put(
-              TaskInfoFragment.class,
-              (Provider) taskInfoFragmentSubcomponentFactoryProvider)
-          .put(
-              AddEditTaskFragment.class,
-              (Provider) addEditTaskFragmentSubcomponentFactoryProvider)
-          .put(
-              SmimePreferenceFragment.class,
-              (Provider) smimePreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              MessageViewFragmentBase.class,
-              (Provider) messageViewFragmentBaseSubcomponentFactoryProvider)
-          .put(
-              MessageViewFragment.class,
-              (Provider) messageViewFragmentSubcomponentFactoryProvider)
-          .put(
-              MessagePagerFragment.class,
-              (Provider) messagePagerFragmentSubcomponentFactoryProvider)
-          .put(
-              MessageFileViewFragment.class,
-              (Provider) messageFileViewFragmentSubcomponentFactoryProvider)
-          .put(
-              PickRawContactDialogFragment.class,
-              (Provider) pickRawContactDialogFragmentSubcomponentFactoryProvider)
-          .put(
-              ClearFrequentsDialog.class,
-              (Provider) clearFrequentsDialogSubcomponentFactoryProvider)
-          .put(
-              PhoneNumberPickerFragment.class,
-              (Provider) phoneNumberPickerFragmentSubcomponentFactoryProvider)
-          .put(
-              ContactEditorFragment.class,
-              (Provider) contactEditorFragmentSubcomponentFactoryProvider)
-          .put(
-              DefaultContactBrowseListFragment.class,
-              (Provider) defaultContactBrowseListFragmentSubcomponentFactoryProvider)
-          .put(
-              ContactEntryListFragmentBase.class,
-              (Provider) contactEntryListFragmentBaseSubcomponentFactoryProvider)
-          .put(
-              ContactPickerFragment.class,
-              (Provider) contactPickerFragmentSubcomponentFactoryProvider)
-          .put(
-              AccountSecurity.SecurityNeededDialog.class,
-              (Provider) securityNeededDialogSubcomponentFactoryProvider)
-          .put(
-              SmimeDialogFragment.class,
-              (Provider) smimeDialogFragmentSubcomponentFactoryProvider)
-          .put(AboutFragment.class, (Provider) aboutFragmentSubcomponentFactoryProvider)
-          .put(EditEventFragment.class, (Provider) editEventFragmentSubcomponentFactoryProvider)
-          .put(
-              OutOfOfficeSettingFragment.class,
-              (Provider) outOfOfficeSettingFragmentSubcomponentFactoryProvider)
-          .put(
-              MyKeystoreFragment.class,
-              (Provider) myKeystoreFragmentSubcomponentFactoryProvider)
-          .put(
-              UsersKeystoreFragment.class,
-              (Provider) usersKeystoreFragmentSubcomponentFactoryProvider)
-          .put(
-              CertificateAuthoritiesFragment.class,
-              (Provider) certificateAuthoritiesFragmentSubcomponentFactoryProvider)
-          .put(
-              SoundListPreferenceDialogFragment.class,
-              (Provider) soundListPreferenceDialogFragmentSubcomponentFactoryProvider)
-          .put(
-              CertificateDetailsFragment.class,
-              (Provider) certificateDetailsFragmentSubcomponentFactoryProvider)
-          .put(
-              ChooseTemplateDialog.class,
-              (Provider) chooseTemplateDialogSubcomponentFactoryProvider)
-          .put(MoveFragment.class, (Provider) moveFragmentSubcomponentFactoryProvider)
-          .put(
-              EmailAlasesSettingFragment.class,
-              (Provider) emailAlasesSettingFragmentSubcomponentFactoryProvider)
-          .put(
-              RecipientsListFragment.class,
-              (Provider) recipientsListFragmentSubcomponentFactoryProvider)
-          .put(
-              AddKeystoreCertificateFragment.class,
-              (Provider) addKeystoreCertificateFragmentSubcomponentFactoryProvider)
-          .put(
-              SearchCertificateInGalFragment.class,
-              (Provider) searchCertificateInGalFragmentSubcomponentFactoryProvider)
-          .put(
-              AvailabilityFragment.class,
-              (Provider) availabilityFragmentSubcomponentFactoryProvider)
-          .put(
-              EnterPasswordFragment.class,
-              (Provider) enterPasswordFragmentSubcomponentFactoryProvider)
-          .put(
-              ServerSettingsFragment.class,
-              (Provider) serverSettingsFragmentSubcomponentFactoryProvider)
-          .put(
-              EventInfoFragment.class,
-              (Provider) eventInfoFragmentSubcomponentFactoryProvider)
-          .put(AgendaFragment.class, (Provider) agendaFragmentSubcomponentFactoryProvider)
-          .put(
-              TroubleshootingSettingsFragment.class,
-              (Provider) troubleshootingSettingsSubcomponentBuilderProvider)
-          .put(
-              CalendarSettingsFragment.class,
-              (Provider) calendarSettingsFragmentSubcomponentFactoryProvider)
-          .put(
-              RightManagementTemplatesFragment.class,
-              (Provider) rightManagementTemplatesFragmentSubcomponentFactoryProvider)
-          .put(
-              AccountCheckSettingsFragment.class,
-              (Provider) accountCheckSettingsFragmentSubcomponentFactoryProvider)
-          .put(
-              SyncMailboxFragment.class,
-              (Provider) syncMailboxFragmentSubcomponentFactoryProvider)
-          .put(
-              MainPreferenceFragment.class,
-              (Provider) mainPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              MainAccountMailPreferenceFragment.class,
-              (Provider) mainAccountMailPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              DelegatedAccountMailPreferenceFragment.class,
-              (Provider) delegatedAccountMailPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              AccountPreferenceFragment.class,
-              (Provider) accountPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              MainAccountNotificationsPreferenceFragment.class,
-              (Provider) mainAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              DelegatedAccountNotificationsPreferenceFragment.class,
-              (Provider) delegatedAccountNotificationsPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              GeneralPreferencesFragment.class,
-              (Provider) generalPreferencesFragmentSubcomponentFactoryProvider)
-          .put(
-              NotificationGeneralPreferenceFragment.class,
-              (Provider) notificationGeneralPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              MailGeneralPreferenceFragment.class,
-              (Provider) mailGeneralPreferenceFragmentSubcomponentFactoryProvider)
-          .put(
-              MonthByWeekFragment.class,
-              (Provider) monthByWeekFragmentSubcomponentFactoryProvider)
-          .put(DayFragment.class, (Provider) dayFragmentSubcomponentFactoryProvider)
-          .put(
-              ClassificationPickerFragment.class,
-              (Provider) classificationPickerFragmentSubcomponentFactoryProvider)
-          .put(
-              CertificatesDialog.class,
-              (Provider) certificatesDialogSubcomponentFactoryProvider)
-          .put(DMSettingsDialog.class, (Provider) dMSettingsDialogSubcomponentFactoryProvider)
-          .put(
-              ColorsSettingsDialog.class,
-              (Provider) colorsSettingsDialogSubcomponentFactoryProvider)
-          .put(
-              MailboxFragment.class,
-              (Provider) mailboxFragmentSubcomponentFactoryProvider)
-          .put(
-              MoveMailboxAdapter.class,
-              (Provider) moveMailboxAdapterSubcomponentFactoryProvider)
-          .put(
-              StorageProvider.class,
-              (Provider) storageProviderSubcomponentFactoryProvider)
-          .put(
-              NotesProvider.class,
-              (Provider) notesProviderSubcomponentFactoryProvider)
-          .put(
-              TasksProvider.class,
-              (Provider) tasksProviderSubcomponentFactoryProvider)
-          .put(EmailProvider.class, (Provider) emailProviderSubcomponentFactoryProvider)
-          .put(
-              ExchangeDirectoryProvider.class,
-              (Provider) exchangeDirectoryProviderSubcomponentFactoryProvider)
-          .put(
-              ExchangeExternalDirectoryProvider.class,
-              (Provider) exchangeExternalDirectoryProviderSubcomponentFactoryProvider)
-          .put(
-              ContactsProvider2.class,
-              (Provider) contactsProvider2SubcomponentFactoryProvider)
-          .put(
-              CalendarProvider2.class,
-              (Provider) calendarProvider2SubcomponentFactoryProvider)
-          .put(
-              ContactSaveService.class,
-              (Provider) contactSaveServiceSubcomponentFactoryProvider)
-          .put(MiEasAuthenticatorService.class, (Provider) miEasAuthenticatorServiceSubcomponentFactoryProvider)
-          .put(EmailBroadcastProcessorJobService.class, (Provider) emailBroadcastProcessorJobServiceSubcomponentFactoryProvider)
-          .put(
-              NotificationBroadcastService.class,
-              (Provider) notificationBroadcastServiceSubcomponentFactoryProvider)
-          .put(EasService.class, (Provider) easServiceSubcomponentBuilderProvider)
-          .put(
-              SnoozeAlarmsService.class,
-              (Provider) snoozeAlarmsServiceSubcomponentFactoryProvider)
-          .put(
-              SimImportService.class,
-              (Provider) simImportServiceSubcomponentFactoryProvider)
-          .put(VCardService.class, (Provider) vCardServiceSubcomponentFactoryProvider)
-          .put(AccountService.class, (Provider) accountServiceSubcomponentFactoryProvider)
-          .put(
-              AttachmentDownloadJobIntentService.class,
-              (Provider) attachmentDownloadJobIntentServiceSubcomponentFactoryProvider)
-          .put(PolicyService.class, (Provider) policyServiceSubcomponentFactoryProvider)
-          .put(AccountSecurity.class, (Provider) accountSecuritySubcomponentFactoryProvider)
-          .put(
-              MailUpdatesService.class,
-              (Provider) mailUpdatesServiceSubcomponentFactoryProvider)
-          .put(
-              EmailSyncAdapterService.class,
-              (Provider) emailSyncAdapterServiceSubcomponentFactoryProvider)
-          .put(
-              CalendarSyncAdapterService.class,
-              (Provider) calendarSyncAdapterServiceSubcomponentFactoryProvider)
-          .put(
-              ContactsSyncAdapterService.class,
-              (Provider) contactsSyncAdapterServiceSubcomponentFactoryProvider)
-          .put(
-              NotesSyncAdapterService.class,
-              (Provider) notesSyncAdapterServiceSubcomponentFactoryProvider)
-          .put(
-              TasksSyncAdapterService.class,
-              (Provider) tasksSyncAdapterServiceSubcomponentFactoryProvider)
-          .put(AlertReceiver.class, (Provider) alertReceiverSubcomponentFactoryProvider)
-          .put(
-              TaskNotificationReceiver.class,
-              (Provider) taskNotificationReceiverSubcomponentFactoryProvider)
-          .put(
-              OnMyPackageReplacedReceiver.class,
-              (Provider) onMyPackageReplacedReceiverSubcomponentFactoryProvider)
-          .put(AddDelegatedMailboxViewModel.class,
-              (Provider) addDelegatedMailboxViewModelSubcomponentFactoryProvider)
-          .build();
+    private EmailPlus injectEmailPlus(EmailPlus instance) {
+      // Injects the androidInjector field declared on DaggerApplication. It runs before the
+      // EmailPlus-specific fields, so superclass members are set first.
+      DaggerApplication_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
+      EmailPlus_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfDaggerApplication());
+      // preferences() is also injected into mGeneralPreferences below. Each call asks
+      // CommonComponent again, so whether both fields hold the same object depends on how
+      // CommonComponent scopes it.
+      EmailPlus_MembersInjector.injectMPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+      EmailPlus_MembersInjector.injectMAnalytics(instance, Preconditions.checkNotNullFromComponent(commonComponent.analytics()));
+      EmailPlus_MembersInjector.injectMLifecycleHandler(instance, Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler()));
+      // Provider-backed values are resolved now, during injection, not deferred. Each one's
+      // creation therefore happens while EmailPlus is being injected.
+      EmailPlus_MembersInjector.injectMAppRestrictionsDelegate(instance, appRestrictionsDelegateProvider.get());
+      EmailPlus_MembersInjector.injectMNotificationController(instance, notificationControllerProvider.get());
+      EmailPlus_MembersInjector.injectMAppPropertiesCollector(instance, appPropertiesCollector());
+      EmailPlus_MembersInjector.injectMAccountPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences()));
+      EmailPlus_MembersInjector.injectMGeneralPreferences(instance, Preconditions.checkNotNullFromComponent(commonComponent.preferences()));
+      EmailPlus_MembersInjector.injectMPrivateKeys(instance, Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys()));
+      EmailPlus_MembersInjector.injectDmSyncTrigger(instance, dMSyncTrigger());
+      EmailPlus_MembersInjector.injectConnectivityProvider(instance, Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider()));
+      // The same dispatching injector is set again, this time into the EmailPlus field. Both
+      // fields are filled, so removing either call leaves one of them null.
+      EmailPlus_MembersInjector.injectMAndroidInjector(instance, dispatchingAndroidInjectorOfObject());
+      return instance;
+    }
+
+    /**
+     * Adapter that exposes CommonComponent.settingsStore() as a Provider. It caches nothing: every
+     * get() asks the parent again, and it throws if the parent returns null. The adapters below
+     * follow the same rule for their own binding.
+     */
+    private static final class SettingsStoreProvider implements Provider<PersistentStorage> {
+      private final CommonComponent commonComponent;
+
+      SettingsStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public PersistentStorage get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.settingsStore());
+      }
+    }
+
+    private static final class AccountsRepositoryProvider implements Provider<DbAccountsRepository> {
+      private final CommonComponent commonComponent;
+
+      AccountsRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbAccountsRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountsRepository());
+      }
+    }
+
+    private static final class MailboxesRepositoryProvider implements Provider<DbMailboxesRepository> {
+      private final CommonComponent commonComponent;
+
+      MailboxesRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbMailboxesRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.mailboxesRepository());
+      }
+    }
+
+    private static final class MessagesRepositoryProvider implements Provider<DbMessagesRepository> {
+      private final CommonComponent commonComponent;
+
+      MessagesRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbMessagesRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.messagesRepository());
+      }
+    }
+
+    private static final class AccountManagerProvider implements Provider<AccountManager> {
+      private final CommonComponent commonComponent;
+
+      AccountManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountManager());
+      }
+    }
+
+    private static final class AccountPreferencesProvider implements Provider<AccountPreferences> {
+      private final CommonComponent commonComponent;
+
+      AccountPreferencesProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountPreferences get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountPreferences());
+      }
+    }
+
+    private static final class AccountSpecificKeysProvider implements Provider<AccountPrivateKeys> {
+      private final CommonComponent commonComponent;
+
+      AccountSpecificKeysProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public AccountPrivateKeys get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.accountSpecificKeys());
+      }
+    }
+
+    private static final class PreferencesProvider implements Provider<Preferences> {
+      private final CommonComponent commonComponent;
+
+      PreferencesProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Preferences get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.preferences());
+      }
+    }
+
+    private static final class SyncWatcherProvider implements Provider<SyncWatcher> {
+      private final CommonComponent commonComponent;
+
+      SyncWatcherProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SyncWatcher get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.syncWatcher());
+      }
+    }
+
+    private static final class SoundManagerProvider implements Provider<SoundManager> {
+      private final CommonComponent commonComponent;
+
+      SoundManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SoundManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.soundManager());
+      }
+    }
+
+    private static final class NotificationChannelsHelperProvider implements Provider<NotificationHelper> {
+      private final CommonComponent commonComponent;
+
+      NotificationChannelsHelperProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public NotificationHelper get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.notificationChannelsHelper());
+      }
+    }
+
+    private static final class SmimeCryptoProvider implements Provider<SmimeCrypto> {
+      private final CommonComponent commonComponent;
+
+      SmimeCryptoProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public SmimeCrypto get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.smimeCrypto());
+      }
+    }
+
+    private static final class CertificateManagerProvider implements Provider<CertificateManager> {
+      private final CommonComponent commonComponent;
+
+      CertificateManagerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public CertificateManager get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.certificateManager());
+      }
+    }
+
+    private static final class AnalyticsProvider implements Provider<Analytics> {
+      private final CommonComponent commonComponent;
+
+      AnalyticsProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Analytics get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.analytics());
+      }
+    }
+
+    private static final class ContactsRepositoryProvider implements Provider<DbContactsRepository> {
+      private final CommonComponent commonComponent;
+
+      ContactsRepositoryProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DbContactsRepository get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.contactsRepository());
+      }
+    }
+
+    private static final class DraftsBackUpProcessorProvider implements Provider<DraftsBackUpProcessor> {
+      private final CommonComponent commonComponent;
+
+      DraftsBackUpProcessorProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public DraftsBackUpProcessor get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.draftsBackUpProcessor());
+      }
+    }
+
+    private static final class LifecycleHandlerProvider implements Provider<LifecycleHandler> {
+      private final CommonComponent commonComponent;
+
+      LifecycleHandlerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public LifecycleHandler get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.lifecycleHandler());
+      }
+    }
+
+    private static final class NetworkServiceProvider implements Provider<NetworkService> {
+      private final CommonComponent commonComponent;
+
+      NetworkServiceProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public NetworkService get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.networkService());
+      }
+    }
+
+    private static final class ConnectivityProviderProvider implements Provider<ConnectivityProvider> {
+      private final CommonComponent commonComponent;
+
+      ConnectivityProviderProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ConnectivityProvider get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.connectivityProvider());
+      }
+    }
+
+    /**
+     * The dispatcher comes from the parent on every get(). Any sharing of the dispatcher is
+     * decided by CommonComponent, not here.
+     */
+    private static final class IoDispatcherProvider implements Provider<CoroutineDispatcher> {
+      private final CommonComponent commonComponent;
+
+      IoDispatcherProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public CoroutineDispatcher get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.ioDispatcher());
+      }
+    }
+
+    /**
+     * The Context handed out is whatever CommonComponent.application() returns. The type is
+     * Context, so consumers see only that interface.
+     */
+    private static final class ApplicationProvider implements Provider<Context> {
+      private final CommonComponent commonComponent;
+
+      ApplicationProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public Context get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.application());
+      }
+    }
+
+    private static final class TasksSyncControllerProvider implements Provider<TasksSyncController> {
+      private final CommonComponent commonComponent;
+
+      TasksSyncControllerProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public TasksSyncController get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.tasksSyncController());
+      }
+    }
+
+    private static final class TasksRepoProvider implements Provider<TasksRepo> {
+      private final CommonComponent commonComponent;
+
+      TasksRepoProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public TasksRepo get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.tasksRepo());
+      }
+    }
+
+    private static final class ClassificationFinderProvider implements Provider<ClassificationFinder> {
+      private final CommonComponent commonComponent;
+
+      ClassificationFinderProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ClassificationFinder get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.classificationFinder());
+      }
+    }
+
+    private static final class ClassificationStoreProvider implements Provider<ClassificationStore> {
+      private final CommonComponent commonComponent;
+
+      ClassificationStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public ClassificationStore get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.classificationStore());
+      }
+    }
+
+    private static final class UserSetStoreProvider implements Provider<UserSetStore> {
+      private final CommonComponent commonComponent;
+
+      UserSetStoreProvider(CommonComponent commonComponent) {
+        this.commonComponent = commonComponent;
+      }
+
+      @Override
+      public UserSetStore get() {
+        return Preconditions.checkNotNullFromComponent(commonComponent.userSetStore());
+      }
     }
 
   }

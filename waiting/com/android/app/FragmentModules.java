@@ -2,6 +2,7 @@ package com.android.app;
 
 import com.android.app.settings.module.AccountPreferenceFragmentsModule;
 import com.android.app.settings.module.CalendarSettingsFragmentModule;
+import com.android.app.settings.module.ContactsSettingsFragmentModule;
 import com.android.app.settings.module.GeneralPreferenceFragmentsModule;
 import com.android.app.settings.module.MainPreferencesFragmentModule;
 import com.android.app.settings.module.TroubleshootingSettingsFragmentModule;
@@ -71,7 +72,7 @@ import dagger.Module;
         CertificateDetailsFragmentModule.class, ChooseTemplateDialogModule.class, MoveFragmentModule.class, EmailAliasesModule.class,
         AvailabilityFragmentModule.class, EnterPasswordFragmentModule.class, ServerSettingsFragmentModule.class, EventInfoFragmentModule.class,
         AgendaFragmentModule.class, TroubleshootingSettingsFragmentModule.class,
-        CalendarSettingsFragmentModule.class, TemplatesModule.class,
+        CalendarSettingsFragmentModule.class, ContactsSettingsFragmentModule.class, TemplatesModule.class,
         AccountCheckSettingsFragmentModule.class, TemplatesModule.class, SyncMailBoxFragmentModule.class, MainPreferencesFragmentModule.class,
         AccountPreferenceFragmentsModule.class, GeneralPreferenceFragmentsModule.class,
         MonthByWeekFragmentModule.class, DayFragmentModule.class, ClassificationPickerFragmentModule.class, SmimeDialogFragmentBindModule.class,

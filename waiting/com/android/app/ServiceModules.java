@@ -12,6 +12,7 @@ import com.android.email.di.NotificationBroadcastServiceModule;
 import com.android.module.MailUpdatesServiceModule;
 import com.elrero.calendar.module.SnoozeAlarmServiceModule;
 import com.elrero.contacts.di.module.ContactSaveServiceModule;
+import com.elrero.contacts.di.module.ExportContactsServiceModule;
 import com.elrero.contacts.di.module.SimImportServiceModule;
 import com.elrero.contacts.di.module.VCardServiceModule;
 
@@ -27,7 +28,7 @@ import dagger.Module;
                     EasServiceModule.class, SnoozeAlarmServiceModule.class, SimImportServiceModule.class,
                     VCardServiceModule.class, AccountServiceModule.class, AttachmentServiceModule.class,
                     PolicyServiceModule.class, AccountSecurityModule.class, MailUpdatesServiceModule.class,
-                    SyncAdapterServiceModule.class})
+                    SyncAdapterServiceModule.class, ExportContactsServiceModule.class})
 public class ServiceModules{
 
 }

@@ -200,7 +200,6 @@ public class Controller {
                 .deleteExternalAccountPIMData(account.mEmailAddress);
         context.getContentResolver().delete(
                 ContentUris.withAppendedId(Account.CONTENT_URI, accountId), null, null);
-        mNotificationController.cancelNotifications(accountId);
         if (removeSystemAccount) {
             AccountManager.get(context).removeAccountExplicitly(
                     new android.accounts.Account(account.mEmailAddress, "com.mi.exchange"));

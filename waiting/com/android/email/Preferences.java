@@ -85,6 +85,7 @@ public class Preferences {
     private static final String KEY_DELEGATED_SHARED_MAILBOX = "delegated_shared_mailbox";
 
     private static final String KEY_EXPORT_CONTACTS_TO_NATIVE = "export_contacts_to_native";
+    private static final String KEY_ALLOW_EXPORT_CONTACTS = "allow_export_contacts";
     private static final String KEY_ASK_PERMISSIONS_TO_EXPORT_CONTACTS_TO_NATIVE =
         "KEY_ASK_PERMISSIONS_TO_EXPORT_CONTACTS_TO_NATIVE";
     private static final String KEY_SHOW_SNIPPET = "show_snippet";
@@ -209,6 +210,8 @@ public class Preferences {
     private static final String DEFAULT_NETWORK_TIMEOUT = "default_network_timeout";
 
     private static final String CALENDARS_DETECTED = "KEY_CALENDARS_DETECTED";
+    private static final String GOOGLE_SERVER = "KEY_GOOGLE_SERVER";
+    private static final String LOTUS_SERVER = "KEY_LOTUS_SERVER";
 
     private static final String SHOW_PICTURES = "show_pictures";
     private final PersistentStorage mPersistentStorage;
@@ -606,6 +609,18 @@ public class Preferences {
         mPersistentStorage.save(KEY_ALLOW_SMART_SEND, disable);
     }
 
+    public boolean isGoogleServer() {
+        return mPersistentStorage.getBoolean(GOOGLE_SERVER, false);
+    }
+
+    public void setIsGoogleServer(boolean isGoogle) {
+        mPersistentStorage.save(GOOGLE_SERVER, isGoogle);
+    }
+
+    public boolean isLotusServer() {
+        return mPersistentStorage.getBoolean(LOTUS_SERVER, false);
+    }
+
     public boolean isCalendarsDetected() {
         return mPersistentStorage.getBoolean(CALENDARS_DETECTED, false);
     }
@@ -935,6 +950,14 @@ public class Preferences {
 
     public void setExportContactsToNative(boolean export, boolean userEvent) {
         setExportContactsToNative(export, userEvent, false);
+    }
+
+    public void setExportContactsAllowed(boolean allow) {
+        mPersistentStorage.save(KEY_ALLOW_EXPORT_CONTACTS, allow);
+    }
+
+    public boolean isExportContactsAllowed() {
+        return mPersistentStorage.getBoolean(KEY_ALLOW_EXPORT_CONTACTS, true);
     }
 
     public boolean shouldExportContactsToNative() {

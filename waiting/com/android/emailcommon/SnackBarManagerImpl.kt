@@ -149,7 +149,7 @@ class SnackBarManagerImpl(
         val snackbarLayoutView: View = snackbar.view
         snackbarLayoutView.findViewById<TextView>(
             com.google.android.material.R.id.snackbar_text
-        ).maxLines = Int.MAX_VALUE
+        )?.maxLines = Int.MAX_VALUE
         if (isActionNeeded(error)) {
             snackbar.setAction(getButtonText(error), this)
         }

@@ -2,8 +2,11 @@ package com.android.module;
 
 
 import android.content.Context;
+import android.os.Build;
 
 import com.android.emailcommon.provider.AttachmentFileController;
+import com.android.emailcommon.provider.AttachmentSaveAndroidQController;
+import com.android.emailcommon.provider.AttachmentSaveLegacyController;
 import com.android.emailcommon.provider.AttachmentSaveController;
 import com.android.emailcommon.repository.DbAttachmentsRepository;
 import com.elrero.DownloadNotificationController;
@@ -32,6 +35,8 @@ public class AttachmentControllerModule {
     @Provides
     public AttachmentSaveController provideSaveController(@Named("application") Context context,
             DownloadNotificationController downloadNotificationController) {
-        return new AttachmentSaveController(context, downloadNotificationController);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? new AttachmentSaveAndroidQController(context, downloadNotificationController)
+                : new AttachmentSaveLegacyController(context, downloadNotificationController);
     }
 }

@@ -218,6 +218,12 @@ public class CalendarActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     @Override
+    public void updateDate(long timeInMillis) {
+        updateTitle(CalendarPreferencesManager.formatDateRange(this, timeInMillis, timeInMillis,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_SHOW_YEAR));
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.create_event_fab:

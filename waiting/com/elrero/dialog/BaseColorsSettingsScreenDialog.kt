@@ -33,12 +33,12 @@ abstract class BaseColorsSettingsScreenDialog(@LayoutRes res: Int) : FullScreenD
     super.onResume()
     // The listener is attached only while resumed, so selector changes outside that window never
     // reach updateColor.
-    colorSelector.setOnCheckedChangeListener(this)
+    colorSelector.onCheckedChangeListener = this
   }
 
   override fun onPause() {
     // Detached before super.onPause so no updateColor call arrives after pausing.
-    colorSelector.setOnCheckedChangeListener(null)
+    colorSelector.onCheckedChangeListener = null
     super.onPause()
   }
 

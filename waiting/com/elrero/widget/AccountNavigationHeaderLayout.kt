@@ -3,6 +3,7 @@ package com.elrero.widget
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import android.util.AttributeSet
 import android.util.Pair
 import android.view.View
@@ -90,7 +91,7 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
         // type is lateinit, so setApplicationType must be called before this method or it throws.
         isDelegatedShareMailboxSupported =
             Holder.get(CommonComponent::class.java).preferences().isDelegatedSharedMailboxSupported && type == ApplicationType.MAIL
-        val lastSelectedAccountId = accountManager.getLastSelectedAccountId(excludeCMA = type != ApplicationType.MAIL)
+        val lastSelectedAccountId = accountManager.getLastSelectedAccountId(type != ApplicationType.MAIL)
         // -1 means no account has been selected yet; the header and list are left untouched.
         if (lastSelectedAccountId == -1L) {
             L.d("Primary account is null, must go to config")
@@ -132,7 +133,7 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
             this.accounts.size <= 1 && !isDelegatedShareMailboxSupported -> navigationHeader.hideArrowIcon()
             else -> {
                 navigationHeader.updateArrowIcon(accountsRView.visibility == View.GONE)
-                navigationHeader.onAccountLayoutClickListener = {
+                navigationHeader.setOnAccountLayoutClickListener {
                     updateAccountsView(showAccountsView = accountsRView.visibility == View.GONE)
                 }
             }
@@ -218,7 +219,7 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
         val superState = super.onSaveInstanceState()
         val savedState = SavedState(superState)
         savedState.isAccountsShown = isAccountsShown
-        savedState.isAccountsListExpanded = adapter.isExpanded()
+        savedState.isAccountsListExpanded = adapter.isExpanded
         return savedState
     }
 
@@ -231,7 +232,7 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
         super.onRestoreInstanceState(state.superState)
         // Restoring needs initView to have run, because it reads navigationHeader and adapter.
         internalShowAccountsView(state.isAccountsShown)
-        adapter.setExpanded(state.isAccountsListExpanded)
+        adapter.isExpanded = state.isAccountsListExpanded
     }
 
     @Suppress("RedundantSetter")

@@ -2,8 +2,10 @@
  * Stand-in for an Exchange ActiveSync server, for tests and local runs: a real HTTP server on
  * 127.0.0.1 (port from the system property "eas.stub.port", 0 or unset = any free port) that
  * answers the EAS commands the client sends (OPTIONS, Provision, FolderSync, Sync, SendMail,
- * SmartReply/SmartForward, ItemOperations, MoveItems, Ping, Search GAL, Settings, ResolveRecipients,
- * MeetingResponse) from per-user state kept in memory. Written from the client's requests only.
+ * SmartReply/SmartForward, ItemOperations (items, search results by LongId, attachments by file
+ * reference), MoveItems, Ping, Search (GAL and Mailbox), Settings, ResolveRecipients,
+ * MeetingResponse) from per-user state kept in memory; a user with policyRequired gets 449 until
+ * provisioned. Written from the client's requests only.
  * Start: new EasStubServer().addUser("user@test", "secret", "User").start(); port(); stop().
  */
 package com.android.exchange.stub;
@@ -51,7 +53,7 @@ public class EasStubServer {
         }
     }
 
-    /** A folder and its items; its sync key is the version the client has seen. */
+    /** A folder and its items, with the log of their changes by version. */
     public static final class Folder {
         public final String id;
         public final String name;
@@ -84,6 +86,16 @@ public class EasStubServer {
         public int size() {
             return items.size();
         }
+
+        /** The text of one field (tag) of an item, or null. */
+        public String field(String serverId, int tag) {
+            return items.containsKey(serverId) ? items.get(serverId).text(tag) : null;
+        }
+
+        /** The text of one field (tag) of the first item, or null. */
+        public String firstItemField(int tag) {
+            return items.isEmpty() ? null : items.values().iterator().next().text(tag);
+        }
     }
 
     /** Everything the server keeps for one user. */
@@ -93,9 +105,15 @@ public class EasStubServer {
         final Map<String, Folder> folders = new LinkedHashMap<>();
         int folderVersion = 1;
         String policyKey = "";
+        /** When set, commands other than Provision need the acknowledged policy key (else 449). */
+        public boolean policyRequired;
+        /** Attachment contents by file reference. */
+        final Map<String, byte[]> attachments = new LinkedHashMap<>();
         public String certificate; // base64 DER, served by ResolveRecipients
         public int oofState;
-        public String oofMessage = "";
+        public String oofStart, oofEnd;
+        /** Out-of-office replies by audience tag (1166 internal, 1167/1168 external): enabled, text. */
+        public final Map<Integer, String[]> oofMessages = new LinkedHashMap<>();
         public final List<String[]> templates = new ArrayList<>(); // id, name, description
 
         User(String password, String displayName) {
@@ -148,6 +166,26 @@ public class EasStubServer {
         return u.folder(INBOX).put(null, mail(from, email, subject, body, null), 7);
     }
 
+    /** Puts an item with these fields (tag to text) into a user's folder, as made on the server. */
+    public synchronized String addItem(String email, int folderType, Map<Integer, String> fields) {
+        final Node data = Wbxml.node(29);
+        for (Map.Entry<Integer, String> e : fields.entrySet()) data.add(e.getKey(), e.getValue());
+        return user(email).folder(folderType).put(null, data, 7);
+    }
+
+    /** Adds an attachment to an item of a user's folder; a fetch of its file reference serves it. */
+    public synchronized void attach(String email, int folderType, String serverId, String name,
+            byte[] content) {
+        final User u = user(email);
+        final Node item = u.folder(folderType).items.get(serverId);
+        final String fileReference = serverId + ":" + name;
+        Node list = item.child(1102);
+        if (list == null) item.add(list = Wbxml.node(1102));
+        list.add(Wbxml.node(1103).add(1104, name).add(1105, fileReference).add(1106, "1")
+                .add(1100, String.valueOf(content.length)));
+        u.attachments.put(fileReference, content);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             final User user = authenticate(ex);
@@ -163,7 +201,11 @@ public class EasStubServer {
                 final String cmd = query(ex, "Cmd");
                 final Node request = Wbxml.decode(ex.getRequestBody());
                 final Node response;
-                if ("Ping".equals(cmd)) {
+                if (user.policyRequired && !"Provision".equals(cmd)
+                        && !user.policyKey.equals(ex.getRequestHeaders().getFirst("X-MS-PolicyKey"))) {
+                    reply(ex, 449, null);
+                    return;
+                } else if ("Ping".equals(cmd)) {
                     response = ping(user, request);
                 } else {
                     synchronized (this) {
@@ -222,7 +264,7 @@ public class EasStubServer {
             case "SmartForward": return sendMail(u, req, 1350);
             case "ItemOperations": return itemOperations(u, req);
             case "MoveItems": return moveItems(u, req);
-            case "Search": return search(req);
+            case "Search": return "Mailbox".equals(req.child(967).text(968)) ? searchMail(u, req) : search(req);
             case "Settings": return settings(u, req);
             case "ResolveRecipients": return resolveRecipients(req);
             case "MeetingResponse": return meetingResponse(u, req);
@@ -271,15 +313,16 @@ public class EasStubServer {
                 out.add(18, c.text(18)).add(14, "8"); // object not found
                 continue;
             }
+            // Key k means the client has seen the folder up to version k - 1; "0" is a first sync
             final String key = c.text(11);
-            final int from = parseKey(key);
+            final int from = "0".equals(key) ? 0 : parseKey(key) - 1;
             if (from < 0 || from > f.version) {
                 out.add(11, "0").add(18, f.id).add(14, "3"); // invalid sync key
                 continue;
             }
-            out.add(11, String.valueOf(f.version)).add(18, f.id).add(14, "1");
+            out.add(11, "1").add(18, f.id).add(14, "1");
             if ("0".equals(key)) {
-                f.clientKey = f.version;
+                f.clientKey = 0;
                 continue; // the first sync only hands out a key
             }
             final Node serverCommands = changesSince(f, from);
@@ -294,7 +337,7 @@ public class EasStubServer {
                     responses.add(r);
                 }
             }
-            out.children.get(0).value = String.valueOf(f.version).getBytes(StandardCharsets.UTF_8);
+            out.children.get(0).value = String.valueOf(f.version + 1).getBytes(StandardCharsets.UTF_8);
             f.clientKey = f.version;
             if (!responses.children.isEmpty()) out.add(responses);
             if (!serverCommands.children.isEmpty()) out.add(serverCommands);
@@ -402,13 +445,27 @@ public class EasStubServer {
         for (Node fetch : req.all(1286)) {
             final Node out = Wbxml.node(1286);
             response.add(out);
-            final Folder f = u.folders.get(fetch.text(18));
-            final Node item = f == null ? null : f.items.get(fetch.text(13));
+            final byte[] attachment = fetch.text(1105) == null ? null : u.attachments.get(fetch.text(1105));
+            if (fetch.text(1105) != null) {
+                if (attachment == null) {
+                    out.add(1293, "15"); // attachment not found
+                } else {
+                    out.add(1293, "1").add(1105, fetch.text(1105)).add(Wbxml.node(1291)
+                            .add(1111, "application/octet-stream")
+                            .add(1292, Base64.getEncoder().encodeToString(attachment)));
+                }
+                continue;
+            }
+            // A search result's LongId is its server id, whose folder stands before the colon
+            final String itemId = fetch.text(984) != null ? fetch.text(984) : fetch.text(13);
+            final Folder f = u.folders.get(fetch.text(984) != null
+                    ? itemId.substring(0, Math.max(itemId.indexOf(':'), 0)) : fetch.text(18));
+            final Node item = f == null ? null : f.items.get(itemId);
             if (item == null) {
                 out.add(1293, "6");
                 continue;
             }
-            out.add(1293, "1").add(18, f.id).add(13, fetch.text(13)).add(16, "Email");
+            out.add(1293, "1").add(18, f.id).add(13, itemId).add(16, "Email");
             final Node props = Wbxml.node(1291);
             final Node options = fetch.child(1288);
             final boolean mime = options != null && ("2".equals(options.text(34))
@@ -463,21 +520,62 @@ public class EasStubServer {
         return Wbxml.node(965).add(972, "1").add(Wbxml.node(973).add(result));
     }
 
+    /** Mail whose subject or body holds the free text, in one folder or all, within the range. */
+    private static Node searchMail(User u, Node req) {
+        final Node store = req.child(967);
+        final Node and = store.child(969).child(979);
+        final String text = and.text(981).toLowerCase(Locale.US);
+        final String[] range = store.child(970) == null || store.child(970).text(971) == null
+                ? new String[] {"0", "99"} : store.child(970).text(971).split("-");
+        final int first = Integer.parseInt(range[0]), last = Integer.parseInt(range[1]);
+        final Node result = Wbxml.node(967).add(972, "1");
+        int total = 0;
+        for (Folder f : u.folders.values()) {
+            if (f.type > OUTBOX || (and.text(18) != null && !and.text(18).equals(f.id))) continue;
+            for (Map.Entry<String, Node> e : f.items.entrySet()) {
+                final Node item = e.getValue();
+                final String body = item.child(1098) == null ? "" : item.child(1098).text(1099);
+                if (!(item.text(148) + " " + body).toLowerCase(Locale.US).contains(text)) continue;
+                if (total >= first && total <= last) {
+                    final Node props = Wbxml.node(975);
+                    for (Node field : item.children) if (field.tag != -2) props.add(field.copy());
+                    result.add(Wbxml.node(974).add(16, "Email").add(984, e.getKey())
+                            .add(18, f.id).add(props));
+                }
+                total++;
+            }
+        }
+        result.add(971, first + "-" + Math.min(last, Math.max(total - 1, first)))
+                .add(976, String.valueOf(total));
+        return Wbxml.node(965).add(972, "1").add(Wbxml.node(973).add(result));
+    }
+
     private static Node settings(User u, Node req) {
         final Node out = Wbxml.node(1157).add(1158, "1");
         final Node oof = req.child(1161);
         if (oof != null && oof.child(1160) != null) {
             final Node set = oof.child(1160);
-            if (set.text(1162) != null) u.oofState = Integer.parseInt(set.text(1162));
+            u.oofState = Integer.parseInt(set.text(1162));
+            u.oofStart = set.text(1163);
+            u.oofEnd = set.text(1164);
             for (Node msg : set.all(1165)) {
-                if (msg.text(1170) != null && msg.child(1166) != null) u.oofMessage = msg.text(1170);
+                for (int audience = 1166; audience <= 1168; audience++) {
+                    if (msg.child(audience) != null) {
+                        u.oofMessages.put(audience, new String[] {msg.text(1169), msg.text(1170)});
+                    }
+                }
             }
             out.add(Wbxml.node(1161).add(1158, "1"));
         } else if (oof != null) {
-            out.add(Wbxml.node(1161).add(1158, "1").add(Wbxml.node(1159)
-                    .add(1162, String.valueOf(u.oofState))
-                    .add(Wbxml.node(1165).add(Wbxml.node(1166)).add(1169, u.oofState == 0 ? "0" : "1")
-                            .add(1170, u.oofMessage).add(1171, "Text"))));
+            final Node get = Wbxml.node(1159).add(1162, String.valueOf(u.oofState));
+            if (u.oofStart != null) get.add(1163, u.oofStart).add(1164, u.oofEnd);
+            for (Map.Entry<Integer, String[]> m : u.oofMessages.entrySet()) {
+                final Node msg = Wbxml.node(1165).add(Wbxml.node(m.getKey()))
+                        .add(1169, m.getValue()[0]);
+                if (m.getValue()[1] != null) msg.add(1170, m.getValue()[1]).add(1171, "Text");
+                get.add(msg);
+            }
+            out.add(Wbxml.node(1161).add(1158, "1").add(get));
         }
         if (req.child(1195) != null) {
             final Node templates = Wbxml.node(1542);

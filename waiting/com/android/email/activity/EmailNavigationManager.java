@@ -73,7 +73,7 @@ public class EmailNavigationManager {
     public Single<List<Mailbox>> retrieveMailboxesSingle() {
         final long accountId = mAccountId;
         return Single.fromCallable(() -> mMailboxesRepository.getSmartFolderMailboxes(accountId))
-                .compose(RxUtils.ioToMainTransformerSingle())
+                .compose(RxUtils.<List<Mailbox>>ioToMainTransformerSingle())
                 .doOnSuccess(this::buildMenu);
     }
 

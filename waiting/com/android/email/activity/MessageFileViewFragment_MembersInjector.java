@@ -6,7 +6,7 @@ import com.android.email.SyncWatcher;
 import com.android.emailcommon.provider.AttachmentController;
 import com.android.emailcommon.provider.AttachmentSaveController;
 import com.android.exchange.MessageFetcher;
-import com.android.exchange.adapter.MimeParser;
+import com.elrero.util.mime.MimeParser;
 import com.elrero.androidcommon.utils.ConnectivityProvider;
 import com.elrero.classification.ClassificationFinder;
 import com.elrero.classification.ClassificationStore;

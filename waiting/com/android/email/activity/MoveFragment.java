@@ -206,7 +206,7 @@ public class MoveFragment extends BasePermissionFragmentSupport implements Folde
 
   public void updateExpandedList() {
     List<MailboxItem> mailboxItems = mAdapter.getDisplayMailboxes();
-    List<Long> ids = MailboxItemUtils.getExpandedList(mailboxItems);
+    String ids = MailboxItemUtils.getExpandedList(mailboxItems);
     MailboxItemUtils.getInstance().saveExpandedMoveMailboxList(mAccountId, ids);
   }
 

@@ -72,7 +72,7 @@ open class DCEmailSenderImpl(private val notificationController: INotificationCo
         setPriority(ewsMessage, message)
 
         if (messageSmime) {
-            ewsMessage.mimeContent = MimeContent(ASCII_ENCODING, fileStream)
+            ewsMessage.mimeContent = MimeContent(ASCII_ENCODING, fileStream.readBytes())
         } else {
             setAttachments(message, context, ewsMessage)
         }
@@ -220,7 +220,7 @@ open class DCEmailSenderImpl(private val notificationController: INotificationCo
         val body = MessageBody(BodyType.HTML, ctnt[1])
         if (TextUtils.isEmpty(ctnt[1])) {
             body.bodyType = BodyType.Text
-            body.text = ctnt[0]
+            body.setText(ctnt[0])
         }
         responseMessage.body = body
     }

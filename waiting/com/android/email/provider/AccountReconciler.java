@@ -49,7 +49,6 @@ public class AccountReconciler {
             L.i("Removing provider account %d, its system account is gone", account.mId);
             mContext.getContentResolver().delete(
                     ContentUris.withAppendedId(Account.CONTENT_URI, account.mId), null, null);
-            mNotificationController.cancelNotifications(account.mId);
             changed = true;
         }
         for (android.accounts.Account amAccount : amAccounts) {

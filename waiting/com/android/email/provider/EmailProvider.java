@@ -65,16 +65,19 @@ public class EmailProvider extends ContentProvider {
     private static final String MESSAGE_DELETES = "Message_Deletes";
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-    /** Per match code / 2: table, base URI to notify, and whether writes there are logged. */
+    /** Per match code / 2: table, URI to notify, and whether writes there are logged. */
     private static final List<String> TABLES = new ArrayList<>();
     private static final List<Uri> NOTIFY = new ArrayList<>();
     private static final List<Boolean> LOGGED = new ArrayList<>();
     private static int sAttachmentsByMessage;
+    private static int sAttachmentsByEvent;
 
     static {
         add(EmailContent.Message.CONTENT_URI, MESSAGE, true);
         add(EmailContent.Message.SYNCED_CONTENT_URI, MESSAGE, false);
-        add(EmailContent.Message.CONTENT_SEARCH_URI, MESSAGE, false);
+        // Local search also matches the body text.
+        add(EmailContent.Message.CONTENT_SEARCH_URI,
+                "Message LEFT OUTER JOIN Body ON Body.messageKey=Message._id", false);
         add(EmailContent.Message.DELETED_CONTENT_URI, MESSAGE_DELETES, false);
         add(Account.CONTENT_URI, "Account", false);
         add(Mailbox.CONTENT_URI, "Mailbox", false);
@@ -82,8 +85,10 @@ public class EmailProvider extends ContentProvider {
         add(Policy.CONTENT_URI, "Policy", false);
         add(EmailContent.Attachment.CONTENT_URI, "Attachment", false);
         sAttachmentsByMessage = add(EmailContent.Attachment.MESSAGE_ID_URI, "Attachment", false);
+        sAttachmentsByEvent = add(EmailContent.Attachment.EVENT_ID_URI, "Attachment", false);
         add(EmailContent.Body.CONTENT_URI, "Body", false);
         add(MessageStateChange.CONTENT_URI, "MessageStateChange", false);
+        add(Uri.parse(EmailContent.CONTENT_URI + "/messageMove"), "MessageMove", false);
         add(RightManagementTemplate.CONTENT_URI, "templates", false);
         add(RightsManagementLicense.CONTENT_URI, "RMSLicense", false);
         add(Uri.parse(EmailContent.CONTENT_URI + "/" + CertificateAliasAssociation.URI_PART),
@@ -95,8 +100,9 @@ public class EmailProvider extends ContentProvider {
 
     private static int add(Uri uri, String table, boolean logged) {
         int code = TABLES.size() * 2;
+        // Every URI of a table reports changes under the table's first URI.
+        NOTIFY.add(TABLES.contains(table) ? NOTIFY.get(TABLES.indexOf(table)) : uri);
         TABLES.add(table);
-        NOTIFY.add(uri);
         LOGGED.add(logged);
         String path = uri.getPath().substring(1);
         MATCHER.addURI(uri.getAuthority(), path, code);
@@ -135,10 +141,14 @@ public class EmailProvider extends ContentProvider {
         return code;
     }
 
-    /** Adds "_id = id" (or "messageKey = id" for attachments by message) to the selection. */
+    /**
+     * Adds "_id = id" (or "messageKey = id" / "event_id = id" for attachments by message / event)
+     * to the selection.
+     */
     private static String whereWithId(int code, Uri uri, String selection) {
         if ((code & 1) == 0) return selection;
-        String column = code == sAttachmentsByMessage ? "messageKey" : "_id";
+        String column = code == sAttachmentsByMessage ? "messageKey"
+                : code == sAttachmentsByEvent ? "event_id" : "_id";
         String where = column + "=" + ContentUris.parseId(uri);
         return selection == null || selection.isEmpty() ? where : where + " AND (" + selection + ")";
     }
@@ -175,26 +185,16 @@ public class EmailProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int code = match(uri);
-        String table = TABLES.get(code / 2);
-        String where = whereWithId(code, uri, selection);
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
-            if (LOGGED.get(code / 2) && !fromSyncAdapter(uri)) {
-                logMessageChanges(db, values, where, selectionArgs);
-            }
-            int count = db.update(table, values, where, selectionArgs);
-            db.setTransactionSuccessful();
-            if (count > 0) changed(code);
-            return count;
-        } finally {
-            db.endTransaction();
-        }
+        return write(uri, values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return write(uri, null, selection, selectionArgs);
+    }
+
+    /** Updates the matching rows with values, or deletes them when values is null. */
+    private int write(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = match(uri);
         String table = TABLES.get(code / 2);
         String where = whereWithId(code, uri, selection);
@@ -202,12 +202,18 @@ public class EmailProvider extends ContentProvider {
         db.beginTransaction();
         try {
             if (LOGGED.get(code / 2) && !fromSyncAdapter(uri)) {
-                logMessageDeletes(db, where, selectionArgs);
+                if (values != null) {
+                    logMessageChanges(db, values, where, selectionArgs);
+                } else {
+                    logMessageDeletes(db, where, selectionArgs);
+                }
             }
-            List<Long> accounts = "Account".equals(table)
+            List<Long> accounts = values == null && "Account".equals(table)
                     ? ids(db, table, where, selectionArgs) : null;
-            int count = db.delete(table, where, selectionArgs);
-            if (count > 0 && (MESSAGE.equals(table) || "Mailbox".equals(table) || accounts != null)) {
+            int count = values != null ? db.update(table, values, where, selectionArgs)
+                    : db.delete(table, where, selectionArgs);
+            if (values == null && count > 0
+                    && (MESSAGE.equals(table) || "Mailbox".equals(table) || accounts != null)) {
                 // The body database lies outside the triggers' reach.
                 db.execSQL("delete from Body where messageKey not in (select _id from Message)");
             }
@@ -307,19 +313,24 @@ public class EmailProvider extends ContentProvider {
         }
     }
 
-    /** Reports a change of the table behind match code; a message change also moves mailbox counts. */
+    /**
+     * Reports a change of the table behind match code; a message change also touches the search
+     * results and the mailbox counts.
+     */
     private void changed(int code) {
-        Uri uri = NOTIFY.get(code / 2);
-        boolean messages = MESSAGE.equals(TABLES.get(code / 2));
+        List<Uri> uris = new ArrayList<>();
+        uris.add(NOTIFY.get(code / 2));
+        if (MESSAGE.equals(TABLES.get(code / 2))) {
+            uris.add(EmailContent.Message.CONTENT_SEARCH_URI);
+            uris.add(Mailbox.CONTENT_URI);
+        }
         synchronized (this) {
             if (mBatchChanges != null) {
-                mBatchChanges.add(uri);
-                if (messages) mBatchChanges.add(Mailbox.CONTENT_URI);
+                mBatchChanges.addAll(uris);
                 return;
             }
         }
-        notifyChange(uri);
-        if (messages) notifyChange(Mailbox.CONTENT_URI);
+        for (Uri uri : uris) notifyChange(uri);
     }
 
     private void notifyChange(Uri uri) {

@@ -125,7 +125,7 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
                         .build();
                 // Foreground lasts only from here until the finally block, not for the worker's
                 // run.
-                mChannelsHelper.startForegroundService(this, notification, NOTIFICATION_ID);
+                mChannelsHelper.startForegroundServiceNotification(this, notification, NOTIFICATION_ID);
                 final Account account = checkAndRestoreAccount(getApplicationContext(), accountId);
                 if (account == null) {
                     return;
@@ -201,7 +201,7 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
             if (account.isNotValidated()) {
                 // An AccountManager account with the same email ends provisioning with a
                 // notification; the account stays incomplete.
-                if (MailService.accountExistsWithAcountManager(context, account.mEmailAddress)) {
+                if (MailService.accountExistsWithAccountManager(context, account.mEmailAddress)) {
                     logBothI("Found account with the same email");
                     mNotificationController.showDoubleAccountNotification(
                             account, account.mEmailAddress);
@@ -274,7 +274,7 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
                     }
                 }
             };
-            if (!MailService.accountExistsWithAcountManager(
+            if (!MailService.accountExistsWithAccountManager(
                     getApplicationContext(), account.mEmailAddress)) {
                 // Sync switches come from account flag bits: 0x40000 calendar, 0x20000 contacts,
                 // 0x10000 email.

@@ -7,13 +7,15 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Html;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** One mail account (table Account) with its two HostAuth rows and its Policy. */
-public final class Account extends EmailContent {
+public final class Account extends EmailContent implements Parcelable {
     public static final String TABLE_NAME = "Account";
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/account");
     /** Append an account id to watch changes of that account's settings. */
@@ -36,6 +38,7 @@ public final class Account extends EmailContent {
     public static final int FLAGS_SYNC_CALENDAR = 0x40000;
     public static final int FLAGS_SILENT_PROVISIONING = 0x100000;
     public static final int FLAGS_SHOULD_UPDATE_PROTOCOL = 0x200000;
+    public static final int FLAGS_DISABLE_COPY_PASTE = 0x400000;
 
     public static final String[] CONTENT_PROJECTION = new String[]{
             RECORD_ID, "displayName", "emailAddress", "syncKey", "syncLookback", "syncInterval",
@@ -94,7 +97,7 @@ public final class Account extends EmailContent {
                 "emailAddress=? COLLATE NOCASE", new String[]{emailAddress});
     }
 
-    private static Account[] query(ContentResolver resolver, String selection, String[] args) {
+    private static List<Account> query(ContentResolver resolver, String selection, String[] args) {
         List<Account> accounts = new ArrayList<>();
         try (Cursor c = resolver.query(CONTENT_URI, CONTENT_PROJECTION, selection, args,
                 "account_index, _id")) {
@@ -102,11 +105,11 @@ public final class Account extends EmailContent {
                 accounts.add(getContent(c, Account.class));
             }
         }
-        return accounts.toArray(new Account[0]);
+        return accounts;
     }
 
     public static Account[] getAllAccounts(ContentResolver resolver) {
-        return query(resolver, null, null);
+        return query(resolver, null, null).toArray(new Account[0]);
     }
 
     public static Account[] getAllAccounts(Context context) {
@@ -114,7 +117,7 @@ public final class Account extends EmailContent {
     }
 
     public static Account[] getMainAccounts(ContentResolver resolver) {
-        return query(resolver, "delegated=?", new String[]{"0"});
+        return query(resolver, "delegated=?", new String[]{"0"}).toArray(new Account[0]);
     }
 
     public static Account[] getMainAccounts(Context context) {
@@ -122,12 +125,12 @@ public final class Account extends EmailContent {
     }
 
     /** Accounts whose setup is complete and whose settings the server accepted. */
-    public static Account[] getAllValidAccounts(ContentResolver resolver) {
+    public static List<Account> getAllValidAccounts(ContentResolver resolver) {
         return query(resolver, "flags&?=0", new String[]{
                 Integer.toString(FLAGS_INCOMPLETE | FLAGS_NOT_VALIDATED)});
     }
 
-    public static Account[] getAllValidMainAccounts(ContentResolver resolver) {
+    public static List<Account> getAllValidMainAccounts(ContentResolver resolver) {
         return query(resolver, "flags&?=0 AND delegated=?", new String[]{
                 Integer.toString(FLAGS_INCOMPLETE | FLAGS_NOT_VALIDATED), "0"});
     }
@@ -235,7 +238,7 @@ public final class Account extends EmailContent {
         Uri uri = super.save(context);
         for (HostAuth auth : new HostAuth[]{mHostAuthRecv, mHostAuthSend}) {
             if (auth != null) {
-                auth.mAccountKey = mId;
+                auth.mAccountId = mId;
                 ContentValues v = new ContentValues();
                 v.put("accountKey", mId);
                 auth.update(context, v);
@@ -370,6 +373,10 @@ public final class Account extends EmailContent {
         return !isNotValidated();
     }
 
+    public boolean isCopyPasteDisabled() {
+        return (mFlags & FLAGS_DISABLE_COPY_PASTE) != 0;
+    }
+
     public boolean isSilentProvisioning() {
         return (mFlags & FLAGS_SILENT_PROVISIONING) != 0;
     }
@@ -437,4 +444,40 @@ public final class Account extends EmailContent {
         v.put("color", mColor);
         return v;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The row values, then each HostAuth (id and values) when the account holds it. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        writeRow(dest, this, flags);
+        for (HostAuth auth : new HostAuth[]{mHostAuthRecv, mHostAuthSend}) {
+            dest.writeInt(auth == null ? 0 : 1);
+            if (auth != null) {
+                writeRow(dest, auth, flags);
+            }
+        }
+    }
+
+    public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {
+        @Override
+        public Account createFromParcel(Parcel in) {
+            Account account = readRow(in, new Account(), CONTENT_PROJECTION);
+            account.mHostAuthRecv = readHostAuth(in);
+            account.mHostAuthSend = readHostAuth(in);
+            return account;
+        }
+
+        private HostAuth readHostAuth(Parcel in) {
+            return in.readInt() == 0 ? null : readRow(in, new HostAuth(), HostAuth.CONTENT_PROJECTION);
+        }
+
+        @Override
+        public Account[] newArray(int size) {
+            return new Account[size];
+        }
+    };
 }

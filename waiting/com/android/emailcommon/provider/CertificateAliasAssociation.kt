@@ -157,7 +157,7 @@ data class CertificateAliasAssociation(
         fun deleteAll(context: Context, includeExplicitlyIgnored: Boolean = true) {
             // With false, EXCLUDED rows are kept so explicit ignores survive the wipe.
             val selection = if (includeExplicitlyIgnored) {
-                Selection.all
+                Selection.All
             } else {
                 Selection("association_type != ?", listOf(AssociationType.EXCLUDED.assocType))
             }

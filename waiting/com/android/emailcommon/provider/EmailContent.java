@@ -12,12 +12,14 @@ import android.text.TextUtils;
 
 
 import com.android.emailcommon.repository.DbContactsRepository;
+import com.android.emailcommon.utility.ConversionUtilities;
 import com.elrero.ews.base.EffectiveRights;
 import com.elrero.ews.repository.model.EwsSensitivity;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -45,6 +47,10 @@ public abstract class EmailContent {
 
     public long getId() {
         return mId;
+    }
+
+    public void setId(long id) {
+        mId = id;
     }
 
     public boolean isSaved() {
@@ -129,6 +135,18 @@ public abstract class EmailContent {
         return c;
     }
 
+    /** Parcels a row as its id and values; readRow reads it back. */
+    static void writeRow(Parcel dest, EmailContent content, int flags) {
+        dest.writeLong(content.mId);
+        dest.writeParcelable(content.toContentValues(), flags);
+    }
+
+    static <T extends EmailContent> T readRow(Parcel in, T content, String[] projection) {
+        long id = in.readLong();
+        content.restore(rowOf(projection, id, in.readParcelable(ContentValues.class.getClassLoader())));
+        return content;
+    }
+
     /** The first sync of a collection starts from key "0" (or none). */
     public static boolean isInitialSyncKey(String syncKey) {
         return syncKey == null || syncKey.isEmpty() || syncKey.equals("0");
@@ -204,6 +222,8 @@ public abstract class EmailContent {
         public static final String ALL_INBOX_SELECTION =
                 "mailboxKey IN (SELECT _id FROM Mailbox WHERE type = 0)";
 
+        public static final int FLAG_TYPE_REPLY = 1;
+        public static final int FLAG_TYPE_FORWARD = 2;
         public static final int FLAG_INCOMING_MEETING_INVITE = 4;
         public static final int FLAG_BODY_CHANGED = 0x20000;
         public static final int FLAG_REPLIED_TO = 1 << 18;
@@ -220,6 +240,7 @@ public abstract class EmailContent {
                 | FLAG_DECRYPTED | FLAG_SMIME | FLAG_SIGNATURE_VALID | FLAG_SMIME_OPAQUE;
 
         @Retention(RetentionPolicy.SOURCE)
+        /** 0 not flagged, 1 flagged, 2 complete. */
         public @interface FlagStatus {
         }
 
@@ -241,6 +262,13 @@ public abstract class EmailContent {
                 "snippet", "toList", "priority", "conversationId", "original_header",
                 "original_subject", "sender", "is_draft", "effectiveRights", "sensitivity"
         };
+
+        /** LIST_PROJECTION over Message joined with Body (CONTENT_SEARCH_URI): _id is the message's. */
+        public static final String[] LOCAL_SEARCH_PROJECTION = LIST_PROJECTION.clone();
+
+        static {
+            LOCAL_SEARCH_PROJECTION[0] = "Message._id";
+        }
 
         public String mServerId;
         public long mServerTimeStamp;
@@ -291,7 +319,7 @@ public abstract class EmailContent {
         public transient String mIntroText;
         public transient long mSourceKey;
         public transient int mQuotedTextStartPos;
-        public transient ArrayList<Attachment> mAttachments = new ArrayList<>();
+        public transient List<Attachment> mAttachments = new ArrayList<>();
 
         private transient boolean mFromVipContact;
         private transient RightsManagementLicense mRMLicense;
@@ -349,6 +377,10 @@ public abstract class EmailContent {
             m.mEffectiveRights = c.getInt(i + 2);
             m.mSensitivity = c.getInt(i + 3);
             return m;
+        }
+
+        public static Message fromLocalSearchCursor(Cursor c) {
+            return fromListCursor(c);
         }
 
         /** A copy of the row fields, so the list can change one without touching the other. */
@@ -482,25 +514,24 @@ public abstract class EmailContent {
             return v;
         }
 
+        /** Saves the message with its body and attachments in one batch (updates a saved one). */
         @Override
         public Uri save(Context context) {
+            boolean wasSaved = isSaved();
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             addSaveOps(ops);
             try {
                 android.content.ContentProviderResult[] results =
                         context.getContentResolver().applyBatch(AUTHORITY, ops);
-                Uri uri = results[0].uri;
-                if (uri != null && isSaved()) {
-                    return uri;
+                if (!wasSaved) {
+                    mId = ContentUris.parseId(results[0].uri);
                 }
-                mId = ContentUris.parseId(uri);
                 for (int i = 0; i < mAttachments.size(); i++) {
-                    Uri attUri = results[i + 2].uri;
                     Attachment att = mAttachments.get(i);
-                    att.mId = ContentUris.parseId(attUri);
+                    att.mId = ContentUris.parseId(results[i + 2].uri);
                     att.mMessageKey = mId;
                 }
-                return uri;
+                return getUri();
             } catch (Exception e) {
                 throw new ProviderUnavailableException(e);
             }
@@ -533,16 +564,9 @@ public abstract class EmailContent {
             }
         }
 
-        /** The snippet shown in lists: the start of the text, or of the html without tags. */
+        /** The snippet shown in lists, from the body fields. */
         public void updateSnippet() {
-            String source = !TextUtils.isEmpty(mText) ? mText
-                    : mHtml == null ? null : mHtml.replaceAll("(?s)<[^>]*>", " ");
-            if (source == null) {
-                mSnippet = null;
-                return;
-            }
-            source = source.replaceAll("\\s+", " ").trim();
-            mSnippet = source.length() > 200 ? source.substring(0, 200) : source;
+            mSnippet = ConversionUtilities.makeSnippet(mText, mHtml);
         }
 
         /** Drops the S/MIME results so the message is parsed again. */
@@ -590,6 +614,110 @@ public abstract class EmailContent {
             mOriginalHeader = originalHeader;
         }
 
+        public String getTo() {
+            return mTo;
+        }
+
+        public void setTo(String to) {
+            mTo = to;
+        }
+
+        public String getCc() {
+            return mCc;
+        }
+
+        public void setCc(String cc) {
+            mCc = cc;
+        }
+
+        public String getBcc() {
+            return mBcc;
+        }
+
+        public void setBcc(String bcc) {
+            mBcc = bcc;
+        }
+
+        public void setReplyTo(String replyTo) {
+            mReplyTo = replyTo;
+        }
+
+        public void setFrom(String from) {
+            mFrom = from;
+        }
+
+        public void setSender(String sender) {
+            mSender = sender;
+        }
+
+        public void setSubject(String subject) {
+            mSubject = subject;
+        }
+
+        public void setHtml(String html) {
+            mHtml = html;
+        }
+
+        public void setDisplayName(String displayName) {
+            mDisplayName = displayName;
+        }
+
+        public void setAccountKey(long accountKey) {
+            mAccountKey = accountKey;
+        }
+
+        public void setMailboxKey(long mailboxKey) {
+            mMailboxKey = mailboxKey;
+        }
+
+        public void setChangeKey(String changeKey) {
+            mChangeKey = changeKey;
+        }
+
+        public void setThreadTopic(String threadTopic) {
+            mThreadTopic = threadTopic;
+        }
+
+        public void setConversationId(String conversationId) {
+            mConversationId = conversationId;
+        }
+
+        public int getPriority() {
+            return mPriority;
+        }
+
+        public void setPriority(int priority) {
+            mPriority = priority;
+        }
+
+        public int getFlags() {
+            return mFlags;
+        }
+
+        public String getMimeFilePath() {
+            return mMimeFilePath;
+        }
+
+        public void setFlagAttachment(boolean flagAttachment) {
+            mFlagAttachment = flagAttachment;
+        }
+
+        public void setEffectiveRights(EffectiveRights rights) {
+            mEffectiveRights = rights.toIntEncoded();
+        }
+
+        public void setSensitivity(EwsSensitivity sensitivity) {
+            mSensitivity = sensitivity.getVisibility();
+        }
+
+        public List<Attachment> getAttachments() {
+            return mAttachments;
+        }
+
+        public void setAttachments(List<Attachment> attachments) {
+            mAttachments = new ArrayList<>(attachments);
+        }
+
         public String getFrom() {
             return mFrom;
         }
@@ -606,6 +734,12 @@ public abstract class EmailContent {
             mFlags = flags;
         }
 
+        /** Marks the message a reply or a forward, as its quoted body shows. */
+        public void setFlags(boolean quotedReply, boolean quotedForward) {
+            if (quotedReply) mFlags |= FLAG_TYPE_REPLY;
+            if (quotedForward) mFlags |= FLAG_TYPE_FORWARD;
+        }
+
         public void setFlagLoaded(int flagLoaded) {
             mFlagLoaded = flagLoaded;
         }
@@ -615,7 +749,11 @@ public abstract class EmailContent {
         }
 
         public boolean isForward() {
-            return (mFlags & FLAG_FORWARDED) != 0;
+            return (mFlags & FLAG_TYPE_FORWARD) != 0;
+        }
+
+        public boolean isReply() {
+            return (mFlags & FLAG_TYPE_REPLY) != 0;
         }
 
         public boolean isEwsInvite() {
@@ -853,6 +991,12 @@ public abstract class EmailContent {
             mBaseUri = CONTENT_URI;
         }
 
+        /** The id of the message's Body row, or -1. */
+        public static long lookupBodyIdWithMessageId(Context context, long messageId) {
+            Body body = restoreBodyWithMessageId(context, messageId);
+            return body == null ? NOT_SAVED : body.mId;
+        }
+
         public static Body restoreBodyWithMessageId(Context context, long messageId) {
             return restoreContentWithSelection(context, Body.class, CONTENT_URI, CONTENT_PROJECTION,
                     "messageKey=?", new String[]{Long.toString(messageId)});
@@ -892,8 +1036,10 @@ public abstract class EmailContent {
         public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/attachment");
         /** Append a message id to list that message's attachments. */
         public static final Uri MESSAGE_ID_URI = Uri.parse(CONTENT_URI + "/message");
+        /** Append a calendar event id to list that event's attachments (column event_id). */
+        public static final Uri EVENT_ID_URI = Uri.parse(CONTENT_URI + "/event");
 
-        public static final int FLAG_DOWNLOAD_FORWARD = 1;
+        public static final int FLAG_DOWNLOAD_FORWARD = 4;
         public static final int FLAG_DOWNLOAD_USER_REQUEST = 2;
         public static final int FLAG_INLINE = 0x400;
         public static final int FLAG_PARSED_FROM_SERVER = 0x800;
@@ -957,6 +1103,42 @@ public abstract class EmailContent {
 
         public String getFileName() {
             return mFileName;
+        }
+
+        public void setFileName(String fileName) {
+            mFileName = fileName;
+        }
+
+        public String getContentId() {
+            return mContentId;
+        }
+
+        public void setContentId(String contentId) {
+            mContentId = contentId;
+        }
+
+        public long getAccountKey() {
+            return mAccountKey;
+        }
+
+        public void setAccountKey(long accountKey) {
+            mAccountKey = accountKey;
+        }
+
+        public void setIsInline() {
+            mFlags |= FLAG_INLINE;
+        }
+
+        public long getSize() {
+            return mSize;
+        }
+
+        public String getEwsServerId() {
+            return mEwsServerId;
+        }
+
+        public void setEwsServerId(String ewsServerId) {
+            mEwsServerId = ewsServerId;
         }
 
         public void setSize(long size) {
@@ -1033,18 +1215,13 @@ public abstract class EmailContent {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeLong(mId);
-            dest.writeParcelable(toContentValues(), flags);
+            writeRow(dest, this, flags);
         }
 
         public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator<Attachment>() {
             @Override
             public Attachment createFromParcel(Parcel in) {
-                Attachment a = new Attachment();
-                a.mId = in.readLong();
-                ContentValues v = in.readParcelable(ContentValues.class.getClassLoader());
-                a.restore(rowOf(CONTENT_PROJECTION, a.mId, v));
-                return a;
+                return readRow(in, new Attachment(), CONTENT_PROJECTION);
             }
 
             @Override

@@ -31,7 +31,7 @@ public final class HostAuth extends EmailContent {
     public String mLogin;
     public String mPassword;
     public String mDomain;
-    public long mAccountKey;
+    public long mAccountId;
     public String mClientCertAlias;
     public String mClientCert;
     public String mClientCertPass;
@@ -105,7 +105,7 @@ public final class HostAuth extends EmailContent {
         mLogin = c.getString(5);
         mPassword = encryptor().decrypt(c.getString(6));
         mDomain = c.getString(7);
-        mAccountKey = c.getLong(8);
+        mAccountId = c.getLong(8);
         mClientCertAlias = c.getString(9);
         mClientCert = c.getString(10);
         mClientCertPass = c.getString(11);
@@ -122,7 +122,7 @@ public final class HostAuth extends EmailContent {
         v.put("login", mLogin);
         v.put("password", encryptor().encrypt(getPassword()));
         v.put("domain", mDomain);
-        v.put("accountKey", mAccountKey);
+        v.put("accountKey", mAccountId);
         v.put("certAlias", mClientCertAlias);
         v.put("cert", mClientCert);
         v.put("certPass", mClientCertPass);

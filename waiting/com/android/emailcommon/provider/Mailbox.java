@@ -31,6 +31,7 @@ public final class Mailbox extends EmailContent {
     public static final int TYPE_CALENDAR = 65;
     public static final int TYPE_CONTACTS = 66;
 
+    /** The stored mailbox types, those of MailboxType. */
     @Retention(RetentionPolicy.SOURCE)
     public @interface TYPES {
     }
@@ -73,7 +74,7 @@ public final class Mailbox extends EmailContent {
     public int mLastNotifiedMessageCount;
     public int mTotalCount;
     public long mLastSeenMessageKey;
-    public boolean mNewMailNotification;
+    public int mNewEmailNotification;
     public int mEffectiveRights;
     public int mPermissionLevel;
     public String mChangeKey;
@@ -227,12 +228,17 @@ public final class Mailbox extends EmailContent {
         return mSyncInterval == 1;
     }
 
+    /** "Syncable" as the repository selections use it: syncInterval 1, the same as sync on. */
+    public boolean isSyncable() {
+        return isSyncOn();
+    }
+
     public void setSyncOn(boolean syncOn) {
         mSyncInterval = syncOn ? 1 : 0;
     }
 
     public void setNotify(boolean notify) {
-        mNewMailNotification = notify;
+        mNewEmailNotification = notify ? 1 : 0;
     }
 
     public EffectiveRights getEffectiveRights() {
@@ -341,13 +347,16 @@ public final class Mailbox extends EmailContent {
         mLastNotifiedMessageCount = c.getInt(22);
         mTotalCount = c.getInt(23);
         mLastSeenMessageKey = c.getLong(24);
-        mNewMailNotification = c.getInt(25) != 0;
+        mNewEmailNotification = c.getInt(25);
         mEffectiveRights = c.getInt(26);
         mPermissionLevel = c.getInt(27);
         mChangeKey = c.getString(28);
     }
 
-    /** The row values; the counts kept by the Message triggers are left to them. */
+    /**
+     * The row values. unreadCount has no default in the schema and the Message triggers only add
+     * to it, so it is written (0 for a new mailbox); messageCount is left to the triggers.
+     */
     @Override
     public ContentValues toContentValues() {
         ContentValues v = new ContentValues();
@@ -362,6 +371,7 @@ public final class Mailbox extends EmailContent {
         v.put("syncLookback", mSyncLookback);
         v.put("syncInterval", mSyncInterval);
         v.put("syncTime", mSyncTime);
+        v.put("unreadCount", mUnreadCount);
         v.put("flagVisible", mFlagVisible ? 1 : 0);
         v.put("flags", mFlags);
         v.put("visibleLimit", mVisibleLimit);
@@ -373,7 +383,7 @@ public final class Mailbox extends EmailContent {
         v.put("lastNotifiedMessageCount", mLastNotifiedMessageCount);
         v.put("totalCount", mTotalCount);
         v.put("lastSeenMessageKey", mLastSeenMessageKey);
-        v.put("newMailNotification", mNewMailNotification ? 1 : 0);
+        v.put("newMailNotification", mNewEmailNotification);
         v.put("effectiveRights", mEffectiveRights);
         v.put("permissionLevel", mPermissionLevel);
         v.put("changeKey", mChangeKey);

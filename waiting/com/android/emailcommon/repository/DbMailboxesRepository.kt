@@ -9,9 +9,9 @@ interface DbMailboxesRepository {
 
     suspend fun createMailbox(accountId: Long, mailboxType: MailboxType): Mailbox
 
-    fun findOrCreateMailboxOfTypeBlocking(accountId: Long, mailboxType: MailboxType): Mailbox
+    fun findOrCreateMailboxOfTypeBlocking(accountId: Long, mailboxType: MailboxType): Mailbox?
 
-    suspend fun findOrCreateMailboxOfType(accountId: Long, mailboxType: MailboxType): Mailbox
+    suspend fun findOrCreateMailboxOfType(accountId: Long, mailboxType: MailboxType): Mailbox?
 
     suspend fun clearSyncKeyForAccountMailboxes(accountId: Long)
 
@@ -74,7 +74,7 @@ interface DbMailboxesRepository {
 
     suspend fun getAllSyncableCalendarIds(): List<Long>
 
-    suspend fun getMailboxBrief(mailboxId: Long): MailboxBrief
+    suspend fun getMailboxBrief(mailboxId: Long): MailboxBrief?
 
     /**
      * These constants choose which mailboxes the id and server-id queries return.

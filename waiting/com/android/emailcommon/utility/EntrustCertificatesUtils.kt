@@ -19,7 +19,7 @@ object EntrustCertificatesUtils {
      */
     fun setSMIMEEntrustAliases(accountId: Long, accountPreferences: AccountPreferences): Boolean {
         L.i("setSMIMEEntrustAliases")
-        val keyStore = Holder[CommonComponent::class.java].keyChainStore()
+        val keyStore = Holder.get(CommonComponent::class.java).keyChainStore()
         keyStore.setCertificateEntry(ENCRYPTION_ENTRUST_ALIAS, null)
         accountPreferences.setTmpEncryptionCertificate(ENCRYPTION_ENTRUST_ALIAS, accountId)
         keyStore.setCertificateEntry(SIGNING_ENTRUST_ALIAS, null)

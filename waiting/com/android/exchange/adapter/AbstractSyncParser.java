@@ -4,6 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import com.android.email.di.EmailComponent;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailsync.SyncBlocker;
+import com.android.exchange.CommandStatusException;
 import com.elrero.androidcommon.di.ActivityScope;
 import com.elrero.androidcommon.di.Holder;
 import com.elrero.logger.Logger;
@@ -20,6 +22,9 @@ import com.elrero.logger.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -70,7 +75,7 @@ public abstract class AbstractSyncParser extends Parser {
                 .inject(this);
     }
 
-    public abstract void commandsParser() throws IOException;
+    public abstract void commandsParser() throws IOException, CommandStatusException;
 
     public abstract void responsesParser() throws IOException;
 
@@ -93,6 +98,29 @@ public abstract class AbstractSyncParser extends Parser {
         }
     }
 
+    /** The server ids the Responses give the items this client added, by their client ids. */
+    protected Map<String, String> addResponsesParser() throws IOException {
+        final Map<String, String> added = new HashMap<>();
+        while (nextTag(Tags.SYNC_RESPONSES) != END) {
+            final int command = tag;
+            String clientId = null;
+            String serverId = null;
+            while (nextTag(command) != END) {
+                if (tag == Tags.SYNC_CLIENT_ID) {
+                    clientId = getValue();
+                } else if (tag == Tags.SYNC_SERVER_ID) {
+                    serverId = getValue();
+                } else {
+                    skipTag();
+                }
+            }
+            if (command == Tags.SYNC_ADD && clientId != null && serverId != null) {
+                added.put(clientId, serverId);
+            }
+        }
+        return added;
+    }
+
     @Override
     public boolean parse() throws IOException {
         if (nextTag(START_DOCUMENT) != Tags.SYNC_SYNC) {
@@ -113,7 +141,11 @@ public abstract class AbstractSyncParser extends Parser {
                     moreAvailable |= status == STATUS_INVALID_SYNC_KEY;
                     break;
                 case Tags.SYNC_COMMANDS:
-                    commandsParser();
+                    try {
+                        commandsParser();
+                    } catch (CommandStatusException e) {
+                        throw new IOException(e);
+                    }
                     break;
                 case Tags.SYNC_RESPONSES:
                     responsesParser();
@@ -156,6 +188,19 @@ public abstract class AbstractSyncParser extends Parser {
         public int newAdd(ContentProviderOperation op) {
             mOps.add(op);
             return mOps.size() - 1;
+        }
+
+        /** Drops the sent rows (dirty, deleted columns) the user deleted, clears the others. */
+        public void markSent(Uri uri, List<Long> ids) {
+            final ContentValues clean = new ContentValues();
+            clean.put("dirty", 0);
+            for (long id : ids) {
+                final Uri row = ContentUris.withAppendedId(uri, id);
+                mOps.add(ContentProviderOperation.newDelete(row).withSelection("deleted=1", null)
+                        .build());
+                mOps.add(ContentProviderOperation.newUpdate(row).withValues(clean).build());
+            }
+            ids.clear();
         }
 
         public void set(int index, ContentProviderOperation op) {

@@ -16,7 +16,11 @@ public class EasConnectionCache {
         return sInstance;
     }
 
+    /** The cached client of a saved HostAuth; settings being checked get one of their own. */
     public synchronized OkHttpClient getClient(HostAuth hostAuth, OkHttpClient.Builder builder) {
+        if (!hostAuth.isSaved()) {
+            return builder.build();
+        }
         OkHttpClient client = mClients.get(hostAuth.mId);
         if (client == null) {
             client = builder.build();

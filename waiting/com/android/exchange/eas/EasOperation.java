@@ -34,7 +34,8 @@ import okhttp3.RequestBody;
 /**
  * One EAS command: a subclass names the command, writes the request and reads the answer;
  * performOperation sends it to the account's server and maps HTTP and transport failures to
- * negative result codes.
+ * negative result codes. A server that asks for provisioning (449) gets it, and the command is sent
+ * once more.
  */
 public abstract class EasOperation {
     private static final Logger L = Logger.create(EasOperation.class);
@@ -117,6 +118,19 @@ public abstract class EasOperation {
         if (!init()) {
             return RESULT_INITIALIZATION_FAILURE;
         }
+        int result = send();
+        if (result == RESULT_PROVISIONING_ERROR && !(this instanceof EasProvision)
+                && new EasProvision(mContext, mAccount).provision()) {
+            result = send();
+        }
+        if (result < 0) {
+            handleOtherError(result);
+        }
+        return result;
+    }
+
+    /** Sends the request once and maps the answer or the failure to a result code. */
+    private int send() {
         int result;
         try {
             final EasServerConnection connection = getConnection();
@@ -142,9 +156,6 @@ public abstract class EasOperation {
         } catch (CommandStatusException | MessageInvalidException e) {
             L.e("Failed " + getCommand(), e);
             result = RESULT_OTHER_FAILURE;
-        }
-        if (result < 0) {
-            handleOtherError(result);
         }
         return result;
     }

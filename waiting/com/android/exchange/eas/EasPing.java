@@ -32,8 +32,8 @@ public class EasPing extends EasOperation {
     public static final String EXTRA_PUSH_ONLY = "__push_only__";
     public static final String EXTRA_PUSH_DELAY = "__push_delay__";
     private static final String EMAIL_AUTHORITY = "com.android.mi.email.provider";
-    /** Mailboxes pushed: mail folders with sync on (syncInterval -2 means push). */
-    private static final String PUSH_SELECTION = "accountKey=? AND syncInterval=-2";
+    /** Mailboxes watched: those of the account with sync on. */
+    private static final String PUSH_SELECTION = "accountKey=? AND syncInterval=1";
 
     SyncBlocker mSyncBlocker;
     private final long mHeartbeatSeconds;

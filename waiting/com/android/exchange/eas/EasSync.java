@@ -19,8 +19,8 @@ import java.io.IOException;
 import okhttp3.RequestBody;
 
 /**
- * Sync of one mailbox (mail, notes or tasks): sends its key and local changes, stores the server's
- * changes and repeats while the server has more.
+ * Sync of one mailbox (mail, calendar, contacts, notes or tasks): sends its key and local changes,
+ * stores the server's changes and repeats while the server has more.
  */
 public class EasSync extends EasOperation {
     public static final int RESULT_DONE = 0;
@@ -56,8 +56,9 @@ public class EasSync extends EasOperation {
             switch (mMailbox.mType) {
                 case 69: mCollectionTypeHandler = new EasSyncNotes(); break;
                 case 67: mCollectionTypeHandler = new EasSyncTasks(); break;
-                case 65: case 66: return false; // calendar and contacts sync elsewhere
-                default: mCollectionTypeHandler = new EasSyncDraftsCollection();
+                case 65: mCollectionTypeHandler = new EasSyncCalendar(); break;
+                case 66: mCollectionTypeHandler = new EasSyncContacts(); break;
+                default: mCollectionTypeHandler = new EasSyncMail();
             }
         }
         TrafficStats.setThreadStatsTag(TrafficFlags.getSyncFlags(mContext, mAccount)

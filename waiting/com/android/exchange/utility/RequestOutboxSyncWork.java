@@ -53,9 +53,9 @@ public class RequestOutboxSyncWork extends Worker {
         L.d("doWork start");
         // Input without an account id falls back to -1.
         long accountId = getInputData().getLong(EXTRA_ACCOUNT_ID, -1);
-        Mailbox outboxMailbox = Mailbox.findMailboxOfType(getApplicationContext(), accountId, Mailbox.TYPE_OUTBOX);
+        long outboxMailboxId = Mailbox.findMailboxOfType(getApplicationContext(), accountId, Mailbox.TYPE_OUTBOX);
         Account account = Account.restoreAccountWithId(getApplicationContext(), accountId);
-        EasOutboxSync.requestSync(outboxMailbox, account);
+        EasOutboxSync.requestSync(outboxMailboxId, account);
         L.d("doWork finish");
         // Always reports success once requestSync returns, so WorkManager never retries this job.
         return ListenableWorker.Result.success();

@@ -12,12 +12,11 @@ class ShortcutsIdsImpl @Inject constructor() : ShortcutsIds {
      * Maps each shortcut id string to the activity it opens. A new list is built on every call, so
      * callers may modify it.
      */
-    override fun getShortcutsList(): List<Pair<String, Class<*>>> {
-        return arrayListOf(
+    override val shortcutsList: List<Pair<String, Class<*>>>
+        get() = arrayListOf(
             Pair("calendar_shortcut", CalendarActivity::class.java),
             Pair("contacts_shortcut", PeopleActivity::class.java),
             Pair("notes_shortcut", NotesListActivity::class.java),
             Pair("tasks_shortcut", TaskListActivity::class.java),
         )
-    }
 }

@@ -27,5 +27,5 @@ class ViewPagerAdapter(
      * Each page shares the event data and differs only in the tab option at that position.
      */
     override fun createFragment(position: Int): Fragment =
-        AttendeesFragment.newInstance(organizerDisplayName, eventId, eventColor, isPersonalEvent, tabs[position].tabOption)
+        AttendeesFragment.newInstance(organizerDisplayName.orEmpty(), eventId, eventColor, isPersonalEvent, tabs[position].tabOption)
 }

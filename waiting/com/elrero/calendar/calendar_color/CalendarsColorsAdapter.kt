@@ -70,7 +70,7 @@ class CalendarsColorsAdapter(val preferences: Preferences,
     private lateinit var calendar: CalendarRow
 
     init {
-      colorSelector.setOnCheckedChangeListener(this)
+      colorSelector.onCheckedChangeListener = this
     }
 
     fun bind(calendarRow: CalendarRow) {

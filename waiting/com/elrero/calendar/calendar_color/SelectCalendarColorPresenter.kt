@@ -78,7 +78,7 @@ class SelectCalendarColorPresenter @Inject constructor() : BasePresenterImpl<Sel
             val effectiveRights = if (isPersonal) EffectiveRights.none() else EffectiveRights.fromIntEncoded(it.getInt(colEffectiveRightsIndex))
             // All personal rows share the fixed sync id "personal".
             val syncId = if (isPersonal) "personal" else it.getString(colSyncIndex)
-            rows.add(CalendarRow(id, ownerAccount, calendarName, isConflictQueue = false, calendarColor, isPersonal, false, effectiveRights, syncId))
+            rows.add(CalendarRow(id, ownerAccount, calendarName, isSelected = false, calendarColor, isPersonal, false, effectiveRights, syncId))
           }
         }
         rows

@@ -20,9 +20,6 @@ import com.elrero.contacts.activities.ContactEditorSpringBoardActivity;
 import com.elrero.contacts.vcard.ShareVCardActivity;
 import com.elrero.permissions.PermissionsManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import dagger.android.AndroidInjection;
 
 import javax.inject.Inject;
@@ -60,7 +57,7 @@ public class QuickContactActivity extends AppCompatActivity {
             name = c.getString(0);
         }
         StringBuilder details = new StringBuilder();
-        for (String[] row : ContactSaveService.dataRows(getContentResolver(), rawContactId(), new ArrayList<>())) {
+        for (String[] row : ContactSaveService.dataRows(getContentResolver(), rawContactId())) {
             if (row[1] != null && !row[1].equals(name)) details.append(row[1]).append('\n');
         }
         ((TextView) findViewById(R.id.contact_name)).setText(name);

@@ -120,7 +120,7 @@ public class VCardService extends IntentService {
             } else if (property.equals("FN")) {
                 formatted = value;
             } else if (property.equals("N")) {
-                String[] parts = line.substring(colon + 1).split(";", -1);
+                String[] parts = line.substring(colon + 1).split("(?<!\\\\);", -1);
                 ContentValues row = row(StructuredName.CONTENT_ITEM_TYPE);
                 row.put(StructuredName.FAMILY_NAME, unescape(parts[0]));
                 if (parts.length > 1) row.put(StructuredName.GIVEN_NAME, unescape(parts[1]));

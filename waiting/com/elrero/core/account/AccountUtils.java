@@ -1,5 +1,6 @@
 package com.elrero.core.account;
 
+import com.elrero.core.R;
 import android.accounts.Account;
 import android.content.ContentResolver;
 import android.text.TextUtils;
@@ -37,6 +38,14 @@ public class AccountUtils {
         ALLOWED_ENCRYPTION_ALGORITHMS.put("aes256", CMSAlgorithm.AES256_CBC);
         ALLOWED_ENCRYPTION_ALGORITHMS.put("aes192", CMSAlgorithm.AES192_CBC);
         ALLOWED_ENCRYPTION_ALGORITHMS.put("aes128", CMSAlgorithm.AES128_CBC);
+    }
+
+    private static final int[] ACCOUNT_COLORS = {R.color.text_blue, R.color.text_green, R.color.text_orange,
+            R.color.text_red};
+
+    /** Colour resource of the account at {@code position}; the colours repeat after four accounts. */
+    public static int getColorResourceForAccountPosition(int position) {
+        return ACCOUNT_COLORS[Math.abs(position) % ACCOUNT_COLORS.length];
     }
 
     public static Account getAndroidAccount(String email) {

@@ -43,7 +43,7 @@ public class AccountsView extends ListView {
 
         // The adapter is created here, so updateAdapter must not run before the first
         // setupAccounts.
-        mAdapter = new AccountsAdapter(getContext(), mAllAccounts, true, false);
+        mAdapter = new AccountsAdapter(getContext(), mAllAccounts, -1, true, false);
         setAdapter(mAdapter);
         updateAdapter(currentAccount);
     }

@@ -214,6 +214,15 @@ public class NotificationHelper {
      * An empty title or text is replaced with generated text. The channel comes from getChannelId,
      * so inside the frequency interval the builder uses the silent channel.
      */
+    /** The ongoing notice shown while the device is silenced for a meeting. */
+    public NotificationCompat.Builder createSilenceDeviceNotificationBuilder() {
+        initializeChannelsIfNeed(mContext);
+        return new NotificationCompat.Builder(mContext, NOTIFICATION_SILENT_CHANNEL)
+                .setSmallIcon(getSmallIcon(ApplicationType.CALENDAR, false))
+                .setContentTitle(mContext.getString(R.string.silenced_in_meeting))
+                .setOngoing(true);
+    }
+
     public NotificationCompat.Builder createBasicNotificationBuilder(ApplicationType applicationType,
             boolean isSingleNotification, String title, String text, int count,
             PendingIntent pendingIntent, PendingIntent pendingIntentOnDelete, String subtitle, boolean isOngoing, boolean isVip) {

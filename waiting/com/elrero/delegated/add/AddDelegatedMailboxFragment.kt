@@ -22,15 +22,14 @@ class AddDelegatedMailboxFragment : BaseSearchDelegatedFragment() {
 
     override fun addAccount(email: String, name: String) {
         showProgressBar()
-        viewModel.addMailboxAccount(context, email, name, colorSelector.getCheckedColor())
+        viewModel.addMailboxAccount(requireContext(), email, name, colorSelector.checkedColor)
     }
 
     /**
      * Get default address for delegated mailbox.
      * */
-    override fun getDefaultAccountEmailAddress(): String {
-        return viewModel.getDefaultAccountEmailAddress()
-    }
+    override val defaultAccountEmailAddress: String
+        get() = viewModel.getDefaultAccountEmailAddress()
 
     // Inject the view model's dependencies through the application's injector.
     override fun onAttach(context: Context) {
@@ -66,8 +65,8 @@ class AddDelegatedMailboxFragment : BaseSearchDelegatedFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Set default color of Delegated Mailbox account that user is adding. Color selector.
-        colorSelector.setCheckedColor(ContextCompat.getColor(requireContext(),
-                R.color.selector_color_9))
+        colorSelector.checkedColor = ContextCompat.getColor(requireContext(),
+                R.color.selector_color_9)
         updateHintForUser()
         // Populate result of add action for Collaborative Mailbox account.
         viewModel.responses.observe(viewLifecycleOwner) { result ->

@@ -71,7 +71,7 @@ class AddDelegatedMailboxViewModel: ViewModel() {
      * Each call posts exactly one AddDMResult. Checks run before the add, and the calendar step
      * runs only after the mailbox add succeeds.
      */
-    fun addMailboxAccount(context: Context?, email: String, displayName: String, color: Int) {
+    fun addMailboxAccount(context: Context, email: String, displayName: String, color: Int) {
         viewModelScope.launch {
             val allAccounts = accountManager.getAllMainAccounts()
             // Matching ignores case, so the user's own address typed in different casing is still
@@ -135,7 +135,7 @@ class AddDelegatedMailboxViewModel: ViewModel() {
     }
 
     private suspend fun addDelegatedCalendarIfNeeded(
-            context: Context?,
+            context: Context,
             accountEmail: String,
             displayName: String,
             color: Int

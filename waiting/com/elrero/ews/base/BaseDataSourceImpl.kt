@@ -24,6 +24,7 @@ import com.elrero.lifecycle.LifecycleHandler
 import com.elrero.logger.Logger
 import com.elrero.util.SensitiveStringUtils
 import java.io.IOException
+import java.net.URI
 import java.security.GeneralSecurityException
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -35,6 +36,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import microsoft.exchange.webservices.data.core.ExchangeService
 import microsoft.exchange.webservices.data.core.enumeration.property.Sensitivity
+import microsoft.exchange.webservices.data.credential.WebCredentials
 import microsoft.exchange.webservices.data.property.complex.FolderPermissionCollection
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
@@ -217,6 +219,17 @@ open class BaseDataSourceImpl(
             }.firstOrNull()
     }
 
-    protected fun convertSensitivityToLocal(param: Sensitivity): EwsSensitivity =
-        EwsSensitivity.decodeVisibility(param.ordinal)
+    protected fun Sensitivity.convertSensitivityToLocal(): EwsSensitivity =
+        EwsSensitivity.decodeVisibility(ordinal)
+
+    /** The EWS endpoint on the account's server, with the account's credentials, over [okHttpClient]. */
+    private fun createExchangeService(): ExchangeService = OkHttpExchangeService(okHttpClient).apply {
+        val scheme = makeScheme((hostAuth.mFlags and HostAuth.FLAG_SSL) != 0, hostAuth.mClientCertAlias)
+        val port = if (hostAuth.mPort > 0) ":" + hostAuth.mPort else ""
+        url = URI(scheme + "://" + hostAuth.mAddress + port + EWS_CONSTANT)
+        if (!hostAuth.mPassword.isNullOrEmpty()) {
+            credentials = if (hostAuth.mDomain.isNullOrEmpty()) WebCredentials(hostAuth.mLogin, hostAuth.mPassword)
+            else WebCredentials(hostAuth.mLogin, hostAuth.mPassword, hostAuth.mDomain)
+        }
+    }
 }

@@ -219,7 +219,7 @@ class SqlDelegationCalendarDbRepository @Inject constructor(@Named("application"
     override fun addUpdateNotDirtyOperationBySyncId(
         ops: CalendarSyncParserCommon.CalendarOperations,
         serverId: String,
-        changeKey: String
+        changeKey: String?
     ) {
         val cv = ContentValues(3)
         // Clearing DIRTY and SYNC_DATA8 and storing the server's new change key in SYNC_DATA6
@@ -243,7 +243,7 @@ class SqlDelegationCalendarDbRepository @Inject constructor(@Named("application"
     override fun addUpdateNotDirtyOperationBySyncId(
         ops: CalendarSyncParserCommon.CalendarOperations,
         serverId: String,
-        changeKey: String,
+        changeKey: String?,
         busyStatus: EwsEvent.LegacyFreeBusyStatus
     ) {
         val cv = ContentValues(3)
@@ -883,7 +883,7 @@ class SqlDelegationCalendarDbRepository @Inject constructor(@Named("application"
         }
 
     override fun getPermissionLevel(email: String): FolderPermissionLevel =
-        DelegatedCalendar.getPermissionLevelForCalendar(context, email)
+        DelegatedCalendar.getPermissionLevelForCalendar(context, email) ?: FolderPermissionLevel.None
 
     override fun updatePermissionList(
         listCalendarsPermissions: List<Pair<DelegatedCalendar, Pair<FolderPermissionLevel, EffectiveRights>>>

@@ -20,8 +20,7 @@ import microsoft.exchange.webservices.data.sync.ItemChange
 /**
  * Server-side operations for delegated calendars. checkDCPermissions may throw
  * DelegatedPermissionsException or ServiceLocalException, and syncExceptionsToServer may throw
- * ServiceLocalException or ServiceResponseException, so callers must catch these. syncIds returns
- * a nullable collection, so callers must handle null separately from an empty change collection.
+ * ServiceLocalException or ServiceResponseException, so callers must catch these.
  * syncToServer does no work until the returned Completable is subscribed. updateAttendees writes
  * into the passed server collection rather than returning a new one.
  */
@@ -56,9 +55,9 @@ interface DCDataSource {
     /**
      * Synchronize calendar IDs from server
      *
-     * @return ChangeCollection<ItemChange>?
+     * @return ChangeCollection<ItemChange>
      */
-    fun syncIds(syncState: String, accountOwner: String): ChangeCollection<ItemChange>?
+    fun syncIds(syncState: String, accountOwner: String): ChangeCollection<ItemChange>
     /**
      * Retrieve appointments from server to sync properties to Device
      */

@@ -72,10 +72,10 @@ import microsoft.exchange.webservices.data.sync.ItemChange
  * only after the server calls succeed.
  */
 class DCDataSourceImpl(
-    private val appContext: Context,
+    appContext: Context,
     accountPreferences: AccountPreferences,
     private val accountManager: AccountManager,
-    private val preferences: Preferences,
+    preferences: Preferences,
     lifecycleHandler: LifecycleHandler,
     mNotificationController: INotificationController,
     private val dbRepository: DelegationCalendarDbRepository,

@@ -190,7 +190,7 @@ public class EditNoteFragment extends BasePermissionFragmentSupport implements C
             mEditTitle.requestFocus();
         }
         view.findViewById(R.id.editor_container).setOnClickListener(v -> {
-            mEditor.focusEditorToEnd();
+            mEditor.focusEditor();
             KeyboardUtil.showKeyboard(mEditor, getContext());
         });
 

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.email.LegacyConversions;
 import com.android.emailcommon.TempDirectory;
 import com.android.emailcommon.internet.MimeMessage;
 import com.android.emailcommon.internet.MimeUtility;
@@ -12,6 +13,7 @@ import com.android.emailcommon.mail.Address;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.mail.Part;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.utility.ConversionUtilities;
 import com.elrero.androidcommon.di.CommonComponent;
 import com.elrero.androidcommon.di.Holder;
 import com.elrero.androidcommon.utils.FileUtils;

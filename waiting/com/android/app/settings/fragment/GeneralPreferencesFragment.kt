@@ -91,7 +91,7 @@ class GeneralPreferencesFragment : PreferenceFragmentCompat(),
         // Preferences are loaded here rather than in onCreatePreferences, so the lazy lookups
         // above must not be read before this line.
         addPreferencesFromResource(R.xml.general_settings)
-        preferenceScreen.shouldUseGeneratedIds = false
+        preferenceScreen.setShouldUseGeneratedIds(false)
         mContactsShortcut?.onPreferenceChangeListener = this
         mCalendarShortcut?.onPreferenceChangeListener = this
         mNotesShortcut?.onPreferenceChangeListener = this
@@ -100,7 +100,7 @@ class GeneralPreferencesFragment : PreferenceFragmentCompat(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mShortcutCategory?.isVisible = mShortcutManager.isAvailable
+        mShortcutCategory?.isVisible = mShortcutManager.isAvailable()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -242,11 +242,11 @@ class GeneralPreferencesFragment : PreferenceFragmentCompat(),
     override fun onResume() {
         super.onResume()
         // Recomputed on every resume, not only when the view is created.
-        mShortcutCategory?.isVisible = mShortcutManager.isAvailable
+        mShortcutCategory?.isVisible = mShortcutManager.isAvailable()
         // Each shortcut switch is checked and disabled only while a pinned shortcut has the same
         // id as its key, which is the key passed to createShortcut. A switch is unchecked and
         // enabled again once that shortcut is gone.
-        val pinnedShortcuts = mShortcutManager.pinnedShortcuts
+        val pinnedShortcuts = mShortcutManager.getPinnedShortcuts()
         var checked = false
         for (pinnedShortcut in pinnedShortcuts) {
             if ("calendar_shortcut" == pinnedShortcut.id) {

@@ -276,7 +276,7 @@ public class TroubleshootingSettingsFragment extends PreferenceFragmentCompat
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mLogSender.saveLogs(mInfoLog.getAppInfoFile(getActivity(), mAccount));
             } else {
-                Utility.showToast(getActivity(), com.example.ews.R.string.error_logs_not_saved);
+                Utility.showToast(getActivity(), R.string.error_logs_not_saved);
             }
         }
     }

@@ -93,7 +93,7 @@ class AddKeystoreCertificateFragment : BasePermissionFragmentSupport(),
         )
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = CertificatesAdapter(requireContext(), this, true).apply {
-            hideStatusLayout = true
+            setHideStatusLayout(true)
         }
         recyclerView.adapter = adapter
         // Saved as a CharSequence but read back as a String; this is null when the user never

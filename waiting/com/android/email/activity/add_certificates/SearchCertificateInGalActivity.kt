@@ -3,6 +3,7 @@ package com.android.email.activity.add_certificates
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import com.android.emailcommon.mail.Address
 import com.android.mi.email.R
 import com.elrero.activity.BaseActivity
@@ -36,7 +37,7 @@ class SearchCertificateInGalActivity : BaseActivity() {
         @JvmStatic
         fun getIntent(context: Activity, address: Address): Intent {
             return Intent(context, SearchCertificateInGalActivity::class.java)
-                .putExtra(EXTRA_ADDRESS, address)
+                .putExtra(EXTRA_ADDRESS, address as Parcelable)
         }
     }
 }

@@ -130,7 +130,7 @@ class SearchCertificateInGalFragment : BasePermissionFragmentSupport(),
         inflater.inflate(R.menu.search_certificate_gal, menu)
         val searchItem = menu.findItem(R.id.search)
         val searchView = searchItem.actionView as SearchView
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -143,7 +143,7 @@ class SearchCertificateInGalFragment : BasePermissionFragmentSupport(),
             // Keeps the IME from opening a full-screen extract editor in landscape.
             searchView.imeOptions = searchView.imeOptions or EditorInfo.IME_FLAG_NO_EXTRACT_UI
             searchView.queryHint = getString(R.string.search_action)
-            searchView.isIconifiedByDefault = false
+            searchView.setIconifiedByDefault(false)
             searchView.isIconified = false
 
             // The restored query is set before the listener below is attached, so it does not emit

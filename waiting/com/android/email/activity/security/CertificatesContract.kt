@@ -11,10 +11,10 @@ import com.elrero.core.security.keystore.CertificateDetails
 interface CertificatesContract {
 
     interface Presenter : BasePresenter<View> {
-        fun loadCertificates(accountId: Long, certificatePurpose: CertificatesDialog.CertificatePurpose?)
+        fun loadCertificates(accountId: Long, certificatePurpose: CertificatesDialog.CertificatePurpose)
         fun onCertificateClick(
-            certificatePurpose: CertificatesDialog.CertificatePurpose?,
-            alias: String?,
+            certificatePurpose: CertificatesDialog.CertificatePurpose,
+            alias: String,
             accountId: Long
         )
     }

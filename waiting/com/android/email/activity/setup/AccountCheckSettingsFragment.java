@@ -7,11 +7,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.email.Preferences;
 import com.android.email.mail.Store;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
 import com.android.mi.email.R;
 import com.elrero.logger.Logger;
+
+import javax.inject.Inject;
 
 /**
  * Headless fragment that checks the setup account's server settings off the UI thread. Its
@@ -24,6 +27,9 @@ public class AccountCheckSettingsFragment extends Fragment {
     /** Result codes of a store check that count as passed: none, and security policies to apply. */
     private static final int RESULT_NO_ERROR = -1;
     private static final int RESULT_POLICIES_REQUIRED = 7;
+
+    @Inject
+    Preferences mPreferences;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Thread mCheckThread;

@@ -264,7 +264,8 @@ public abstract class BaseServerSettingsActivity extends AccountSetupActivity
                 L.e("addAccount failed: ", e);
             }
 
-            showErrorDialog(R.string.account_setup_failed_dlg_auth_message, R.string.system_account_create_failed);
+            showErrorDialog(R.string.account_setup_failed_dlg_auth_message,
+                getString(R.string.system_account_create_failed));
         }
     };
 

@@ -3,20 +3,27 @@ package com.android.emailcommon.repository.implementation
 import android.content.ContentProviderOperation
 import android.content.ContentProviderResult
 import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
+import android.provider.BaseColumns
 import android.text.TextUtils
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.EmailContent.Attachment
 import com.android.emailcommon.provider.EmailContent.Body
 import com.android.emailcommon.provider.EmailContent.Message
+import com.android.emailcommon.provider.MailboxType
 import com.android.emailcommon.provider.MailboxType.DelegatedDrafts
 import com.android.emailcommon.provider.MailboxType.Drafts
 import com.android.emailcommon.provider.MessageStateChange
 import com.android.emailcommon.repository.DbMailboxesRepository
 import com.android.emailcommon.repository.DbMessagesRepository
+import com.android.emailcommon.repository.Query
 import com.android.emailcommon.repository.Selection
 import com.android.emailcommon.repository.Selection.Companion.eq
 import com.android.emailcommon.repository.Selection.Companion.of
+import com.elrero.core.util.OnError
+import com.elrero.core.util.flowFromCursor
 import com.elrero.core.util.forEachRecord
 import com.elrero.ews.mail.usecase.SyncResult
 import com.elrero.logger.Logger
@@ -182,7 +189,7 @@ class DbMessagesRepositoryImpl(
     } ?: emptyMap()
   }
 
-  override suspend fun getMessagesBriefly(ids: List<String>): Map<String, String?> {
+  override suspend fun getMessagesBriefly(ids: List<String>): Map<String, String> {
     return withContext(dispatcher) { getMessagesBrieflyInDb(ids) }
   }
 
@@ -262,16 +269,16 @@ class DbMessagesRepositoryImpl(
   }
 
   internal fun selectionForDcDrafts(accountId: Long,
-      dcOwnerEmail: String): Selection {
+      dcOwnerEmail: String?): Selection {
     return Selection.of { dcDraftsQuery(accountId, dcOwnerEmail) }
   }
 
   override suspend fun getSyncedDcDrafts(accountId: Long,
-      dcOwnerEmail: String): List<Message> {
+      dcOwnerEmail: String?): List<Message> {
     return withContext(dispatcher) { getSyncedDcDraftsInDb(accountId, dcOwnerEmail) }
   }
 
-  override suspend fun deleteSyncedDcDrafts(accountId: Long, dcOwnerEmail: String) {
+  override suspend fun deleteSyncedDcDrafts(accountId: Long, dcOwnerEmail: String?) {
     withContext(dispatcher) { deleteSyncedDcDraftsInDb(accountId, dcOwnerEmail) }
   }
 
@@ -283,7 +290,7 @@ class DbMessagesRepositoryImpl(
     withContext(dispatcher) { saveMessageInDb(message) }
   }
 
-  override suspend fun deleteAllDCDrafts(dcOwnerEmail: String) {
+  override suspend fun deleteAllDCDrafts(dcOwnerEmail: String?) {
     withContext(dispatcher) { deleteAllDCDraftsInDb(dcOwnerEmail) }
   }
 
@@ -466,6 +473,340 @@ class DbMessagesRepositoryImpl(
         }
     val uri = ContentUris.withAppendedId(Message.SYNCED_CONTENT_URI, messageId)
     context.contentResolver.delete(uri, null, null)
+  }
+
+
+  private fun incomingMessagesQuery(mailboxIds: List<Long>): Query = Selection.isIn("mailboxKey", mailboxIds)
+
+  /** Reads whatever row the cursor is on, so the caller moves the cursor before each call. */
+  private fun incomingMessageRecordAction(cursor: Cursor, action: (Message) -> Unit): () -> Unit =
+      { action(Message.fromContentCursor(cursor)) }
+
+  private fun messagesFlagsQuery(serverIds: List<String>): Query = Selection.isIn("syncServerId", serverIds)
+
+  /**
+   * The DC drafts of the account: sender matched ignoring case, the sign bit of flags set. With
+   * syncedOnly they also need a syncServerId, so drafts moved by moveDcDraftsTo, which clear it,
+   * drop out. A null owner matches every owner.
+   */
+  private fun dcDraftsQuery(accountId: Long?, dcOwnerEmail: String?, syncedOnly: Boolean = true): Query =
+      Selection.and(*listOfNotNull(
+          accountId?.let { eq("accountKey", it) },
+          dcOwnerEmail?.let { Selection.eqIgnoreCase("sender", it) },
+          if (syncedOnly) Selection.not(Selection.isNull("syncServerId")) else null,
+          Selection.withBitmask("flags", Int.MIN_VALUE)
+      ).toTypedArray())
+
+  /** This account's messages in the listed draft mailboxes. */
+  private fun backUpDraftsQuery(accountId: Long, draftMailboxesIds: List<String>): Query =
+      Selection.and(eq("accountKey", accountId), Selection.isIn("mailboxKey", draftMailboxesIds))
+
+  private fun backUpAttachmentsQuery(message: Message): Query = eq("messageKey", message.messageId)
+
+  private fun backUpBodyQuery(draftsIds: Set<Long>): Query = Selection.isIn("messageKey", draftsIds.toList())
+
+  private fun backupMessagesQuery(accountCondition: Query): Query = accountCondition
+
+  /** Bodies whose messageKey is a backed-up draft selected by accountCondition. */
+  private fun restoreBodyQuery(accountCondition: Query): Query =
+      Selection.isInSubQuery("messageKey", "Drafts", "_id", accountCondition)
+
+  private fun restoreAttachmentSelectionQuery(message: Message): Query = eq("messageKey", message.mId)
+
+  private fun hasBackupedDraftsQuery(accountId: Long): Query = eq("accountKey", accountId)
+
+  /** Attachments not marked deleted. */
+  private val attachmentsWithMessageIdSelection: () -> Query = { Selection.notEq("isDeleted", 1) }
+
+  /** Every message row the selection matches, read whole; empty for a null or empty cursor. */
+  private fun queryMessages(filter: String?, args: Array<String>?, sortOrder: String? = null): List<Message> =
+      contentResolver.query(Message.CONTENT_URI, Message.CONTENT_PROJECTION, filter, args, sortOrder)
+          ?.use { cursor ->
+            mutableListOf<Message>().apply { cursor.forEachRecord { add(Message.fromContentCursor(cursor)) } }
+          } ?: emptyList()
+
+  /** Applies ops in batches of MAX_OPS_PER_BATCH as built, and the rest at the end. */
+  private fun applyInBatches(ops: ArrayList<ContentProviderOperation>,
+      build: (ArrayList<ContentProviderOperation>) -> Unit): Array<ContentProviderResult>? {
+    build(ops)
+    return applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, true)
+  }
+
+  private fun insertBulkInDb(messages: List<Message>) = applyInBatches(ArrayList()) { ops ->
+    messages.forEach { message ->
+      message.addSaveOps(ops)
+      applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, false)
+    }
+  }
+
+  /** The number of deleted rows; 0 when no message has that id. */
+  private fun deleteByIdInDb(id: Long): Int {
+    val selection = of { eq("_id", id) }
+    return contentResolver.delete(Message.CONTENT_URI, selection.filter, selection.argsArray)
+  }
+
+  /** A success only drops the pending change; a failure also deletes the message row. */
+  private fun deleteMessagesFromMessageStateChangeTableInDb(responses: List<SyncResult>) =
+      applyInBatches(ArrayList()) { ops ->
+        responses.forEach { response ->
+          ops += deleteFromMessageChangeTableOperation(response.messageServerId)
+          if (!response.isSuccess) {
+            ops += deleteFromMessageTableOperation(response.messageServerId)
+          }
+          applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, false)
+        }
+      }
+
+  /**
+   * Deletes the oldest 50 matches per pass until none is left; the account's search mailbox keeps
+   * its messages whatever their age.
+   */
+  private suspend fun deleteMessagesOlderThanInDb(accountId: Long, minCreateDate: Date) {
+    val searchMailbox = dbMailboxesRepository.getMailboxForAccountOrNull(accountId, MailboxType.Search)
+    var args = arrayOf(accountId.toString(), minCreateDate.time.toString())
+    var where = "accountKey = ? AND timeStamp < ?"
+    if (searchMailbox != null) {
+      args += searchMailbox.id.toString()
+      where += " AND mailboxKey != ?"
+    }
+    do {
+      val serverIds = contentResolver.query(Message.CONTENT_URI, arrayOf("syncServerId"), where, args,
+          "timeStamp limit 50")?.use { cursor ->
+        mutableListOf<String>().apply { cursor.forEachRecord { add(cursor.getString(0)) } }
+      } ?: emptyList()
+      deleteBulkByServerIds(accountId, serverIds)
+    } while (serverIds.isNotEmpty())
+  }
+
+  /** Rows are matched by syncServerId; an unknown id updates nothing. */
+  private fun updateBySyncServerIdInDb(updates: List<Pair<String, ContentValues>>) =
+      applyInBatches(ArrayList()) { ops ->
+        updates.forEach { (serverId, values) ->
+          ops.add(ContentProviderOperation.newUpdate(Message.CONTENT_URI)
+              .withSelection("syncServerId = ?", arrayOf(serverId))
+              .withValues(values)
+              .withYieldAllowed(true)
+              .build())
+          applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, false)
+        }
+      }
+
+  /** Stored S/MIME flags are loaded once for all the messages, then added to each. */
+  private fun updateBulkInDb(messages: List<Message>): Array<ContentProviderResult>? {
+    val flags = loadMessagesFlags(messages.map { it.serverId })
+    return updateBySyncServerIdInDb(messages.map { message ->
+      addSignAndEncryptedFlags(flags, message)
+      message.serverId to ContentValues().apply {
+        put("flagRead", message.isRead)
+        put("flagStatus", message.flagStatus)
+        put("flags", message.flags)
+        put("priority", message.priority)
+      }
+    })
+  }
+
+  private fun updateBulkReadFlagInDb(serverIdToReadFlagList: List<Pair<String, Boolean>>) =
+      updateBySyncServerIdInDb(serverIdToReadFlagList.map { (serverId, flagRead) ->
+        serverId to ContentValues().apply { put("flagRead", flagRead) }
+      })
+
+  /**
+   * Old-to-new pairs apply in list order, so a new id equal to a later pair's old id is renamed
+   * again by that later update.
+   */
+  private fun updateBulkServerIdInDb(serverIdToNewServerIdList: List<Pair<String, String>>) =
+      updateBySyncServerIdInDb(serverIdToNewServerIdList.map { (oldServerId, newServerId) ->
+        oldServerId to ContentValues().apply { put("syncServerId", newServerId) }
+      })
+
+  /** Attachment files go as each message is looked up, before its row is deleted. */
+  private fun deleteBulkByServerIdsInDb(accountId: Long, serverIds: List<String>) =
+      applyInBatches(ArrayList()) { ops ->
+        serverIds.forEach { serverId ->
+          ops.add(ContentProviderOperation.newDelete(Message.CONTENT_URI)
+              .withSelection("syncServerId = ?", arrayOf(serverId))
+              .withYieldAllowed(true)
+              .build())
+          Message.restoreMessageWithServerId(context, serverId)?.let {
+            AttachmentUtilities.deleteAllAttachmentFiles(context, accountId, it.messageId)
+          }
+          applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, false)
+        }
+      }
+
+  /** Rows first; the account's attachment files are then cleared, which needs no message ids. */
+  private fun deleteAllForAccountInDb(accountId: Long) {
+    val selection = of { eq("accountKey", accountId) }
+    contentResolver.delete(Message.CONTENT_URI, selection.filter, selection.argsArray)
+    AttachmentUtilities.deleteAllAccountAttachmentFiles(context, accountId)
+  }
+
+  /** An unknown mailbox is ignored: its accountKey locates the attachment files. */
+  private suspend fun deleteForMailboxInDb(mailboxId: Long) {
+    val mailbox = dbMailboxesRepository.getMailboxByIdOrNull(mailboxId) ?: return
+    AttachmentUtilities.deleteAllMailboxAttachmentFiles(context, mailbox.accountKey, mailboxId)
+    val selection = of { eq("mailboxKey", mailboxId) }
+    contentResolver.delete(Message.CONTENT_URI, selection.filter, selection.argsArray)
+  }
+
+  /**
+   * Writes a fetched message: body text and html, its attachments anew, then the message's flag
+   * and content columns. The snippet is blanked when the rights license forbids extraction.
+   */
+  private fun updateFetchedMessageInDb(message: Message) {
+    if (message.messageId == -1L) {
+      L.e("Message is not saved")
+      return
+    }
+    val args = arrayOf(message.messageId.toString())
+    val ops = ArrayList<ContentProviderOperation>()
+    ops.add(ContentProviderOperation.newUpdate(Body.CONTENT_URI).withSelection("messageKey=?", args)
+        .withValue("textContent", message.mText)
+        .withValue("htmlContent", message.mHtml)
+        .build())
+    ops.add(ContentProviderOperation.newDelete(Attachment.CONTENT_URI).withSelection("messageKey=?", args).build())
+    message.mAttachments.forEach { attachment ->
+      val builder = ContentProviderOperation.newInsert(Attachment.CONTENT_URI)
+          .withValues(attachment.toContentValues())
+          .withValue("messageKey", message.messageId)
+      // A saved attachment keeps its id, free again since its old row was deleted first.
+      if (attachment.mId != -1L) builder.withValue(BaseColumns._ID, attachment.mId)
+      ops.add(builder.build())
+    }
+    ops.add(ContentProviderOperation.newUpdate(Message.CONTENT_URI).withSelection(BaseColumns._ID + "=?", args)
+        .withValue("flagLoaded", message.mFlagLoaded)
+        .withValue("flagAttachment", message.mAttachments.isNotEmpty())
+        .withValue("snippet", if (message.getRMLicense()?.isExtractAllowed == false) "" else message.mSnippet)
+        .withValue("flags", message.mFlags)
+        .withValue("signer_certificate", message.mSignerCertificateAlias)
+        .withValue("filePathMime", message.mMimeFilePath)
+        .withValue("original_header", message.originalHeader)
+        .withValue("original_subject", message.originalSubject)
+        .withYieldAllowed(true)
+        .build())
+    applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, true)
+  }
+
+  /** Maps each matching message's server id to its change key. */
+  private fun getMessagesBrieflyInDb(serverIds: List<String>): Map<String, String> {
+    val selection = of { Selection.isIn("syncServerId", serverIds) }
+    return contentResolver.query(Message.CONTENT_URI, arrayOf("syncServerId", "changeKey"),
+        selection.filter, selection.argsArray, null)?.use { cursor ->
+      mutableMapOf<String, String>().apply { cursor.forEachRecord { put(cursor.getString(0), cursor.getString(1)) } }
+    } ?: emptyMap()
+  }
+
+  /** Messages of the mailbox only partly loaded (flagLoaded 2). */
+  private fun getPartiallyLoadedMessagesInDb(mailboxId: Long, limit: Int): List<Message> =
+      queryMessages("flagLoaded=2 AND mailboxKey=?", arrayOf(mailboxId.toString()), "_id limit $limit")
+
+  /** The server id is matched only inside the given mailbox. */
+  private fun getMessageByServerIdInMailboxInDb(serverId: String, mailboxId: Long): Message? {
+    val selection = of { Selection.and(eq("mailboxKey", mailboxId), eq("syncServerId", serverId)) }
+    return Message.restoreMessageWithSelection(context, selection.filter, selection.argsArray)
+  }
+
+  /** One entry per row, in cursor order, duplicates kept. */
+  private fun getServerIdsByIdsInDb(selection: Selection): List<String> =
+      contentResolver.query(Message.CONTENT_URI, arrayOf("syncServerId"), selection.filter,
+          selection.argsArray, null)?.use { cursor ->
+        mutableListOf<String>().apply { cursor.forEachRecord { add(cursor.getString(0)) } }
+      } ?: emptyList()
+
+  /** Only mailboxKey is written; other columns the move changed keep their new values. */
+  private fun revertMessageMoveInDb(messageId: Long, oldFolderId: Long) {
+    val values = ContentValues(1).apply { put("mailboxKey", oldFolderId) }
+    contentResolver.update(ContentUris.withAppendedId(Message.CONTENT_URI, messageId), values, null, null)
+  }
+
+  /** The query runs now; rows are read as the flow is collected, unreadable ones skipped. */
+  private suspend fun getMessagesInMailboxInDb(selection: Selection, restoreAttachments: Boolean): Flow<Message> {
+    val cursor = contentResolver.query(Message.CONTENT_URI, Message.CONTENT_PROJECTION,
+        selection.filter, selection.argsArray, null)
+    val restorer = MailboxMessageRestorer(this, restoreAttachments)
+    return cursor.flowFromCursor(OnError.Ignore, restorer::restore)
+  }
+
+  private fun getSyncedDcDraftsInDb(accountId: Long, dcOwnerEmail: String?): List<Message> {
+    val selection = selectionForDcDrafts(accountId, dcOwnerEmail)
+    return queryMessages(selection.filter, selection.argsArray)
+  }
+
+  /** Deletes the synced DC drafts and their attachment files, as one batch. */
+  private fun deleteSyncedDcDraftsInDb(accountId: Long, dcOwnerEmail: String?) {
+    val selection = selectionForDcDrafts(accountId, dcOwnerEmail)
+    val ops = ArrayList<ContentProviderOperation>()
+    contentResolver.query(Message.CONTENT_URI, arrayOf(BaseColumns._ID), selection.filter,
+        selection.argsArray, null)?.use { cursor ->
+      cursor.forEachRecord {
+        val rowId = cursor.getLong(0)
+        AttachmentUtilities.deleteAllAttachmentFiles(context, accountId, rowId)
+        ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(Message.SYNCED_CONTENT_URI, rowId)).build())
+      }
+    }
+    applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, true)
+  }
+
+  private fun getMessagesForAccountInDb(accountId: Long): List<Message> {
+    val selection = of { eq("accountKey", accountId) }
+    return queryMessages(selection.filter, selection.argsArray)
+  }
+
+  /** Inserting or updating is left to the message's own upsert. */
+  private fun saveMessageInDb(message: Message) = message.upsert(context)
+
+  /** The DC drafts of the owner (every owner when null) in any account, with their files. */
+  private fun deleteAllDCDraftsInDb(dcOwnerEmail: String?) {
+    val draftSelection = of { dcDraftsQuery(null, dcOwnerEmail, syncedOnly = false) }
+    val idAccountPairs = contentResolver.query(Message.CONTENT_URI, arrayOf("_id", "accountKey"),
+        draftSelection.filter, draftSelection.argsArray, null)?.use { cursor ->
+      mutableListOf<Pair<Long, Long>>().apply { cursor.forEachRecord { add(cursor.getLong(0) to cursor.getLong(1)) } }
+    } ?: emptyList()
+    idAccountPairs.forEach { (messageId, accountId) ->
+      AttachmentUtilities.deleteAllAttachmentFiles(context, accountId, messageId)
+    }
+    val deleteSelection = of { Selection.isIn("_id", idAccountPairs.map { it.first }) }
+    contentResolver.delete(Message.CONTENT_URI, deleteSelection.filter, deleteSelection.argsArray)
+  }
+
+  /**
+   * Moves the account's DC drafts of dcOwnerEmail to the target account and mailbox, with their
+   * attachment files when the account changes; returns the number of messages moved.
+   */
+  private fun moveDcDraftsToInDb(currentAccountId: Long, dcOwnerEmail: String,
+      targetAccountId: Long, targetMailboxId: Long): Int {
+    val draftsQuery = dcDraftsQuery(currentAccountId, dcOwnerEmail, syncedOnly = false)
+    if (currentAccountId != targetAccountId) {
+      // Read before the message update below changes the accountKey the subquery selects by.
+      val attachmentsSelection = of { Selection.isInSubQuery("messageKey", "Message", "_id", draftsQuery) }
+      val attachmentIds = contentResolver.query(Attachment.CONTENT_URI, arrayOf("_id"),
+          attachmentsSelection.filter, attachmentsSelection.argsArray, null)?.use { cursor ->
+        mutableListOf<Long>().apply { cursor.forEachRecord { add(cursor.getLong(0)) } }
+      } ?: emptyList()
+      val ops = ArrayList(attachmentIds.map {
+        val sourceFile = AttachmentUtilities.getAttachmentFilename(context, currentAccountId, it)
+        val destinationFile = AttachmentUtilities.getAttachmentFilename(context, targetAccountId, it)
+        destinationFile.createNewFile()
+        val values = ContentValues().apply {
+          put("accountKey", targetAccountId)
+          // A failed rename leaves contentUri as stored.
+          if (sourceFile.renameTo(destinationFile)) {
+            put("contentUri", AttachmentUtilities.getAttachmentUri(targetAccountId, it).toString())
+          }
+        }
+        ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Attachment.CONTENT_URI, it))
+            .withValues(values).build()
+      })
+      applyBatchIfNeeded(ops, MAX_OPS_PER_BATCH, true)
+    }
+    val values = ContentValues().apply {
+      put("accountKey", targetAccountId)
+      put("mailboxKey", targetMailboxId)
+      // Without a syncServerId the moved drafts no longer count as synced DC drafts.
+      putNull("syncServerId")
+    }
+    val selection = of { draftsQuery }
+    return contentResolver.update(Message.CONTENT_URI, values, selection.filter, selection.argsArray)
   }
 
   companion object {

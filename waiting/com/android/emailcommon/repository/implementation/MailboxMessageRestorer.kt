@@ -12,7 +12,7 @@ internal class MailboxMessageRestorer(
 ) {
 
     suspend fun restore(cursor: Cursor): Message {
-        val message = Message.restoreFrom(cursor)
+        val message = Message.fromContentCursor(cursor)
         // Attachments are fetched only when the message reports having them and this restorer was
         // created with restoreAttachments set.
         if (message.isHasAttachments && restoreAttachments) {

@@ -27,6 +27,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.inject.Inject;
+import javax.inject.Named;
+
 /**
  * Turns on Do Not Disturb while a calendar event the user organizes or has self-status 1 is in
  * progress, and turns it off again. It stays out of the way when the user switched DND on
@@ -73,7 +76,8 @@ public class SilenceDevice {
 
   private static final long MAX_ALARM_INTERVAL = AlarmManager.INTERVAL_DAY;
 
-  public SilenceDevice(Context context, Preferences preference, NotificationHelper notificationHelper, Clock clock) {
+  @Inject
+  public SilenceDevice(@Named("application") Context context, Preferences preference, NotificationHelper notificationHelper, Clock clock) {
     mContext = context;
     mNotificationHelper = notificationHelper;
     mPreference = preference;
@@ -106,7 +110,7 @@ public class SilenceDevice {
     // pending.
     Intent i = new Intent("com.elrero.androidcommon.common.silenceDevice.UPDATE_SILENCE_DEVICE_IN_MEETING");
     i.setClass(mContext, SilenceDeviceBroadcastReceiver.class);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, i, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
     long timeToStartAlarm = System.currentTimeMillis()+1000;
     if (mAlarmManager != null) {
       mAlarmManager.setExact(AlarmManager.RTC, timeToStartAlarm, pendingIntent);
@@ -131,7 +135,7 @@ public class SilenceDevice {
     // situation one. The alarm goes off and try to switch off the do not distrub mode
     Intent i = new Intent("com.elrero.androidcommon.common.silenceDevice.UPDATE_SILENCE_DEVICE_IN_MEETING");
     i.setClass(mContext, SilenceDeviceBroadcastReceiver.class);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, i, 0);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
     // Computed before the query result arrives; the next alarm does not depend on it.
     final long nextAlarmTime = getNextAlarmTime();
     if (mAlarmManager != null) {

@@ -36,8 +36,8 @@ class AddDelegatedCalendarFragment : BaseSearchDelegatedFragment(),
     injectedPresenter.takeView(this)
     super.onViewCreated(view, savedInstanceState)
     // Sets the default checked colour each time the view is created.
-    colorSelector.setCheckedColor(
-        ContextCompat.getColor(requireContext(), R.color.selector_color_9))
+    colorSelector.checkedColor =
+        ContextCompat.getColor(requireContext(), R.color.selector_color_9)
   }
 
   override fun onResume() {
@@ -78,9 +78,8 @@ class AddDelegatedCalendarFragment : BaseSearchDelegatedFragment(),
     injectedPresenter.addAccount(email, name, colorSelector.checkedColor)
   }
 
-  override fun getDefaultAccountEmailAddress(): String {
-    return accountManager.defaultAccount.mEmailAddress
-  }
+  override val defaultAccountEmailAddress: String
+    get() = accountManager.defaultAccount.mEmailAddress
 
   companion object {
     @JvmStatic

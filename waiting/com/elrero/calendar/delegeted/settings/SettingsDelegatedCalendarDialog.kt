@@ -21,9 +21,9 @@ class SettingsDelegatedCalendarDialog : BaseDelegatedSettingsDialog(R.layout.dia
     @Inject
     lateinit var presenter: SettingsDelegatedCalendarContract.Presenter
 
-    var id: Long = 0L
+    var calendarId: Long = 0L
 
-    override val deleteMessageRes = com.elrero.core.R.string.event_will_be_deleted
+    override fun getDeleteMessageRes() = com.elrero.core.R.string.event_will_be_deleted
 
     override fun removeDelegatedComponent() = presenter.removeCalendar(requireContext())
 
@@ -34,14 +34,14 @@ class SettingsDelegatedCalendarDialog : BaseDelegatedSettingsDialog(R.layout.dia
         super.onAttach(context)
         // Fails fast when arguments are missing; show() is the only place that sets them. A bundle
         // without the key yields 0.
-        id = arguments?.getLong(DELEGATED_CALENDAR_ID) ?: throw IllegalArgumentException("Use show method to put id parameter")
+        calendarId = arguments?.getLong(DELEGATED_CALENDAR_ID) ?: throw IllegalArgumentException("Use show method to put id parameter")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The view is attached before loading so the result can be posted to it.
         presenter.takeView(this)
-        presenter.getCalendarOwnerInfo(id)
+        presenter.getCalendarOwnerInfo(calendarId)
     }
 
     override fun onDestroyView() {

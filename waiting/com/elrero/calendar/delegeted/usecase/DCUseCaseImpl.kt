@@ -275,10 +275,7 @@ open class DCUseCaseImpl @Inject constructor(
             .flatMapCompletable { Completable.fromAction { showDelegatedCalendarRemovedNotification(it) } }
     }
 
-    override fun getConnectedEventInfo(eventUid: String?, calendarEmail: String): ConnectedEventInfo? {
-        if (eventUid == null) {
-            return null
-        }
+    override fun getConnectedEventInfo(eventUid: String, calendarEmail: String): ConnectedEventInfo? {
         return dbRepository.getEventByServerUid(eventUid, calendarEmail, true)
             ?.let { ConnectedEventInfo(it.effectiveRights) }
     }

@@ -36,7 +36,7 @@ class DelegatedCalendarAccountsManager @Inject constructor(
 ) : DelegatedAccountManager {
 
     override fun addDelegatedCalendar(
-        context: Context?,
+        context: Context,
         calendarOwnerInfo: CalendarOwnerInfo
     ): Completable {
         // The pair's first value is the server folder id and its second the permission level with

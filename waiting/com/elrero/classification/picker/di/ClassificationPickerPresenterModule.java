@@ -2,6 +2,8 @@ package com.elrero.classification.picker.di;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.elrero.androidcommon.di.ActivityScope;
 import com.elrero.classification.ClassificationStore;
 import com.elrero.classification.model.ClassificationMarker;
@@ -32,6 +34,7 @@ public class ClassificationPickerPresenterModule {
 
     @ActivityScope
     @Provides
+    @Nullable
     ClassificationMarker provideClassificationMarker(ClassificationPickerFragment mClassificationPickerFragment) {
         return mClassificationPickerFragment.getExtraSelectedMarker();
     }

@@ -1,5 +1,7 @@
 package com.elrero.classification.picker.helper
 
+import com.elrero.classification.picker.helper.ClassificationPickerUtil.moveItemToStart
+import com.elrero.classification.picker.helper.ClassificationPickerUtil.removeTitleIfItSingleItemInCollection
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -33,7 +35,7 @@ class ClassificationAU2018PickerHelper(@param:Named("application") private val c
 
     private val selectedMarker: ClassificationMarker?
     private val markers: List<ClassificationMarker> by lazy {
-        if (isReply) store.getReplyMarkers(extra.originalMarker!!) else store.getMarkers<ClassificationMarker>() }
+        if (isReply) store.getReplyMarkers(extra.originalMarker!!) else store.getMarkers() }
     private val isMultiSelectAccess: Boolean
     private val isMultiSelectCaveat: Boolean
 
@@ -58,7 +60,7 @@ class ClassificationAU2018PickerHelper(@param:Named("application") private val c
 
         // an initial marker that is not part of the store falls back to the default marker
         selectedMarker = if (initMarker != null) {
-            if (store.getMarkers<ClassificationMarker>().none { isChild(it, initMarker) }) store.defaultMarker else initMarker
+            if (store.getMarkers().none { isChild(it, initMarker) }) store.defaultMarker else initMarker
         } else
             store.defaultMarker
         // If the store has no default marker, selectedMarker stays null and every selection starts
@@ -143,7 +145,7 @@ class ClassificationAU2018PickerHelper(@param:Named("application") private val c
         val secTitles = markers.map { getSecTitleOrDefault(it) }
         // Sec titles are de-duplicated and None is moved to the front. Selection is matched
         // ignoring case.
-        val secViewModels = ClassificationPickerUtil.moveItemToStart(secTitles.distinct(), titleNone).map { title ->
+        val secViewModels = secTitles.distinct().moveItemToStart(titleNone).map { title ->
             Single(Sec(title), title.equals(selectedSec?.name, ignoreCase = true))
         }
 
@@ -182,12 +184,12 @@ class ClassificationAU2018PickerHelper(@param:Named("application") private val c
      * Takes the union of titles across the given markers, with None placed first.
      */
     private fun mapToClassificationTitles(sourceMarkers: Iterable<ClassificationMarker>, titlesFilter: (marker: ClassificationMarker) -> Collection<String>): Iterable<String>  {
-        return ClassificationPickerUtil.moveItemToStart(
-                ClassificationPickerUtil.removeTitleIfItSingleItemInCollection(sourceMarkers
-                        .map(titlesFilter)
-                        .flatten()
-                        .toSet(), titleNone)
-                , titleNone)
+        return sourceMarkers
+                .map(titlesFilter)
+                .flatten()
+                .toSet()
+                .removeTitleIfItSingleItemInCollection(titleNone)
+                .moveItemToStart(titleNone)
     }
 
     private fun buildViewModelWithHeaders(secModels: List<PickerAdapterModel>?, accessModels: List<PickerAdapterModel>?, caveatModels: List<PickerAdapterModel>?): List<PickerAdapterModel> {
@@ -245,7 +247,7 @@ class ClassificationAU2018PickerHelper(@param:Named("application") private val c
             accessInMarkerContainsAccessInView && caveatsInMarkerContainsCaveatsInView
         }?.let { marker ->
             if (isMultiSelectAccess || isMultiSelectCaveat) {
-                ClassificationUtil.buildMarker(marker, store.schema, selectedAccessNames, selectedCaveats)
+                ClassificationUtil.buildMarker(marker, store.schema!!, selectedAccessNames, selectedCaveats)
             } else {
                 marker
             }

@@ -33,9 +33,10 @@ interface DMUseCase {
 
     suspend fun getMailboxForAccount(accountId: Long, type: MailboxType): Mailbox
 
-    suspend fun getAccountKind(email: String): AccountKind
+    /** The kind of the local account with this address, or null when there is none. */
+    suspend fun getAccountKind(email: String): AccountKind?
 
-    suspend fun getAccountByAccountId(accountId: Long): Account
+    suspend fun getAccountByAccountId(accountId: Long): Account?
 
     fun downloadAttachment(messageId: Long, attachment: EmailContent.Attachment): Int
 
@@ -43,7 +44,7 @@ interface DMUseCase {
 
     suspend fun doesCollaborativeMailboxExist(ownerEmail: String): Boolean
 
-    suspend fun getCollaborativeMailboxInbox(ownerEmail: String): Mailbox
+    suspend fun getCollaborativeMailboxInbox(ownerEmail: String): Mailbox?
 
     suspend fun getCollaborativeMailboxAccount(ownerEmail: String): Account
 
@@ -57,7 +58,7 @@ interface DMUseCase {
 
     suspend fun getSyncableFoldersForSharedMailbox(ownerEmail: String): List<Mailbox>
 
-    suspend fun getMailboxByServerId(serverId: String): Mailbox
+    suspend fun getMailboxByServerId(serverId: String): Mailbox?
 
     suspend fun deleteMailboxByServerId(serverId: String)
 

@@ -198,10 +198,10 @@ class EwsEventMapperImpl : EwsEventMapper {
         // Computed once so the event's zone and the UNTIL part of its rule use the same zone.
         val timezone: TimeZone = getTimezone(appointment.startTimeZone)
         return EwsEvent(
-            id = appointment.id.uniqueId,
-            iCalUid = appointment.iCalUid,
-            calendarTimeZone = timezone,
-            status = EwsEvent.LegacyFreeBusyStatus.valueOf(appointment.legacyFreeBusyStatus.name),
+            itemId = appointment.id.uniqueId,
+            uid = appointment.iCalUid,
+            timeZone = timezone,
+            legacyFreeBusyStatus = EwsEvent.LegacyFreeBusyStatus.valueOf(appointment.legacyFreeBusyStatus.name),
             organizer = Organizer(
                 id = appointment.organizer.id?.uniqueId ?: "",
                 address = appointment.organizer.address ?: "",
@@ -209,29 +209,29 @@ class EwsEventMapperImpl : EwsEventMapper {
                 mailboxType = appointment.organizer.mailboxType.name
             ),
             myResponseType = Attendee.MeetingResponseType.valueOf(appointment.myResponseType.name),
-            subject = appointment.subject ?: "",
-            body = appointment.body.toString(),
+            title = appointment.subject ?: "",
+            description = appointment.body.toString(),
             location = appointment.location ?: "",
-            startTime = appointment.start,
-            endTime = appointment.end,
-            hasExceptions = appointment.isRecurring,
-            allDay = appointment.isAllDayEvent,
-            hasReminder = appointment.isReminderSet,
+            start = appointment.start,
+            end = appointment.end,
+            isRecurring = appointment.isRecurring,
+            isAllDay = appointment.isAllDayEvent,
+            isReminderSet = appointment.isReminderSet,
             isResponseRequested = appointment.isResponseRequested,
             categories = appointment.categories.iterator.asSequence().toList(),
-            reminderMinutesBeforeStart = appointment.reminderMinutesBeforeStart,
+            reminderMinBefore = appointment.reminderMinutesBeforeStart,
             appointmentState = appointment.appointmentState,
             sensitivity = EwsSensitivity.valueOf(appointment.sensitivity.name),
             requiredAttendees = getAttendee(appointment.requiredAttendees.items),
             optionalAttendees = getAttendee(appointment.optionalAttendees.items),
             recurrence = getRecurrence(appointment, exceptions, timezone),
             changeKey = appointment.id.changeKey,
-            rights = parseEwsEffectiveRights(appointment.effectiveRights).toIntEncoded()
+            effectiveRights = parseEwsEffectiveRights(appointment.effectiveRights).toIntEncoded()
         )
     }
 
     private fun getTimezone(tz: TimeZoneDefinition): TimeZone {
-        val timeZoneId = tz?.let { TimeZoneUtils.getTimeZoneFromMicrosoft(tz.id) }
+        val timeZoneId = tz?.let { TimeZoneUtils.createOlsonTimeZoneToMsMap().entries.firstOrNull { it.value == tz.id }?.key }
         // When no Java zone id is mapped, the device default zone is used.
         return if (timeZoneId != null) {
             TimeZone.getTimeZone(timeZoneId) ?: TimeZone.getDefault()
@@ -351,7 +351,7 @@ class EwsEventMapperImpl : EwsEventMapper {
                                 ), occurrences
                             ), 1
                         ), pattern.dayOfMonth
-                    ), pattern.month.month
+                    ), pattern.month.ordinal + 1
                 )
             }
             is RelativeYearlyPattern -> {
@@ -369,7 +369,7 @@ class EwsEventMapperImpl : EwsEventMapper {
                                 ), occurrences
                             ), 1
                         ), daysOfTheWeek, pattern.dayOfTheWeekIndex.ordinal + 1
-                    ), pattern.month.month
+                    ), pattern.month.ordinal + 1
                 )
             }
         }
@@ -729,7 +729,7 @@ class EwsEventMapperImpl : EwsEventMapper {
             Attendee(
                 address = it.address,
                 name = it.name,
-                responseType = Attendee.MeetingResponseType.valueOf(
+                response = Attendee.MeetingResponseType.valueOf(
                     it.responseType.name
                 )
             )

@@ -25,13 +25,13 @@ abstract class BaseDelegatedSettingsDialog(@LayoutRes id: Int) : BaseColorsSetti
      * Views are resolved through requireView(), so they must not be used before onViewCreated or
      * after the view is destroyed.
      */
-    private val toolbar by later { requireView().findViewById<Toolbar>(R.id.toolbar) }
+    private val toolbar by later { requireView().requireViewById<Toolbar>(R.id.toolbar) }
     /**
      * Typed nullable so layouts without an owner email field still work in showProgress.
      */
     private val ownerEmail: EditText? by later { requireView().findViewById<EditText>(R.id.ownerEmail) }
-    private val progress by later { requireView().findViewById<View>(R.id.progress) }
-    private val removeView by later { requireView().findViewById<View>(R.id.removeView) }
+    private val progress by later { requireView().requireViewById<View>(R.id.progress) }
+    private val removeView by later { requireView().requireViewById<View>(R.id.removeView) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -41,7 +41,7 @@ abstract class BaseDelegatedSettingsDialog(@LayoutRes id: Int) : BaseColorsSetti
         registerDialogCallbacks()
 
         removeView.setOnClickListener {
-            showSimpleDialog(this, DIALOG_REMOVE_ENTITY) {
+            showSimpleDialog(DIALOG_REMOVE_ENTITY) {
                 title(R.string.are_you_sure)
                 message(getDeleteMessageRes())
                 positiveButton(R.string.remove)
@@ -53,7 +53,7 @@ abstract class BaseDelegatedSettingsDialog(@LayoutRes id: Int) : BaseColorsSetti
     private fun registerDialogCallbacks() {
         // Only the positive button of the removal prompt triggers removeDelegatedComponent; cancel
         // and other events are ignored.
-        registerDialogCallbacks(this, DIALOG_REMOVE_ENTITY) { event, _ ->
+        registerDialogCallbacks(DIALOG_REMOVE_ENTITY) { event, _ ->
             when (event) {
                 SimpleDialogSpec.Event.OnPositive -> removeDelegatedComponent()
                 else -> { }

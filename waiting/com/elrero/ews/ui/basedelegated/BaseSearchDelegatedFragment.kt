@@ -45,10 +45,10 @@ abstract class BaseSearchDelegatedFragment :
             injectAdapter(it)
         }
     }
-    protected val colorSelector by later { requireView().findViewById<ColorsSelector>(R.id.colorSelector) }
-    protected val progress by later { requireView().findViewById<View>(R.id.progress) }
-    protected val ownerEmail by later { requireView().findViewById<AddDelegatedAutoCompleteView>(R.id.ownerEmail) }
-    protected val ownerEmailLayout by later { requireView().findViewById<TextInputLayout>(R.id.ownerEmailLayout) }
+    protected val colorSelector by later { requireView().requireViewById<ColorsSelector>(R.id.colorSelector) }
+    protected val progress by later { requireView().requireViewById<View>(R.id.progress) }
+    protected val ownerEmail by later { requireView().requireViewById<AddDelegatedAutoCompleteView>(R.id.ownerEmail) }
+    protected val ownerEmailLayout by later { requireView().requireViewById<TextInputLayout>(R.id.ownerEmailLayout) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.add_delegated_fragment, container, false)

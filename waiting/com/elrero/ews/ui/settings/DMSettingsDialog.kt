@@ -27,7 +27,7 @@ class DMSettingsDialog : BaseDelegatedSettingsDialog(R.layout.dialog_settings_co
     lateinit var factory: DMSettingsViewModelFactory
     private val viewModel: DMSettingsViewModel by viewModels { factory }
 
-    override val deleteMessageRes = R.string.folders_and_messages_will_be_deleted
+    override fun getDeleteMessageRes() = R.string.folders_and_messages_will_be_deleted
 
     companion object {
         private const val DIALOG_TAG = "settings_delegated_mailbox"
@@ -35,7 +35,7 @@ class DMSettingsDialog : BaseDelegatedSettingsDialog(R.layout.dialog_settings_co
 
         @JvmStatic
         fun show(activity: AppCompatActivity, account: Account) {
-            showDialogIfNeeded(activity, DIALOG_TAG) { newInstance(account) }
+            activity.showDialogIfNeeded(DIALOG_TAG) { newInstance(account) }
         }
 
         fun newInstance(account: Account) = DMSettingsDialog().apply {
@@ -57,14 +57,14 @@ class DMSettingsDialog : BaseDelegatedSettingsDialog(R.layout.dialog_settings_co
         super.onViewCreated(view, savedInstanceState)
 
         setDelegatedComponentInfo(
-            displayText = account.displayName, secondaryText = account.emailAddress,
+            name = account.displayName, email = account.emailAddress,
             color = account.color
         )
 
-        view.findViewById<MaterialButton>(R.id.removeView)
+        view.requireViewById<MaterialButton>(R.id.removeView)
             .setText(R.string.remove_mailbox)
 
-        view.findViewById<Toolbar>(R.id.toolbar).apply {
+        view.requireViewById<Toolbar>(R.id.toolbar).apply {
             setTitle(R.string.mailbox_settings)
             // Navigation closes both this dialog and its hosting activity.
             setNavigationOnClickListener {

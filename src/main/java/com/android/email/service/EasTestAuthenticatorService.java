@@ -59,7 +59,8 @@ public class EasTestAuthenticatorService extends Service {
                 options.putString(OPTIONS_PASSWORD, null);
                 System.gc();
                 result = new Bundle();
-                result.putString(AccountManager.KEY_ACCOUNT_NAME, TEST_ACCOUNT_TYPE);
+                result.putString(AccountManager.KEY_ACCOUNT_NAME, emailAddress);
+                result.putString(AccountManager.KEY_ACCOUNT_TYPE, TEST_ACCOUNT_TYPE);
             }
             return result;
         }

@@ -29,7 +29,7 @@ internal fun processQuery(q: Query, filter: StringBuilder, args: MutableList<Any
                         filter.append("?")
                     }
                     filter.append(")")
-                    // Values are added as they are, not via toString. getArgsArray converts them
+                    // Values are added as they are, not via toString. argsArray converts them
                     // later.
                     args.addAll(q.values)
                 }

@@ -38,6 +38,27 @@ public class AppPreferences {
     return sVersionName;
   }
 
+  /** Stays false until set: the build is the secure (managed storage) variant. */
+  private static boolean sIsSecureApp;
+  /** Stays false until set: the app is managed through Android Enterprise restrictions. */
+  private static boolean sIsAndroidEnterprise;
+
+  public static void setIsSecureApp(boolean isSecureApp) {
+    sIsSecureApp = isSecureApp;
+  }
+
+  public static boolean isSecureApp() {
+    return sIsSecureApp;
+  }
+
+  public static void setIsAndroidEnterprise(boolean isAndroidEnterprise) {
+    sIsAndroidEnterprise = isAndroidEnterprise;
+  }
+
+  public static boolean isAndroidEnterprise() {
+    return sIsAndroidEnterprise;
+  }
+
   /**
    * Possible values for preference (key = ID of feature), DO NOT change!!!
    */

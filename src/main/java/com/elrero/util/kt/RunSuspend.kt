@@ -1,9 +1,12 @@
+@file:JvmName("SuspendRunnerKt")
+
 package com.elrero.util.kt
 
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 private class RunSuspend : Continuation<Unit> {
     var result: Result<Unit>? = null
@@ -25,4 +28,16 @@ private class RunSuspend : Continuation<Unit> {
         }
     }
 
+}
+
+/**
+ * Runs a suspend function from Java and blocks until it ends. [block] is the function's compiled
+ * form: it takes the continuation and returns COROUTINE_SUSPENDED or its result.
+ */
+fun runSuspendBlock(block: (Continuation<Unit>) -> Any?) {
+    val run = RunSuspend()
+    if (block(run) !== COROUTINE_SUSPENDED) {
+        run.resumeWith(Result.success(Unit))
+    }
+    run.await()
 }

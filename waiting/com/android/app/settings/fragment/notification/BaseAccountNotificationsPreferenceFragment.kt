@@ -200,7 +200,7 @@ open class BaseAccountNotificationsPreferenceFragment :
      * before reaching here.
      */
     @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-    private fun canUseFullScreenIntent(): Boolean = requireActivity().getSystemService(NotificationManager::class.java).canUseFullScreenIntent()
+    private fun canUseFullScreenIntent(): Boolean = requireActivity().getSystemService(NotificationManager::class.java)!!.canUseFullScreenIntent()
 
     private fun setupNotificationsMode(
         modePreference: ListPreference,

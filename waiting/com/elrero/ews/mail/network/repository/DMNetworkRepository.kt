@@ -42,14 +42,14 @@ interface DMNetworkRepository {
     ): StreamingConnection
 
     @Throws(DelegatedPermissionsException::class)
-    suspend fun syncFolderHierarchyForInbox(mailboxSmtpAddress: String, syncState: String): FolderChanges
+    suspend fun syncFolderHierarchyForInbox(mailboxSmtpAddress: String, syncState: String?): FolderChanges
 
     @Suppress("unused")
     @Throws(Exception::class)
     suspend fun syncMessagesChunk(
         mailbox: Mailbox,
         syncPeriodInDays: Int,
-        findLocalMessages: suspend (List<String>) -> Map<String, String>,
+        findLocalMessages: suspend (List<String>) -> Map<String, String?>,
     ): SyncMessagesResult
 
     fun sendMessage(message: EmailContent.Message, mailBody: EmailBody)

@@ -214,10 +214,10 @@ class DMNetworkRepositoryImpl(
         return@withContext SyncMessagesResult(
             createdMessages = createdMessages,
             updatedMessages = updatedMessages,
-            deletedMessageIds = deletedIds,
-            flaggedMessageIds = changedFlags,
-            newSyncKey = chunk.syncState,
-            isMoreChunksAvailable = chunk.moreChangesAvailable && serverProgressedChanges.isNotEmpty()
+            deletedMessages = deletedIds,
+            readFlagUpdatedMessages = changedFlags,
+            syncState = chunk.syncState,
+            hasMoreData = chunk.moreChangesAvailable && serverProgressedChanges.isNotEmpty()
         )
     }
 

@@ -58,17 +58,18 @@ import microsoft.exchange.webservices.data.core.enumeration.search.LogicalOperat
 import microsoft.exchange.webservices.data.core.enumeration.service.ConflictResolutionMode
 import microsoft.exchange.webservices.data.core.enumeration.service.DeleteMode
 import microsoft.exchange.webservices.data.core.enumeration.service.EffectiveRights
-import microsoft.exchange.webservices.data.core.enumeration.service.ItemFlagStatus
 import microsoft.exchange.webservices.data.core.enumeration.service.MessageDisposition
 import microsoft.exchange.webservices.data.core.enumeration.service.SendCancellationsMode
 import microsoft.exchange.webservices.data.core.enumeration.service.SendInvitationsOrCancellationsMode
 import microsoft.exchange.webservices.data.core.enumeration.service.ServiceResult
 import microsoft.exchange.webservices.data.core.enumeration.service.SyncFolderItemsScope
+import microsoft.exchange.webservices.data.core.enumeration.service.error.ServiceErrorHandling
 import microsoft.exchange.webservices.data.core.enumeration.sync.ChangeType
 import microsoft.exchange.webservices.data.core.exception.service.remote.ServiceRequestException
 import microsoft.exchange.webservices.data.core.exception.service.remote.ServiceResponseException
 import microsoft.exchange.webservices.data.core.service.folder.Folder
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage
+import microsoft.exchange.webservices.data.core.service.item.Item
 import microsoft.exchange.webservices.data.core.service.item.MeetingMessage
 import microsoft.exchange.webservices.data.core.service.item.MeetingRequest
 import microsoft.exchange.webservices.data.core.service.schema.EmailMessageSchema
@@ -80,7 +81,6 @@ import microsoft.exchange.webservices.data.misc.OutParam
 import microsoft.exchange.webservices.data.notification.FolderEvent
 import microsoft.exchange.webservices.data.notification.ItemEvent
 import microsoft.exchange.webservices.data.notification.StreamingSubscriptionConnection
-import microsoft.exchange.webservices.data.property.complex.ComplexFlag
 import microsoft.exchange.webservices.data.property.complex.EmailAddress
 import microsoft.exchange.webservices.data.property.complex.FileAttachment
 import microsoft.exchange.webservices.data.property.complex.FolderId
@@ -163,13 +163,13 @@ class DMDataSourceImpl(
 
         return Result.success(
             DMInfo(
-                folderUniqueId = delegateMailboxInfo.id.uniqueId,
-                folderChangeKey = delegateMailboxInfo.id.changeKey,
+                uniqueId = delegateMailboxInfo.id.uniqueId,
+                changeKey = delegateMailboxInfo.id.changeKey,
                 unreadCount = delegateMailboxInfo.unreadCount,
                 totalCount = delegateMailboxInfo.totalCount,
                 permissionLevel = primaryAccountPermissionLevel,
                 effectiveRights = parseEwsEffectiveRights(delegateMailboxInfo.effectiveRights),
-                collaborativeMailboxKind = collaborativeMailboxKind
+                kind = collaborativeMailboxKind
             )
         )
     }
@@ -205,8 +205,8 @@ class DMDataSourceImpl(
         onDisconnect: (mailbox: String) -> Unit,
     ): StreamingConnection =
         EwsStreamingConnection(
-            mailboxOwner = email,
-            creationTime = System.currentTimeMillis(),
+            email = email,
+            timestampMs = System.currentTimeMillis(),
             ewsConnection = createAndOpenEwsConnection(
                 email,
                 mailboxesToWatch,
@@ -373,7 +373,7 @@ class DMDataSourceImpl(
         try {
             inputStream = context.contentResolver.openInputStream(Uri.fromFile(tmpFile))
             inputStream?.let {
-                val mime = MimeContent(ASCII_ENCODING, it)
+                val mime = MimeContent(ASCII_ENCODING, it.readBytes())
                 emailMessage.mimeContent = mime
             }
             // The input stream is closed only after sending, because the MIME content is built
@@ -472,8 +472,8 @@ class DMDataSourceImpl(
                                 operation = operation,
                                 itemId = ewsEvent.itemId.asModel(),
                                 oldItemId = ewsEvent.oldItemId?.asModel(),
-                                parentFolderId = ewsEvent.parentFolderId.asModel(),
-                                oldParentFolderId = ewsEvent.oldParentFolderId?.asModel()
+                                folderId = ewsEvent.parentFolderId.asModel(),
+                                oldFolderId = ewsEvent.oldParentFolderId?.asModel()
                             )
                         }
 
@@ -510,7 +510,7 @@ class DMDataSourceImpl(
                 service.syncFolderHierarchy(
                     folder,
                     PropertySet.FirstClassProperties,
-                    syncState
+                    it ?: syncState
                 ) ?: ChangeCollection<FolderChange>()
             }, { changes: ChangeCollection<FolderChange> -> changes.moreChangesAvailable })
         return FolderChanges(
@@ -530,9 +530,9 @@ class DMDataSourceImpl(
                         ?: com.elrero.ews.base.EffectiveRights.none()
 
                     FolderChanges.Item(
-                        folderUniqueId = it.folderId.uniqueId,
-                        displayName = it.folder?.displayName.orEmpty(),
-                        parentFolderUniqueId = it.folder?.parentFolderId?.uniqueId.orEmpty(),
+                        folderId = it.folderId.uniqueId,
+                        folderName = it.folder?.displayName.orEmpty(),
+                        parentFolderId = it.folder?.parentFolderId?.uniqueId.orEmpty(),
                         operation = operation,
                         effectiveRights = rights,
                         changeKey = it.folderId.changeKey
@@ -580,11 +580,11 @@ class DMDataSourceImpl(
         }
 
         val filter = buildMultiFolderSearchFilter(searchParams.filter)
-        val result = service.findItems(folderServerIds.map { FolderId(it) }, filter, view)
+        val result = service.findItems<Item>(folderServerIds.map { FolderId(it) }, filter, null, view, null, ServiceErrorHandling.ThrowOnError).map { it.results }
 
         // Items are flattened in folder order, so the page mixes folders in the order of
         // folderServerIds.
-        val ids = result.asSequence().flatMapIterable { it.items }.toList()
+        val ids = result.asSequence().flatMap { it.items }.toList()
 
         if (ids.isEmpty()) {
             return SearchResult(
@@ -602,7 +602,7 @@ class DMDataSourceImpl(
 
         return SearchResult(
             totalCount = result.sumOf { it.totalCount },
-            serverMessages = ids.map {
+            messageList = ids.map {
                 convertEmailMessageToLocal(
                     it as EmailMessage,
                     accountId,
@@ -843,21 +843,22 @@ class DMDataSourceImpl(
 
     private fun parseMeetingRequest(msg: EmailContent.Message, meetingMessage: MeetingMessage) {
         val calInfo = PackedString.Builder()
-        // Only a MeetingRequest sets the formatter's time zone and the organizer address.
+        // Only a MeetingRequest sets the time zone, organizer, start, end and location: the EWS
+        // library gives a MeetingMessage none of the last three.
         if (meetingMessage is MeetingRequest) {
             DATE_FORMATTER.timeZone = TimeZone.getTimeZone(meetingMessage.startTimeZone.id)
             calInfo.put("ORGMAIL", meetingMessage.organizer.address)
+            calInfo.put("DTSTART", DATE_FORMATTER.format(meetingMessage.start))
+            calInfo.put("DTEND", DATE_FORMATTER.format(meetingMessage.end))
+            calInfo.put("LOC", meetingMessage.location)
         }
-        calInfo.put("DTSTART", DATE_FORMATTER.format(meetingMessage.start))
-        calInfo.put("DTEND", DATE_FORMATTER.format(meetingMessage.end))
-        calInfo.put("LOC", meetingMessage.location)
         calInfo.put("UID", meetingMessage.iCalUid)
         calInfo.put("RESPONSE", meetingMessage.isResponseRequested.toString())
         calInfo.put("DTSTAMP", DATE_FORMATTER.format(meetingMessage.iCalDateTimeStamp))
 
         // tryGetProperty does not throw when a property is absent, so RECURRENCE_ID and ALLDAY are
         // written only when the value exists.
-        OutParam<Date>().let { date: OutParam<Date> ->
+        OutParam<Any>().let { date: OutParam<Any> ->
             meetingMessage.tryGetProperty(
                 MeetingMessageSchema.ICalRecurrenceId,
                 date
@@ -866,13 +867,13 @@ class DMDataSourceImpl(
                 calInfo.put("RECURRENCE_ID", DATE_FORMATTER.format(it))
             }
         }
-        OutParam<Boolean>().let {
+        OutParam<Any>().let {
             meetingMessage.tryGetProperty(
                 MeetingRequestSchema.IsAllDayEvent,
                 it
             )
             // Stored as "1" or "0".
-            it.param?.let { param -> calInfo.put("ALLDAY", if (param) "1" else "0") }
+            it.param?.let { param -> calInfo.put("ALLDAY", if (param == true) "1" else "0") }
         }
         msg.mSubject?.let { calInfo.put("TITLE", msg.mSubject) }
         msg.mMeetingInfo = calInfo.toString()
@@ -899,7 +900,7 @@ class DMDataSourceImpl(
                 a.setContentId(it.contentId)
                 a.setLocation(it.contentLocation)
                 a.setAccountKey(accountId)
-                a.setSize(it.size)
+                a.setSize(it.size.toLong())
                 if (it.isInline)
                     a.setIsInline()
                 a.setMimeType(it.contentType)
@@ -1050,18 +1051,18 @@ class DMDataSourceImpl(
         val folderInfoList = mutableListOf<SMFolderInfo>()
         return try {
             serviceFindFolders(owner).folders
-                .filterNot { SMFolders.filterOutList.contains(it.displayName) }
+                .filterNot { SMFolders.getFilterOutList().contains(it.displayName) }
                 .forEach {
                     folderInfoList.add(
                         SMFolderInfo(
                             DMInfo(
-                                folderUniqueId = it.id.uniqueId,
-                                folderChangeKey = it.id.changeKey,
+                                uniqueId = it.id.uniqueId,
+                                changeKey = it.id.changeKey,
                                 unreadCount = it.unreadCount,
                                 totalCount = it.totalCount,
                                 permissionLevel = FolderPermissionLevel.Editor,
                                 effectiveRights = com.elrero.ews.base.EffectiveRights.fullRights(),
-                                collaborativeMailboxKind = Shared
+                                kind = Shared
                             ),
                             it.displayName
                         )
@@ -1091,7 +1092,7 @@ class DMDataSourceImpl(
          * FirstClassProperties is used both for search results and for loadMessages.
          */
         private val syncPropertySet by lazy {
-            PropertySet(BasePropertySet.FirstClassProperties)
+            PropertySet(BasePropertySet.FirstClassProperties, FLAG_STATUS_PROPERTY)
         }
 
         const val EWS_PREFIX = "ews_"

@@ -29,7 +29,7 @@ interface EwsEventMapper {
      */
     fun getEwsSyncEvent(
         items: List<Appointment>,
-        exceptions: Map<ItemId, Appointment>,
+        exceptions: Map<ItemId, Appointment>?,
         syncState: String,
         hasMore: Boolean
     ): EwsSync
@@ -38,7 +38,7 @@ interface EwsEventMapper {
      * exceptions is keyed by ItemId. A ServiceLocalException propagates to the caller.
      */
     @Throws(ServiceLocalException::class)
-    fun mapToEwsEvent(appointment: Appointment, exceptions: Map<ItemId, Appointment>): EwsEvent
+    fun mapToEwsEvent(appointment: Appointment, exceptions: Map<ItemId, Appointment>?): EwsEvent
     /**
      * Uses the same eventsFromDb map shape as getListIdsToSyncExceptions, but only this one
      * declares ServiceLocalException.
@@ -59,5 +59,5 @@ interface EwsEventMapper {
      * ParseException.
      */
     @Throws(ParseException::class, ArgumentOutOfRangeException::class)
-    fun getRecurrenceFromRule(startDate: Date, rule: String, timeZone: TimeZone?): Recurrence?
+    fun getRecurrenceFromRule(startDate: Date, rule: String?, timeZone: TimeZone): Recurrence?
 }

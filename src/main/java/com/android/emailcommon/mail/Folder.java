@@ -1,0 +1,5 @@
+package com.android.emailcommon.mail;
+
+/** A folder on a mail server, as a Store lists it. */
+public abstract class Folder {
+}

@@ -1,0 +1,74 @@
+package com.android.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.android.activation.license.LicenseServerStandIn
+import com.android.exchange.stub.EasStubServer
+import com.android.mi.email.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * The way to run the program here: starts the app under Robolectric as Android does (providers,
+ * EmailPlus, then the manifest's launcher, or the intent URI in -Dstart.intent), with the stand-in
+ * servers of stubs/ on 127.0.0.1, follows the activities it opens, saves the first screen that stays
+ * as PNG (-Dstart.screenshot, default target/first-screen.png) and prints the texts shown.
+ * Run: mvn -B test -Dtest=StartApp [-Dstart.intent='intent:#Intent;component=...;end']
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val app: EmailPlus = ApplicationProvider.getApplicationContext()
+        val licence = LicenseServerStandIn(android.net.Uri.parse(app.getString(R.string.license_server_url)).port).start()
+        val eas = EasStubServer().addUser("user@test", "secret", "User").start()
+        try {
+            var intent = System.getProperty("start.intent")?.let { Intent.parseUri(it, 0) }
+                ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            var activity: Activity
+            do {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(intent.component!!.className) as Class<Activity>
+                activity = Robolectric.buildActivity(type, intent).setup().get()
+                shadowOf(Looper.getMainLooper()).idle()
+                val next = shadowOf(activity).nextStartedActivity
+                if (next != null && activity.isFinishing) intent = next
+            } while (next != null && activity.isFinishing)
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File(System.getProperty("start.screenshot", "target/first-screen.png"))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Screen: ${activity.javaClass.name} (EAS stand-in on 127.0.0.1:${eas.port()}), saved $file")
+            texts(root).forEach { println(it) }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog -> texts(dialog.window!!.decorView).forEach { println("dialog: $it") } }
+        } finally {
+            eas.stop()
+            licence.stop()
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

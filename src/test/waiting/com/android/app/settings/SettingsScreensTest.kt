@@ -1,0 +1,85 @@
+package com.android.app.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.ListPreference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.EmailPlus
+import com.android.app.settings.activity.CalendarSettingsActivity
+import com.android.app.settings.activity.ContactsSettingsActivity
+import com.android.app.settings.activity.DebugSettingsActivity
+import com.android.app.settings.activity.MailGeneralPreferenceActivity
+import com.android.app.settings.activity.MainPreferencesActivity
+import com.android.app.settings.activity.NotificationsGeneralPreferenceActivity
+import com.android.app.settings.activity.TroubleshootingSettingsActivity
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import com.elrero.commoncore.settings.ApplicationType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Each settings screen opens from its own start call and stores what the user changes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+class SettingsScreensTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+    private val preferences get() = Holder.get(CommonComponent::class.java).preferences()
+
+    @Test
+    fun everyScreenOpensWithItsPreferences() {
+        val starts = listOf<(Context) -> Unit>(
+            { MainPreferencesActivity.startSettings(it, ApplicationType.MAIL) },
+            { MailGeneralPreferenceActivity.startMailSettings(it, ApplicationType.MAIL) },
+            { NotificationsGeneralPreferenceActivity.startNotifications(it, ApplicationType.MAIL) },
+            { CalendarSettingsActivity.startCalendarSettings(it, ApplicationType.CALENDAR) },
+            { ContactsSettingsActivity.startContactsSettings(it, ApplicationType.MAIL) },
+            { DebugSettingsActivity.startDebugSettings(it, ApplicationType.MAIL, 1L) },
+            { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, null) },
+        )
+        for (start in starts) {
+            val fragment = open(start)
+            assertTrue(fragment.preferenceScreen.preferenceCount > 0)
+        }
+    }
+
+    @Test
+    fun mailSettingsStoreConversationView() {
+        val threading = open { MailGeneralPreferenceActivity.startMailSettings(it, ApplicationType.MAIL) }
+            .findPreference<SwitchPreference>("email_threading")!!
+        val before = preferences.isEmailThreading()
+        threading.performClick()
+        assertEquals(!before, preferences.isEmailThreading())
+    }
+
+    @Test
+    fun troubleshootingStoresTheLogLevel() {
+        preferences.setAllowLogging(true) // the level is offered only while logging is allowed
+        val logLevel = open { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, null) }
+            .findPreference<ListPreference>("log_level")!!
+        logLevel.callChangeListener(android.util.Log.WARN.toString())
+        assertEquals(android.util.Log.WARN, preferences.getLogLevel())
+        assertEquals(android.util.Log.WARN.toString(), logLevel.value)
+    }
+
+    private fun open(start: (Context) -> Unit): PreferenceFragmentCompat {
+        start(app)
+        val intent: Intent = shadowOf(app as android.app.Application).nextStartedActivity
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
+            .asSubclass(AppCompatActivity::class.java), intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(com.elrero.contacts.R.id.layout_container)
+        assertNotNull(intent.component!!.className, fragment)
+        return fragment as PreferenceFragmentCompat
+    }
+}

@@ -1,0 +1,107 @@
+package com.android.email.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.android.email.activity.messageslist.RecyclerMessagesAdapter
+import com.android.emailcommon.provider.EmailContent
+import com.android.emailcommon.provider.Mailbox
+import com.android.emailcommon.service.SearchParams
+import com.android.mi.email.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The mailbox screen lists the synced mail of the inbox and opens a message with its body and attachment. */
+@RunWith(RobolectricTestRunner::class)
+class EmailActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private var accountId = -1L
+    private var inboxId = -1L
+    private var messageId = -1L
+
+    private fun mailbox(type: Int, name: String) = insertMailbox(context, accountId, type, name)
+
+    /** An account as a sync leaves it: inbox, drafts and one loaded message with an attachment. */
+    @Before
+    fun syncedAccount() {
+        accountId = insertAccount(context, "me@test", 0)
+        inboxId = mailbox(Mailbox.TYPE_INBOX, "Inbox")
+        mailbox(Mailbox.TYPE_DRAFTS, "Drafts")
+        val message = EmailContent.Message()
+        message.mAccountKey = accountId
+        message.mMailboxKey = inboxId
+        message.mServerId = "1:1"
+        message.mSubject = "Quarterly plan"
+        message.mFrom = "boss@test"
+        message.mTo = "me@test"
+        message.mTimeStamp = System.currentTimeMillis()
+        message.mFlagLoaded = 1
+        message.mText = "Numbers inside"
+        val attachment = EmailContent.Attachment()
+        attachment.mFileName = "plan.txt"
+        attachment.mMimeType = "text/plain"
+        attachment.mSize = 5
+        attachment.mAccountKey = accountId
+        message.mAttachments.add(attachment)
+        message.save(context)
+        messageId = message.mId
+    }
+
+    /** Starts the screen and waits until its message list has loaded. */
+    private fun listed(intent: Intent): Pair<EmailActivity, RecyclerMessagesAdapter> {
+        val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
+        val adapter = { activity.findViewById<RecyclerView>(R.id.message_list)?.adapter as RecyclerMessagesAdapter? }
+        idleUntil { adapter()?.items?.isNotEmpty() == true }
+        return Pair(activity, adapter()!!)
+    }
+
+    @Test
+    fun inboxListsSyncedMail() {
+        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+        assertEquals(1, adapter.items.size)
+        assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+    }
+
+    @Test
+    fun swipedMessageGoesToTheTrash() {
+        val trashId = mailbox(Mailbox.TYPE_TRASH, "Deleted Items")
+        val (activity, _) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+        val list = activity.supportFragmentManager.findFragmentByTag("MessageListFragment") as MessageListFragment
+        list.onSwiped(0)
+        idleUntil { EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey == trashId }
+        assertEquals(trashId, EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey)
+    }
+
+    @Test
+    fun localSearchFindsTheMessage() {
+        val (_, adapter) = listed(EmailActivity.createSearchIntent(context, accountId, inboxId,
+            "Quarterly", false, SearchParams.SearchScope.CURRENT_FOLDER))
+        assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+    }
+
+    @Test
+    fun openedMessageShowsItsBodyAndAttachment() {
+        val intent = Intent(context, EmailActivity::class.java)
+            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId)
+            .putExtra(EmailActivity.EXTRA_MAILBOX_ID, inboxId)
+            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, messageId)
+        val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
+        val attachments = { activity.findViewById<ViewGroup>(R.id.attachments) }
+        idleUntil { (attachments()?.childCount ?: 0) > 0 }
+
+        val name = attachments().getChildAt(0).findViewById<TextView>(R.id.attachment_name)
+        assertEquals("plan.txt", name.text.toString())
+        val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadedDataWithBaseURL
+        assertTrue(body.data.contains("Numbers inside"))
+    }
+}

@@ -1,0 +1,53 @@
+package com.android.email.activity
+
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.os.Looper
+import com.android.emailcommon.provider.Account
+import com.android.emailcommon.provider.Mailbox
+import com.android.exchange.stub.EasStubServer
+import org.robolectric.Shadows.shadowOf
+
+/** Stores an account row as activation or setup leaves it, and returns its id. */
+fun insertAccount(context: Context, email: String, flags: Int): Long {
+    val values = ContentValues()
+    values.put("emailAddress", email)
+    values.put("displayName", email)
+    values.put("flags", flags)
+    return ContentUris.parseId(context.contentResolver.insert(Account.CONTENT_URI, values)!!)
+}
+
+/** Stores an account whose login goes to the ActiveSync stand-in for user@test. */
+fun insertStandInAccount(context: Context, server: EasStubServer, password: String, flags: Int): Account {
+    val account = Account()
+    account.setEmailAddress("user@test")
+    account.setDisplayName("user@test")
+    account.setFlags(flags)
+    account.mProtocolVersion = "14.1"
+    for (auth in arrayOf(account.getOrCreateHostAuthRecv(context), account.getOrCreateHostAuthSend(context))) {
+        auth.setConnection("eas", "127.0.0.1", server.port(), 0, null, null, null)
+        auth.setLogin("user@test", password)
+    }
+    account.save(context)
+    return account
+}
+
+/** Stores a mailbox of the account, as a folder sync leaves it, and returns its id. */
+fun insertMailbox(context: Context, accountId: Long, type: Int, name: String): Long {
+    val values = ContentValues()
+    values.put("accountKey", accountId)
+    values.put("type", type)
+    values.put("serverId", name)
+    values.put("displayName", name)
+    return ContentUris.parseId(context.contentResolver.insert(Mailbox.CONTENT_URI, values)!!)
+}
+
+/** Runs the main looper, letting background work land, until done() holds or time runs out. */
+fun idleUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10000
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    } while (!done() && System.currentTimeMillis() < deadline)
+}

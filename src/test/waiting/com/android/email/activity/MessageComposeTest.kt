@@ -1,0 +1,101 @@
+package com.android.email.activity
+
+import android.content.Context
+import android.content.Intent
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.android.emailcommon.mail.Address
+import com.android.emailcommon.provider.EmailContent
+import com.android.emailcommon.provider.Mailbox
+import com.android.mi.email.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** Writing mail: a new message goes to the outbox, a draft is kept and reopens, a reply quotes its source. */
+@RunWith(RobolectricTestRunner::class)
+class MessageComposeTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private var accountId = -1L
+
+    @Before
+    fun account() {
+        accountId = insertAccount(context, "me@test", 0)
+    }
+
+    /** Opens the composer the way the app does and returns it on screen. */
+    private fun open(start: () -> Unit): MessageCompose {
+        start()
+        val intent: Intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            .nextStartedActivity
+        val compose = Robolectric.buildActivity(MessageCompose::class.java, intent).setup().get()
+        idleUntil { true }
+        return compose
+    }
+
+    private fun MessageCompose.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun MessageCompose.text(id: Int) = findViewById<EditText>(id).text.toString()
+
+    private fun messagesIn(type: Int): List<EmailContent.Message> {
+        val mailboxId = Mailbox.findMailboxOfType(context, accountId, type)
+        val messages = mutableListOf<EmailContent.Message>()
+        context.contentResolver.query(EmailContent.Message.CONTENT_URI, arrayOf("_id"),
+            "mailboxKey=?", arrayOf(mailboxId.toString()), null)!!.use {
+            while (it.moveToNext()) messages += EmailContent.Message.restoreMessageWithId(context, it.getLong(0))
+        }
+        return messages
+    }
+
+    @Test
+    fun sentMessageGoesToTheOutbox() {
+        val compose = open { MessageCompose.actionCompose(context, accountId) }
+        compose.type(R.id.to, "friend@test")
+        compose.type(R.id.subject, "Hello")
+        compose.type(R.id.rich_text, "See you")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        idleUntil { compose.isFinishing }
+
+        val sent = messagesIn(Mailbox.TYPE_OUTBOX).single()
+        assertEquals("Hello", sent.mSubject)
+        assertEquals("friend@test", Address.unpack(sent.mTo)[0].address)
+        assertEquals("See you", EmailContent.Body.restoreBodyWithMessageId(context, sent.mId).mTextContent)
+    }
+
+    @Test
+    fun savedDraftReopensWithItsFields() {
+        val compose = open { MessageCompose.actionCompose(context, accountId) }
+        compose.type(R.id.to, "friend@test")
+        compose.type(R.id.subject, "Later")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        idleUntil { messagesIn(Mailbox.TYPE_DRAFTS).isNotEmpty() }
+        val draft = messagesIn(Mailbox.TYPE_DRAFTS).single()
+
+        val reopened = open { MessageCompose.actionEditDraft(context, draft.mId) }
+        idleUntil { reopened.text(R.id.subject).isNotEmpty() }
+        assertEquals("Later", reopened.text(R.id.subject))
+        assertEquals("friend@test", Address.parse(reopened.text(R.id.to))[0].address)
+    }
+
+    @Test
+    fun replyGoesToTheSenderWithOnePrefix() {
+        val source = EmailContent.Message()
+        source.mAccountKey = accountId
+        source.mMailboxKey = Mailbox.findMailboxOfType(context, accountId, Mailbox.TYPE_INBOX)
+        source.mFrom = Address.pack(Address.parse("boss@test"))
+        source.mTo = Address.pack(Address.parse("me@test"))
+        source.mSubject = "Re: Plan"
+        source.mText = "The plan"
+        source.save(context)
+
+        val reply = open { MessageCompose.actionReply(context, source.mId, false) }
+        idleUntil { reply.text(R.id.subject).isNotEmpty() }
+        assertEquals("Re: Plan", reply.text(R.id.subject))
+        assertEquals("boss@test", Address.parse(reply.text(R.id.to))[0].address)
+    }
+}

@@ -1,0 +1,447 @@
+package com.android.exchange.eas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.email.activity.setup.AccountSettingsUtils;
+import com.android.email.mail.Store;
+import com.android.emailcommon.mail.MessagingException;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.email.di.EmailComponent;
+import com.android.emailcommon.provider.EmailContent.Attachment;
+import com.android.emailcommon.provider.EmailContent.Body;
+import com.android.emailcommon.service.SearchParams;
+import com.android.exchange.MessageFetcher;
+import com.android.exchange.OutOfOfficeSettings;
+import com.elrero.androidcommon.di.Holder;
+import com.elrero.androidcommon.provider.CalendarContract;
+import com.elrero.androidcommon.provider.ContactsContract;
+import com.elrero.util.AttachmentUtilities;
+import com.android.exchange.stub.EasStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The EAS client against the stand-in server on 127.0.0.1, through the app's own wiring. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeStandInTest {
+    private final Context mContext = ApplicationProvider.getApplicationContext();
+    private EasStubServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new EasStubServer()
+                .addUser("alice@test", "secret", "Alice Adams")
+                .addUser("bob@test", "secret", "Bob Brown")
+                .start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private Account newAccount(String email, String password) {
+        final Account account = new Account();
+        account.mEmailAddress = email;
+        account.mDisplayName = email;
+        account.mProtocolVersion = "14.1";
+        final HostAuth recv = account.getOrCreateHostAuthRecv(mContext);
+        recv.setLogin(email, password);
+        recv.setConnection("eas", "127.0.0.1", mServer.port(), 0, null, null, null);
+        return account;
+    }
+
+    /** A saved account whose folder list has been synced. */
+    private Account syncedAccount() {
+        final Account account = newAccount("alice@test", "secret");
+        AccountSettingsUtils.commitSettings(mContext, account);
+        assertEquals(0, new EasFolderSync(mContext, account).performOperation());
+        return account;
+    }
+
+    private int count(android.net.Uri uri, String selection, String... args) {
+        try (android.database.Cursor c = mContext.getContentResolver()
+                .query(uri, new String[] {"_id"}, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void validationTakesTheNewestVersionAndRefusesABadPassword() throws Exception {
+        final Bundle good = Store.getInstance(newAccount("alice@test", "secret"), mContext)
+                .checkSettings();
+        assertEquals(-1, good.getInt(AccountSettingsUtils.VALIDATE_RESULT_CODE));
+        // the stand-in speaks up to 16.0, the client up to 16.1
+        assertEquals("16.0", good.getString(AccountSettingsUtils.VALIDATE_PROTOCOL_VERSION));
+
+        final Bundle bad = Store.getInstance(newAccount("bob@test", "wrong"), mContext)
+                .checkSettings();
+        assertEquals(MessagingException.AUTHENTICATION_FAILED,
+                bad.getInt(AccountSettingsUtils.VALIDATE_RESULT_CODE));
+    }
+
+    @Test
+    public void folderSyncStoresTheFoldersOnceAndStartsOverOnAStaleKey() {
+        final Account account = syncedAccount();
+        final String accountKey = String.valueOf(account.mId);
+        assertEquals(9, count(Mailbox.CONTENT_URI, "accountKey=?", accountKey));
+        assertNotNull(Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX));
+        assertNotNull(Mailbox.restoreMailboxOfType(mContext, account.mId, 69)); // notes
+
+        // An up-to-date key brings nothing new
+        assertEquals(0, new EasFolderSync(mContext, account).performOperation());
+        assertEquals(9, count(Mailbox.CONTENT_URI, "accountKey=?", accountKey));
+
+        // A key the server does not know: the folders are fetched again, not doubled
+        account.mSyncKey = "stale";
+        assertEquals(0, new EasFolderSync(mContext, account).performOperation());
+        assertEquals(9, count(Mailbox.CONTENT_URI, "accountKey=?", accountKey));
+        assertEquals("1", Account.restoreAccountWithId(mContext, account.mId).mSyncKey);
+    }
+
+    @Test
+    public void newMailIsSyncedDownOnceAndPingReportsIt() {
+        final Account account = syncedAccount();
+        final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+
+        final ContentValues syncOn = new ContentValues();
+        syncOn.put("syncInterval", 1);
+        inbox.update(mContext, syncOn);
+        mServer.deliver("alice@test", "bob@test", "Lunch?", "At noon");
+        assertEquals(EasPing.RESULT_CHANGES, new EasPing(mContext, account, 5).performOperation());
+
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+        assertEquals(1, count(Message.CONTENT_URI, "mailboxKey=? AND subject=?",
+                String.valueOf(inbox.mId), "Lunch?"));
+    }
+
+    @Test
+    public void readAndDeleteGoUpToTheServer() {
+        final Account account = syncedAccount();
+        final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
+        mServer.deliver("alice@test", "bob@test", "Minutes", "See notes");
+        new EasSync(mContext, account, inbox).performOperation();
+        final EasStubServer.Folder serverInbox =
+                mServer.user("alice@test").folder(EasStubServer.INBOX);
+
+        final ContentValues read = new ContentValues();
+        read.put("flagRead", 1);
+        mContext.getContentResolver().update(Message.CONTENT_URI, read, "mailboxKey=?",
+                new String[] {String.valueOf(inbox.mId)});
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+        assertEquals("1", serverInbox.firstItemField(149));
+
+        mContext.getContentResolver().delete(Message.CONTENT_URI, "mailboxKey=?",
+                new String[] {String.valueOf(inbox.mId)});
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+        assertEquals(0, serverInbox.size());
+        assertEquals(1, mServer.user("alice@test").folder(EasStubServer.DELETED).size());
+    }
+
+    @Test
+    public void outboxMailReachesTheRecipientAndLeavesTheOutbox() {
+        final Account account = syncedAccount();
+        final Mailbox outbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_OUTBOX);
+        final Message msg = new Message();
+        msg.mAccountKey = account.mId;
+        msg.mMailboxKey = outbox.mId;
+        msg.mFrom = "alice@test";
+        msg.mTo = "bob@test";
+        msg.mSubject = "Report";
+        msg.mText = "Attached soon";
+        msg.save(mContext);
+
+        assertEquals(0, new EasOutboxSync(mContext, account, outbox).performOperation());
+        assertEquals(1, mServer.user("bob@test").folder(EasStubServer.INBOX).size());
+        assertEquals(1, mServer.user("alice@test").folder(EasStubServer.SENT).size());
+        assertNull(Message.restoreMessageWithId(mContext, msg.mId));
+    }
+
+    @Test
+    public void outOfOfficeIsSavedAndReadBack() {
+        final Account account = syncedAccount();
+        final OutOfOfficeSettings settings = new OutOfOfficeSettings();
+        settings.setState(OutOfOfficeSettings.OUT_OF_OFFICE_KNOWN);
+        settings.putOofMessage(OutOfOfficeSettings.OofMessage.create(true, "On leave"),
+                OutOfOfficeSettings.APPLIES_TO_INTERNAL);
+        assertEquals(1, new SaveOutOfOfficeSettingOperation(mContext, account, settings)
+                .performOperation());
+
+        final OutOfOfficeSettings read =
+                new GetOutOfOfficeSettingOperation(mContext, account).getOutOfOfficeSetting();
+        assertEquals(OutOfOfficeSettings.OUT_OF_OFFICE_KNOWN, read.getStatus());
+        assertEquals("On leave",
+                read.getOofMessage(OutOfOfficeSettings.APPLIES_TO_INTERNAL).getReplyMessage());
+    }
+
+    @Test
+    public void galSearchAndTemplatesComeFromTheServer() {
+        final Account account = syncedAccount();
+        final EasSearchGal search = new EasSearchGal(mContext, account, "bob", 10, 0, false);
+        assertEquals(EasSearchGal.RESULT_OK, search.performOperation());
+        assertEquals(1, search.result.galData.size());
+        assertEquals("bob@test", search.result.galData.get(0).get("emailAddress"));
+
+        mServer.user("alice@test").templates.add(new String[] {"t1", "Internal", "Company only"});
+        final List<com.android.emailcommon.provider.RightManagementTemplate> templates =
+                FetchTemplatesOperation.fetchTemplates(mContext, account);
+        assertEquals(1, templates.size());
+        assertEquals("Internal", templates.get(0).getName());
+    }
+
+    @Test
+    public void aWrongPasswordIsAnAuthenticationError() {
+        final Account account = newAccount("alice@test", "nope");
+        AccountSettingsUtils.commitSettings(mContext, account);
+        assertEquals(EasOperation.RESULT_AUTHENTICATION_ERROR,
+                new EasFolderSync(mContext, account).performOperation());
+        assertTrue(EmailContent.isInitialSyncKey(account.mSyncKey));
+    }
+
+    private static Map<Integer, String> fields(Object... tagsAndValues) {
+        final Map<Integer, String> map = new HashMap<>();
+        for (int i = 0; i < tagsAndValues.length; i += 2) {
+            map.put((Integer) tagsAndValues[i], (String) tagsAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private long firstId(android.net.Uri uri, String column, String selection, String... args) {
+        try (android.database.Cursor c = mContext.getContentResolver()
+                .query(uri, new String[] {column}, selection, args, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(0);
+        }
+    }
+
+    private String firstString(android.net.Uri uri, String column, String selection,
+            String... args) {
+        try (android.database.Cursor c = mContext.getContentResolver()
+                .query(uri, new String[] {column}, selection, args, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
+    }
+
+    @Test
+    public void calendarEventsSyncBothWays() {
+        final Account account = syncedAccount();
+        final Mailbox calendar =
+                Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_CALENDAR);
+        mServer.addItem("alice@test", EasStubServer.CALENDAR, fields(294, "Standup",
+                295, "20260105T090000Z", 274, "20260105T093000Z", 269, "2"));
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, calendar).performOperation());
+        final android.net.Uri events = CalendarContract.Events.CONTENT_URI;
+        assertEquals(1, count(events, "title=? AND dtstart=?", "Standup", "1767603600000"));
+
+        // An event made here goes up and takes the server's id
+        final ContentValues review = new ContentValues();
+        review.put("calendar_id", firstId(events, "calendar_id", "title=?", "Standup"));
+        review.put("title", "Review");
+        review.put("dtstart", 1767610800000L);
+        review.put("dtend", 1767614400000L);
+        review.put("eventTimezone", "UTC");
+        review.put("availability", 0);
+        mContext.getContentResolver().insert(events, review);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, calendar).performOperation());
+        final EasStubServer.Folder serverCalendar =
+                mServer.user("alice@test").folder(EasStubServer.CALENDAR);
+        assertEquals(2, serverCalendar.size());
+        final String serverId = firstString(events, "_sync_id", "title=? AND dirty=0", "Review");
+        assertEquals("Review", serverCalendar.field(serverId, 294));
+        assertEquals("20260105T110000Z", serverCalendar.field(serverId, 295));
+
+        // A delete here removes it there
+        mContext.getContentResolver().delete(events, "title=?", new String[] {"Standup"});
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, calendar).performOperation());
+        assertEquals(1, serverCalendar.size());
+        assertEquals(0, count(events, "title=?", "Standup"));
+    }
+
+    @Test
+    public void contactsSyncBothWays() {
+        final Account account = syncedAccount();
+        final Mailbox contacts = Mailbox.restoreMailboxOfType(mContext, account.mId, 66);
+        mServer.addItem("alice@test", EasStubServer.CONTACTS, fields(95, "Carol", 105, "Clark",
+                91, "carol@test", 107, "555-0100"));
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, contacts).performOperation());
+        final android.net.Uri data = ContactsContract.Data.CONTENT_URI;
+        assertEquals(1, count(data, "mimetype=? AND data1=? AND data2=?",
+                "vnd.android.cursor.item/email_v2", "carol@test", "2"));
+        assertEquals(1, count(data, "mimetype=? AND data1=?",
+                "vnd.android.cursor.item/phone_v2", "555-0100"));
+
+        // A contact made here goes up
+        final ContentValues raw = new ContentValues();
+        raw.put("account_name", "alice@test");
+        raw.put("account_type", "com.mi.exchange");
+        final long rawId = android.content.ContentUris.parseId(mContext.getContentResolver()
+                .insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        final ContentValues name = new ContentValues();
+        name.put("raw_contact_id", rawId);
+        name.put("mimetype", "vnd.android.cursor.item/name");
+        name.put("data2", "Dan");
+        name.put("data3", "Dune");
+        mContext.getContentResolver().insert(data, name);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, contacts).performOperation());
+        final EasStubServer.Folder serverContacts =
+                mServer.user("alice@test").folder(EasStubServer.CONTACTS);
+        assertEquals(2, serverContacts.size());
+        final String serverId = firstString(ContactsContract.RawContacts.CONTENT_URI, "sourceid",
+                "_id=? AND dirty=0", String.valueOf(rawId));
+        assertEquals("Dune", serverContacts.field(serverId, 105));
+    }
+
+    @Test
+    public void fullBodyAndAttachmentAreFetched() throws Exception {
+        final Account account = syncedAccount();
+        final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
+        final String serverId = mServer.deliver("alice@test", "bob@test", "Report", "Full text");
+        final byte[] content = "attached bytes".getBytes("UTF-8");
+        mServer.attach("alice@test", EasStubServer.INBOX, serverId, "notes.txt", content);
+        new EasSync(mContext, account, inbox).performOperation();
+        final long messageId = firstId(Message.CONTENT_URI, "_id", "subject=?", "Report");
+
+        final MessageFetcher fetcher = Holder.get(EmailComponent.class).messageFetcher();
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicBoolean success = new AtomicBoolean();
+        fetcher.registerListener(result -> {
+            success.set(result.isSuccess());
+            done.countDown();
+        });
+        assertTrue(fetcher.fetch(messageId));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(success.get());
+        assertTrue(Body.restoreBodyWithMessageId(mContext, messageId).mTextContent
+                .contains("Full text"));
+
+        final Attachment attachment =
+                Attachment.restoreAttachmentsWithMessageId(mContext, messageId)[0];
+        assertEquals(0, new EasLoadAttachment(mContext, account, attachment, messageId, null)
+                .performOperation());
+        final File file = AttachmentUtilities.getAttachmentFilename(mContext, account.mId,
+                attachment.mId);
+        assertEquals("attached bytes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aLocalMoveIsUploadedAndTakesTheNewServerId() {
+        final Account account = syncedAccount();
+        final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
+        final Mailbox trash = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_TRASH);
+        mServer.deliver("alice@test", "bob@test", "Old news", "Gone");
+        new EasSync(mContext, account, inbox).performOperation();
+
+        final ContentValues move = new ContentValues();
+        move.put("mailboxKey", trash.mId);
+        mContext.getContentResolver().update(Message.CONTENT_URI, move, "subject=?",
+                new String[] {"Old news"});
+        assertEquals(0, new EasMoveItems(mContext, account).performOperation());
+        final EasStubServer.Folder serverTrash =
+                mServer.user("alice@test").folder(EasStubServer.DELETED);
+        assertEquals(0, mServer.user("alice@test").folder(EasStubServer.INBOX).size());
+        final String newId = firstString(Message.CONTENT_URI, "syncServerId", "subject=?",
+                "Old news");
+        assertEquals("Old news", serverTrash.field(newId, 148));
+        // nothing is left to upload
+        assertEquals(EasOperation.RESULT_INITIALIZATION_FAILURE,
+                new EasMoveItems(mContext, account).performOperation());
+    }
+
+    @Test
+    public void serverSearchFillsTheSearchMailbox() {
+        final Account account = syncedAccount();
+        mServer.deliver("alice@test", "bob@test", "Budget 2026", "Numbers");
+        mServer.deliver("alice@test", "bob@test", "Lunch", "Pizza");
+        final Mailbox search = new Mailbox();
+        search.mAccountKey = account.mId;
+        search.mType = Mailbox.TYPE_SEARCH;
+        search.mDisplayName = "";
+        search.save(mContext);
+
+        final SearchParams params = new SearchParams(-1, "budget", true,
+                SearchParams.SearchScope.ALL_SYNCED_MAILS);
+        assertEquals(1, new EasSearch(mContext, account, params, search.mId).performOperation());
+        assertEquals(1, count(Message.CONTENT_URI,
+                "mailboxKey=? AND subject=? AND protocolSearchInfo IS NOT NULL",
+                String.valueOf(search.mId), "Budget 2026"));
+    }
+
+    @Test
+    public void aServerThatWantsAPolicyGetsOneAndTheCommandGoesThrough() {
+        mServer.user("alice@test").policyRequired = true;
+        final Account account = syncedAccount(); // FolderSync: 449, Provision, FolderSync again
+        assertTrue(account.mSecuritySyncKey != null && !account.mSecuritySyncKey.isEmpty());
+        assertEquals(account.mSecuritySyncKey,
+                Account.restoreAccountWithId(mContext, account.mId).mSecuritySyncKey);
+    }
+
+    /** A PIM folder synced both ways: a server item comes down, a local one goes up. */
+    private void pimSyncsBothWays(int mailboxType, int folderType, android.net.Uri uri,
+            int subjectTag, Map<Integer, String> serverItem, ContentValues localItem) {
+        final Account account = syncedAccount();
+        final Mailbox mailbox = Mailbox.restoreMailboxOfType(mContext, account.mId, mailboxType);
+        mServer.addItem("alice@test", folderType, serverItem);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, mailbox).performOperation());
+        assertEquals(1, count(uri, "subject=?", serverItem.get(subjectTag)));
+
+        localItem.put("accountId", account.mId);
+        localItem.put("folderId", mailbox.mId);
+        mContext.getContentResolver().insert(uri, localItem);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, mailbox).performOperation());
+        final EasStubServer.Folder folder = mServer.user("alice@test").folder(folderType);
+        assertEquals(2, folder.size());
+        final String serverId = firstString(uri, "serverId", "subject=?",
+                localItem.getAsString("subject"));
+        assertEquals(localItem.getAsString("subject"), folder.field(serverId, subjectTag));
+    }
+
+    @Test
+    public void notesSyncBothWays() {
+        final ContentValues note = new ContentValues();
+        note.put("subject", "Ideas");
+        note.put("body", "More tests");
+        note.put("bodyType", 0);
+        pimSyncsBothWays(69, EasStubServer.NOTES,
+                com.elrero.core.data.notes.NotesContract.Note.CONTENT_URI, 1477,
+                fields(1477, "Groceries", 1478, "IPM.StickyNote"), note);
+    }
+
+    @Test
+    public void tasksSyncBothWays() {
+        final ContentValues task = new ContentValues();
+        task.put("subject", "File taxes");
+        task.put("complete", 0);
+        task.put("importance", 1);
+        pimSyncsBothWays(67, EasStubServer.TASKS,
+                com.elrero.core.data.tasks.TasksContract.Task.CONTENT_URI, 608,
+                fields(608, "Call Bob", 587, "0"), task);
+    }
+}

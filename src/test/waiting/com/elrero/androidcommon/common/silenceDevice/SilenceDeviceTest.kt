@@ -1,0 +1,89 @@
+package com.elrero.androidcommon.common.silenceDevice
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.ContentValues
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.EmailPlus
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import com.elrero.androidcommon.provider.CalendarContract
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** During a meeting the device goes to do-not-disturb, and leaves it when the meeting is over. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+class SilenceDeviceTest {
+    private val app: EmailPlus = ApplicationProvider.getApplicationContext()
+    private val notifications = app.getSystemService(NotificationManager::class.java)
+    private val common get() = Holder.get(CommonComponent::class.java)
+
+    @Before
+    fun allowDoNotDisturb() {
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true)
+        common.preferences().setSilenceDeviceInMeeting(true)
+    }
+
+    private fun silenceDevice() =
+        SilenceDevice(app, common.preferences(), common.notificationChannelsHelper(), common.clock())
+
+    private fun update(device: SilenceDevice) {
+        device.updateSilenceStatus()
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(200)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun meetingSchedulesAndClearsDoNotDisturb() {
+        val calendar = app.contentResolver.insert(CalendarContract.Calendars.CONTENT_URI, ContentValues().apply {
+            put(CalendarContract.Calendars.ACCOUNT_NAME, "me@test")
+            put(CalendarContract.Calendars.VISIBLE, 1)
+        })!!
+        val now = System.currentTimeMillis()
+        val event = app.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+            put(CalendarContract.Events.CALENDAR_ID, calendar.lastPathSegment!!.toLong())
+            put(CalendarContract.Events.TITLE, "Standup")
+            put(CalendarContract.Events.DTSTART, now - 60_000)
+            put(CalendarContract.Events.DTEND, now + 600_000)
+            put(CalendarContract.Events.ALL_DAY, 0)
+            put(CalendarContract.Events.SELF_ATTENDEE_STATUS, 1)
+            put(CalendarContract.Events.EVENT_TIMEZONE, "UTC")
+        })!!
+        val device = silenceDevice()
+        update(device)
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, notifications.currentInterruptionFilter)
+        // The next update comes when the meeting ends
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertNotNull(alarm)
+        assertEquals(now + 600_000, alarm!!.triggerAtTime)
+
+        app.contentResolver.delete(event, null, null)
+        update(device)
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
+    }
+
+    @Test
+    fun doNotDisturbTheUserSetIsLeftAlone() {
+        val device = silenceDevice()
+        notifications.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY)
+        device.userSwitchedOnDND(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED)
+        update(device)
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.currentInterruptionFilter)
+    }
+
+    @Test
+    fun withoutPolicyAccessTheFeatureTurnsItselfOff() {
+        shadowOf(notifications).setNotificationPolicyAccessGranted(false)
+        silenceDevice().updateSilenceStatus()
+        assertEquals(false, common.preferences().isSilenceDeviceInMeetingTurnedOn)
+    }
+}

@@ -1,0 +1,201 @@
+package com.elrero.calendar
+
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.EmailPlus
+import com.elrero.androidcommon.provider.CalendarContract
+import com.elrero.calendar.CalendarTestSupport.HOUR
+import com.elrero.calendar.CalendarTestSupport.addCalendar
+import com.elrero.calendar.CalendarTestSupport.addEvent
+import com.elrero.calendar.CalendarTestSupport.idle
+import com.elrero.calendar.attendees.AttendeesActivity
+import com.elrero.calendar.check_availability.AvailabilityActivity
+import com.elrero.calendar.event.EditEventActivity
+import com.elrero.calendar.month.MonthByWeekFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
+
+/** The calendar screens on the app's provider, started as the app starts them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+class CalendarScreensTest {
+    private val context = ApplicationProvider.getApplicationContext<EmailPlus>()
+    private var calendarId = 0L
+    private val now = System.currentTimeMillis() / HOUR * HOUR
+
+    @Before
+    fun setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        CalendarTestSupport.runRxInPlace()
+        calendarId = addCalendar(context)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun calendar(viewType: Int): CalendarActivity {
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java,
+            Intent(context, CalendarActivity::class.java).putExtra("viewType", viewType)).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun shownFragment(activity: CalendarActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+
+    @Test
+    fun agendaDayWeekAndMonthShowTheProvidersEvents() {
+        addEvent(context, calendarId, "Planning", now + HOUR)
+        assertTrue(texts(calendar(1).window.decorView).any { it.contains("Planning") })
+        for (viewType in listOf(2, 3)) {
+            val day = shownFragment(calendar(viewType)).requireView().findViewById<DayView>(R.id.day_view)
+            assertEquals(listOf("Planning"), day.events.map { it.title })
+        }
+        val month = shownFragment(calendar(4)) as MonthByWeekFragment
+        assertEquals(listOf("Planning"), month.events.map { it.title })
+    }
+
+    @Test
+    fun searchFindsAnEventByItsTitle() {
+        addEvent(context, calendarId, "Quarterly budget", now + HOUR)
+        addEvent(context, calendarId, "Lunch", now + 2 * HOUR)
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            Intent(Intent.ACTION_SEARCH).putExtra("query", "budget")).setup().get()
+        idle()
+        val shown = texts(search.window.decorView)
+        assertTrue(shown.any { it.contains("Quarterly budget") })
+        assertTrue(shown.none { it.contains("Lunch") })
+    }
+
+    private fun editor(intent: Intent): EditEventActivity {
+        val activity = Robolectric.buildActivity(EditEventActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun eventTitles(): List<String?> =
+        context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("title"), "deleted = 0", null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    @Test
+    fun createEditAndDeleteAnEvent() {
+        val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR))
+        create.findViewById<EditText>(R.id.edit_title).setText("Offsite")
+        create.findViewById<EditText>(R.id.edit_attendees).setText("Bob <bob@test>, carol@test, BOB@test")
+        shadowOf(create).clickMenuItem(R.id.action_done)
+        idle()
+        assertEquals(listOf("Offsite"), eventTitles())
+        val eventId = context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("_id", "dirty", "calendar_id"), null, null, null)!!
+            .use { it.moveToFirst(); assertEquals(1, it.getInt(1)); assertEquals(calendarId, it.getLong(2)); it.getLong(0) }
+        // the organizer and two invitees, each once
+        assertEquals(3, context.contentResolver.query(CalendarContract.Attendees.CONTENT_URI, null, "event_id=?", arrayOf("$eventId"), null)!!.use { it.count })
+
+        val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
+        val edit = editor(Intent(Intent.ACTION_EDIT, uri).setClass(context, EditEventActivity::class.java))
+        assertEquals("Offsite", edit.findViewById<EditText>(R.id.edit_title).text.toString())
+        edit.findViewById<EditText>(R.id.edit_title).setText("Offsite day")
+        shadowOf(edit).clickMenuItem(R.id.action_done)
+        idle()
+        assertEquals(listOf("Offsite day"), eventTitles())
+
+        val info = Robolectric.buildActivity(EventInfoActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        idle()
+        shadowOf(info).clickMenuItem(R.id.action_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<String>(), eventTitles())
+        assertTrue(info.isFinishing)
+    }
+
+    @Test
+    fun anEventWithoutTitleIsSavedAndShownAsUntitled() {
+        val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now))
+        shadowOf(create).clickMenuItem(R.id.action_done)
+        idle()
+        assertEquals(listOf(""), eventTitles())
+        val eventId = context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("_id"), null, null, null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+        val info = Robolectric.buildActivity(EventInfoActivity::class.java,
+            Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId))).setup().get()
+        idle()
+        assertEquals(context.getString(R.string.no_title_label),
+            info.findViewById<TextView>(R.id.event_title).text.toString())
+    }
+
+    @Test
+    fun eventInfoShowsTheEventAndOpensItsAttendees() {
+        val eventId = addEvent(context, calendarId, "Design review", now + HOUR) { put("organizer", "bob@test") }
+        for ((email, status) in listOf("alice@test" to 3, "carol@test" to 1, "dan@test" to 2)) {
+            context.contentResolver.insert(CalendarTestSupport.asSyncAdapter(CalendarContract.Attendees.CONTENT_URI),
+                android.content.ContentValues().apply { put("event_id", eventId); put("attendeeEmail", email); put("attendeeStatus", status) })
+        }
+        val info = Robolectric.buildActivity(EventInfoActivity::class.java,
+            Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId))).setup().get()
+        idle()
+        assertEquals("Design review", info.findViewById<TextView>(R.id.event_title).text.toString())
+        // invited by someone else: the answers are offered
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.response_group).visibility)
+
+        info.findViewById<View>(R.id.event_attendees).performClick()
+        val opened = shadowOf(info).nextStartedActivity
+        assertEquals(AttendeesActivity::class.java.name, opened.component!!.className)
+        val attendees = Robolectric.buildActivity(AttendeesActivity::class.java, opened).setup().get()
+        idle()
+        assertTrue(texts(attendees.window.decorView).any { it.contains("carol@test") })
+    }
+
+    @Test
+    fun availabilityIsCheckedForTheInviteesAndItsChoiceMovesTheEvent() {
+        val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR))
+        create.findViewById<EditText>(R.id.edit_attendees).setText("bob@test")
+        create.findViewById<View>(R.id.check_availability).performClick()
+        val asked = shadowOf(create).nextStartedActivityForResult
+        assertEquals(AvailabilityActivity::class.java.name, asked.intent.component!!.className)
+        assertEquals("bob@test", asked.intent.getStringExtra(AvailabilityActivity.KEY_INVITEES))
+        assertEquals(now, asked.intent.getLongExtra(AvailabilityActivity.KEY_START_TIME, 0))
+
+        shadowOf(create).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putExtra("key_selected_time", now + 5 * HOUR))
+        shadowOf(create).clickMenuItem(R.id.action_done)
+        idle()
+        context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("dtstart", "dtend"), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(now + 5 * HOUR, it.getLong(0))
+            assertEquals(now + 6 * HOUR, it.getLong(1))
+        }
+    }
+
+    @Test
+    fun aCalendarColourChosenByTheUserColoursItsEvents() {
+        addEvent(context, calendarId, "Colourful", now + HOUR)
+        val activity = calendar(2)
+        val day = shownFragment(activity) as DayFragment
+        assertEquals(0xFF3F51B5.toInt(), day.requireView().findViewById<DayView>(R.id.day_view).events.single().color)
+
+        // as the colour screen stores it
+        com.elrero.androidcommon.di.Holder.get(com.elrero.androidcommon.di.CommonComponent::class.java)
+            .preferences().setCalendarColor(calendarId, false, 0xFFE91E63.toInt())
+        day.eventsChanged()
+        idle()
+        assertEquals(0xFFE91E63.toInt(), day.requireView().findViewById<DayView>(R.id.day_view).events.single().color)
+    }
+}

@@ -1,0 +1,118 @@
+package com.elrero.contacts;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.Phone;
+import com.elrero.androidcommon.provider.ContactsContract.Data;
+import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** Export of the app's contacts to the device's contacts provider, and their removal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApp.class)
+public class ContactsExporterTest {
+    private ContactsTestApp app;
+    private ContentResolver resolver;
+    private ContactsExporter exporter;
+
+    @Before
+    public void setUp() {
+        app = ContactsTestSupport.setUp();
+        resolver = app.getContentResolver();
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
+        exporter = new ContactsExporter(app, app.preferences, app.permissions);
+    }
+
+    /** Rows of a device table as "column=value" strings of the given columns. */
+    private List<String> device(String table, String... columns) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = resolver.query(android.provider.ContactsContract.AUTHORITY_URI.buildUpon()
+                .appendPath(table).build(), columns, null, null, "_id")) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < columns.length; i++) row.append(i == 0 ? "" : ",").append(c.getString(i));
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+
+    private long nativeId(long rawContactId) {
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(RawContacts.CONTENT_URI, rawContactId),
+                new String[]{RawContacts.NATIVE_ID, RawContacts.NATIVE_DIRTY}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(1));
+            return c.getLong(0);
+        }
+    }
+
+    @Test
+    public void exportsToTheDeviceAndRemovesAgain() {
+        long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+
+        assertEquals(List.of(ContactsTestSupport.ACCOUNT + ",com.mi.exchange"),
+                device("raw_contacts", "account_name", "account_type"));
+        assertEquals(List.of(app.getString(com.elrero.core.R.string.elrero_group)), device("groups", "title"));
+        List<String> data = device("data", "mimetype", "data1");
+        assertEquals(4, data.size()); // group membership, name, phone, email
+        assertEquals(Phone.CONTENT_ITEM_TYPE + ",555", data.get(2));
+        long nativeId = nativeId(id);
+        assertEquals(List.of(String.valueOf(nativeId)), device("raw_contacts", "_id"));
+
+        exporter.removeContactsFromNative(ContactsTestSupport.ACCOUNT);
+        assertEquals(List.of(), device("raw_contacts", "_id"));
+        assertEquals(List.of(), device("data", "_id"));
+        assertEquals(List.of(), device("groups", "_id"));
+    }
+
+    @Test
+    public void aChangedContactIsCopiedAgainUnderANewIdAndNameNumberLimitsTheFields() {
+        long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        long first = nativeId(id);
+
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        assertEquals(first, nativeId(id)); // nothing changed, nothing copied
+
+        app.preferences.exportableFields = "name_number";
+        ContentValues phone = new ContentValues();
+        phone.put(Phone.NUMBER, "556");
+        resolver.update(Data.CONTENT_URI, phone, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                new String[]{String.valueOf(id), Phone.CONTENT_ITEM_TYPE});
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+
+        long second = nativeId(id);
+        assertNotEquals(first, second);
+        assertEquals(List.of(String.valueOf(second)), device("raw_contacts", "_id"));
+        List<String> data = device("data", "mimetype", "data1");
+        assertEquals(3, data.size()); // group membership, name, phone: no email
+        assertEquals(Phone.CONTENT_ITEM_TYPE + ",556", data.get(2));
+    }
+
+    @Test
+    public void unlinkMarksEveryContactForAFreshCopy() {
+        long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "");
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        exporter.removeContactsFromNative(ContactsTestSupport.ACCOUNT);
+        exporter.unlinkContactsFromNative(ContactsTestSupport.ACCOUNT);
+
+        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        assertEquals(List.of(String.valueOf(nativeId(id))), device("raw_contacts", "_id"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.elrero.contacts;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrero.androidcommon.provider.ContactsContract.Contacts;
+import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
+import com.elrero.contacts.activities.ContactEditorActivity;
+import com.elrero.contacts.activities.PeopleActivity;
+import com.elrero.contacts.quickcontact.QuickContactActivity;
+import com.elrero.contacts.vcard.ShareVCardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The contacts tab, the contact screen, the editor and sharing, as the app's wiring runs them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApp.class)
+public class ContactsScreensTest {
+    private ContactsTestApp app;
+
+    @Before
+    public void setUp() {
+        app = ContactsTestSupport.setUp();
+    }
+
+    @Test
+    public void contactsTabListsContactsAndOpensOne() {
+        long bob = ContactsTestSupport.addContact(app.getContentResolver(), "Bob Stone", "", "bob@example.com");
+        ContactsTestSupport.addContact(app.getContentResolver(), "Alice Smith", "555", "");
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.contacts_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Alice Smith", title(list, 0));
+        assertEquals("Bob Stone", title(list, 1));
+
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QuickContactActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ContentUris.withAppendedId(Contacts.CONTENT_URI, bob), opened.getData());
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(android.R.id.text1))
+                .getText().toString();
+    }
+
+    @Test
+    public void contactScreenShowsNameAndDetails() {
+        long id = ContactsTestSupport.addContact(app.getContentResolver(), "Alice Smith", "555", "alice@example.com");
+        QuickContactActivity activity = Robolectric.buildActivity(QuickContactActivity.class,
+                new Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Contacts.CONTENT_URI, id))).setup().get();
+
+        assertEquals("Alice Smith", ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
+        String details = ((TextView) activity.findViewById(R.id.contact_details)).getText().toString();
+        assertTrue(details, details.contains("555") && details.contains("alice@example.com"));
+    }
+
+    private ContactEditorActivity editor(Intent intent) {
+        return Robolectric.buildActivity(ContactEditorActivity.class, intent).setup().get();
+    }
+
+    private static void type(ContactEditorActivity editor, int field, String text) {
+        ((EditText) editor.findViewById(field)).setText(text);
+    }
+
+    /** Presses save and runs the save service the editor started, as the system would. */
+    private void save(ContactEditorActivity editor) {
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.contacts_menu_save));
+        Intent save = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(ContactSaveService.class, save).create().handleIntent();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void editorCreatesThenEditsAContact() {
+        ContactEditorActivity create = editor(new Intent(Intent.ACTION_INSERT, null, app, ContactEditorActivity.class));
+        type(create, R.id.contacts_editor_name, "Carol King");
+        type(create, R.id.contacts_editor_email, "carol@example.com");
+        save(create);
+
+        long id;
+        try (android.database.Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI,
+                new String[]{RawContacts._ID}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            id = c.getLong(0);
+        }
+        assertArrayEquals(new String[]{"Carol King", "", "carol@example.com"},
+                ContactSaveService.load(app.getContentResolver(), id));
+
+        ContactEditorActivity edit = editor(new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(RawContacts.CONTENT_URI, id), app, ContactEditorActivity.class));
+        assertEquals("carol@example.com",
+                ((EditText) edit.findViewById(R.id.contacts_editor_email)).getText().toString());
+        type(edit, R.id.contacts_editor_phone, "777");
+        type(edit, R.id.contacts_editor_email, "");
+        save(edit);
+
+        assertArrayEquals(new String[]{"Carol King", "777", ""}, ContactSaveService.load(app.getContentResolver(), id));
+    }
+
+    @Test
+    public void emptyNewContactIsDiscarded() {
+        ContactEditorActivity create = editor(new Intent(Intent.ACTION_INSERT, null, app, ContactEditorActivity.class));
+        type(create, R.id.contacts_editor_name, "   ");
+        assertTrue(shadowOf(create).clickMenuItem(R.id.contacts_menu_save));
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(app.getString(R.string.contacts_empty_discarded), ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isFinishing());
+        assertEquals(-1, ContactSaveService.save(app.getContentResolver(), -1, ContactsTestSupport.ACCOUNT,
+                new android.content.ContentValues[]{new android.content.ContentValues()}));
+    }
+
+    @Test
+    public void shareSendsTheContactAsVCard() {
+        long id = ContactsTestSupport.addContact(app.getContentResolver(), "Alice Smith", "555", "alice@example.com");
+        ActivityController<ShareVCardActivity> controller = Robolectric.buildActivity(ShareVCardActivity.class,
+                new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, id))).create();
+
+        Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/x-vcard", send.getType());
+        String vcard = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(vcard, vcard.startsWith("BEGIN:VCARD\r\n") && vcard.contains("FN:Alice Smith\r\n")
+                && vcard.contains("TEL:555\r\n") && vcard.contains("EMAIL:alice@example.com\r\n"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.elrero.contacts;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.elrero.androidcommon.provider.ContactsContract.Contacts;
+import com.elrero.contacts.vcard.VCardService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** vCard import of a two-contact file and export back, through VCardService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApp.class)
+public class VCardTest {
+    private static final String TWO = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann;;;\r\nFN:Ann Lee\r\n"
+            + "TEL;CELL:+1 555 0100\r\nEMAIL;WORK:ann@example.com\r\nEND:VCARD\r\n"
+            + "BEGIN:VCARD\r\nVERSION:3.0\r\nN:O\\;Neil;Bo;;;\r\nTEL;TYPE=HOME:+1 555 \r\n 0101\r\nEND:VCARD\r\n";
+
+    private ContactsTestApp app;
+
+    @Before
+    public void setUp() {
+        app = ContactsTestSupport.setUp();
+    }
+
+    private void run(String action, Uri uri) {
+        Intent intent = new Intent(action, uri, app, VCardService.class)
+                .putExtra(VCardService.EXTRA_ACCOUNT, ContactsTestSupport.ACCOUNT);
+        Robolectric.buildIntentService(VCardService.class, intent).create().handleIntent();
+    }
+
+    @Test
+    public void importsTwoContactsAndExportsThemBack() throws Exception {
+        Uri in = Uri.parse("content://files/in.vcf");
+        shadowOf(app.getContentResolver()).registerInputStream(in,
+                new ByteArrayInputStream(TWO.getBytes(StandardCharsets.UTF_8)));
+        run(VCardService.ACTION_IMPORT, in);
+
+        try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, new String[]{Contacts.DISPLAY_NAME},
+                null, null, Contacts.DISPLAY_NAME)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Ann Lee", c.getString(0));
+            c.moveToNext();
+            assertEquals("Bo O;Neil", c.getString(0));
+        }
+        assertEquals("2 contacts imported", app.notifications.get(0));
+
+        Uri out = Uri.parse("content://files/out.vcf");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(out, written);
+        run(VCardService.ACTION_EXPORT, out);
+        String exported = new String(written.toByteArray(), StandardCharsets.UTF_8);
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nN:Lee;Ann;;;\r\nTEL;TYPE=CELL:+1 555 0100\r\n"
+                + "EMAIL;TYPE=WORK:ann@example.com\r\nEND:VCARD\r\n"
+                + "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Bo O\\;Neil\r\nN:O\\;Neil;Bo;;;\r\nTEL;TYPE=HOME:+1 555 0101\r\n"
+                + "END:VCARD\r\n", exported);
+        assertEquals("2 contacts exported", app.notifications.get(1));
+    }
+
+    @Test
+    public void unreadableFileIsReportedAsFailed() {
+        Uri in = Uri.parse("content://files/broken.vcf");
+        shadowOf(app.getContentResolver()).registerInputStream(in, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        run(VCardService.ACTION_IMPORT, in);
+        assertEquals(app.getString(R.string.contacts_vcard_failed), app.notifications.get(0));
+        try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null)) {
+            assertTrue(c.getCount() == 0);
+        }
+    }
+}

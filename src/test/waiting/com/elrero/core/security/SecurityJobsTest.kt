@@ -1,0 +1,165 @@
+package com.elrero.core.security
+
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.EmailPlus
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import java.math.BigInteger
+import java.security.Key
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.Security
+import java.security.cert.Certificate
+import java.security.cert.X509Certificate
+import java.util.Collections
+import java.util.Date
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x509.BasicConstraints
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.cms.CMSAlgorithm
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Certificates imported into the app's key store, then used to sign, verify, encrypt and decrypt mail. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+class SecurityJobsTest {
+    private val app: EmailPlus = ApplicationProvider.getApplicationContext()
+    private val common get() = Holder.get(CommonComponent::class.java)
+
+    /** The device's AndroidKeyStore, which the JVM lacks: entries kept in memory, no passwords. */
+    class MemoryKeyStore : KeyStoreSpi() {
+        private val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
+        override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]?.first
+        override fun engineGetCertificateChain(alias: String) = keys[alias]?.second
+        override fun engineGetCertificate(alias: String) = keys[alias]?.second?.firstOrNull()
+        override fun engineGetCreationDate(alias: String) = Date()
+        override fun engineSetKeyEntry(alias: String, key: Key?, password: CharArray?, chain: Array<Certificate>) {
+            keys[alias] = key to chain
+        }
+        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>) =
+            throw UnsupportedOperationException()
+        override fun engineSetCertificateEntry(alias: String, cert: Certificate) {
+            keys[alias] = null to arrayOf(cert)
+        }
+        override fun engineDeleteEntry(alias: String) {
+            keys.remove(alias)
+        }
+        override fun engineAliases() = Collections.enumeration(keys.keys.toList())
+        override fun engineContainsAlias(alias: String) = alias in keys
+        override fun engineSize() = keys.size
+        override fun engineIsKeyEntry(alias: String) = keys[alias]?.first != null
+        override fun engineIsCertificateEntry(alias: String) = alias in keys && keys[alias]?.first == null
+        override fun engineGetCertificateAlias(cert: Certificate) =
+            keys.entries.firstOrNull { it.value.second.firstOrNull() == cert }?.key
+        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
+        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
+    }
+
+    @Before
+    fun deviceKeyStore() {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(object : Provider("AndroidKeyStore", "1.0", "test key store") {
+                init {
+                    put("KeyStore.AndroidKeyStore", MemoryKeyStore::class.java.name)
+                }
+            })
+        }
+    }
+
+    private fun keyPair(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+
+    private fun certificate(subject: String, key: KeyPair, issuer: String, signer: KeyPair, ca: Boolean,
+                            email: String? = null): X509Certificate {
+        val builder = JcaX509v3CertificateBuilder(X500Name(issuer), BigInteger.valueOf(System.nanoTime()),
+            Date(System.currentTimeMillis() - 60_000), Date(System.currentTimeMillis() + 86_400_000),
+            X500Name(subject), key.public)
+        builder.addExtension(Extension.basicConstraints, true, BasicConstraints(ca))
+        email?.let {
+            builder.addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.rfc822Name, it)))
+        }
+        return JcaX509CertificateConverter().getCertificate(
+            builder.build(JcaContentSignerBuilder("SHA256withRSA").build(signer.private)))
+    }
+
+    private class Imported(val userAlias: String, val caAlias: String)
+
+    private fun importUserAndCa(): Imported {
+        val caKeys = keyPair()
+        val ca = certificate("CN=Test CA", caKeys, "CN=Test CA", caKeys, true)
+        val userKeys = keyPair()
+        val user = certificate("CN=Me", userKeys, "CN=Test CA", caKeys, false, "me@test")
+        val pfx = ByteArrayOutputStream().also {
+            KeyStore.getInstance("PKCS12").apply {
+                load(null, null)
+                setKeyEntry("me", userKeys.private, "secret".toCharArray(), arrayOf<Certificate>(user, ca))
+            }.store(it, "secret".toCharArray())
+        }.toByteArray()
+        val manager = common.certificateManager()
+        val userAlias = manager.importPfxCertificate(1, CertificateSource.MANUAL, pfx, "secret")
+        val caAlias = manager.importCertificate(CertificateSource.USER_TRUSTED_CA, ca.encoded).alias
+        return Imported(userAlias, caAlias)
+    }
+
+    @Test
+    fun pfxAndCaCertificatesAreImportedAndListed() {
+        val imported = importUserAndCa()
+        val manager = common.certificateManager()
+        assertTrue(manager.certificatesWithPrivateKeys.any { it.alias == imported.userAlias })
+        assertTrue(manager.addedRoots.any { it.alias == imported.caAlias })
+        assertEquals(setOf("me@test"), manager.getCertificateDetails(imported.userAlias).emails.toSet())
+        // A wrong passphrase imports nothing
+        assertEquals(null, manager.importPfxCertificate(1, CertificateSource.MANUAL, ByteArray(8), "wrong"))
+    }
+
+    private fun message(): File = File(app.cacheDir, "plain.eml").apply {
+        writeText("From: me@test\r\nTo: you@test\r\nSubject: Hello\r\nContent-Type: text/plain\r\n\r\nHi there\r\n")
+    }
+
+    @Test
+    fun messageIsSignedThenVerified() {
+        val alias = importUserAndCa().userAlias
+        val crypto = common.smimeCrypto()
+        for (clearText in listOf(true, false)) {
+            val signed = File(app.cacheDir, "signed-$clearText.eml")
+            assertTrue(crypto.sign(message().path, signed.path, alias, clearText, "SHA256withRSA", ""))
+            val result = crypto.verifySignature(signed.path, 1, null)
+            assertTrue(result.isValid)
+            assertNotNull(result.signerCertificateAlias)
+            // A changed body no longer verifies
+            signed.writeText(signed.readText().replace("Hi there", "Hi where"))
+            if (clearText) assertFalse(crypto.verifySignature(signed.path, 1, null).isValid)
+        }
+    }
+
+    @Test
+    fun messageIsEncryptedThenDecrypted() {
+        val alias = importUserAndCa().userAlias
+        val crypto = common.smimeCrypto()
+        val encrypted = File(app.cacheDir, "encrypted.eml")
+        val decrypted = File(app.cacheDir, "decrypted.eml")
+        assertTrue(crypto.encrypt(message().path, encrypted.path, listOf(alias), CMSAlgorithm.AES128_CBC))
+        assertFalse(encrypted.readText().contains("Hi there"))
+        assertTrue(crypto.decrypt(encrypted.path, decrypted.path, null))
+        assertTrue(decrypted.readText().contains("Hi there"))
+    }
+}

@@ -1,0 +1,211 @@
+package com.elrero.ews
+
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.EmailPlus
+import com.android.email.activity.setup.AccountSettingsUtils
+import com.android.emailcommon.provider.Account
+import com.android.emailcommon.provider.AccountKind
+import com.android.emailcommon.provider.EmailContent
+import com.android.emailcommon.provider.Mailbox
+import com.android.emailcommon.provider.MailboxType
+import com.android.mail.utils.DelegatedInviteResponseIntention
+import com.android.mail.utils.InviteResponseIntention
+import com.elrero.androidcommon.provider.CalendarContract
+import com.elrero.androidcommon.di.Holder
+import com.elrero.androidcommon.di.email
+import com.elrero.calendar.di.CalendarComponent
+import com.elrero.ews.base.EffectiveRights
+import com.elrero.ews.exception.DelegatedPermissionsException
+import com.elrero.ews.mail.usecase.DMUseCase
+import com.elrero.ews.repository.model.FolderPermissionLevel
+import com.elrero.ews.stub.EwsStubServer
+import com.elrero.ews.usecase.model.CalendarOwnerInfo
+import com.elrero.sync.getAffectedFoldersIds
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Delegated and shared mailboxes through the program's own use case, against the stand-in EWS
+ * server on 127.0.0.1: me@test is delegate (Editor) of boss@test's Inbox and Calendar, has full
+ * access to team@test and no access to other@test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EmailPlus::class)
+class DelegatedMailboxStandInTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: EwsStubServer
+    private lateinit var useCase: DMUseCase
+
+    @Before
+    fun setUp() {
+        server = EwsStubServer().addUser("me@test", "secret", "Me").addUser("boss@test", "pw", "Boss")
+            .addUser("team@test", "pw", "Team").addUser("other@test", "pw", "Other").start()
+        server.grant("boss@test", "me@test", "Editor").grantCalendar("boss@test", "me@test", "Editor").share("team@test", "me@test")
+        // The calendar use case hands its results to the main thread: run them where the test waits.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        val account = Account()
+        account.mEmailAddress = "me@test"
+        account.mDisplayName = "Me"
+        account.getOrCreateHostAuthRecv(context).apply {
+            setLogin("me@test", "secret")
+            setConnection("ews", "127.0.0.1", server.port(), 0, null, null, null)
+        }
+        AccountSettingsUtils.commitSettings(context, account)
+        useCase = Holder.email.dmUseCase()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        RxAndroidPlugins.reset()
+    }
+
+    @Test
+    fun addsDelegatedAndSharedMailboxesAndRefusesOneWithoutAccess() = runBlocking<Unit> {
+        assertTrue(useCase.addCollaborativeMailbox("boss@test", "Boss", 0xff0000).isSuccess)
+        assertEquals(AccountKind.Delegated, useCase.getDelegatedMailboxAccount("boss@test").kind)
+        assertEquals(server.folder("boss@test", "inbox").id, useCase.getCollaborativeMailboxInbox("boss@test")?.serverId)
+
+        assertNull(useCase.getAccountKind("team@test"))
+        assertTrue(useCase.addCollaborativeMailbox("team@test", "Team", 0x00ff00).isSuccess)
+        assertEquals(AccountKind.Shared, useCase.getAccountKind("team@test"))
+        val sharedFolders = useCase.getSyncableFoldersForSharedMailbox("team@test").map { it.displayName }
+        assertTrue(sharedFolders.toString(), sharedFolders.containsAll(listOf("Inbox", "Sent Items", "Deleted Items")))
+
+        val refused = useCase.addCollaborativeMailbox("other@test", "Other", 0)
+        assertTrue(refused.exceptionOrNull() is DelegatedPermissionsException)
+        assertFalse(useCase.doesCollaborativeMailboxExist("other@test"))
+        assertEquals(DMUseCase.MAILBOX_EXISTS_ERROR, useCase.addCollaborativeMailbox("boss@test", "Boss", 0).exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun syncsFoldersAndMailDownAndFlagMoveDeleteUp() = runBlocking<Unit> {
+        val inboxId = server.folder("boss@test", "inbox").id
+        val projects = server.addFolder("boss@test", "Projects", "IPF.Note", inboxId)
+        val first = server.deliver(inboxId, "other@test", "boss@test", "First", "one")
+        val second = server.deliver(inboxId, "other@test", "boss@test", "Second", "two")
+        val third = server.deliver(inboxId, "other@test", "boss@test", "Third", "three")
+        val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+
+        val folders = useCase.syncCollaborativeFoldersHierarchy("boss@test")
+        assertTrue(folders.toShortString(), folders.isSuccess)
+        val sub = useCase.getDelegatedMailboxSubFolders(inbox.serverId)
+        assertEquals(listOf(projects.id), sub.map { it.serverId })
+        assertTrue(useCase.syncMessagesForMailbox(inbox.serverId, true).getOrThrow())
+        assertEquals(setOf("First", "Second", "Third"), localMessages(inbox.id).values.toSet())
+
+        context.contentResolver.update(message(localId(first)), ContentValues().apply { put("flagRead", 1); put("flagStatus", 1) }, null, null)
+        assertTrue(useCase.upsyncMessagesFlags("boss@test").getOrThrow())
+        assertTrue(server.item(first).read)
+        assertEquals(2, server.item(first).flagStatus)
+
+        val projectsBox = useCase.getMailboxByServerId(projects.id)!!
+        context.contentResolver.update(message(localId(second)), ContentValues().apply { put("mailboxKey", projectsBox.id) }, null, null)
+        useCase.upsyncMovedMessages().getOrThrow()
+        assertNull(server.item(second))
+        assertEquals(listOf("Second"), server.itemsIn(projects.id).map { it.subject })
+
+        context.contentResolver.delete(message(localId(third)), null, null)
+        useCase.upsyncDeletedMessages().getOrThrow()
+        assertNull(server.item(third))
+    }
+
+    @Test
+    fun sendsAsTheDelegateAndRemovesTheMailbox() = runBlocking<Unit> {
+        useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+        val boss = useCase.getDelegatedMailboxAccount("boss@test")
+        val outbox = useCase.getMailboxForAccount(boss.id, MailboxType.Outbox)
+        EmailContent.Message().apply {
+            mAccountKey = boss.id
+            mMailboxKey = outbox.id
+            mFrom = "boss@test"
+            mTo = "other@test"
+            mSubject = "On behalf"
+            mText = "hello"
+            save(context)
+        }
+        assertTrue(useCase.sendAllPendingMessages())
+        assertEquals(listOf("On behalf"), server.itemsIn(server.folder("other@test", "inbox").id).map { it.subject })
+        assertEquals(listOf("On behalf"), server.itemsIn(server.folder("boss@test", "sentitems").id).map { it.subject })
+        assertTrue(localMessages(outbox.id).isEmpty())
+
+        useCase.deleteAccount(boss)
+        assertFalse(useCase.doesCollaborativeMailboxExist("boss@test"))
+        assertNull(Mailbox.restoreMailboxWithId(context, outbox.id))
+    }
+
+    @Test
+    fun streamingNotificationTriggersResyncOfTheChangedFolder() = runBlocking<Unit> {
+        val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+        assertTrue(useCase.syncMessagesForMailbox(inbox.serverId, true).getOrThrow())
+        val changedFolders = LinkedBlockingQueue<Set<String>>()
+        val connection = useCase.subscribeToMailboxUpdates("boss@test", { _, updates -> changedFolders.put(getAffectedFoldersIds(updates)) }, {})
+        try {
+            server.deliver(inbox.serverId, "other@test", "boss@test", "Pushed", "news")
+            // As MailUpdatesService does: each folder named by the notification is synced again.
+            val folders = changedFolders.poll(20, TimeUnit.SECONDS)
+            assertEquals(setOf(inbox.serverId), folders)
+            folders.forEach { useCase.syncMessagesForMailbox(it, false).getOrThrow() }
+            assertEquals(listOf("Pushed"), localMessages(inbox.id).values.toList())
+        } finally {
+            connection.closeSafe()
+        }
+    }
+
+    @Test
+    fun addsDelegatedCalendarSyncsItsEventsAnswersAnInvitationAndRemovesIt() {
+        val organizerCopy = server.schedule("other@test", "boss@test", "Review", "2026-12-18T10:00:00Z", "2026-12-18T11:00:00Z")
+        val invitation = server.itemsIn(server.folder("boss@test", "calendar").id).single()
+        val dcUseCase = Holder.get(CalendarComponent::class.java).syncEventUseCase()
+        val owner = CalendarOwnerInfo(1L, "boss@test", "Boss", 0xff0000, "", FolderPermissionLevel.None, EffectiveRights.none())
+        assertNull(dcUseCase.addDelegatedCalendar(context, owner).blockingGet())
+        assertTrue(dcUseCase.hasDelegatedCalendar("boss@test"))
+
+        dcUseCase.sync("boss@test").blockingAwait()
+        assertEquals(listOf("Review"), eventTitles())
+
+        // The answer is stored locally, then the periodic calendar sync sends it as the delegate.
+        dcUseCase.respondToEvent(DelegatedInviteResponseIntention(
+            invitation.props["UID"]!!, InviteResponseIntention.Response.Accepted, attendeeEmail = "boss@test", calendarEmail = "boss@test"
+        ))
+        dcUseCase.checkForChangesOnServer(context).blockingAwait()
+        assertEquals("Accept", server.item(invitation.id).props["MyResponseType"])
+        assertEquals("Accept", server.item(organizerCopy).props["Response.boss@test"])
+
+        assertEquals("boss@test", dcUseCase.deleteDelegatedCalendar(context, "boss@test").blockingGet()?.email)
+        assertFalse(dcUseCase.hasDelegatedCalendar("boss@test"))
+        assertTrue(eventTitles().isEmpty())
+    }
+
+    private fun eventTitles(): List<String> =
+        context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events.TITLE), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    private fun message(id: Long) = ContentUris.withAppendedId(EmailContent.Message.CONTENT_URI, id)
+
+    private fun localId(serverId: String): Long =
+        context.contentResolver.query(EmailContent.Message.CONTENT_URI, arrayOf("_id"), "syncServerId=?", arrayOf(serverId), null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+
+    /** Server id to subject of the messages stored in the mailbox. */
+    private fun localMessages(mailboxId: Long): Map<String, String> =
+        context.contentResolver.query(
+            EmailContent.Message.CONTENT_URI, arrayOf("syncServerId", "subject"), "mailboxKey=?", arrayOf(mailboxId.toString()), null
+        )!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) to c.getString(1) else null }.toMap() }
+}

@@ -1,0 +1,27 @@
+package com.elrero.util
+
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HtmlAndUserUtilsTest {
+
+    @Test
+    fun sanitizeDropsActiveContentAndKeepsFormatting() {
+        val html = "<p onclick=\"x()\"><b>Agenda</b></p><SCRIPT>alert(1)</script>" +
+            "<a href=\"javascript:go()\">l</a><iframe src=\"e\"/>"
+        assertEquals("<p><b>Agenda</b></p><a href=\"go()\">l</a>", HtmlUtils.sanitize(html))
+    }
+
+    @Test
+    fun uriOfAnotherDeviceUserIsPersonal() {
+        assertTrue(UserUtils.isAttachmentUriPersonal(Uri.parse("content://10@media/external/file/1")))
+        assertFalse(UserUtils.isAttachmentUriPersonal(Uri.parse("content://0@media/external/file/1")))
+        assertFalse(UserUtils.isAttachmentUriPersonal(Uri.parse("content://media/external/file/1")))
+    }
+}

@@ -30,7 +30,7 @@ public class MimeBodyPart implements Part {
 
     /** A multipart body also sets Content-Type to its own type and boundary. */
     @Override
-    public void setBody(Body body) {
+    public void setBody(Body body) throws MessagingException {
         mBody = body;
         if (body instanceof MimeMultipart) {
             mHeader.setHeader(MimeHeader.HEADER_CONTENT_TYPE, ((MimeMultipart) body).getContentType());
@@ -71,7 +71,7 @@ public class MimeBodyPart implements Part {
     }
 
     @Override
-    public String[] getHeader(String name) {
+    public String[] getHeader(String name) throws MessagingException {
         return mHeader.getHeader(name);
     }
 

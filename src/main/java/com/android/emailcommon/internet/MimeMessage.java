@@ -82,7 +82,7 @@ public class MimeMessage extends MimeBodyPart {
         mHeader.setHeader("Sender", sender.toHeader());
     }
 
-    public String getSubject() {
+    public String getSubject() throws MessagingException {
         return MimeUtility.unfoldAndDecode(mHeader.getFirstHeader("Subject"));
     }
 

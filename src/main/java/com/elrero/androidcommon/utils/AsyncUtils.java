@@ -3,19 +3,16 @@ package com.elrero.androidcommon.utils;
 import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /** Runs work off the main thread. */
 public final class AsyncUtils {
 
-    private static final Executor SERIAL = Executors.newSingleThreadExecutor();
-
     private AsyncUtils() {
     }
 
-    /** Runs {@code work} after the work given before it, one at a time. */
-    public static void runAsync(Runnable work) {
-        SERIAL.execute(work);
+    /** Runs {@code work} on the given executor. */
+    public static void runAsync(Runnable work, Executor executor) {
+        executor.execute(work);
     }
 
     /** Runs {@code work} beside other work. */

@@ -8,6 +8,7 @@ import java.util.Locale;
 public final class ConferenceTextUtils {
 
     public static final CharacterSet DECIMAL_SET = Character::isDigit;
+    public static final CharacterSet ALPHANUMERIC_SET = Character::isLetterOrDigit;
     public static final CharacterSet WHITESPACE_SET = new CharacterSet.ArrayCharSet(' ', '\t', '\u00a0');
     public static final CharacterSet WHITESPACE_NEWLINE_SET = c -> WHITESPACE_SET.contains(c) || c == '\n' || c == '\r';
     public static final CharacterSet DECIMAL_WHITESPACE_DASH_SET = c -> Character.isDigit(c) || WHITESPACE_SET.contains(c)

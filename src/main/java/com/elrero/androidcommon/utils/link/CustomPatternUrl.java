@@ -8,6 +8,8 @@ public final class CustomPatternUrl {
     public static final Pattern PHONE =
             Pattern.compile("(\\+[0-9]+[\\- .]*)?(\\([0-9]+\\)[\\- .]*)?([0-9][0-9\\- .]+[0-9])");
 
+    public static final Pattern EMAIL_ADDRESS_PATTERN = android.util.Patterns.EMAIL_ADDRESS;
+
     private CustomPatternUrl() {
     }
 }

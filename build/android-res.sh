@@ -51,7 +51,7 @@ for aar in "$target"/aar-test/*.aar; do
 done
 
 # the manifest less the components whose classes are not in the build yet
-python3 "$base/build/manifest.py" "$base" "$work/AndroidManifest.xml"
+python3 "$base/build/manifest.py" "$base" "$work/AndroidManifest.xml" "$target/classes"
 
 extra=$(echo $own_packages $packages | tr ' ' '\n' | grep -vx "$app_package" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

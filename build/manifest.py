@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Writes the manifest the build uses: src/main/AndroidManifest.xml less the components (and the
-application class) whose classes are not in the build yet, that is, not under src/main/java or
-stubs/. Android (and Robolectric) would fail to create such a component.
-usage: manifest.py BASEDIR OUT"""
+application class) whose classes are not in the build yet, that is, neither under src/main/java or
+stubs/ nor among the libraries' classes. Android (and Robolectric) would fail to create such a component.
+usage: manifest.py BASEDIR OUT LIBRARY_CLASSES_DIR"""
 import os
 import re
 import sys
@@ -10,11 +10,13 @@ import xml.etree.ElementTree as ET
 
 ANDROID = 'http://schemas.android.com/apk/res/android'
 NAME = '{%s}name' % ANDROID
-base, out = sys.argv[1], sys.argv[2]
+base, out, library_classes = sys.argv[1], sys.argv[2], sys.argv[3]
 roots = [os.path.join(base, 'src/main/java'), os.path.join(base, 'stubs')]
 
 
 def in_build(cls):
+    if os.path.isfile(os.path.join(library_classes, *cls.split('.')) + '.class'):
+        return True
     package, _, simple = cls.rpartition('.')
     for root in roots:
         folder = os.path.join(root, *package.split('.'))

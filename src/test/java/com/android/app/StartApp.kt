@@ -15,7 +15,6 @@ import com.android.mi.email.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -29,7 +28,7 @@ import java.io.File
  * as PNG (-Dstart.screenshot, default target/first-screen.png) and prints the texts shown.
  * Run: mvn -B test -Dtest=StartApp [-Dstart.intent='intent:#Intent;component=...;end']
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {

@@ -1,15 +1,16 @@
 package com.elrero.calendar
 
+
+import com.android.app.AppTestRunner
 import com.elrero.androidcommon.provider.CalendarContract.Attendees
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The rules the calendar screens share: invitee lists, view extras, event colours. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CalendarRulesTest {
     @Test
     fun inviteeListsKeepEachAddressOnceWithItsName() {

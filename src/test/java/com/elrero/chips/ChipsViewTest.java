@@ -1,5 +1,7 @@
 package com.elrero.chips;
 
+
+import com.android.app.AppTestRunner;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
@@ -16,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The composer's recipient field suggests the app's contacts by name or address. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChipsViewTest {
     private Activity activity;
     private ChipsAdapter adapter;

@@ -1,5 +1,7 @@
 package com.elrero.util
 
+
+import com.android.app.AppTestRunner
 import android.app.AlarmManager
 import android.content.Context
 import androidx.appcompat.view.ContextThemeWrapper
@@ -9,10 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The build's Android host: the app's manifest and merged resources load under Robolectric. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AndroidHostTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

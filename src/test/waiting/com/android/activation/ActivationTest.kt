@@ -1,5 +1,7 @@
 package com.android.activation
 
+
+import com.android.app.AppTestRunner
 import android.app.AlertDialog
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
@@ -29,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
  * A managed configuration reaches ActivationActivity; the MDM check and the licence report stay in
  * force, and the licence stand-in refuses every report.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class ActivationTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

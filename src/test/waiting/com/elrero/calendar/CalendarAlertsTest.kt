@@ -1,5 +1,7 @@
 package com.elrero.calendar
 
+
+import com.android.app.AppTestRunner
 import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
@@ -19,12 +21,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A reminder set on an event goes off at its time, and snoozing brings it back later. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class CalendarAlertsTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

@@ -1,5 +1,7 @@
 package com.elrero.calendar
 
+
+import com.android.app.AppTestRunner
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.ContentObserver
@@ -24,12 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.TimeZone
 
 /** The app's calendar store as the sync and the screens write and read it. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class CalendarProvider2Test {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

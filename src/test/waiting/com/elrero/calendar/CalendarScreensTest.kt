@@ -1,5 +1,7 @@
 package com.elrero.calendar
 
+
+import com.android.app.AppTestRunner
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
@@ -25,14 +27,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.TimeZone
 
 /** The calendar screens on the app's provider, started as the app starts them. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class CalendarScreensTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

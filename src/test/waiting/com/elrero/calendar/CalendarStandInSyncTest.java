@@ -1,5 +1,7 @@
 package com.elrero.calendar;
 
+
+import com.android.app.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
@@ -23,14 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Events travel through the stand-in Exchange server on 127.0.0.1: one made on this device is sent
  * up, and after the local calendar is wiped a fresh sync brings it back into the provider.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = EmailPlus.class)
 public class CalendarStandInSyncTest {
     private final Context mContext = ApplicationProvider.getApplicationContext();

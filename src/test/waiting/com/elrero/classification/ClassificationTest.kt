@@ -1,5 +1,7 @@
 package com.elrero.classification
 
+
+import com.android.app.AppTestRunner
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -16,12 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Classification markers come from the configured JSON and are written into messages. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class ClassificationTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

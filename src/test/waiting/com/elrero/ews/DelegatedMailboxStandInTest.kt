@@ -1,5 +1,7 @@
 package com.elrero.ews
 
+
+import com.android.app.AppTestRunner
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
@@ -37,7 +39,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -45,7 +46,7 @@ import org.robolectric.annotation.Config
  * server on 127.0.0.1: me@test is delegate (Editor) of boss@test's Inbox and Calendar, has full
  * access to team@test and no access to other@test.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class DelegatedMailboxStandInTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

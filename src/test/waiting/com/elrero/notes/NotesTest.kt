@@ -1,5 +1,7 @@
 package com.elrero.notes
 
+
+import com.android.app.AppTestRunner
 import android.content.ContentUris
 import android.content.ContentValues
 import android.view.View
@@ -29,12 +31,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The notes list shows the account's notes, newest first; a note is written, edited and deleted in the editor. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class NotesTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

@@ -1,5 +1,7 @@
 package com.elrero.tasks
 
+
+import com.android.app.AppTestRunner
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -26,14 +28,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** A task is added on the form, edited, completed and reopened on its page, and deleted there. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class TaskEditTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

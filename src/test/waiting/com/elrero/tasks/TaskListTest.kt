@@ -1,5 +1,7 @@
 package com.elrero.tasks
 
+
+import com.android.app.AppTestRunner
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
@@ -22,13 +24,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The task list shows the account's open tasks, then the completed ones, in the order the user picks. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class TaskListTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

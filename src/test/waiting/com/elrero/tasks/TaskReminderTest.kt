@@ -1,5 +1,7 @@
 package com.elrero.tasks
 
+
+import com.android.app.AppTestRunner
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Notification
@@ -22,13 +24,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 
 /** A task's reminder goes off at its time as a notification; a task done before its time drops its alarm. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class TaskReminderTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

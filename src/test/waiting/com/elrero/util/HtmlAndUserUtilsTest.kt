@@ -1,14 +1,15 @@
 package com.elrero.util
 
+
+import com.android.app.AppTestRunner
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class HtmlAndUserUtilsTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.android.email.widget;
 
+
+import com.android.app.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +23,8 @@ import com.android.emailcommon.provider.Mailbox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EmailWidgetTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();

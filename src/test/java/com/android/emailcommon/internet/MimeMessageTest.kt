@@ -1,5 +1,7 @@
 package com.android.emailcommon.internet
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcel
@@ -14,11 +16,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MimeMessageTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

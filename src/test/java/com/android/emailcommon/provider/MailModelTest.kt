@@ -1,5 +1,7 @@
 package com.android.emailcommon.provider
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
@@ -13,10 +15,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /** The model classes saved into and read back from the provider, as every part uses them. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MailModelTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

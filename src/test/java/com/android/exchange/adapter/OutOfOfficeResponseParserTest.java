@@ -1,5 +1,7 @@
 package com.android.exchange.adapter;
 
+
+import com.android.app.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,12 @@ import com.android.exchange.OutOfOfficeSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /** A Settings answer, as the server writes it, read into out-of-office settings. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OutOfOfficeResponseParserTest {
 
     @Test

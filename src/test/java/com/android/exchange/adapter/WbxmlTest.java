@@ -1,5 +1,7 @@
 package com.android.exchange.adapter;
 
+
+import com.android.app.AppTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -8,7 +10,6 @@ import android.content.ContentValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The WBXML codec: what the Serializer writes, the Parser reads back the same. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WbxmlTest {
 
     /** Reads the whole document into "tag", "tag/" (empty) and "tag=value" entries. */

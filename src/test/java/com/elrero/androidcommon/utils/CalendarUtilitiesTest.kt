@@ -1,5 +1,7 @@
 package com.elrero.androidcommon.utils
 
+
+import com.android.app.AppTestRunner
 import android.util.Base64
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -8,10 +10,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Exchange's forms of recurrences, dates and time zones. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CalendarUtilitiesTest {
 
     @Test

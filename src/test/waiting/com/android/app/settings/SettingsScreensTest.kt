@@ -1,5 +1,7 @@
 package com.android.app.settings
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -25,12 +27,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Each settings screen opens from its own start call and stores what the user changes. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class SettingsScreensTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

@@ -1,5 +1,7 @@
 package com.android.email.activity
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
@@ -18,11 +20,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The mailbox screen lists the synced mail of the inbox and opens a message with its body and attachment. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EmailActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var accountId = -1L

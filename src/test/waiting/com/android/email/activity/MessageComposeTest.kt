@@ -1,5 +1,7 @@
 package com.android.email.activity
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
 import android.widget.EditText
@@ -13,12 +15,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /** Writing mail: a new message goes to the outbox, a draft is kept and reopens, a reply quotes its source. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MessageComposeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var accountId = -1L

@@ -1,5 +1,7 @@
 package com.elrero.core.security
 
+
+import com.android.app.AppTestRunner
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.elrero.androidcommon.di.CommonComponent
@@ -36,11 +38,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Certificates imported into the app's key store, then used to sign, verify, encrypt and decrypt mail. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class SecurityJobsTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

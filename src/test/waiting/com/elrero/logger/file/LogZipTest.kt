@@ -1,5 +1,7 @@
 package com.elrero.logger.file
 
+
+import com.android.app.AppTestRunner
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.elrero.logger.Logger
@@ -8,11 +10,10 @@ import java.util.zip.ZipFile
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Log lines reach the log file, and the log files are zipped to be sent. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class LogZipTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

@@ -1,5 +1,7 @@
 package com.elrero.ui.widgets
 
+
+import com.android.app.AppTestRunner
 import android.app.Activity
 import com.android.app.EmailPlus
 import com.android.email.activity.EmailActivity
@@ -13,12 +15,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The bottom bar lists every app and each tab opens that app's main screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class BottomNavigationTest {
 

@@ -1,5 +1,7 @@
 package com.android.email.activity.setup
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.os.Bundle
 import android.widget.EditText
@@ -15,10 +17,9 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The rules the setup screens rest on: shared setup state, server answers, password warnings. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SetupRulesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

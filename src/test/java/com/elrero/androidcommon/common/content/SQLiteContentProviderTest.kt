@@ -1,5 +1,7 @@
 package com.elrero.androidcommon.common.content
 
+
+import com.android.app.AppTestRunner
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
@@ -10,10 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Each write runs in its own transaction; listeners hear only of writes that changed rows. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SQLiteContentProviderTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val uri = Uri.parse("content://test/items")

@@ -1,5 +1,7 @@
 package com.android.email.activity.setup
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.android.email.activity.idleUntil
@@ -17,10 +19,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /** Account setup checks the entered login against the ActiveSync stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AccountSetupTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = EasStubServer().addUser("user@test", "secret", "User")

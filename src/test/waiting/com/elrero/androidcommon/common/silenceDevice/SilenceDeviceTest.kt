@@ -1,5 +1,7 @@
 package com.elrero.androidcommon.common.silenceDevice
 
+
+import com.android.app.AppTestRunner
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ContentValues
@@ -13,13 +15,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** During a meeting the device goes to do-not-disturb, and leaves it when the meeting is over. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class SilenceDeviceTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

@@ -1,15 +1,16 @@
 package com.android.email.activity.setup.email_aliases
 
+
+import com.android.app.AppTestRunner
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Aliases added on the screen are kept per account; empty and repeated ones are refused. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EmailAliasesPresenterTest {
     private val preferences = Holder.get(CommonComponent::class.java).accountPreferences()
 

@@ -1,5 +1,7 @@
 package com.android.email.activity.setup.out_of_office
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.android.email.activity.insertStandInAccount
@@ -10,10 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Out-of-office settings are written to and read back from the ActiveSync stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OutOfOfficeSettingsRepoTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = EasStubServer().addUser("user@test", "secret", "User").start()

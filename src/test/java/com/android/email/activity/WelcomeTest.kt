@@ -1,5 +1,7 @@
 package com.android.email.activity
 
+
+import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
@@ -14,11 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The launcher routes the first start to activation, a half set-up account to setup, else to the inbox. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class WelcomeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 

@@ -1,5 +1,7 @@
 package com.elrero.androidcommon.settings
 
+
+import com.android.app.AppTestRunner
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.elrero.androidcommon.di.CommonComponent
@@ -11,11 +13,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Settings go through the app's StorageProvider into settings.db and come back. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class SettingsStorageTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

@@ -15,12 +15,11 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The app starts as Android starts it: StartDaggerProvider builds the graph, then EmailPlus runs. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class AppStartTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()

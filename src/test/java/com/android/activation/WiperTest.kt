@@ -1,5 +1,7 @@
 package com.android.activation
 
+
+import com.android.app.AppTestRunner
 import android.content.ContentUris
 import android.content.Context
 import android.os.Bundle
@@ -14,11 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** An account the managed configuration drops is wiped with its stored config; others stay. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class WiperTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

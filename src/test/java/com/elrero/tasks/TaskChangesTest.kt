@@ -1,5 +1,7 @@
 package com.elrero.tasks
 
+
+import com.android.app.AppTestRunner
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.android.emailcommon.provider.Mailbox
@@ -13,11 +15,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** What the ActiveSync task sync sends: the local changes of the folder, never what the sync itself wrote. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class TaskChangesTest {
     private val context = ApplicationProvider.getApplicationContext<EmailPlus>()

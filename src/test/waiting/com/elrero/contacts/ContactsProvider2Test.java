@@ -1,5 +1,7 @@
 package com.elrero.contacts;
 
+
+import org.robolectric.RobolectricTestRunner;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,7 +17,6 @@ import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;

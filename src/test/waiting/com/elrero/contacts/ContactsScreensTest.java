@@ -1,5 +1,7 @@
 package com.elrero.contacts;
 
+
+import org.robolectric.RobolectricTestRunner;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;

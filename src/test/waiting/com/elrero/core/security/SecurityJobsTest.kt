@@ -8,19 +8,12 @@ import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.InputStream
-import java.io.OutputStream
 import java.math.BigInteger
-import java.security.Key
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.KeyStore
-import java.security.KeyStoreSpi
-import java.security.Provider
-import java.security.Security
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
-import java.util.Collections
 import java.util.Date
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.BasicConstraints
@@ -35,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
@@ -46,46 +38,6 @@ import org.robolectric.annotation.Config
 class SecurityJobsTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()
     private val common get() = Holder.get(CommonComponent::class.java)
-
-    /** The device's AndroidKeyStore, which the JVM lacks: entries kept in memory, no passwords. */
-    class MemoryKeyStore : KeyStoreSpi() {
-        private val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
-        override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]?.first
-        override fun engineGetCertificateChain(alias: String) = keys[alias]?.second
-        override fun engineGetCertificate(alias: String) = keys[alias]?.second?.firstOrNull()
-        override fun engineGetCreationDate(alias: String) = Date()
-        override fun engineSetKeyEntry(alias: String, key: Key?, password: CharArray?, chain: Array<Certificate>) {
-            keys[alias] = key to chain
-        }
-        override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>) =
-            throw UnsupportedOperationException()
-        override fun engineSetCertificateEntry(alias: String, cert: Certificate) {
-            keys[alias] = null to arrayOf(cert)
-        }
-        override fun engineDeleteEntry(alias: String) {
-            keys.remove(alias)
-        }
-        override fun engineAliases() = Collections.enumeration(keys.keys.toList())
-        override fun engineContainsAlias(alias: String) = alias in keys
-        override fun engineSize() = keys.size
-        override fun engineIsKeyEntry(alias: String) = keys[alias]?.first != null
-        override fun engineIsCertificateEntry(alias: String) = alias in keys && keys[alias]?.first == null
-        override fun engineGetCertificateAlias(cert: Certificate) =
-            keys.entries.firstOrNull { it.value.second.firstOrNull() == cert }?.key
-        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
-        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
-    }
-
-    @Before
-    fun deviceKeyStore() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(object : Provider("AndroidKeyStore", "1.0", "test key store") {
-                init {
-                    put("KeyStore.AndroidKeyStore", MemoryKeyStore::class.java.name)
-                }
-            })
-        }
-    }
 
     private fun keyPair(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
 

@@ -1,6 +1,7 @@
 package com.android.app;
 
 import com.android.email.di.OnMyPackageReplacedReceiverModule;
+import com.android.module.SilenceDeviceReceiverModule;
 import com.elrero.calendar.module.AlertReceiverModule;
 import com.elrero.tasks.di.module.TaskNotificationReceiverModule;
 
@@ -14,6 +15,7 @@ import dagger.Module;
     AlertReceiverModule.class,
     TaskNotificationReceiverModule.class,
     OnMyPackageReplacedReceiverModule.class,
+    SilenceDeviceReceiverModule.class,
 })
 public class BroadcastReceiversModules {
 }

@@ -526,6 +526,11 @@ import com.elrero.sync.MailUpdatesService_MembersInjector;
 import com.elrero.sync.trigger.DMSyncTrigger;
 import com.elrero.tasks.NotificationTaskManager;
 import com.elrero.tasks.NotificationTaskManager_Factory;
+import com.elrero.androidcommon.common.silenceDevice.SilenceDevice;
+import com.elrero.androidcommon.common.silenceDevice.SilenceDeviceBroadcastReceiver;
+import com.elrero.androidcommon.common.silenceDevice.SilenceDeviceBroadcastReceiver_MembersInjector;
+import com.elrero.androidcommon.common.silenceDevice.SilenceDevice_Factory;
+import com.android.module.SilenceDeviceReceiverModule_ContributeSilenceDeviceBroadcastReceiver;
 import com.elrero.tasks.TaskNotificationReceiver;
 import com.elrero.tasks.TaskNotificationReceiver_MembersInjector;
 import com.elrero.tasks.di.module.AddEditTaskActivityModule_ContributeAddEditTaskActivityInjector;
@@ -1188,6 +1193,21 @@ public final class DaggerAppComponent {
         TaskNotificationReceiver instance) {
       TaskNotificationReceiver_MembersInjector.injectMNotificationManager(instance, appComponentImpl.notificationTaskManagerProvider.get());
       return instance;
+    }
+  }
+
+  /** Injects the silence-in-meeting receiver with the component's one SilenceDevice. */
+  private static final class SilenceDeviceBroadcastReceiverSubcomponentFactory implements SilenceDeviceReceiverModule_ContributeSilenceDeviceBroadcastReceiver.SilenceDeviceBroadcastReceiverSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SilenceDeviceBroadcastReceiverSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SilenceDeviceReceiverModule_ContributeSilenceDeviceBroadcastReceiver.SilenceDeviceBroadcastReceiverSubcomponent create(SilenceDeviceBroadcastReceiver instance) {
+      Preconditions.checkNotNull(instance);
+      return receiver -> SilenceDeviceBroadcastReceiver_MembersInjector.injectSilenceDevice(receiver, appComponentImpl.silenceDeviceProvider.get());
     }
   }
 
@@ -7194,6 +7214,10 @@ public final class DaggerAppComponent {
 
     private Provider<TaskNotificationReceiverModule_ContributeTaskNotificationReceiverInjector.TaskNotificationReceiverSubcomponent.Factory> taskNotificationReceiverSubcomponentFactoryProvider;
 
+    private Provider<SilenceDeviceReceiverModule_ContributeSilenceDeviceBroadcastReceiver.SilenceDeviceBroadcastReceiverSubcomponent.Factory> silenceDeviceBroadcastReceiverSubcomponentFactoryProvider;
+
+    private Provider<SilenceDevice> silenceDeviceProvider;
+
     private Provider<SyncAdapterServiceModule_ContributeTasksSyncAdapterServiceInjector.TasksSyncAdapterServiceSubcomponent.Factory> tasksSyncAdapterServiceSubcomponentFactoryProvider;
 
     private Provider<RequestPermissionActivityModule_ContributeRequestPermissionsActivityBaseInjector.RequestPermissionsActivityBaseSubcomponent.Factory> requestPermissionsActivityBaseSubcomponentFactoryProvider;
@@ -7582,7 +7606,7 @@ public final class DaggerAppComponent {
      */
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>>
         mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      // The expected size of 130 is exactly the number of put calls below; update it when adding
+      // The expected size of 133 is exactly the number of put calls below; update it when adding
       // or removing a key. It is only a presizing hint, so a wrong number costs an internal resize
       // rather than a failure. Adding the same class twice makes build() throw
       // IllegalArgumentException, so each class may appear only once. Every value goes through a
@@ -7592,7 +7616,7 @@ public final class DaggerAppComponent {
       // factory-typed ones. That fits because AndroidInjector.Builder implements
       // AndroidInjector.Factory. Iteration follows insertion order, which has no effect on lookup.
       return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(
-              132)
+              133)
           .put(
               ActivationActivity.class,
               (Provider) activationActivitySubcomponentFactoryProvider)
@@ -7941,6 +7965,9 @@ public final class DaggerAppComponent {
           .put(
               TaskNotificationReceiver.class,
               (Provider) taskNotificationReceiverSubcomponentFactoryProvider)
+          .put(
+              SilenceDeviceBroadcastReceiver.class,
+              (Provider) silenceDeviceBroadcastReceiverSubcomponentFactoryProvider)
           .put(
               OnMyPackageReplacedReceiver.class,
               (Provider) onMyPackageReplacedReceiverSubcomponentFactoryProvider)
@@ -9729,6 +9756,8 @@ public final class DaggerAppComponent {
               return new AlertReceiverSubcomponentFactory(appComponentImpl);
             }
           };
+      this.silenceDeviceProvider = DoubleCheck.provider(SilenceDevice_Factory.create(applicationProvider, preferencesProvider, notificationChannelsHelperProvider, () -> Preconditions.checkNotNullFromComponent(commonComponent.clock())));
+      this.silenceDeviceBroadcastReceiverSubcomponentFactoryProvider = () -> new SilenceDeviceBroadcastReceiverSubcomponentFactory(appComponentImpl);
       this.taskNotificationReceiverSubcomponentFactoryProvider =
           new Provider
               <

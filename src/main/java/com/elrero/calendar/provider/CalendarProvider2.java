@@ -55,6 +55,21 @@ public class CalendarProvider2 extends ContentProvider {
             "sync_data7", "sync_data8", "sync_data9", "sync_data10", "customAppPackage",
             "customAppUri"};
 
+    /** Flags, ids and times: integer affinity, so that they match selection arguments given as text. */
+    private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
+            "visible", "sync_events", "isPrimary", "deleted", "dirty", "allDay", "eventStatus",
+            "selfAttendeeStatus", "isOrganizer", "hasAlarm", "dtstart", "dtend", "lastDate",
+            "original_id", "originalInstanceTime", "originalAllDay"));
+
+    private static String typed(String[] columns) {
+        StringBuilder sql = new StringBuilder();
+        for (String column : columns) {
+            sql.append(sql.length() == 0 ? "" : ",").append(column)
+                    .append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
+        }
+        return sql.toString();
+    }
+
     private static final int CALENDARS = 1, CALENDARS_ID = 2, EVENTS = 3, EVENTS_ID = 4,
             INSTANCES = 5, INSTANCES_BY_DAY = 6, INSTANCES_SEARCH = 7, INSTANCES_SEARCH_BY_DAY = 8,
             INSTANCES_CALENDARS = 9, ATTENDEES = 10, ATTENDEES_ID = 11, REMINDERS = 12,
@@ -108,9 +123,9 @@ public class CalendarProvider2 extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", CALENDAR_COLUMNS) + ")");
+                        + typed(CALENDAR_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", EVENT_COLUMNS) + ")");
+                        + typed(EVENT_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Instances (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "event_id INTEGER, begin INTEGER, end INTEGER, startDay INTEGER,"
                         + " endDay INTEGER, startMinute INTEGER, endMinute INTEGER)");

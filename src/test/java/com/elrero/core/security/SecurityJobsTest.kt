@@ -68,8 +68,9 @@ class SecurityJobsTest {
             }.store(it, "secret".toCharArray())
         }.toByteArray()
         val manager = common.certificateManager()
-        val userAlias = manager.importPfxCertificate(1, CertificateSource.MANUAL, pfx, "secret")
+        // The CA first: a CA that came in a PFX's chain is kept untrusted and not imported again
         val caAlias = manager.importCertificate(CertificateSource.USER_TRUSTED_CA, ca.encoded).alias
+        val userAlias = manager.importPfxCertificate(1, CertificateSource.MANUAL, pfx, "secret")
         return Imported(userAlias, caAlias)
     }
 
@@ -112,7 +113,7 @@ class SecurityJobsTest {
         val decrypted = File(app.cacheDir, "decrypted.eml")
         assertTrue(crypto.encrypt(message().path, encrypted.path, listOf(alias), CMSAlgorithm.AES128_CBC))
         assertFalse(encrypted.readText().contains("Hi there"))
-        assertTrue(crypto.decrypt(encrypted.path, decrypted.path, null))
+        assertTrue(crypto.decrypt(encrypted.path, decrypted.path, alias))
         assertTrue(decrypted.readText().contains("Hi there"))
     }
 }

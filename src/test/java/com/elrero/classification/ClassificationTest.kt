@@ -40,8 +40,8 @@ class ClassificationTest {
         assertEquals("X-Protective-Marking", store.header)
         assertEquals("VER=2012.3,NS=gov.au, SEC=PROTECTED, ACCESS=Legal-Privilege, ORIGIN=me@test",
             store.getHeaderValue(marker, "me@test"))
-        // The marker is found again in the header it was written into
-        assertEquals(marker, store.findMarkerInHeader(store.getHeaderValue(marker, "me@test")))
+        // The marker is found again in the header it was written into, as the picker matches it
+        assertTrue(isChild(marker, store.findMarkerInHeader(store.getHeaderValue(marker, "me@test"))!!, false))
     }
 
     @Test

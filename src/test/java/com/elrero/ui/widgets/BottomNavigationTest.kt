@@ -40,9 +40,10 @@ class BottomNavigationTest {
         // The current app's own tab does nothing
         assertEquals(listOf(ApplicationType.MAIL, ApplicationType.CONTACTS, ApplicationType.NOTES,
             ApplicationType.TASKS), opened)
+        // Robolectric hands the started screens back last first
         val screens = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }
         assertEquals(listOf(EmailActivity::class.java, PeopleActivity::class.java, NotesListActivity::class.java,
-            TaskListActivity::class.java).map { it.name }, screens.toList())
+            TaskListActivity::class.java).map { it.name }, screens.toList().asReversed())
         BottomNavigationManager.openTab(activity, ApplicationType.CALENDAR)
         assertEquals(CalendarActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -5,6 +5,7 @@ import com.android.app.AppTestRunner
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ContentValues
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.elrero.androidcommon.di.CommonComponent
@@ -33,11 +34,9 @@ class SilenceDeviceTest {
         common.preferences().setSilenceDeviceInMeeting(true)
     }
 
-    private fun silenceDevice() =
-        SilenceDevice(app, common.preferences(), common.notificationChannelsHelper(), common.clock())
-
-    private fun update(device: SilenceDevice) {
-        device.updateSilenceStatus()
+    /** What the system hands the manifest's receiver: the alarm's update, or a change of the filter. */
+    private fun broadcast(action: String = SilenceDeviceBroadcastReceiver.ACTION_UPDATE_SILENCE_DEVICE_IN_MEETING) {
+        app.sendBroadcast(Intent(action).setPackage(app.packageName))
         ShadowLooper.idleMainLooper()
         Thread.sleep(200)
         ShadowLooper.idleMainLooper()
@@ -59,8 +58,7 @@ class SilenceDeviceTest {
             put(CalendarContract.Events.SELF_ATTENDEE_STATUS, 1)
             put(CalendarContract.Events.EVENT_TIMEZONE, "UTC")
         })!!
-        val device = silenceDevice()
-        update(device)
+        broadcast()
         assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, notifications.currentInterruptionFilter)
         // The next update comes when the meeting ends
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
@@ -68,23 +66,22 @@ class SilenceDeviceTest {
         assertEquals(now + 600_000, alarm!!.triggerAtTime)
 
         app.contentResolver.delete(event, null, null)
-        update(device)
+        broadcast()
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
     }
 
     @Test
     fun doNotDisturbTheUserSetIsLeftAlone() {
-        val device = silenceDevice()
         notifications.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY)
-        device.userSwitchedOnDND(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED)
-        update(device)
+        broadcast(NotificationManager.ACTION_INTERRUPTION_FILTER_CHANGED)
+        broadcast()
         assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.currentInterruptionFilter)
     }
 
     @Test
     fun withoutPolicyAccessTheFeatureTurnsItselfOff() {
         shadowOf(notifications).setNotificationPolicyAccessGranted(false)
-        silenceDevice().updateSilenceStatus()
+        broadcast()
         assertEquals(false, common.preferences().isSilenceDeviceInMeetingTurnedOn)
     }
 }

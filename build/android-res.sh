@@ -58,6 +58,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$work/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/aapt" --extra-packages "$extra" \
   -F "$target/resources.ap_"
+# aapt 1 drops the API 31 attribute android:lStar: the libraries' R classes read it where lStar is
+find "$target/generated-sources/aapt" -name R.java -exec sed -i -E 's/^(\s*public static final int ColorStateListItem_)lStar = ([0-9]+);/&\n\1android_lStar = \2;/' {} +
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -5,6 +5,9 @@ import com.android.app.AppTestRunner
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
@@ -21,6 +24,8 @@ import com.elrero.tasks.TasksTestSupport.idle
 import com.elrero.tasks.TasksTestSupport.shownTexts
 import com.elrero.tasks.ui.tasklist.TaskListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The task list shows the account's open tasks, then the completed ones, in the order the user picks. */
+/** The task list shows the account's open tasks, then the completed ones, in the order the user picks; search opens and closes. */
 @RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class TaskListTest {
@@ -74,5 +79,13 @@ class TaskListTest {
         assertEquals(byPriority, subjects(list))
         // the choice is kept for the next time
         assertEquals(2, Holder.get(CommonComponent::class.java).preferences().getTaskSortType())
+
+        // search: the field opens from the toolbar, and opening the drawer closes it
+        val search = activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search)
+        search.expandActionView()
+        assertTrue(search.isActionViewExpanded)
+        activity.requireViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        idleUntil { !search.isActionViewExpanded }
+        assertFalse(search.isActionViewExpanded)
     }
 }

@@ -7,15 +7,18 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.android.email.activity.idleUntil
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
+import com.elrero.app.tasks.R
 import com.elrero.tasks.TasksTestSupport.EMAIL
 import com.elrero.tasks.TasksTestSupport.TASKS_FOLDER
 import com.elrero.tasks.TasksTestSupport.addAccount
 import com.elrero.tasks.TasksTestSupport.addSyncedTask
+import com.elrero.tasks.TasksTestSupport.shownTexts
 import com.elrero.tasks.ui.tasklist.TaskListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,15 +52,17 @@ class TaskReminderTest {
     fun aDueReminderIsNotifiedAndATaskDoneEarlyDropsItsAlarm() {
         val accountId = addAccount(context, TASKS_FOLDER)
         // opening the tasks screen starts the reminder watch
-        Robolectric.buildActivity(TaskListActivity::class.java).setup()
+        val list = Robolectric.buildActivity(TaskListActivity::class.java).setup().get()
+            .requireViewById<RecyclerView>(R.id.list_tasks)
         val dentistAt = System.currentTimeMillis() + 2500
         val rentAt = System.currentTimeMillis() + 60 * 60_000L
         addSyncedTask(context, accountId, "Dentist") { put("reminderSet", 1); put("reminderTime", dentistAt) }
         val rentId = addSyncedTask(context, accountId, "Pay rent") { put("reminderSet", 1); put("reminderTime", rentAt) }
         addSyncedTask(context, accountId, "No reminder") { put("reminderSet", 0); put("reminderTime", dentistAt - 1000) }
 
-        // the soonest reminder to come is set as the alarm
-        idleUntil { nextAlarmAt() == dentistAt }
+        // the soonest reminder to come is set as the alarm; the list shows the tasks (the time it loads
+        // them is the time the user has seen them, and reminders due before it are not notified)
+        idleUntil { nextAlarmAt() == dentistAt && shownTexts(list, R.id.subject).size == 3 }
         assertEquals(dentistAt, nextAlarmAt())
         assertTrue(notifications.allNotifications.isEmpty())
 

@@ -797,7 +797,7 @@ public class EwsStubServer {
                 + "<t:DateTimeCreated>" + date(item.created) + "</t:DateTimeCreated><t:ReminderIsSet>" + p.getOrDefault("ReminderIsSet", "false")
                 + "</t:ReminderIsSet><t:ReminderMinutesBeforeStart>" + p.getOrDefault("ReminderMinutesBeforeStart", "15")
                 + "</t:ReminderMinutesBeforeStart><t:EffectiveRights>" + rights(true) + "</t:EffectiveRights><t:UID>" + p.get("UID") + "</t:UID><t:Start>"
-                + p.get("Start") + "</t:Start><t:End>" + p.get("End") + "</t:End><t:IsAllDayEvent>" + p.getOrDefault("IsAllDayEvent", "false")
+                + p.get("Start") + "</t:Start><t:End>" + p.get("End") + "</t:End><t:StartTimeZone Id=\"UTC\" Name=\"UTC\"/><t:IsAllDayEvent>" + p.getOrDefault("IsAllDayEvent", "false")
                 + "</t:IsAllDayEvent><t:LegacyFreeBusyStatus>" + p.getOrDefault("LegacyFreeBusyStatus", "Busy") + "</t:LegacyFreeBusyStatus><t:Location>"
                 + esc(p.getOrDefault("Location", "")) + "</t:Location><t:IsMeeting>" + (attendees.length() > 0) + "</t:IsMeeting><t:IsRecurring>false"
                 + "</t:IsRecurring><t:IsResponseRequested>true</t:IsResponseRequested><t:CalendarItemType>Single</t:CalendarItemType><t:MyResponseType>"
@@ -841,7 +841,8 @@ public class EwsStubServer {
             if (a.isEmpty()) continue;
             Mailbox known = mailboxes.get(a.toLowerCase(Locale.US));
             sb.append("<t:Mailbox><t:Name>").append(esc(known == null ? a : known.displayName)).append("</t:Name><t:EmailAddress>")
-                    .append(esc(a)).append("</t:EmailAddress><t:RoutingType>SMTP</t:RoutingType></t:Mailbox>");
+                    .append(esc(a)).append("</t:EmailAddress><t:RoutingType>SMTP</t:RoutingType><t:MailboxType>")
+                    .append(known == null ? "OneOff" : "Mailbox").append("</t:MailboxType></t:Mailbox>");
         }
         return sb.toString();
     }

@@ -54,6 +54,10 @@ public class CalendarProvider2 extends ContentProvider {
             "sync_data1", "sync_data2", "sync_data3", "sync_data4", "sync_data5", "sync_data6",
             "sync_data7", "sync_data8", "sync_data9", "sync_data10", "customAppPackage",
             "customAppUri"};
+    /** Columns of numbers, typed so that a selection argument (always text) matches them. */
+    private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
+            "original_id", "dirty", "deleted", "visible", "sync_events", "dtstart", "dtend", "allDay",
+            "lastDate", "originalInstanceTime"));
 
     private static final int CALENDARS = 1, CALENDARS_ID = 2, EVENTS = 3, EVENTS_ID = 4,
             INSTANCES = 5, INSTANCES_BY_DAY = 6, INSTANCES_SEARCH = 7, INSTANCES_SEARCH_BY_DAY = 8,
@@ -108,9 +112,9 @@ public class CalendarProvider2 extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", CALENDAR_COLUMNS) + ")");
+                        + typed(CALENDAR_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", EVENT_COLUMNS) + ")");
+                        + typed(EVENT_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Instances (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "event_id INTEGER, begin INTEGER, end INTEGER, startDay INTEGER,"
                         + " endDay INTEGER, startMinute INTEGER, endMinute INTEGER)");
@@ -145,6 +149,14 @@ public class CalendarProvider2 extends ContentProvider {
             }
         };
         return true;
+    }
+
+    private static String typed(String[] columns) {
+        StringBuilder sb = new StringBuilder();
+        for (String column : columns) {
+            sb.append(sb.length() == 0 ? "" : ",").append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
+        }
+        return sb.toString();
     }
 
     private static boolean isSyncAdapter(Uri uri) {

@@ -143,7 +143,7 @@ class DMUseCaseImpl(
                         ?: MailboxType.Mail.dbType, it.folderDisplayName).apply { mParentServerId = inbox.serverId }
                 )
             }
-            listOf(MailboxType.Outbox, MailboxType.Sent, MailboxType.DelegatedDrafts).forEach {
+            listOf(MailboxType.Outbox, MailboxType.Sent, MailboxType.Drafts).forEach {
                 dbMailboxesRepository.findOrCreateMailboxOfType(account.id, it)
             }
             preferences.clearRemovedCollaborativeMailboxInfo(EmailAndName(ownerEmail, ownerDisplayName))
@@ -185,6 +185,7 @@ class DMUseCaseImpl(
                         mParentServerId = it.parentFolderId
                         mChangeKey = it.changeKey
                         mEffectiveRights = it.effectiveRights.toIntEncoded()
+                        setSyncOn(true)
                     })
             }
         }
@@ -418,7 +419,7 @@ class DMUseCaseImpl(
     }
 
     override fun findOrCreateDMDraftsMailboxBlocking(accountId: Long): Mailbox =
-        dbMailboxesRepository.findOrCreateMailboxOfTypeBlocking(accountId, MailboxType.DelegatedDrafts)
+        dbMailboxesRepository.findOrCreateMailboxOfTypeBlocking(accountId, MailboxType.Drafts)
             ?: throw IllegalStateException("No drafts for $accountId")
 
     override suspend fun moveDCRepliesDraftsAndRemoveOnServer(

@@ -54,10 +54,6 @@ public class CalendarProvider2 extends ContentProvider {
             "sync_data1", "sync_data2", "sync_data3", "sync_data4", "sync_data5", "sync_data6",
             "sync_data7", "sync_data8", "sync_data9", "sync_data10", "customAppPackage",
             "customAppUri"};
-    /** Columns of numbers, typed so that a selection argument (always text) matches them. */
-    private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
-            "original_id", "dirty", "deleted", "visible", "sync_events", "dtstart", "dtend", "allDay",
-            "lastDate", "originalInstanceTime"));
 
     /** Flags, ids and times: integer affinity, so that they match selection arguments given as text. */
     private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
@@ -164,14 +160,6 @@ public class CalendarProvider2 extends ContentProvider {
             }
         };
         return true;
-    }
-
-    private static String typed(String[] columns) {
-        StringBuilder sb = new StringBuilder();
-        for (String column : columns) {
-            sb.append(sb.length() == 0 ? "" : ",").append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
-        }
-        return sb.toString();
     }
 
     private static boolean isSyncAdapter(Uri uri) {

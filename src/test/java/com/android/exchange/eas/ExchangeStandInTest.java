@@ -443,6 +443,6 @@ public class ExchangeStandInTest {
         task.put("importance", 1);
         pimSyncsBothWays(67, EasStubServer.TASKS,
                 com.elrero.core.data.tasks.TasksContract.Task.CONTENT_URI, 608,
-                fields(608, "Call Bob", 587, "0"), task);
+                fields(608, "Call Bob", 586, "0"), task);
     }
 }

@@ -92,9 +92,9 @@ public class EasStubServer {
             return items.containsKey(serverId) ? items.get(serverId).text(tag) : null;
         }
 
-        /** The text of one field (tag) of the first item, or null. */
+        /** The text of one field (tag, at any depth) of the first item, or null. */
         public String firstItemField(int tag) {
-            return items.isEmpty() ? null : items.values().iterator().next().text(tag);
+            return items.isEmpty() ? null : items.values().iterator().next().find(tag);
         }
     }
 
@@ -168,9 +168,26 @@ public class EasStubServer {
 
     /** Puts an item with these fields (tag to text) into a user's folder, as made on the server. */
     public synchronized String addItem(String email, int folderType, Map<Integer, String> fields) {
+        return user(email).folder(folderType).put(null, appData(fields), 7);
+    }
+
+    private static Node appData(Map<Integer, String> fields) {
         final Node data = Wbxml.node(29);
         for (Map.Entry<Integer, String> e : fields.entrySet()) data.add(e.getKey(), e.getValue());
-        return user(email).folder(folderType).put(null, data, 7);
+        return data;
+    }
+
+    /** Changes these fields of an item of a user's folder, or deletes it (fields null), on the server. */
+    public synchronized void change(String email, int folderType, String serverId,
+            Map<Integer, String> fields) {
+        final Folder f = user(email).folder(folderType);
+        if (fields == null) {
+            f.remove(serverId);
+            return;
+        }
+        final Node item = f.items.get(serverId);
+        merge(item, appData(fields));
+        f.put(serverId, item, 8);
     }
 
     /** Adds an attachment to an item of a user's folder; a fetch of its file reference serves it. */

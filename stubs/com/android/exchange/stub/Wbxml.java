@@ -55,6 +55,15 @@ final class Wbxml {
             return c == null ? null : c.text();
         }
 
+        /** Text of the first element with tag t among all descendants, or null. */
+        String find(int t) {
+            for (Node c : children) {
+                final String text = c.tag == t ? c.text() : c.find(t);
+                if (text != null) return text;
+            }
+            return null;
+        }
+
         Node copy() {
             final Node n = new Node(tag);
             n.value = value;

@@ -1,7 +1,5 @@
 package com.android.exchange.eas;
 
-
-import com.android.app.AppTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,33 +11,46 @@ import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.app.AppTestRunner;
 import com.android.email.activity.setup.AccountSettingsUtils;
+import com.android.email.di.EmailComponent;
 import com.android.email.mail.Store;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.EmailContent.Message;
-import com.android.emailcommon.provider.HostAuth;
-import com.android.emailcommon.provider.Mailbox;
-import com.android.email.di.EmailComponent;
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.Body;
+import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.SearchParams;
 import com.android.exchange.MessageFetcher;
 import com.android.exchange.OutOfOfficeSettings;
+import com.android.exchange.stub.EasStubServer;
+import com.elrero.androidcommon.di.CommonComponent;
 import com.elrero.androidcommon.di.Holder;
 import com.elrero.androidcommon.provider.CalendarContract;
 import com.elrero.androidcommon.provider.ContactsContract;
+import com.elrero.calendar.check_availability.AvailabilityConstants;
 import com.elrero.util.AttachmentUtilities;
-import com.android.exchange.stub.EasStubServer;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,10 +111,14 @@ public class ExchangeStandInTest {
         // the stand-in speaks up to 16.0, the client up to 16.1
         assertEquals("16.0", good.getString(AccountSettingsUtils.VALIDATE_PROTOCOL_VERSION));
 
-        final Bundle bad = Store.getInstance(newAccount("bob@test", "wrong"), mContext)
-                .checkSettings();
-        assertEquals(MessagingException.AUTHENTICATION_FAILED,
-                bad.getInt(AccountSettingsUtils.VALIDATE_RESULT_CODE));
+        final Account bad = newAccount("bob@test", "wrong");
+        assertEquals(MessagingException.AUTHENTICATION_FAILED, Store.getInstance(bad, mContext)
+                .checkSettings().getInt(AccountSettingsUtils.VALIDATE_RESULT_CODE));
+        // a saved account whose password went wrong: its syncs fail the same way
+        AccountSettingsUtils.commitSettings(mContext, bad);
+        assertEquals(EasOperation.RESULT_AUTHENTICATION_ERROR,
+                new EasFolderSync(mContext, bad).performOperation());
+        assertTrue(EmailContent.isInitialSyncKey(bad.mSyncKey));
     }
 
     @Test
@@ -126,7 +141,7 @@ public class ExchangeStandInTest {
     }
 
     @Test
-    public void newMailIsSyncedDownOnceAndPingReportsIt() {
+    public void serverMailChangesComeDownAndPingWakesTheirSync() {
         final Account account = syncedAccount();
         final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
         assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
@@ -134,17 +149,29 @@ public class ExchangeStandInTest {
         final ContentValues syncOn = new ContentValues();
         syncOn.put("syncInterval", 1);
         inbox.update(mContext, syncOn);
-        mServer.deliver("alice@test", "bob@test", "Lunch?", "At noon");
+        final String serverId = mServer.deliver("alice@test", "bob@test", "Lunch?", "At noon");
         assertEquals(EasPing.RESULT_CHANGES, new EasPing(mContext, account, 5).performOperation());
+        final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(
+                new android.accounts.Account("alice@test", "com.mi.exchange"),
+                "com.android.mi.email.provider");
+        assertEquals(1, status.syncRequests);
+        assertEquals(inbox.mId, Mailbox.getMailboxIdsFromBundle(status.syncExtras)[0]);
 
         assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
         assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
         assertEquals(1, count(Message.CONTENT_URI, "mailboxKey=? AND subject=?",
                 String.valueOf(inbox.mId), "Lunch?"));
+
+        mServer.change("alice@test", EasStubServer.INBOX, serverId, fields(149, "1"));
+        new EasSync(mContext, account, inbox).performOperation();
+        assertEquals(1, count(Message.CONTENT_URI, "subject=? AND flagRead=?", "Lunch?", "1"));
+        mServer.change("alice@test", EasStubServer.INBOX, serverId, null);
+        new EasSync(mContext, account, inbox).performOperation();
+        assertEquals(0, count(Message.CONTENT_URI, "subject=?", "Lunch?"));
     }
 
     @Test
-    public void readAndDeleteGoUpToTheServer() {
+    public void readFlagAndDeleteGoUpToTheServer() {
         final Account account = syncedAccount();
         final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
         mServer.deliver("alice@test", "bob@test", "Minutes", "See notes");
@@ -154,10 +181,12 @@ public class ExchangeStandInTest {
 
         final ContentValues read = new ContentValues();
         read.put("flagRead", 1);
+        read.put("flagStatus", 1); // flagged
         mContext.getContentResolver().update(Message.CONTENT_URI, read, "mailboxKey=?",
                 new String[] {String.valueOf(inbox.mId)});
         assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
         assertEquals("1", serverInbox.firstItemField(149));
+        assertEquals("2", serverInbox.firstItemField(187)); // flag status: active
 
         mContext.getContentResolver().delete(Message.CONTENT_URI, "mailboxKey=?",
                 new String[] {String.valueOf(inbox.mId)});
@@ -203,12 +232,19 @@ public class ExchangeStandInTest {
     }
 
     @Test
-    public void galSearchAndTemplatesComeFromTheServer() {
+    public void galSearchCertificatesAndTemplatesComeFromTheServer() throws Exception {
         final Account account = syncedAccount();
         final EasSearchGal search = new EasSearchGal(mContext, account, "bob", 10, 0, false);
         assertEquals(EasSearchGal.RESULT_OK, search.performOperation());
         assertEquals(1, search.result.galData.size());
         assertEquals("bob@test", search.result.galData.get(0).get("emailAddress"));
+
+        mServer.user("bob@test").certificate = selfSignedCertificate("bob@test");
+        final LoadCertificatesFormGALOperation certificates = new LoadCertificatesFormGALOperation(
+                mContext, account, Collections.singletonList("bob@test"),
+                Holder.get(CommonComponent.class).certificateManager());
+        assertTrue(certificates.download());
+        assertEquals(1, certificates.getCertificateDetails().size());
 
         mServer.user("alice@test").templates.add(new String[] {"t1", "Internal", "Company only"});
         final List<com.android.emailcommon.provider.RightManagementTemplate> templates =
@@ -217,13 +253,33 @@ public class ExchangeStandInTest {
         assertEquals("Internal", templates.get(0).getName());
     }
 
+    private static String selfSignedCertificate(String email) throws Exception {
+        final KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        final KeyPair keys = generator.generateKeyPair();
+        final X500Name name = new X500Name("CN=" + email);
+        return Base64.getEncoder().encodeToString(new JcaX509v3CertificateBuilder(name,
+                BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86_400_000L),
+                name, keys.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()))
+                .getEncoded());
+    }
+
     @Test
-    public void aWrongPasswordIsAnAuthenticationError() {
-        final Account account = newAccount("alice@test", "nope");
-        AccountSettingsUtils.commitSettings(mContext, account);
-        assertEquals(EasOperation.RESULT_AUTHENTICATION_ERROR,
-                new EasFolderSync(mContext, account).performOperation());
-        assertTrue(EmailContent.isInitialSyncKey(account.mSyncKey));
+    public void freeBusyComesThroughTheDirectoryProvider() {
+        final Account account = syncedAccount();
+        mServer.addItem("bob@test", EasStubServer.CALENDAR, fields(294, "Busy",
+                295, "20260105T090000Z", 274, "20260105T093000Z"));
+        // 09:00 to 11:00, as the calendar's availability screen asks
+        final android.net.Uri uri = AvailabilityConstants.AVAILABILITY_URI.buildUpon()
+                .appendPath("bob@test,").appendPath("1767603600000").appendPath("1767610800000")
+                .appendPath(String.valueOf(account.mId)).build();
+        try (android.database.Cursor c = mContext.getContentResolver().query(uri,
+                AvailabilityConstants.AVAILABILITY_PROJECTION, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("bob@test", c.getString(AvailabilityConstants.COLUMN_EMAIL_ADDRESS));
+            assertEquals("2000", c.getString(AvailabilityConstants.COLUMN_AVAILABILITY));
+        }
     }
 
     private static Map<Integer, String> fields(Object... tagsAndValues) {

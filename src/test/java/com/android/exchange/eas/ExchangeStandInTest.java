@@ -26,6 +26,8 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.SearchParams;
 import com.android.exchange.MessageFetcher;
 import com.android.exchange.OutOfOfficeSettings;
+import com.android.emailcommon.service.IEmailService;
+import com.android.exchange.service.EasService;
 import com.android.exchange.stub.EasStubServer;
 import com.elrero.androidcommon.di.CommonComponent;
 import com.elrero.androidcommon.di.Holder;
@@ -41,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -94,6 +97,11 @@ public class ExchangeStandInTest {
         AccountSettingsUtils.commitSettings(mContext, account);
         assertEquals(0, new EasFolderSync(mContext, account).performOperation());
         return account;
+    }
+
+    /** The EAS service's binder, as the app's EmailServiceProxy reaches it. */
+    private static IEmailService service() {
+        return (IEmailService) Robolectric.setupService(EasService.class).onBind(null);
     }
 
     private int count(android.net.Uri uri, String selection, String... args) {
@@ -208,7 +216,7 @@ public class ExchangeStandInTest {
         msg.mText = "Attached soon";
         msg.save(mContext);
 
-        assertEquals(0, new EasOutboxSync(mContext, account, outbox).performOperation());
+        assertEquals(0, service().sync(account.mId, Mailbox.createSyncBundle(outbox.mId)));
         assertEquals(1, mServer.user("bob@test").folder(EasStubServer.INBOX).size());
         assertEquals(1, mServer.user("alice@test").folder(EasStubServer.SENT).size());
         assertNull(Message.restoreMessageWithId(mContext, msg.mId));
@@ -401,8 +409,7 @@ public class ExchangeStandInTest {
 
         final Attachment attachment =
                 Attachment.restoreAttachmentsWithMessageId(mContext, messageId)[0];
-        assertEquals(0, new EasLoadAttachment(mContext, account, attachment, messageId, null)
-                .performOperation());
+        service().loadAttachment(null, messageId, attachment.mId, false);
         final File file = AttachmentUtilities.getAttachmentFilename(mContext, account.mId,
                 attachment.mId);
         assertEquals("attached bytes", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
@@ -445,7 +452,7 @@ public class ExchangeStandInTest {
 
         final SearchParams params = new SearchParams(-1, "budget", true,
                 SearchParams.SearchScope.ALL_SYNCED_MAILS);
-        assertEquals(1, new EasSearch(mContext, account, params, search.mId).performOperation());
+        assertEquals(1, service().searchMessages(account.mId, params, search.mId));
         assertEquals(1, count(Message.CONTENT_URI,
                 "mailboxKey=? AND subject=? AND protocolSearchInfo IS NOT NULL",
                 String.valueOf(search.mId), "Budget 2026"));

@@ -298,14 +298,6 @@ public class ExchangeStandInTest {
         return map;
     }
 
-    private long firstId(android.net.Uri uri, String column, String selection, String... args) {
-        try (android.database.Cursor c = mContext.getContentResolver()
-                .query(uri, new String[] {column}, selection, args, null)) {
-            assertTrue(c.moveToFirst());
-            return c.getLong(0);
-        }
-    }
-
     private String firstString(android.net.Uri uri, String column, String selection,
             String... args) {
         try (android.database.Cursor c = mContext.getContentResolver()
@@ -328,7 +320,7 @@ public class ExchangeStandInTest {
 
         // An event made here goes up and takes the server's id
         final ContentValues review = new ContentValues();
-        review.put("calendar_id", firstId(events, "calendar_id", "title=?", "Standup"));
+        review.put("calendar_id", Long.parseLong(firstString(events, "calendar_id", "title=?", "Standup")));
         review.put("title", "Review");
         review.put("dtstart", 1767610800000L);
         review.put("dtend", 1767614400000L);
@@ -392,7 +384,8 @@ public class ExchangeStandInTest {
         final byte[] content = "attached bytes".getBytes("UTF-8");
         mServer.attach("alice@test", EasStubServer.INBOX, serverId, "notes.txt", content);
         new EasSync(mContext, account, inbox).performOperation();
-        final long messageId = firstId(Message.CONTENT_URI, "_id", "subject=?", "Report");
+        final long messageId =
+                Long.parseLong(firstString(Message.CONTENT_URI, "_id", "subject=?", "Report"));
 
         final MessageFetcher fetcher = Holder.get(EmailComponent.class).messageFetcher();
         final CountDownLatch done = new CountDownLatch(1);

@@ -43,11 +43,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
-    /** Entries kept in memory for the test, as the device keeps them: no passwords. */
+    /** Entries kept in memory, no passwords; one store for the device, emptied before each test. */
     class MemoryKeyStore : KeyStoreSpi() {
         companion object {
             val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
         }
+        override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
+            (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protParam)
         override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]?.first
         override fun engineGetCertificateChain(alias: String) = keys[alias]?.second
         override fun engineGetCertificate(alias: String) = keys[alias]?.second?.firstOrNull()
@@ -69,21 +71,20 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun engineIsKeyEntry(alias: String) = keys[alias]?.first != null
         override fun engineIsCertificateEntry(alias: String) = alias in keys && keys[alias]?.first == null
         override fun engineGetCertificateAlias(cert: Certificate) = keys.entries.firstOrNull { it.value.second.firstOrNull() == cert }?.key
-        override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
-            (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protParam)
         override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) = Unit
         override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) = Unit
     }
 
-    /** An AES key generated into the key store under the alias of the KeyGenParameterSpec it is given. */
+    /** The device's AES key generator: the key goes into the store under the spec's alias. */
     class MemoryKeyGenerator : KeyGeneratorSpi() {
-        private var alias: String? = null
+        private var alias = ""
         override fun engineInit(random: SecureRandom?) = Unit
         override fun engineInit(keysize: Int, random: SecureRandom?) = Unit
         override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
             alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
         }
-        override fun engineGenerateKey(): SecretKey = KeyGenerator.getInstance("AES", "SunJCE").generateKey()
-            .also { key -> alias?.let { MemoryKeyStore.keys[it] = key to emptyArray() } }
+        override fun engineGenerateKey(): SecretKey =
+            KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey()
+                .also { MemoryKeyStore.keys[alias] = it to arrayOf() }
     }
 }

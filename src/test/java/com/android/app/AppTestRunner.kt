@@ -6,7 +6,13 @@ import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
 import java.security.Key
+import java.security.KeyStore
 import java.security.KeyStoreSpi
+import java.security.SecureRandom
+import java.security.spec.AlgorithmParameterSpec
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
 import java.security.Provider
 import java.security.Security
 import java.security.cert.Certificate
@@ -26,18 +32,24 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
                 init {
                     put("KeyStore.AndroidKeyStore", MemoryKeyStore::class.java.name)
                     put("KeyStore.AndroidCAStore", MemoryKeyStore::class.java.name)
+                    put("KeyGenerator.AES", MemoryKeyGenerator::class.java.name)
                 }
             })
         }
+        MemoryKeyStore.keys.clear()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
-    /** Entries kept in memory, no passwords. */
+    /** Entries kept in memory, one store for the device as on Android, no passwords. */
     class MemoryKeyStore : KeyStoreSpi() {
-        private val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
+        companion object {
+            val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
+        }
+        override fun engineGetEntry(alias: String, protection: KeyStore.ProtectionParameter?): KeyStore.Entry? =
+            (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protection)
         override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]?.first
         override fun engineGetCertificateChain(alias: String) = keys[alias]?.second
         override fun engineGetCertificate(alias: String) = keys[alias]?.second?.firstOrNull()
@@ -61,5 +73,17 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun engineGetCertificateAlias(cert: Certificate) = keys.entries.firstOrNull { it.value.second.firstOrNull() == cert }?.key
         override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) = Unit
         override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) = Unit
+    }
+
+    /** An AES key made for a KeyGenParameterSpec's alias is kept in the store under that alias. */
+    class MemoryKeyGenerator : KeyGeneratorSpi() {
+        private var alias = ""
+        override fun engineInit(random: SecureRandom?) = Unit
+        override fun engineInit(keysize: Int, random: SecureRandom?) = Unit
+        override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
+            alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
+        }
+        override fun engineGenerateKey(): SecretKey =
+            KeyGenerator.getInstance("AES", "SunJCE").generateKey().also { MemoryKeyStore.keys[alias] = it to arrayOf() }
     }
 }

@@ -102,7 +102,7 @@ class EmailActivityTest {
 
         val name = attachments().getChildAt(0).findViewById<TextView>(R.id.attachment_name)
         assertEquals("plan.txt", name.text.toString())
-        val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadedDataWithBaseURL
+        val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL
         assertTrue(body.data.contains("Numbers inside"))
     }
 }

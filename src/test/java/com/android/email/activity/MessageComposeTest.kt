@@ -2,6 +2,7 @@ package com.android.email.activity
 
 
 import com.android.app.AppTestRunner
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.widget.EditText
@@ -30,10 +31,10 @@ class MessageComposeTest {
     }
 
     /** Opens the composer the way the app does and returns it on screen. */
-    private fun open(start: () -> Unit): MessageCompose {
-        start()
-        val intent: Intent = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
-            .nextStartedActivity
+    private fun open(start: (Context) -> Unit): MessageCompose {
+        val screen = Robolectric.buildActivity(Activity::class.java).get()
+        start(screen)
+        val intent: Intent = shadowOf(screen).nextStartedActivity
         val compose = Robolectric.buildActivity(MessageCompose::class.java, intent).setup().get()
         idleUntil { true }
         return compose
@@ -55,7 +56,7 @@ class MessageComposeTest {
 
     @Test
     fun sentMessageGoesToTheOutbox() {
-        val compose = open { MessageCompose.actionCompose(context, accountId) }
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
         compose.type(R.id.to, "friend@test")
         compose.type(R.id.subject, "Hello")
         compose.type(R.id.rich_text, "See you")
@@ -70,14 +71,14 @@ class MessageComposeTest {
 
     @Test
     fun savedDraftReopensWithItsFields() {
-        val compose = open { MessageCompose.actionCompose(context, accountId) }
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
         compose.type(R.id.to, "friend@test")
         compose.type(R.id.subject, "Later")
         compose.onOptionsItemSelected(RoboMenuItem(R.id.save))
         idleUntil { messagesIn(Mailbox.TYPE_DRAFTS).isNotEmpty() }
         val draft = messagesIn(Mailbox.TYPE_DRAFTS).single()
 
-        val reopened = open { MessageCompose.actionEditDraft(context, draft.mId) }
+        val reopened = open { MessageCompose.actionEditDraft(it, draft.mId) }
         idleUntil { reopened.text(R.id.subject).isNotEmpty() }
         assertEquals("Later", reopened.text(R.id.subject))
         assertEquals("friend@test", Address.parse(reopened.text(R.id.to))[0].address)
@@ -94,7 +95,7 @@ class MessageComposeTest {
         source.mText = "The plan"
         source.save(context)
 
-        val reply = open { MessageCompose.actionReply(context, source.mId, false) }
+        val reply = open { MessageCompose.actionReply(it, source.mId, false) }
         idleUntil { reply.text(R.id.subject).isNotEmpty() }
         assertEquals("Re: Plan", reply.text(R.id.subject))
         assertEquals("boss@test", Address.parse(reply.text(R.id.to))[0].address)

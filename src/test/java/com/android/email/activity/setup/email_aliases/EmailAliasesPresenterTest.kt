@@ -16,13 +16,13 @@ class EmailAliasesPresenterTest {
 
     /** The screen's list of aliases and the errors it was told to show. */
     private class Screen : EmailAliasesContract.View {
-        val aliases = mutableListOf<String>()
+        val shown = mutableListOf<String>()
         val errors = mutableListOf<String>()
-        override fun showAliases(aliases: List<String>) { this.aliases.addAll(aliases) }
+        override fun showAliases(aliases: List<String>) { shown.addAll(aliases) }
         override fun showAddAliasDialog() {}
-        override fun getAliases(): List<String> = aliases
+        override fun getAliases(): List<String> = shown
         override fun showEmptyAliasError() { errors += "empty" }
-        override fun appendAlias(email: String) { aliases += email }
+        override fun appendAlias(email: String) { shown += email }
         override fun showAlreadyExistsAlias() { errors += "exists" }
     }
 
@@ -42,7 +42,7 @@ class EmailAliasesPresenterTest {
         val reopened = Screen()
         presenter.dropView()
         presenter.takeView(reopened)
-        assertEquals(listOf("team@test"), reopened.aliases)
+        assertEquals(listOf("team@test"), reopened.shown)
         assertTrue(preferences.getEmailAliases(8).isEmpty())
     }
 }

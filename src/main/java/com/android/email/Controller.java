@@ -123,6 +123,17 @@ public class Controller {
      * matches the server reports.
      */
     public int searchMessages(long accountId, SearchParams searchParams) {
+        long mailboxId = searchMailboxId(accountId);
+        resolver().delete(EmailContent.Message.SYNCED_CONTENT_URI, "mailboxKey=?",
+                new String[] {String.valueOf(mailboxId)});
+        mLastSearchParams = searchParams;
+        mLastSearchMailboxId = mailboxId;
+        return EmailServiceUtils.getServiceForAccount(mContext, accountId)
+                .searchMessages(accountId, searchParams, mailboxId);
+    }
+
+    /** The account's hidden mailbox of server search results, made on first use. */
+    public long searchMailboxId(long accountId) {
         long mailboxId = Mailbox.findMailboxOfType(mContext, accountId, TYPE_SEARCH);
         if (mailboxId < 0) {
             ContentValues values = new ContentValues();
@@ -131,14 +142,8 @@ public class Controller {
             values.put("displayName", "");
             values.put("flagVisible", 0);
             mailboxId = ContentUris.parseId(resolver().insert(Mailbox.CONTENT_URI, values));
-        } else {
-            resolver().delete(EmailContent.Message.SYNCED_CONTENT_URI, "mailboxKey=?",
-                    new String[] {String.valueOf(mailboxId)});
         }
-        mLastSearchParams = searchParams;
-        mLastSearchMailboxId = mailboxId;
-        return EmailServiceUtils.getServiceForAccount(mContext, accountId)
-                .searchMessages(accountId, searchParams, mailboxId);
+        return mailboxId;
     }
 
     /** Continues the last search after the results already shown. */

@@ -15,7 +15,6 @@ import com.android.emailcommon.service.SearchParams;
  */
 public class MessagesListInfo implements Parcelable {
 
-    private static final int TYPE_SEARCH_MAILBOX = 8;
 
     public final long mAccountId;
     private final long mMailboxId;
@@ -56,7 +55,7 @@ public class MessagesListInfo implements Parcelable {
                     intent.getStringExtra(EmailActivity.EXTRA_QUERY_STRING), serverSearch,
                     (SearchParams.SearchScope) intent.getSerializableExtra(EmailActivity.EXTRA_SEARCH_SCOPE));
             long listMailbox = serverSearch
-                    ? Mailbox.findMailboxOfType(context, accountId, TYPE_SEARCH_MAILBOX) : mailboxId;
+                    ? Controller.getInstance().searchMailboxId(accountId) : mailboxId;
             return new MessagesListInfo(accountId, listMailbox, null, params, mailboxId);
         }
         if (mailboxId == -1) mailboxId = Mailbox.findMailboxOfType(context, accountId, 0);

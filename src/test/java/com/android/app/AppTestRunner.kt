@@ -43,13 +43,13 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
-    /** Entries kept in memory, one store for the device as on Android, no passwords. */
+    /** Entries kept in memory, no passwords; one store for the device, emptied before each test. */
     class MemoryKeyStore : KeyStoreSpi() {
         companion object {
             val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
         }
-        override fun engineGetEntry(alias: String, protection: KeyStore.ProtectionParameter?): KeyStore.Entry? =
-            (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protection)
+        override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
+            (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protParam)
         override fun engineGetKey(alias: String, password: CharArray?) = keys[alias]?.first
         override fun engineGetCertificateChain(alias: String) = keys[alias]?.second
         override fun engineGetCertificate(alias: String) = keys[alias]?.second?.firstOrNull()
@@ -75,7 +75,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) = Unit
     }
 
-    /** An AES key made for a KeyGenParameterSpec's alias is kept in the store under that alias. */
+    /** The device's AES key generator: the key goes into the store under the spec's alias. */
     class MemoryKeyGenerator : KeyGeneratorSpi() {
         private var alias = ""
         override fun engineInit(random: SecureRandom?) = Unit
@@ -84,6 +84,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
         }
         override fun engineGenerateKey(): SecretKey =
-            KeyGenerator.getInstance("AES", "SunJCE").generateKey().also { MemoryKeyStore.keys[alias] = it to arrayOf() }
+            KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey()
+                .also { MemoryKeyStore.keys[alias] = it to arrayOf() }
     }
 }

@@ -575,8 +575,6 @@ public final class DBHelper {
             createAttachmentTable(db);
             createMailboxTable(db);
             createHostAuthTable(db);
-            // The key the HostAuth passwords are encrypted with
-            Holder.get(CommonComponent.class).passwordEncryptor().generateKey(mContext);
             createAccountTable(db, true);
             // MessageMove and MessageStateChange attach triggers to Message and Account, so both
             // tables must be created first.

@@ -62,6 +62,9 @@ public class SymmetricPasswordEncryptor extends PasswordEncryptor {
         L.v("encrypt");
         String result = null;
         try {
+            if (!getKeyStore().containsAlias("internal_key_alias_for_encryption")) {
+                generateKey(null); // the first password stored makes the key
+            }
             Cipher cipher = Cipher.getInstance(AES_GCM_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             // The Keystore chooses the IV. IV_SIZE assumes it is 12 bytes long.
@@ -142,8 +145,7 @@ public class SymmetricPasswordEncryptor extends PasswordEncryptor {
     private SecretKey getSecretKey() throws NoSuchAlgorithmException, UnrecoverableEntryException, KeyStoreException, InvalidKeyException {
         KeyStore keyStore = getKeyStore();
         KeyStore.Entry entry = keyStore.getEntry("internal_key_alias_for_encryption", null);
-        // A missing alias surfaces as InvalidKeyException, so encryption returns null and
-        // decryption retries.
+        // A missing alias surfaces as InvalidKeyException, so decryption retries.
         if (entry == null) {
             throw new InvalidKeyException("No such entry in keystore");
         }

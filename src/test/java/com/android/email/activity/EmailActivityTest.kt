@@ -4,6 +4,7 @@ package com.android.email.activity
 import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
@@ -13,7 +14,9 @@ import com.android.email.activity.messageslist.RecyclerMessagesAdapter
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
+import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
+import com.elrero.commoncore.folders.MoveMailboxAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -84,10 +87,48 @@ class EmailActivityTest {
     }
 
     @Test
+    fun movedMessageLandsInTheChosenFolder() {
+        val archiveId = mailbox(1, "Archive") // a folder of the user's
+        val intent = Intent(context, MoveActivity::class.java)
+            .putExtra(MoveActivity.EXTRA_ACCOUNT_ID, accountId)
+            .putExtra(MoveActivity.EXTRA_MESSAGE_ITEMS, longArrayOf(messageId))
+            .putExtra(MoveActivity.EXTRA_CURRENT_MAILBOX_ID, inboxId)
+        val activity = Robolectric.buildActivity(MoveActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = { list.adapter as MoveMailboxAdapter }
+        idleUntil { adapter().displayMailboxes.any { it.id == archiveId } }
+
+        val row = adapter().createViewHolder(list, 0)
+        adapter().bindViewHolder(row, adapter().displayMailboxes.indexOfFirst { it.id == archiveId })
+        row.itemView.performClick()
+        activity.findViewById<View>(R.id.move_action).performClick()
+        idleUntil { EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey == archiveId }
+        assertEquals(archiveId, EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun localSearchFindsTheMessage() {
         val (_, adapter) = listed(EmailActivity.createSearchIntent(context, accountId, inboxId,
             "Quarterly", false, SearchParams.SearchScope.CURRENT_FOLDER))
         assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+    }
+
+    @Test
+    fun serverSearchListsTheStandInsMatches() {
+        val server = EasStubServer().addUser("user@test", "secret", "User").start()
+        try {
+            server.deliver("user@test", "boss@test", "Budget review", "Figures")
+            val account = insertStandInAccount(context, server, "secret", 0)
+            val inbox = insertMailbox(context, account.mId, Mailbox.TYPE_INBOX, "Inbox")
+            insertMailbox(context, account.mId, Mailbox.TYPE_DRAFTS, "Drafts")
+            exchangeService(context)
+            val (_, adapter) = listed(EmailActivity.createSearchIntent(context, account.mId, inbox,
+                "budget", true, SearchParams.SearchScope.ALL_SYNCED_MAILS))
+            assertEquals("Budget review", adapter.getItem(0).subject.toString())
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

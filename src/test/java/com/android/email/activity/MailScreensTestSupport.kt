@@ -1,13 +1,21 @@
 package com.android.email.activity
 
+import android.app.Application
+import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import com.android.emailcommon.provider.Account
+import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
+import com.android.emailcommon.service.IEmailService
+import com.android.exchange.service.EasService
 import com.android.exchange.stub.EasStubServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 
 /** Stores an account row as activation or setup leaves it, and returns its id. */
 fun insertAccount(context: Context, email: String, flags: Int): Long {
@@ -40,6 +48,7 @@ fun insertMailbox(context: Context, accountId: Long, type: Int, name: String): L
     values.put("type", type)
     values.put("serverId", name)
     values.put("displayName", name)
+    values.put("flagVisible", 1)
     return ContentUris.parseId(context.contentResolver.insert(Mailbox.CONTENT_URI, values)!!)
 }
 
@@ -50,4 +59,19 @@ fun idleUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     } while (!done() && System.currentTimeMillis() < deadline)
+}
+
+/** The Exchange service as Android creates it for the app's binds to it. */
+fun exchangeService(context: Context): IEmailService {
+    val binder = Robolectric.buildService(EasService::class.java).create().get().onBind(Intent())
+    shadowOf(context as Application).setComponentNameAndServiceForBindServiceForIntent(
+        Intent(context, EasService::class.java), ComponentName(context, EasService::class.java), binder)
+    return binder as IEmailService
+}
+
+/** Hands the mail sync the app last asked for to the Exchange service, as Android's sync manager does; returns its result. */
+fun runRequestedSync(context: Context, account: Account): Int {
+    val extras = ShadowContentResolver.getStatus(account.getAccountManagerAccount("com.mi.exchange"),
+        EmailContent.AUTHORITY).syncExtras
+    return exchangeService(context).sync(account.mId, extras)
 }

@@ -5,13 +5,18 @@ import com.android.app.AppTestRunner
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.android.emailcommon.mail.Address
+import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
+import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,16 +24,22 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Writing mail: a new message goes to the outbox, a draft is kept and reopens, a reply quotes its source. */
+/** Writing mail: a sent message reaches the stand-in, a draft is kept and reopens, reply and forward fill from the source. */
 @RunWith(AppTestRunner::class)
 class MessageComposeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private var accountId = -1L
+    private val server = EasStubServer().addUser("user@test", "secret", "User")
+        .addUser("friend@test", "secret", "Friend").start()
+    private lateinit var account: Account
+    private val accountId get() = account.mId
 
     @Before
     fun account() {
-        accountId = insertAccount(context, "me@test", 0)
+        account = insertStandInAccount(context, server, "secret", 0)
     }
+
+    @After
+    fun stopServer() = server.stop()
 
     /** Opens the composer the way the app does and returns it on screen. */
     private fun open(start: (Context) -> Unit): MessageCompose {
@@ -55,7 +66,7 @@ class MessageComposeTest {
     }
 
     @Test
-    fun sentMessageGoesToTheOutbox() {
+    fun sentMessageArrivesAtTheStandIn() {
         val compose = open { MessageCompose.actionCompose(it, accountId) }
         compose.type(R.id.to, "friend@test")
         compose.type(R.id.subject, "Hello")
@@ -67,6 +78,10 @@ class MessageComposeTest {
         assertEquals("Hello", sent.mSubject)
         assertEquals("friend@test", Address.unpack(sent.mTo)[0].address)
         assertEquals("See you", EmailContent.Body.restoreBodyWithMessageId(context, sent.mId).mTextContent)
+
+        runRequestedSync(context, account)
+        assertEquals(1, server.user("friend@test").folder(EasStubServer.INBOX).size())
+        assertTrue(messagesIn(Mailbox.TYPE_OUTBOX).isEmpty())
     }
 
     @Test
@@ -85,19 +100,28 @@ class MessageComposeTest {
     }
 
     @Test
-    fun replyGoesToTheSenderWithOnePrefix() {
+    fun replyAndForwardFillFromTheSource() {
         val source = EmailContent.Message()
         source.mAccountKey = accountId
-        source.mMailboxKey = Mailbox.findMailboxOfType(context, accountId, Mailbox.TYPE_INBOX)
+        source.mMailboxKey = insertMailbox(context, accountId, Mailbox.TYPE_INBOX, "Inbox")
         source.mFrom = Address.pack(Address.parse("boss@test"))
-        source.mTo = Address.pack(Address.parse("me@test"))
+        source.mTo = Address.pack(Address.parse("user@test"))
         source.mSubject = "Re: Plan"
         source.mText = "The plan"
+        val attachment = EmailContent.Attachment()
+        attachment.mFileName = "plan.txt"
+        source.mAttachments.add(attachment)
         source.save(context)
 
         val reply = open { MessageCompose.actionReply(it, source.mId, false) }
         idleUntil { reply.text(R.id.subject).isNotEmpty() }
         assertEquals("Re: Plan", reply.text(R.id.subject))
         assertEquals("boss@test", Address.parse(reply.text(R.id.to))[0].address)
+
+        val forward = open { MessageCompose.actionForward(it, source.mId) }
+        idleUntil { forward.text(R.id.subject).isNotEmpty() }
+        assertEquals("Fwd: Re: Plan", forward.text(R.id.subject))
+        assertEquals("", forward.text(R.id.to))
+        assertEquals(1, forward.findViewById<ViewGroup>(R.id.attachments).childCount)
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.email.activity.messageslist.RecyclerMessagesAdapter
+import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The mailbox screen lists the synced mail of the inbox and opens a message with its body and attachment. */
+/** The mailbox screen lists synced mail, moves, deletes and searches it, and opens a message with its body and attachment. */
 @RunWith(AppTestRunner::class)
 class EmailActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -69,11 +70,25 @@ class EmailActivityTest {
         return Pair(activity, adapter()!!)
     }
 
+    /** Runs block with an account of user@test on a started ActiveSync stand-in that holds one mail. */
+    private fun withStandIn(block: (Account) -> Unit) {
+        val server = EasStubServer().addUser("user@test", "secret", "User").start()
+        try {
+            server.deliver("user@test", "boss@test", "Budget review", "Figures")
+            block(insertStandInAccount(context, server, "secret", 0))
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
-    fun inboxListsSyncedMail() {
-        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+    fun inboxListsMailSyncedFromTheStandIn() = withStandIn { account ->
+        // a new account's first syncs: its folders and the inbox's key, then the inbox's mail
+        repeat(2) { exchangeService(context).sync(account.mId, null) }
+        val inbox = Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)
+        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, account.mId, inbox))
         assertEquals(1, adapter.items.size)
-        assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+        assertEquals("Budget review", adapter.getItem(0).subject.toString())
     }
 
     @Test
@@ -115,20 +130,13 @@ class EmailActivityTest {
     }
 
     @Test
-    fun serverSearchListsTheStandInsMatches() {
-        val server = EasStubServer().addUser("user@test", "secret", "User").start()
-        try {
-            server.deliver("user@test", "boss@test", "Budget review", "Figures")
-            val account = insertStandInAccount(context, server, "secret", 0)
-            val inbox = insertMailbox(context, account.mId, Mailbox.TYPE_INBOX, "Inbox")
-            insertMailbox(context, account.mId, Mailbox.TYPE_DRAFTS, "Drafts")
-            exchangeService(context)
-            val (_, adapter) = listed(EmailActivity.createSearchIntent(context, account.mId, inbox,
-                "budget", true, SearchParams.SearchScope.ALL_SYNCED_MAILS))
-            assertEquals("Budget review", adapter.getItem(0).subject.toString())
-        } finally {
-            server.stop()
-        }
+    fun serverSearchListsTheStandInsMatches() = withStandIn { account ->
+        val inbox = insertMailbox(context, account.mId, Mailbox.TYPE_INBOX, "Inbox")
+        insertMailbox(context, account.mId, Mailbox.TYPE_DRAFTS, "Drafts")
+        exchangeService(context)
+        val (_, adapter) = listed(EmailActivity.createSearchIntent(context, account.mId, inbox,
+            "budget", true, SearchParams.SearchScope.ALL_SYNCED_MAILS))
+        assertEquals("Budget review", adapter.getItem(0).subject.toString())
     }
 
     @Test

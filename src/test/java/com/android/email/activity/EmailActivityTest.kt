@@ -4,16 +4,20 @@ package com.android.email.activity
 import com.android.app.AppTestRunner
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.email.activity.messageslist.RecyclerMessagesAdapter
+import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
+import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
+import com.elrero.commoncore.folders.MoveMailboxAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The mailbox screen lists the synced mail of the inbox and opens a message with its body and attachment. */
+/** The mailbox screen lists synced mail, moves, deletes and searches it, and opens a message with its body and attachment. */
 @RunWith(AppTestRunner::class)
 class EmailActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -66,11 +70,25 @@ class EmailActivityTest {
         return Pair(activity, adapter()!!)
     }
 
+    /** Runs block with an account of user@test on a started ActiveSync stand-in that holds one mail. */
+    private fun withStandIn(block: (Account) -> Unit) {
+        val server = EasStubServer().addUser("user@test", "secret", "User").start()
+        try {
+            server.deliver("user@test", "boss@test", "Budget review", "Figures")
+            block(insertStandInAccount(context, server, "secret", 0))
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
-    fun inboxListsSyncedMail() {
-        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+    fun inboxListsMailSyncedFromTheStandIn() = withStandIn { account ->
+        // a new account's first syncs: its folders and the inbox's key, then the inbox's mail
+        repeat(2) { exchangeService(context).sync(account.mId, null) }
+        val inbox = Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)
+        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, account.mId, inbox))
         assertEquals(1, adapter.items.size)
-        assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+        assertEquals("Budget review", adapter.getItem(0).subject.toString())
     }
 
     @Test
@@ -84,10 +102,41 @@ class EmailActivityTest {
     }
 
     @Test
+    fun movedMessageLandsInTheChosenFolder() {
+        val archiveId = mailbox(1, "Archive") // a folder of the user's
+        val intent = Intent(context, MoveActivity::class.java)
+            .putExtra(MoveActivity.EXTRA_ACCOUNT_ID, accountId)
+            .putExtra(MoveActivity.EXTRA_MESSAGE_ITEMS, longArrayOf(messageId))
+            .putExtra(MoveActivity.EXTRA_CURRENT_MAILBOX_ID, inboxId)
+        val activity = Robolectric.buildActivity(MoveActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = { list.adapter as MoveMailboxAdapter }
+        idleUntil { adapter().displayMailboxes.any { it.id == archiveId } }
+
+        val row = adapter().createViewHolder(list, 0)
+        adapter().bindViewHolder(row, adapter().displayMailboxes.indexOfFirst { it.id == archiveId })
+        row.itemView.performClick()
+        activity.findViewById<View>(R.id.move_action).performClick()
+        idleUntil { EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey == archiveId }
+        assertEquals(archiveId, EmailContent.Message.restoreMessageWithId(context, messageId).mMailboxKey)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun localSearchFindsTheMessage() {
         val (_, adapter) = listed(EmailActivity.createSearchIntent(context, accountId, inboxId,
             "Quarterly", false, SearchParams.SearchScope.CURRENT_FOLDER))
         assertEquals("Quarterly plan", adapter.getItem(0).subject.toString())
+    }
+
+    @Test
+    fun serverSearchListsTheStandInsMatches() = withStandIn { account ->
+        val inbox = insertMailbox(context, account.mId, Mailbox.TYPE_INBOX, "Inbox")
+        insertMailbox(context, account.mId, Mailbox.TYPE_DRAFTS, "Drafts")
+        exchangeService(context)
+        val (_, adapter) = listed(EmailActivity.createSearchIntent(context, account.mId, inbox,
+            "budget", true, SearchParams.SearchScope.ALL_SYNCED_MAILS))
+        assertEquals("Budget review", adapter.getItem(0).subject.toString())
     }
 
     @Test
@@ -102,7 +151,7 @@ class EmailActivityTest {
 
         val name = attachments().getChildAt(0).findViewById<TextView>(R.id.attachment_name)
         assertEquals("plan.txt", name.text.toString())
-        val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadedDataWithBaseURL
+        val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL
         assertTrue(body.data.contains("Numbers inside"))
     }
 }

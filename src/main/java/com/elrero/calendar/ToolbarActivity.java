@@ -23,6 +23,11 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     @Override
+    protected int getFragmentContainerId() {
+        return R.id.fragment_container;
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);

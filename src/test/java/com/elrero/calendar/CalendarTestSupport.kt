@@ -8,6 +8,7 @@ import android.os.Looper
 import com.elrero.androidcommon.provider.CalendarContract
 import com.elrero.calendarcommon.CalendarSyncParserCommon
 import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +21,8 @@ object CalendarTestSupport {
 
     fun runRxInPlace() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        // timed work (sampling, delays) waits on the main looper instead of blocking it
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
         RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }

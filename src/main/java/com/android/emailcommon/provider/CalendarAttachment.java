@@ -111,7 +111,7 @@ public class CalendarAttachment extends EmailContent.Attachment {
      */
     public static CalendarAttachment[] restoreAttachmentsWithEventId(Context context, long eventId) {
         ContentResolver resolver = context.getContentResolver();
-        Uri attachUri = ContentUris.withAppendedId(EVENT_ID_URI, eventId);
+        Uri attachUri = ContentUris.withAppendedId(CALENDAR_EVENT_ID_URI, eventId);
         // try-with-resources closes the cursor on both return and exception.
         try (Cursor c = resolver.query(attachUri, CONTENT_PROJECTION,
                 "isDeleted != 1", null,

@@ -15,6 +15,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Time;
 
+import com.android.emailcommon.provider.EmailContent;
+import com.elrero.calendar.alerts.AlertReceiver;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,6 +57,22 @@ public class CalendarProvider2 extends ContentProvider {
             "sync_data1", "sync_data2", "sync_data3", "sync_data4", "sync_data5", "sync_data6",
             "sync_data7", "sync_data8", "sync_data9", "sync_data10", "customAppPackage",
             "customAppUri"};
+
+    /** Columns compared as numbers by the screens' and the sync's selections. */
+    private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
+            "calendar_color", "calendar_access_level", "visible", "sync_events", "isPrimary",
+            "eventColor", "eventStatus", "selfAttendeeStatus", "dtstart", "dtend", "allDay",
+            "accessLevel", "availability", "hasAlarm", "hasExtendedProperties", "original_id",
+            "originalInstanceTime", "originalAllDay", "lastDate", "hasAttendeeData", "isOrganizer",
+            "dirty", "deleted", "event_id", "isDeleted"));
+
+    private static String columnsSql(String[] columns) {
+        StringBuilder sql = new StringBuilder();
+        for (String column : columns) {
+            sql.append(',').append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
+        }
+        return sql.toString();
+    }
 
     private static final int CALENDARS = 1, CALENDARS_ID = 2, EVENTS = 3, EVENTS_ID = 4,
             INSTANCES = 5, INSTANCES_BY_DAY = 6, INSTANCES_SEARCH = 7, INSTANCES_SEARCH_BY_DAY = 8,
@@ -107,10 +126,10 @@ public class CalendarProvider2 extends ContentProvider {
         mHelper = new SQLiteOpenHelper(getContext(), DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", CALENDAR_COLUMNS) + ")");
-                db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + TextUtils.join(",", EVENT_COLUMNS) + ")");
+                db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(CALENDAR_COLUMNS) + ")");
+                db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(EVENT_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Instances (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "event_id INTEGER, begin INTEGER, end INTEGER, startDay INTEGER,"
                         + " endDay INTEGER, startMinute INTEGER, endMinute INTEGER)");
@@ -127,8 +146,12 @@ public class CalendarProvider2 extends ContentProvider {
                         + " color INTEGER)");
                 db.execSQL("CREATE TABLE Responses (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "sync_data2, respondComment)");
-                db.execSQL("CREATE TABLE CalendarAttachment (_id INTEGER PRIMARY KEY"
-                        + " AUTOINCREMENT, event_id INTEGER)");
+                // Event attachments are read with the mail attachments' projection.
+                List<String> attachmentColumns = new ArrayList<>(
+                        Arrays.asList(EmailContent.Attachment.CONTENT_PROJECTION));
+                attachmentColumns.remove("_id");
+                db.execSQL("CREATE TABLE CalendarAttachment (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(attachmentColumns.toArray(new String[0])) + ")");
                 // Events carry their calendar's columns, as the platform provider's do.
                 List<String> calendarColumns = new ArrayList<>(Arrays.asList(CALENDAR_COLUMNS));
                 calendarColumns.removeAll(Arrays.asList(EVENT_COLUMNS));
@@ -251,6 +274,9 @@ public class CalendarProvider2 extends ContentProvider {
         if (code == CALENDARS) {
             putIfAbsent(values, "visible", 1);
             putIfAbsent(values, "deleted", 0);
+        }
+        if (code == ATTACHMENTS) {
+            putIfAbsent(values, "isDeleted", 0);
         }
         if (code == EVENTS) {
             putIfAbsent(values, "deleted", 0);
@@ -642,7 +668,7 @@ public class CalendarProvider2 extends ContentProvider {
         if (alarmCheck) {
             // The reminders' receiver sets the alarm for the next reminder anew.
             getContext().sendBroadcast(new Intent(Intent.ACTION_PROVIDER_CHANGED,
-                    Uri.parse("content://" + AUTHORITY)).setPackage(getContext().getPackageName()));
+                    Uri.parse("content://" + AUTHORITY)).setClass(getContext(), AlertReceiver.class));
         }
     }
 }

@@ -69,7 +69,7 @@ class CalendarAlertsTest {
             SnoozeAlarmsService.buildIntent(context, eventId, reminderAt + 15 * 60_000L, reminderAt + 75 * 60_000L))
             .create().startCommand(0, 1)
         for (i in 0 until 50) {
-            if (notifications.allNotifications.isEmpty()) break
+            if (notifications.allNotifications.isEmpty() && alarms.peekNextScheduledAlarm() != null) break
             Thread.sleep(20); idle()
         }
         assertEquals(emptyList<String>(), titles())

@@ -181,11 +181,18 @@ public class CalendarSyncParser extends AbstractSyncParser {
         }
     }
 
-    /** Applies the server's changes, then drops the deleted events sent and clears the others. */
+    /**
+     * Applies the server's changes, then drops the deleted events sent and clears the others, and
+     * keeps the folder's new sync key.
+     */
     @Override
     public void commit() {
         mOps.markSent(mEventsUri, mUploadedEvents);
         mOps.execute();
+        final ContentValues cv = new ContentValues();
+        cv.put(Mailbox.SYNC_KEY, mMailbox.mSyncKey);
+        mContentResolver.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mMailbox.mId), cv,
+                null, null);
     }
 
     @Override

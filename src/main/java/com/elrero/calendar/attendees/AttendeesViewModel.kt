@@ -19,6 +19,7 @@ import com.elrero.androidcommon.provider.CalendarContract as AndroidCommonCalend
 import com.elrero.calendar.CalendarEventModel
 import com.elrero.core.util.forEachRecord
 import com.elrero.core.util.getString
+import com.elrero.core.util.getStringOrNull
 import com.elrero.logger.Logger
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -108,7 +109,7 @@ class AttendeesViewModel(val dispatcher: CoroutineDispatcher) : ViewModel() {
                     val attendees = mutableListOf<CalendarEventModel.Attendee>()
                     cursor.forEachRecord {
                         val attendee = CalendarEventModel.Attendee(
-                            cursor.getString(CalendarContract.Attendees.ATTENDEE_NAME),
+                            cursor.getStringOrNull(CalendarContract.Attendees.ATTENDEE_NAME),
                             cursor.getString(CalendarContract.Attendees.ATTENDEE_EMAIL)
                         )
                         // organizer can be part of No response tab, let's filter it out.

@@ -79,6 +79,8 @@ class CalendarScreensTest {
     fun searchFindsAnEventByItsTitle() {
         addEvent(context, calendarId, "Quarterly budget", now + HOUR)
         addEvent(context, calendarId, "Lunch", now + 2 * HOUR)
+        // the search starts from the framework's "now": the host's clock is set to the real one
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val search = Robolectric.buildActivity(SearchActivity::class.java,
             Intent(Intent.ACTION_SEARCH).putExtra("query", "budget")).setup().get()
         idle()
@@ -161,11 +163,15 @@ class CalendarScreensTest {
         assertEquals(AttendeesActivity::class.java.name, opened.component!!.className)
         val attendees = Robolectric.buildActivity(AttendeesActivity::class.java, opened).setup().get()
         idle()
+        // the list is read off the main thread
+        com.android.email.activity.idleUntil { texts(attendees.window.decorView).any { it.contains("carol@test") } }
         assertTrue(texts(attendees.window.decorView).any { it.contains("carol@test") })
     }
 
     @Test
     fun availabilityIsCheckedForTheInviteesAndItsChoiceMovesTheEvent() {
+        // availability is asked through the mail account
+        com.android.email.activity.insertAccount(context, CalendarTestSupport.ACCOUNT, 0)
         val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR))
         create.findViewById<EditText>(R.id.edit_attendees).setText("bob@test")
         create.findViewById<View>(R.id.check_availability).performClick()

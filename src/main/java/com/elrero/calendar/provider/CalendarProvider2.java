@@ -15,6 +15,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Time;
 
+import com.android.emailcommon.provider.EmailContent;
+import com.elrero.calendar.alerts.AlertReceiver;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,17 +58,18 @@ public class CalendarProvider2 extends ContentProvider {
             "sync_data7", "sync_data8", "sync_data9", "sync_data10", "customAppPackage",
             "customAppUri"};
 
-    /** Flags, ids and times: integer affinity, so that they match selection arguments given as text. */
+    /** Columns compared as numbers by the screens' and the sync's selections. */
     private static final Set<String> INTEGER_COLUMNS = new HashSet<>(Arrays.asList("calendar_id",
-            "visible", "sync_events", "isPrimary", "deleted", "dirty", "allDay", "eventStatus",
-            "selfAttendeeStatus", "isOrganizer", "hasAlarm", "dtstart", "dtend", "lastDate",
-            "original_id", "originalInstanceTime", "originalAllDay"));
+            "calendar_color", "calendar_access_level", "visible", "sync_events", "isPrimary",
+            "eventColor", "eventStatus", "selfAttendeeStatus", "dtstart", "dtend", "allDay",
+            "accessLevel", "availability", "hasAlarm", "hasExtendedProperties", "original_id",
+            "originalInstanceTime", "originalAllDay", "lastDate", "hasAttendeeData", "isOrganizer",
+            "dirty", "deleted", "event_id", "isDeleted"));
 
-    private static String typed(String[] columns) {
+    private static String columnsSql(String[] columns) {
         StringBuilder sql = new StringBuilder();
         for (String column : columns) {
-            sql.append(sql.length() == 0 ? "" : ",").append(column)
-                    .append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
+            sql.append(',').append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : "");
         }
         return sql.toString();
     }
@@ -122,10 +126,10 @@ public class CalendarProvider2 extends ContentProvider {
         mHelper = new SQLiteOpenHelper(getContext(), DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + typed(CALENDAR_COLUMNS) + ")");
-                db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + typed(EVENT_COLUMNS) + ")");
+                db.execSQL("CREATE TABLE Calendars (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(CALENDAR_COLUMNS) + ")");
+                db.execSQL("CREATE TABLE Events (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(EVENT_COLUMNS) + ")");
                 db.execSQL("CREATE TABLE Instances (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "event_id INTEGER, begin INTEGER, end INTEGER, startDay INTEGER,"
                         + " endDay INTEGER, startMinute INTEGER, endMinute INTEGER)");
@@ -142,8 +146,12 @@ public class CalendarProvider2 extends ContentProvider {
                         + " color INTEGER)");
                 db.execSQL("CREATE TABLE Responses (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + "sync_data2, respondComment)");
-                db.execSQL("CREATE TABLE CalendarAttachment (_id INTEGER PRIMARY KEY"
-                        + " AUTOINCREMENT, event_id INTEGER)");
+                // Event attachments are read with the mail attachments' projection.
+                List<String> attachmentColumns = new ArrayList<>(
+                        Arrays.asList(EmailContent.Attachment.CONTENT_PROJECTION));
+                attachmentColumns.remove("_id");
+                db.execSQL("CREATE TABLE CalendarAttachment (_id INTEGER PRIMARY KEY AUTOINCREMENT"
+                        + columnsSql(attachmentColumns.toArray(new String[0])) + ")");
                 // Events carry their calendar's columns, as the platform provider's do.
                 List<String> calendarColumns = new ArrayList<>(Arrays.asList(CALENDAR_COLUMNS));
                 calendarColumns.removeAll(Arrays.asList(EVENT_COLUMNS));
@@ -266,6 +274,9 @@ public class CalendarProvider2 extends ContentProvider {
         if (code == CALENDARS) {
             putIfAbsent(values, "visible", 1);
             putIfAbsent(values, "deleted", 0);
+        }
+        if (code == ATTACHMENTS) {
+            putIfAbsent(values, "isDeleted", 0);
         }
         if (code == EVENTS) {
             putIfAbsent(values, "deleted", 0);
@@ -657,7 +668,7 @@ public class CalendarProvider2 extends ContentProvider {
         if (alarmCheck) {
             // The reminders' receiver sets the alarm for the next reminder anew.
             getContext().sendBroadcast(new Intent(Intent.ACTION_PROVIDER_CHANGED,
-                    Uri.parse("content://" + AUTHORITY)).setPackage(getContext().getPackageName()));
+                    Uri.parse("content://" + AUTHORITY)).setClass(getContext(), AlertReceiver.class));
         }
     }
 }

@@ -124,6 +124,13 @@ public class Activator {
         // Later steps read this copy, so changes made to appConfig by the caller afterwards do not
         // affect this run. The copy is shallow.
         final Bundle immutableAppConfig = (Bundle) appConfig.clone();
+        // Restriction errors are checked before the config is read or anything is written:
+        // an error bundle from AppRestrictionsDelegate holds no account.
+        String restrictionsError = mAppRestrictionsDelegate.getError(immutableAppConfig);
+        if (!TextUtils.isEmpty(restrictionsError)) {
+            return new ActivationResult(ActivationResult.ResultType.FAILURE, restrictionsError);
+        }
+
         AutoActivationConfig autoActivationConfig =
                 AutoActivationConfig.createAutoActivationConfig(immutableAppConfig);
         if (autoActivationConfig == null) {
@@ -134,12 +141,6 @@ public class Activator {
         if (accountConfigs.isEmpty()) {
             return new ActivationResult(ActivationResult.ResultType.FAILURE,
                     mContext.getString(com.elrero.core.R.string.pim_missing_dialog));
-        }
-
-        // Restriction errors are checked before anything is written.
-        String restrictionsError = mAppRestrictionsDelegate.getError(immutableAppConfig);
-        if (!TextUtils.isEmpty(restrictionsError)) {
-            return new ActivationResult(ActivationResult.ResultType.FAILURE, restrictionsError);
         }
 
         ActivatorConfigChangesDetector activatorConfigChangesDetector = new ActivatorConfigChangesDetector(

@@ -10,6 +10,8 @@ import android.content.RestrictionsManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * A managed configuration reaches ActivationActivity; the MDM check and the licence report stay in
@@ -44,16 +47,22 @@ import org.robolectric.shadows.ShadowDialog
 class ActivationTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private lateinit var licenceServer: LicenseServerStandIn
+    /** The workers' executor: doWork waits here, so the activity sees the work RUNNING first. */
+    private val pendingWork = java.util.ArrayDeque<Runnable>()
 
     @Before
     fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(
-            app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder()
+            .setTaskExecutor(SynchronousExecutor()).setExecutor { pendingWork.add(it) }.build(),
+            WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
         val port = android.net.Uri.parse(app.getString(R.string.license_server_url)).port
         licenceServer = LicenseServerStandIn(port).start()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         val restrictions = app.getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager
         shadowOf(restrictions).setApplicationRestrictions(Bundle().apply {
-            putString(AccountActivationConfig.KEY_EMAIL_ADDRESS, "user@test")
+            putString(AccountActivationConfig.KEY_EMAIL_ADDRESS, "user@example.com")
             putString(AccountActivationConfig.KEY_EMAIL_EXCHANGE_HOST, "127.0.0.1")
             putString(AccountActivationConfig.KEY_EMAIL_USERNAME, "user")
             putString(AccountActivationConfig.KEY_EMAIL_DEVICE_ID, "device1")
@@ -102,6 +111,10 @@ class ActivationTest {
     private fun dialogMessageAfterActivation(): String {
         Robolectric.buildActivity(ActivationActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        while (pendingWork.isNotEmpty()) {
+            pendingWork.poll()!!.run()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         return shadowOf(dialog).message.toString()
     }

@@ -11,6 +11,8 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import com.android.email.activity.insertAccount
+import com.android.emailcommon.provider.Account
 import com.android.app.settings.activity.CalendarSettingsActivity
 import com.android.app.settings.activity.ContactsSettingsActivity
 import com.android.app.settings.activity.DebugSettingsActivity
@@ -39,18 +41,20 @@ class SettingsScreensTest {
 
     @Test
     fun everyScreenOpensWithItsPreferences() {
+        val account = account()
+        preferences.setAllowLogging(true) // the general settings offer troubleshooting only then
         val starts = listOf<(Context) -> Unit>(
             { MainPreferencesActivity.startSettings(it, ApplicationType.MAIL) },
             { MailGeneralPreferenceActivity.startMailSettings(it, ApplicationType.MAIL) },
             { NotificationsGeneralPreferenceActivity.startNotifications(it, ApplicationType.MAIL) },
             { CalendarSettingsActivity.startCalendarSettings(it, ApplicationType.CALENDAR) },
             { ContactsSettingsActivity.startContactsSettings(it, ApplicationType.MAIL) },
-            { DebugSettingsActivity.startDebugSettings(it, ApplicationType.MAIL, 1L) },
-            { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, null) },
+            { DebugSettingsActivity.startDebugSettings(it, ApplicationType.MAIL, account.mId) },
+            { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, account) },
         )
         for (start in starts) {
             val fragment = open(start)
-            assertTrue(fragment.preferenceScreen.preferenceCount > 0)
+            assertTrue(fragment.javaClass.name, fragment.preferenceScreen.preferenceCount > 0)
         }
     }
 
@@ -66,16 +70,21 @@ class SettingsScreensTest {
     @Test
     fun troubleshootingStoresTheLogLevel() {
         preferences.setAllowLogging(true) // the level is offered only while logging is allowed
-        val logLevel = open { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, null) }
+        val account = account()
+        val logLevel = open { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, account) }
             .findPreference<ListPreference>("log_level")!!
         logLevel.callChangeListener(android.util.Log.WARN.toString())
         assertEquals(android.util.Log.WARN, preferences.getLogLevel())
         assertEquals(android.util.Log.WARN.toString(), logLevel.value)
     }
 
+    /** The settings open with the first stored account, as the general settings pass it on. */
+    private fun account() = Account.restoreAccountWithId(app, insertAccount(app, "user@example.com", 0))
+
     private fun open(start: (Context) -> Unit): PreferenceFragmentCompat {
-        start(app)
-        val intent: Intent = shadowOf(app as android.app.Application).nextStartedActivity
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        start(host)
+        val intent: Intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
             .asSubclass(AppCompatActivity::class.java), intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -11,7 +11,22 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import android.content.pm.ShortcutManager
+import android.widget.TextView
+import com.android.app.settings.fragment.GeneralPreferencesFragment
+import com.elrero.calendar.CalendarActivity
+import androidx.fragment.app.Fragment
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import com.android.app.settings.activity.AccountPreferencesActivity
+import com.android.app.settings.fragment.mail.MainAccountMailPreferenceFragment
+import com.android.app.settings.fragment.notification.MainAccountNotificationsPreferenceFragment
+import com.android.email.activity.idleUntil
 import com.android.email.activity.insertAccount
+import com.android.email.activity.setup.ServerSettingsFragment
+import com.elrero.commoncore.settings.AboutActivity
+import com.elrero.core.preferences.AppPreferences
+import org.robolectric.android.controller.ActivityController
 import com.android.emailcommon.provider.Account
 import com.android.app.settings.activity.CalendarSettingsActivity
 import com.android.app.settings.activity.ContactsSettingsActivity
@@ -56,6 +71,28 @@ class SettingsScreensTest {
             val fragment = open(start)
             assertTrue(fragment.javaClass.name, fragment.preferenceScreen.preferenceCount > 0)
         }
+        val about = shown(launch { AboutActivity.startAboutActivity(it) }.get()).requireView()
+        assertTrue(about.findViewById<TextView>(com.elrero.core.R.id.about_version).text.contains(AppPreferences.getVersionName()))
+    }
+
+    @Test
+    fun accountSettingsOpenServerNotificationsAndMailWhichStoresTheSignature() {
+        val account = account()
+        val screen = launch { AccountPreferencesActivity.startActivity(it, ApplicationType.MAIL, account) }
+        val activity = screen.get()
+        for ((key, shows) in listOf("server_settings" to ServerSettingsFragment::class.java,
+                "notifications" to MainAccountNotificationsPreferenceFragment::class.java,
+                "mail" to MainAccountMailPreferenceFragment::class.java)) {
+            activity.supportFragmentManager.popBackStackImmediate()
+            (shown(activity) as PreferenceFragmentCompat).findPreference<Preference>(key)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(shows, shown(activity).javaClass)
+        }
+        val signature = (shown(activity) as PreferenceFragmentCompat).findPreference<EditTextPreference>("account_signature")!!
+        idleUntil { signature.onPreferenceChangeListener != null } // set once the account is read off the main thread
+        signature.callChangeListener("Regards")
+        screen.pause()
+        assertEquals("Regards", Account.restoreAccountWithId(app, account.mId).plainTextSignature)
     }
 
     @Test
@@ -65,6 +102,19 @@ class SettingsScreensTest {
         val before = preferences.isEmailThreading()
         threading.performClick()
         assertEquals(!before, preferences.isEmailThreading())
+    }
+
+    @Test
+    fun generalSettingsPinTheCalendarShortcut() {
+        preferences.setAllowShortcuts(true)
+        account()
+        val activity = launch { MainPreferencesActivity.startSettings(it, ApplicationType.MAIL) }.get()
+        (shown(activity) as PreferenceFragmentCompat).findPreference<Preference>("pref_general_settings_key")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (shown(activity) as GeneralPreferencesFragment).findPreference<SwitchPreference>("calendar_shortcut")!!
+            .callChangeListener(true)
+        val pinned = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals(CalendarActivity::class.java.name, pinned.intent!!.component!!.className)
     }
 
     @Test
@@ -81,15 +131,19 @@ class SettingsScreensTest {
     /** The settings open with the first stored account, as the general settings pass it on. */
     private fun account() = Account.restoreAccountWithId(app, insertAccount(app, "user@example.com", 0))
 
-    private fun open(start: (Context) -> Unit): PreferenceFragmentCompat {
+    /** Starts the screen as the program does, from an activity, and creates the activity it asks for. */
+    private fun launch(start: (Context) -> Unit): ActivityController<out AppCompatActivity> {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         start(host)
         val intent: Intent = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
-            .asSubclass(AppCompatActivity::class.java), intent).setup().get()
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className)
+            .asSubclass(AppCompatActivity::class.java), intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.supportFragmentManager.findFragmentById(com.elrero.contacts.R.id.layout_container)
-        assertNotNull(intent.component!!.className, fragment)
-        return fragment as PreferenceFragmentCompat
+        return screen
     }
+
+    private fun shown(activity: AppCompatActivity): Fragment =
+        activity.supportFragmentManager.findFragmentById(com.elrero.contacts.R.id.layout_container)!!
+
+    private fun open(start: (Context) -> Unit) = shown(launch(start).get()) as PreferenceFragmentCompat
 }

@@ -11,7 +11,11 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
 import android.content.pm.ShortcutManager
+import com.elrero.logger.Logger
 import android.widget.TextView
 import com.android.app.settings.fragment.GeneralPreferencesFragment
 import com.elrero.calendar.CalendarActivity
@@ -126,6 +130,26 @@ class SettingsScreensTest {
         logLevel.callChangeListener(android.util.Log.WARN.toString())
         assertEquals(android.util.Log.WARN, preferences.getLogLevel())
         assertEquals(android.util.Log.WARN.toString(), logLevel.value)
+    }
+
+    @Test
+    fun troubleshootingSendsTheZippedLogsByMail() {
+        preferences.setAllowLogging(true)
+        Logger.setWriteToFile(app, true) // as the app starts its log file while logging is allowed
+        val mailApp = ComponentName("org.example.mail", "Compose")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = mailApp.packageName })
+        shadowOf(app.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SEND_MULTIPLE)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") })
+        val account = account()
+        val activity = launch { TroubleshootingSettingsActivity.startTroubleshooting(it, ApplicationType.MAIL, account) }.get()
+        (shown(activity) as PreferenceFragmentCompat).findPreference<Preference>("send_logs")!!.performClick()
+        var chooser: Intent? = null
+        idleUntil { chooser = shadowOf(activity).nextStartedActivity; chooser != null }
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(preferences.getFeedbackEmailAddress(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        val zip = mail.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.single()
+        assertTrue(java.util.zip.ZipFile(java.io.File(app.filesDir, zip.lastPathSegment!!)).use { it.size() > 0 })
     }
 
     /** The settings open with the first stored account, as the general settings pass it on. */

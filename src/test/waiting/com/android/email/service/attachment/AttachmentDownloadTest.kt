@@ -1,0 +1,66 @@
+package com.android.email.service.attachment
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.android.app.AppTestRunner
+import com.android.email.activity.idleUntil
+import com.android.email.activity.insertMailbox
+import com.android.email.activity.insertStandInAccount
+import com.android.emailcommon.provider.EmailContent
+import com.android.emailcommon.provider.Mailbox
+import com.elrero.util.AttachmentUtilities
+import com.android.exchange.service.EasService
+import com.android.exchange.stub.EasStubServer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
+
+/** An attachment the user asked for is queued by the download service, fetched through the Exchange service, and done. */
+@RunWith(AppTestRunner::class)
+class AttachmentDownloadTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun requestedAttachmentIsFetchedFromTheServerAndLeavesTheQueue() {
+        val server = EasStubServer().addUser("user@test", "secret", "User").start()
+        try {
+            val serverId = server.deliver("user@test", "boss@test", "Report", "See attached")
+            server.attach("user@test", EasStubServer.INBOX, serverId, "report.txt", "quarterly".toByteArray())
+            val account = insertStandInAccount(app, server, "secret", 0)
+            val message = EmailContent.Message().apply {
+                mAccountKey = account.id
+                mMailboxKey = insertMailbox(app, account.id, Mailbox.TYPE_INBOX, "inbox")
+                mServerId = serverId
+                mFlagAttachment = true
+                mAttachments.add(EmailContent.Attachment().apply {
+                    mFileName = "report.txt"; mLocation = "$serverId:report.txt"; mAccountKey = account.id
+                    mSize = 9; mFlags = 2 // the user tapped it: a foreground download
+                })
+            }
+            message.save(app)
+            val attachmentId = EmailContent.Attachment.restoreAttachmentsWithMessageId(app, message.id).single().id
+            // Android answers the bind with the running Exchange service.
+            val eas = Robolectric.buildService(EasService::class.java).create().get()
+            shadowOf(app as Application).setComponentNameAndServiceForBindService(
+                ComponentName(app, EasService::class.java), eas.onBind(Intent()))
+
+            val downloads = Robolectric.buildService(AttachmentDownloadJobIntentService::class.java).create().get()
+            idleUntil { AttachmentDownloadManager.getQueueSize() == 1 } // reloaded from the flags on start
+            val work = thread { downloads.execute(Intent()) } // the job's worker thread
+            idleUntil { !work.isAlive }
+
+            val attachment = EmailContent.Attachment.restoreAttachmentWithId(app, attachmentId)
+            assertEquals(0, attachment.mFlags)
+            assertEquals("quarterly", AttachmentUtilities.getAttachmentFilename(app, account.id, attachmentId).readText())
+            assertEquals(0, AttachmentDownloadManager.getQueueSize())
+        } finally {
+            server.stop()
+        }
+    }
+}

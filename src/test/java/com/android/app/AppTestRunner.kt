@@ -31,22 +31,25 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             Security.addProvider(object : Provider("AndroidKeyStore", "1.0", "test key store") {
                 init {
                     put("KeyStore.AndroidKeyStore", MemoryKeyStore::class.java.name)
-                    put("KeyStore.AndroidCAStore", MemoryKeyStore::class.java.name)
+                    put("KeyStore.AndroidCAStore", MemoryCAStore::class.java.name)
                     put("KeyGenerator.AES", MemoryKeyGenerator::class.java.name)
                 }
             })
         }
-        MemoryKeyStore.keys.clear()
+        MemoryKeyStore.deviceKeys.clear()
+        MemoryKeyStore.caCertificates.clear()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
-    /** Entries kept in memory, no passwords; one store for the device, emptied before each test. */
-    class MemoryKeyStore : KeyStoreSpi() {
+    /** Entries kept in memory, no passwords; one store of each kind for the device, emptied before each test. */
+    open class MemoryKeyStore(private val keys: MutableMap<String, Pair<Key?, Array<Certificate>>> = deviceKeys) :
+        KeyStoreSpi() {
         companion object {
-            val keys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
+            val deviceKeys = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
+            val caCertificates = LinkedHashMap<String, Pair<Key?, Array<Certificate>>>()
         }
         override fun engineGetEntry(alias: String, protParam: KeyStore.ProtectionParameter?): KeyStore.Entry? =
             (keys[alias]?.first as? SecretKey)?.let { KeyStore.SecretKeyEntry(it) } ?: super.engineGetEntry(alias, protParam)
@@ -75,6 +78,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) = Unit
     }
 
+    class MemoryCAStore : MemoryKeyStore(caCertificates)
+
     /** The device's AES key generator: the key goes into the store under the spec's alias. */
     class MemoryKeyGenerator : KeyGeneratorSpi() {
         private var alias = ""
@@ -85,6 +90,6 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         }
         override fun engineGenerateKey(): SecretKey =
             KeyGenerator.getInstance("AES", "SunJCE").apply { init(256) }.generateKey()
-                .also { MemoryKeyStore.keys[alias] = it to arrayOf() }
+                .also { MemoryKeyStore.deviceKeys[alias] = it to arrayOf() }
     }
 }

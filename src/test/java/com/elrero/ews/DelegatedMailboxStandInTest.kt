@@ -16,7 +16,6 @@ import com.android.emailcommon.provider.MailboxType
 import com.android.mail.utils.DelegatedInviteResponseIntention
 import com.android.mail.utils.InviteResponseIntention
 import com.elrero.androidcommon.provider.CalendarContract
-import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.androidcommon.di.email
 import com.elrero.calendar.di.CalendarComponent
@@ -61,8 +60,6 @@ class DelegatedMailboxStandInTest {
         server.grant("boss@test", "me@test", "Editor").grantCalendar("boss@test", "me@test", "Editor").share("team@test", "me@test")
         // The calendar use case hands its results to the main thread: run them where the test waits.
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        // The key the program's password encryptor keeps in the device key store.
-        Holder.get(CommonComponent::class.java).passwordEncryptor().generateKey(context)
         val account = Account()
         account.mEmailAddress = "me@test"
         account.mDisplayName = "Me"

@@ -1,29 +1,30 @@
 package com.elrero.contacts;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.elrero.androidcommon.provider.ContactsContract;
-import com.elrero.contacts.provider.ContactsProvider2;
-
-import org.robolectric.Robolectric;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of the contacts tests: the app's provider, granted permissions and a contact maker. */
+/** Shared set-up of the contacts tests: the started app with contacts permissions, and a contact maker. */
 final class ContactsTestSupport {
     static final String ACCOUNT = "me@example.com";
 
     private ContactsTestSupport() {
     }
 
-    static ContactsTestApp setUp() {
-        ContactsTestApp app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
+    static Application setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.POST_NOTIFICATIONS);
         return app;
     }
 
@@ -36,5 +37,15 @@ final class ContactsTestSupport {
             rows[i].put(ContactSaveService.KINDS[i].fieldList.get(0).column, values[i]);
         }
         return ContactSaveService.save(resolver, -1, ACCOUNT, rows);
+    }
+
+    /** The texts of the notifications the app has posted, oldest first. */
+    static List<String> notifications(Application app) {
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return texts;
     }
 }

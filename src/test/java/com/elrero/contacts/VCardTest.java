@@ -1,7 +1,8 @@
 package com.elrero.contacts;
 
 
-import org.robolectric.RobolectricTestRunner;
+import com.android.app.AppTestRunner;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,27 +14,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** vCard import of a two-contact file and export back, through VCardService. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class)
+@RunWith(AppTestRunner.class)
 public class VCardTest {
     private static final String TWO = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann;;;\r\nFN:Ann Lee\r\n"
             + "TEL;CELL:+1 555 0100\r\nEMAIL;WORK:ann@example.com\r\nEND:VCARD\r\n"
             + "BEGIN:VCARD\r\nVERSION:3.0\r\nN:O\\;Neil;Bo;;;\r\nTEL;TYPE=HOME:+1 555 \r\n 0101\r\nEND:VCARD\r\n";
 
-    private ContactsTestApp app;
+    private Application app;
 
     @Before
     public void setUp() {
@@ -61,7 +61,7 @@ public class VCardTest {
             c.moveToNext();
             assertEquals("Bo O;Neil", c.getString(0));
         }
-        assertEquals("2 contacts imported", app.notifications.get(0));
+        assertEquals(List.of("2 contacts imported"), ContactsTestSupport.notifications(app));
 
         Uri out = Uri.parse("content://files/out.vcf");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
@@ -72,7 +72,7 @@ public class VCardTest {
                 + "EMAIL;TYPE=WORK:ann@example.com\r\nEND:VCARD\r\n"
                 + "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Bo O\\;Neil\r\nN:O\\;Neil;Bo;;;\r\nTEL;TYPE=HOME:+1 555 0101\r\n"
                 + "END:VCARD\r\n", exported);
-        assertEquals("2 contacts exported", app.notifications.get(1));
+        assertEquals(List.of("2 contacts exported"), ContactsTestSupport.notifications(app)); // in place of the first
     }
 
     @Test
@@ -85,7 +85,7 @@ public class VCardTest {
             }
         });
         run(VCardService.ACTION_IMPORT, in);
-        assertEquals(app.getString(R.string.contacts_vcard_failed), app.notifications.get(0));
+        assertEquals(List.of(app.getString(R.string.contacts_vcard_failed)), ContactsTestSupport.notifications(app));
         try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null)) {
             assertTrue(c.getCount() == 0);
         }

@@ -1,7 +1,7 @@
 package com.elrero.contacts;
 
 
-import org.robolectric.RobolectricTestRunner;
+import com.android.app.AppTestRunner;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,13 +17,11 @@ import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** Sync-adapter writes against local writes: what is listed, and what is marked for sync and export. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class)
+@RunWith(AppTestRunner.class)
 public class ContactsProvider2Test {
     private ContentResolver resolver;
 

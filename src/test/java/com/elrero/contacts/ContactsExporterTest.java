@@ -1,7 +1,8 @@
 package com.elrero.contacts;
 
 
-import org.robolectric.RobolectricTestRunner;
+import com.android.app.AppTestRunner;
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,32 +12,46 @@ import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.Phone;
 import com.elrero.androidcommon.provider.ContactsContract.Data;
 import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
 
+import com.android.email.Preferences;
+import com.android.email.activity.MailScreensTestSupportKt;
+import com.elrero.androidcommon.di.CommonComponent;
+import com.elrero.androidcommon.di.Holder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Export of the app's contacts to the device's contacts provider, and their removal. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class)
+@RunWith(AppTestRunner.class)
 public class ContactsExporterTest {
-    private ContactsTestApp app;
+    private Application app;
     private ContentResolver resolver;
-    private ContactsExporter exporter;
+    private Preferences preferences;
 
     @Before
     public void setUp() {
         app = ContactsTestSupport.setUp();
         resolver = app.getContentResolver();
         Robolectric.setupContentProvider(DeviceContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
-        exporter = new ContactsExporter(app, app.preferences, app.permissions);
+        MailScreensTestSupportKt.insertAccount(app, ContactsTestSupport.ACCOUNT, 0);
+        preferences = Holder.get(CommonComponent.class).preferences();
+        preferences.setExportContactsToNative(true, true);
+    }
+
+    /** Starts the export service the way ContactsExporter does and runs it as the system would. */
+    private void run(boolean export) {
+        if (export) ExportContactsService.startExport(app);
+        else ExportContactsService.startCleanup(app);
+        Robolectric.buildIntentService(ExportContactsService.class, shadowOf(app).getNextStartedService())
+                .create().handleIntent();
     }
 
     /** Rows of a device table as "column=value" strings of the given columns. */
@@ -65,7 +80,11 @@ public class ContactsExporterTest {
     @Test
     public void exportsToTheDeviceAndRemovesAgain() {
         long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        preferences.setExportContactsToNative(false, true);
+        run(true);
+        assertEquals(List.of(), device("raw_contacts", "_id")); // export switched off
+        preferences.setExportContactsToNative(true, true);
+        run(true);
 
         assertEquals(List.of(ContactsTestSupport.ACCOUNT + ",com.mi.exchange"),
                 device("raw_contacts", "account_name", "account_type"));
@@ -76,27 +95,30 @@ public class ContactsExporterTest {
         long nativeId = nativeId(id);
         assertEquals(List.of(String.valueOf(nativeId)), device("raw_contacts", "_id"));
 
-        exporter.removeContactsFromNative(ContactsTestSupport.ACCOUNT);
+        run(false);
         assertEquals(List.of(), device("raw_contacts", "_id"));
         assertEquals(List.of(), device("data", "_id"));
         assertEquals(List.of(), device("groups", "_id"));
+
+        run(true); // unlinked by the clean-up, so copied afresh
+        assertEquals(List.of(String.valueOf(nativeId(id))), device("raw_contacts", "_id"));
     }
 
     @Test
     public void aChangedContactIsCopiedAgainUnderANewIdAndNameNumberLimitsTheFields() {
         long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        run(true);
         long first = nativeId(id);
 
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        run(true);
         assertEquals(first, nativeId(id)); // nothing changed, nothing copied
 
-        app.preferences.exportableFields = "name_number";
+        preferences.setContactsExportableFields("name_number");
         ContentValues phone = new ContentValues();
         phone.put(Phone.NUMBER, "556");
         resolver.update(Data.CONTENT_URI, phone, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
                 new String[]{String.valueOf(id), Phone.CONTENT_ITEM_TYPE});
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
+        run(true);
 
         long second = nativeId(id);
         assertNotEquals(first, second);
@@ -104,16 +126,5 @@ public class ContactsExporterTest {
         List<String> data = device("data", "mimetype", "data1");
         assertEquals(3, data.size()); // group membership, name, phone: no email
         assertEquals(Phone.CONTENT_ITEM_TYPE + ",556", data.get(2));
-    }
-
-    @Test
-    public void unlinkMarksEveryContactForAFreshCopy() {
-        long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "");
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
-        exporter.removeContactsFromNative(ContactsTestSupport.ACCOUNT);
-        exporter.unlinkContactsFromNative(ContactsTestSupport.ACCOUNT);
-
-        exporter.exportToNativeContacts(ContactsTestSupport.ACCOUNT);
-        assertEquals(List.of(String.valueOf(nativeId(id))), device("raw_contacts", "_id"));
     }
 }

@@ -1,7 +1,8 @@
 package com.elrero.contacts;
 
 
-import org.robolectric.RobolectricTestRunner;
+import com.android.app.AppTestRunner;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -31,10 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts tab, the contact screen, the editor and sharing, as the app's wiring runs them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsTestApp.class)
+@RunWith(AppTestRunner.class)
 public class ContactsScreensTest {
-    private ContactsTestApp app;
+    private Application app;
 
     @Before
     public void setUp() {

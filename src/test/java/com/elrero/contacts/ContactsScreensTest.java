@@ -3,6 +3,7 @@ package com.elrero.contacts;
 
 import com.android.app.AppTestRunner;
 import android.app.Application;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.email.activity.MailScreensTestSupportKt;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.exchange.eas.EasFolderSync;
+import com.android.exchange.eas.EasSync;
+import com.android.exchange.stub.EasStubServer;
 import com.elrero.androidcommon.provider.ContactsContract.Contacts;
 import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
 import com.elrero.contacts.activities.ContactEditorActivity;
@@ -23,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,22 +49,42 @@ public class ContactsScreensTest {
         app = ContactsTestSupport.setUp();
     }
 
+    private ListView contactsTab() {
+        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.contacts_list);
+    }
+
     @Test
     public void contactsTabListsContactsAndOpensOne() {
         long bob = ContactsTestSupport.addContact(app.getContentResolver(), "Bob Stone", "", "bob@example.com");
         ContactsTestSupport.addContact(app.getContentResolver(), "Alice Smith", "555", "");
-        PeopleActivity activity = Robolectric.buildActivity(PeopleActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListView list = activity.findViewById(R.id.contacts_list);
+        ListView list = contactsTab();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Alice Smith", title(list, 0));
         assertEquals("Bob Stone", title(list, 1));
 
         list.performItemClick(null, 1, list.getAdapter().getItemId(1));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(QuickContactActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ContentUris.withAppendedId(Contacts.CONTENT_URI, bob), opened.getData());
+    }
+
+    @Test
+    public void contactsSyncedFromTheServerAppearInTheTab() throws Exception {
+        EasStubServer server = new EasStubServer().addUser("user@test", "secret", "User").start();
+        try {
+            Account account = MailScreensTestSupportKt.insertStandInAccount(app, server, "secret", 0);
+            assertEquals(0, new EasFolderSync(app, account).performOperation());
+            server.addItem("user@test", EasStubServer.CONTACTS, Map.of(95, "Carol", 105, "Clark")); // first, last name
+            Mailbox contacts = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_CONTACTS);
+            assertEquals(EasSync.RESULT_DONE, new EasSync(app, account, contacts).performOperation());
+        } finally {
+            server.stop();
+        }
+        ListView list = contactsTab();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Carol Clark", title(list, 0));
     }
 
     private static String title(ListView list, int position) {

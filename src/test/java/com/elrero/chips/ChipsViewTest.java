@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.ex.chips.RecipientEntry;
+import com.android.mi.email.R;
 import com.elrero.androidcommon.provider.ContactsContract;
 import com.elrero.contacts.ContactSaveService;
-import com.elrero.contacts.provider.ContactsProvider2;
 import com.elrero.search.Separator;
 
 import org.junit.Before;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The composer's recipient field suggests the app's contacts by name or address. */
+/** The composer's recipient field (To) suggests the app's contacts by name or address. */
 @RunWith(AppTestRunner.class)
 public class ChipsViewTest {
     private Activity activity;
@@ -35,10 +37,10 @@ public class ChipsViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
         add("Alice Smith", "alice@example.com");
         add("Bob Stone", "bob@work.org");
-        adapter = (ChipsAdapter) new ChipsView(activity, null).getAdapter();
+        View compose = LayoutInflater.from(activity).inflate(R.layout.message_compose, null); // as MessageCompose lays it out
+        adapter = (ChipsAdapter) ((ChipsView) compose.findViewById(R.id.to)).getAdapter();
     }
 
     private void add(String name, String email) {

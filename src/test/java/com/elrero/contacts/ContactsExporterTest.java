@@ -27,7 +27,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Export of the app's contacts to the device's contacts provider, and their removal. */
 @RunWith(AppTestRunner.class)
@@ -50,8 +49,7 @@ public class ContactsExporterTest {
     private void run(boolean export) {
         if (export) ExportContactsService.startExport(app);
         else ExportContactsService.startCleanup(app);
-        Robolectric.buildIntentService(ExportContactsService.class, shadowOf(app).getNextStartedService())
-                .create().handleIntent();
+        ContactsTestSupport.runStartedService(app, ExportContactsService.class);
     }
 
     /** Rows of a device table as "column=value" strings of the given columns. */

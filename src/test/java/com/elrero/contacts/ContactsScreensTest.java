@@ -114,8 +114,7 @@ public class ContactsScreensTest {
     /** Presses save and runs the save service the editor started, as the system would. */
     private void save(ContactEditorActivity editor) {
         assertTrue(shadowOf(editor).clickMenuItem(R.id.contacts_menu_save));
-        Intent save = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ContactSaveService.class, save).create().handleIntent();
+        ContactsTestSupport.runStartedService(app, ContactSaveService.class);
         assertTrue(editor.isFinishing());
     }
 

@@ -2,12 +2,15 @@ package com.elrero.contacts;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,11 @@ final class ContactsTestSupport {
             rows[i].put(ContactSaveService.KINDS[i].fieldList.get(0).column, values[i]);
         }
         return ContactSaveService.save(resolver, -1, ACCOUNT, rows);
+    }
+
+    /** Runs the intent service the app started last, as the system would. */
+    static <T extends IntentService> void runStartedService(Application app, Class<T> service) {
+        Robolectric.buildIntentService(service, shadowOf(app).getNextStartedService()).create().handleIntent();
     }
 
     /** The texts of the notifications the app has posted, oldest first. */

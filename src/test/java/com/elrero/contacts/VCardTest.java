@@ -3,7 +3,6 @@ package com.elrero.contacts;
 
 import com.android.app.AppTestRunner;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -13,7 +12,6 @@ import com.elrero.contacts.vcard.VCardService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,10 +38,9 @@ public class VCardTest {
         app = ContactsTestSupport.setUp();
     }
 
-    private void run(String action, Uri uri) {
-        Intent intent = new Intent(action, uri, app, VCardService.class)
-                .putExtra(VCardService.EXTRA_ACCOUNT, ContactsTestSupport.ACCOUNT);
-        Robolectric.buildIntentService(VCardService.class, intent).create().handleIntent();
+    private void importFile(Uri in) {
+        VCardService.startImport(app, in, ContactsTestSupport.ACCOUNT);
+        ContactsTestSupport.runStartedService(app, VCardService.class);
     }
 
     @Test
@@ -51,7 +48,7 @@ public class VCardTest {
         Uri in = Uri.parse("content://files/in.vcf");
         shadowOf(app.getContentResolver()).registerInputStream(in,
                 new ByteArrayInputStream(TWO.getBytes(StandardCharsets.UTF_8)));
-        run(VCardService.ACTION_IMPORT, in);
+        importFile(in);
 
         try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, new String[]{Contacts.DISPLAY_NAME},
                 null, null, Contacts.DISPLAY_NAME)) {
@@ -66,7 +63,8 @@ public class VCardTest {
         Uri out = Uri.parse("content://files/out.vcf");
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(out, written);
-        run(VCardService.ACTION_EXPORT, out);
+        VCardService.startExport(app, out);
+        ContactsTestSupport.runStartedService(app, VCardService.class);
         String exported = new String(written.toByteArray(), StandardCharsets.UTF_8);
         assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nN:Lee;Ann;;;\r\nTEL;TYPE=CELL:+1 555 0100\r\n"
                 + "EMAIL;TYPE=WORK:ann@example.com\r\nEND:VCARD\r\n"
@@ -84,7 +82,7 @@ public class VCardTest {
                 throw new IOException("unreadable");
             }
         });
-        run(VCardService.ACTION_IMPORT, in);
+        importFile(in);
         assertEquals(List.of(app.getString(R.string.contacts_vcard_failed)), ContactsTestSupport.notifications(app));
         try (Cursor c = app.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null)) {
             assertTrue(c.getCount() == 0);

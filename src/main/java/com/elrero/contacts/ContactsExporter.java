@@ -80,7 +80,7 @@ public class ContactsExporter {
 			operations.add(ContentProviderOperation.newUpdate(
 					addCallerIsSyncAdapterParameter(RawContacts.CONTENT_URI))
 					.withValue(RawContacts.NATIVE_DIRTY, 0)
-					.withSelection(RawContacts._ID + "=?", new String[]{id})
+					.withSelection(RawContacts.NATIVE_ID + "=?", new String[]{id})
 					.withYieldAllowed(true)
 					.build());
 		}

@@ -103,7 +103,7 @@ public class ContactsExporterTest {
     }
 
     @Test
-    public void aChangedContactIsCopiedAgainUnderANewIdAndNameNumberLimitsTheFields() {
+    public void aChangedContactIsCopiedAgainWithTheChosenFieldsAndADeletedOneLeaves() {
         long id = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
         run(true);
         long first = nativeId(id);
@@ -124,5 +124,11 @@ public class ContactsExporterTest {
         List<String> data = device("data", "mimetype", "data1");
         assertEquals(3, data.size()); // group membership, name, phone: no email
         assertEquals(Phone.CONTENT_ITEM_TYPE + ",556", data.get(2));
+
+        // Deleted here (the row stays for the sync): its device copy goes and its link is settled.
+        resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, id), null, null);
+        run(true);
+        assertEquals(List.of(), device("raw_contacts", "_id"));
+        nativeId(id);
     }
 }

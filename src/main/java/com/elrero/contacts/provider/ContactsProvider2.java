@@ -134,6 +134,7 @@ public class ContactsProvider2 extends ContentProvider {
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("deleted", 1);
+                    values.putNull("contact_id"); // no longer part of a contact (the exporter skips it)
                     markDirty(values, false);
                     count = db.update("raw_contacts", values, selection, selectionArgs);
                 }

@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
+import com.android.email.activity.MailScreensTestSupportKt;
+import com.android.email.activity.MessageCompose;
 import com.android.ex.chips.RecipientEntry;
 import com.android.mi.email.R;
 import com.elrero.androidcommon.provider.ContactsContract;
@@ -36,11 +36,13 @@ public class ChipsViewTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        MessageCompose.actionCompose(screen, MailScreensTestSupportKt.insertAccount(screen, "me@example.com", 0));
+        activity = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
         add("Alice Smith", "alice@example.com");
         add("Bob Stone", "bob@work.org");
-        View compose = LayoutInflater.from(activity).inflate(R.layout.message_compose, null); // as MessageCompose lays it out
-        adapter = (ChipsAdapter) ((ChipsView) compose.findViewById(R.id.to)).getAdapter();
+        adapter = (ChipsAdapter) ((ChipsView) activity.findViewById(R.id.to)).getAdapter();
     }
 
     private void add(String name, String email) {

@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.android.email.activity.MailScreensTestSupportKt;
+import com.android.email.activity.MessageCompose;
 import com.android.ex.chips.RecipientEntry;
+import com.android.mi.email.R;
 import com.elrero.androidcommon.provider.ContactsContract;
 import com.elrero.contacts.ContactSaveService;
-import com.elrero.contacts.provider.ContactsProvider2;
 import com.elrero.search.Separator;
 
 import org.junit.Before;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The composer's recipient field suggests the app's contacts by name or address. */
+/** The composer's recipient field (To) suggests the app's contacts by name or address. */
 @RunWith(AppTestRunner.class)
 public class ChipsViewTest {
     private Activity activity;
@@ -34,11 +36,13 @@ public class ChipsViewTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        MessageCompose.actionCompose(screen, MailScreensTestSupportKt.insertAccount(screen, "me@example.com", 0));
+        activity = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
         add("Alice Smith", "alice@example.com");
         add("Bob Stone", "bob@work.org");
-        adapter = (ChipsAdapter) new ChipsView(activity, null).getAdapter();
+        adapter = (ChipsAdapter) ((ChipsView) activity.findViewById(R.id.to)).getAdapter();
     }
 
     private void add(String name, String email) {

@@ -2,16 +2,18 @@ package com.elrero.calendar
 
 
 import com.android.app.AppTestRunner
-import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import com.android.exchange.stub.EasStubServer
 import com.elrero.androidcommon.provider.CalendarContract
 import com.elrero.calendar.CalendarTestSupport.HOUR
 import com.elrero.calendar.CalendarTestSupport.addCalendar
@@ -169,25 +171,43 @@ class CalendarScreensTest {
     }
 
     @Test
-    fun availabilityIsCheckedForTheInviteesAndItsChoiceMovesTheEvent() {
-        // availability is asked through the mail account
-        com.android.email.activity.insertAccount(context, CalendarTestSupport.ACCOUNT, 0)
-        val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR))
-        create.findViewById<EditText>(R.id.edit_attendees).setText("bob@test")
-        create.findViewById<View>(R.id.check_availability).performClick()
-        val asked = shadowOf(create).nextStartedActivityForResult
-        assertEquals(AvailabilityActivity::class.java.name, asked.intent.component!!.className)
-        assertEquals("bob@test", asked.intent.getStringExtra(AvailabilityActivity.KEY_INVITEES))
-        assertEquals(now, asked.intent.getLongExtra(AvailabilityActivity.KEY_START_TIME, 0))
+    fun availabilityShowsTheServersBusyTimeAndItsChoiceMovesTheEvent() {
+        val server = EasStubServer().addUser("user@test", "secret", "User").addUser("bob@test", "secret", "Bob").start()
+        try {
+            // on the server, bob is busy half an hour after the event's start
+            val utc = java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
+            server.addItem("bob@test", EasStubServer.CALENDAR, mapOf(295 to utc.format(now + HOUR / 2), 274 to utc.format(now + HOUR)))
+            com.android.email.activity.insertStandInAccount(context, server, "secret", 0)
+            val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR / 2))
+            create.findViewById<EditText>(R.id.edit_attendees).setText("bob@test")
+            create.findViewById<View>(R.id.check_availability).performClick()
+            val asked = shadowOf(create).nextStartedActivityForResult
 
-        shadowOf(create).receiveResult(asked.intent, Activity.RESULT_OK,
-            Intent().putExtra("key_selected_time", now + 5 * HOUR))
-        shadowOf(create).clickMenuItem(R.id.action_done)
-        idle()
-        context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("dtstart", "dtend"), null, null, null)!!.use {
-            it.moveToFirst()
-            assertEquals(now + 5 * HOUR, it.getLong(0))
-            assertEquals(now + 6 * HOUR, it.getLong(1))
+            val screen = Robolectric.buildActivity(AvailabilityActivity::class.java, asked.intent).setup().get()
+            val list = screen.findViewById<ExpandableListView>(R.id.availability_listview)
+            com.android.email.activity.idleUntil { list.childCount > 5 }
+            // rows: today's heading, then half-hour slots from the event's start
+            for ((row, state) in listOf(1 to R.string.free, 2 to R.string.busy)) {
+                list.getChildAt(row).findViewById<View>(R.id.button_info).performClick()
+                idle()
+                val slot = screen.supportFragmentManager.findFragmentByTag("invitees_dialog") as DialogFragment
+                assertEquals(listOf("bob@test", context.getString(state)), texts(slot.requireDialog().window!!.decorView))
+                slot.dismiss()
+                idle()
+            }
+
+            list.performItemClick(list.getChildAt(2), 2, 0)
+            shadowOf(screen).clickMenuItem(R.id.action_done)
+            shadowOf(create).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            shadowOf(create).clickMenuItem(R.id.action_done)
+            idle()
+            context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("dtstart", "dtend"), null, null, null)!!.use {
+                it.moveToFirst()
+                assertEquals(now + HOUR / 2, it.getLong(0))
+                assertEquals(now + HOUR, it.getLong(1))
+            }
+        } finally {
+            server.stop()
         }
     }
 

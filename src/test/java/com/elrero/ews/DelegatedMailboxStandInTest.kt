@@ -2,10 +2,18 @@ package com.elrero.ews
 
 
 import com.android.app.AppTestRunner
+import android.app.Application
+import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.android.app.EmailPlus
 import com.android.email.activity.setup.AccountSettingsUtils
 import com.android.emailcommon.provider.Account
@@ -25,11 +33,11 @@ import com.elrero.ews.mail.usecase.DMUseCase
 import com.elrero.ews.repository.model.FolderPermissionLevel
 import com.elrero.ews.stub.EwsStubServer
 import com.elrero.ews.usecase.model.CalendarOwnerInfo
-import com.elrero.sync.getAffectedFoldersIds
+import com.elrero.sync.MailUpdatesService
+import com.elrero.sync.trigger.FollowupSync
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +47,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Delegated and shared mailboxes through the program's own use case, against the stand-in EWS
@@ -153,20 +164,26 @@ class DelegatedMailboxStandInTest {
 
     @Test
     fun streamingNotificationTriggersResyncOfTheChangedFolder() = runBlocking<Unit> {
+        // The test device: a validated network, and a WorkManager of this test's app (WorkManager and
+        // androidx.startup keep the first test's instance in their statics, a process would not).
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
+            .getMethod("createWorkManager", Context::class.java, Configuration::class.java).invoke(null, context, Configuration.Builder().build()) as WorkManagerImpl)
         val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
-        assertTrue(useCase.syncMessagesForMailbox(inbox.serverId, true).getOrThrow())
-        val changedFolders = LinkedBlockingQueue<Set<String>>()
-        val connection = useCase.subscribeToMailboxUpdates("boss@test", { _, updates -> changedFolders.put(getAffectedFoldersIds(updates)) }, {})
-        try {
-            server.deliver(inbox.serverId, "other@test", "boss@test", "Pushed", "news")
-            // As MailUpdatesService does: each folder named by the notification is synced again.
-            val folders = changedFolders.poll(20, TimeUnit.SECONDS)
-            assertEquals(setOf(inbox.serverId), folders)
-            folders.forEach { useCase.syncMessagesForMailbox(it, false).getOrThrow() }
-            assertEquals(listOf("Pushed"), localMessages(inbox.id).values.toList())
-        } finally {
-            connection.closeSafe()
-        }
+        // The app starts the service and Android creates it (and binds to it): it subscribes and queues a first sync.
+        launch { Holder.email.dmSyncTrigger().initPeriodicSyncComponents(this, FollowupSync.None) }.join()
+        val controller = Robolectric.buildService(MailUpdatesService::class.java, shadowOf(context as Application).nextStartedService)
+        val service = controller.create().startCommand(0, 1).get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MailUpdatesService::class.java), MailUpdatesService.Binder(service))
+        val work = WorkManager.getInstance(context)
+        waitFor { service.connections.containsValid("boss@test") && work.getWorkInfosForUniqueWork("DMSyncWorker").get().all { it.state.isFinished } }
+        assertTrue(localMessages(inbox.id).isEmpty())
+
+        server.deliver(inbox.serverId, "other@test", "boss@test", "Pushed", "news")
+        waitFor { localMessages(inbox.id).values.toList() == listOf("Pushed") }
+        controller.destroy()
     }
 
     @Test
@@ -192,6 +209,11 @@ class DelegatedMailboxStandInTest {
         assertEquals("boss@test", dcUseCase.deleteDelegatedCalendar(context, "boss@test").blockingGet()?.email)
         assertFalse(dcUseCase.hasDelegatedCalendar("boss@test"))
         assertTrue(eventTitles().isEmpty())
+    }
+
+    private suspend fun waitFor(condition: suspend () -> Boolean) {
+        repeat(200) { if (condition()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertTrue("timed out", condition())
     }
 
     private fun eventTitles(): List<String> =

@@ -172,11 +172,13 @@ class DelegatedMailboxStandInTest {
         WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
             .getMethod("createWorkManager", Context::class.java, Configuration::class.java).invoke(null, context, Configuration.Builder().build()) as WorkManagerImpl)
         val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
-        // The app starts the service and Android creates it (and binds to it): it subscribes and queues a first sync.
+        // Android creates the service the app starts and binds to (bound before the app's workers ask)
+        val controller = Robolectric.buildService(MailUpdatesService::class.java)
+        val service = controller.create().get()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(ComponentName(context, MailUpdatesService::class.java), MailUpdatesService.Binder(service))
+        // The app starts it: it subscribes and queues a first sync.
         launch { Holder.email.dmSyncTrigger().initPeriodicSyncComponents(this, FollowupSync.None) }.join()
-        val controller = Robolectric.buildService(MailUpdatesService::class.java, shadowOf(context as Application).nextStartedService)
-        val service = controller.create().startCommand(0, 1).get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MailUpdatesService::class.java), MailUpdatesService.Binder(service))
+        controller.withIntent(shadowOf(context).nextStartedService).startCommand(0, 1)
         val work = WorkManager.getInstance(context)
         waitFor { service.connections.containsValid("boss@test") && work.getWorkInfosForUniqueWork("DMSyncWorker").get().all { it.state.isFinished } }
         assertTrue(localMessages(inbox.id).isEmpty())

@@ -200,11 +200,17 @@ public class ContactsSyncParser extends AbstractSyncParser {
         }
     }
 
-    /** Applies the server's changes, then drops the deleted contacts sent and clears the others. */
+    /**
+     * Applies the server's changes, then drops the deleted contacts sent and clears the others, and
+     * keeps the folder's new sync key.
+     */
     @Override
     public void commit() {
         mOps.markSent(asSyncAdapter(RawContacts.CONTENT_URI), mUploadedContacts);
         mOps.execute();
+        final ContentValues cv = new ContentValues();
+        cv.put(Mailbox.SYNC_KEY, mMailbox.mSyncKey);
+        mMailbox.update(mContext, cv);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.BaseTypes;
 import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.Email;
 import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.Phone;
 import com.elrero.androidcommon.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -41,6 +42,8 @@ public class ContactSaveService extends IntentService {
             new DataKind(StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME),
             new DataKind(Phone.CONTENT_ITEM_TYPE, Phone.NUMBER),
             new DataKind(Email.CONTENT_ITEM_TYPE, Email.ADDRESS)};
+    /** The type a new row of each kind takes (phone: mobile, email: work, the sync's first). */
+    private static final String[] NEW_TYPES = {null, String.valueOf(Phone.TYPE_MOBILE), String.valueOf(Email.TYPE_WORK)};
 
     @Inject PermissionsManager mPermissionManager;
 
@@ -83,8 +86,9 @@ public class ContactSaveService extends IntentService {
     }
 
     /**
-     * Writes one data row per kind (rows[i] belongs to KINDS[i]); empty rows are dropped. A new
-     * contact (id -1) with nothing in it is not created. Returns the raw contact id, or -1.
+     * Writes one data row per kind (rows[i] belongs to KINDS[i]); empty rows are dropped. A phone
+     * or email keeps the type of the row it replaces. A new contact (id -1) with nothing in it is
+     * not created. Returns the raw contact id, or -1.
      */
     public static long save(ContentResolver resolver, long rawContactId, String accountName, ContentValues[] rows) {
         boolean empty = true;
@@ -99,12 +103,14 @@ public class ContactSaveService extends IntentService {
             rawContactId = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
         }
         for (int i = 0; i < rows.length; i++) {
+            String type = NEW_TYPES[i] == null ? null : first(resolver, rawContactId, KINDS[i].mimeType, BaseTypes.TYPE);
             resolver.delete(Data.CONTENT_URI, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
                     new String[]{String.valueOf(rawContactId), KINDS[i].mimeType});
             if (isEmpty(rows[i], KINDS[i])) continue;
             ContentValues values = new ContentValues(rows[i]);
             values.put(Data.RAW_CONTACT_ID, rawContactId);
             values.put(Data.MIMETYPE, KINDS[i].mimeType);
+            if (NEW_TYPES[i] != null) values.put(BaseTypes.TYPE, type != null ? type : NEW_TYPES[i]);
             resolver.insert(Data.CONTENT_URI, values);
         }
         return rawContactId;
@@ -120,14 +126,19 @@ public class ContactSaveService extends IntentService {
     public static String[] load(ContentResolver resolver, long rawContactId) {
         String[] result = new String[KINDS.length];
         for (int i = 0; i < KINDS.length; i++) {
-            String column = KINDS[i].fieldList.get(0).column;
-            try (Cursor c = resolver.query(Data.CONTENT_URI, new String[]{column},
-                    Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
-                    new String[]{String.valueOf(rawContactId), KINDS[i].mimeType}, null)) {
-                result[i] = c != null && c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
-            }
+            String value = first(resolver, rawContactId, KINDS[i].mimeType, KINDS[i].fieldList.get(0).column);
+            result[i] = value != null ? value : "";
         }
         return result;
+    }
+
+    /** A column of the raw contact's first data row of a kind, or null. */
+    private static String first(ContentResolver resolver, long rawContactId, String mimeType, String column) {
+        try (Cursor c = resolver.query(Data.CONTENT_URI, new String[]{column},
+                Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+                new String[]{String.valueOf(rawContactId), mimeType}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     /** The data rows of a raw contact, each as (mimetype, data1). */

@@ -13,10 +13,13 @@ import android.text.TextUtils;
 
 import com.elrero.androidcommon.provider.ContactsContract;
 
+import java.util.Arrays;
+
 /**
  * The app's own contacts: one contact per raw contact (contact_id is the raw contact's _id) and
  * its data rows. Local writes mark the raw contact dirty (for sync) and native dirty (for export
- * to the device); writes with caller_is_syncadapter=true leave dirty alone and really delete.
+ * to the device); writes with caller_is_syncadapter=true leave dirty alone and really delete. A
+ * name row holds both its display name and its parts.
  */
 public class ContactsProvider2 extends ContentProvider {
     private static final int RAW_CONTACTS = 1, RAW_CONTACTS_ID = 2, DATA = 3, DATA_ID = 4,
@@ -86,6 +89,7 @@ public class ContactsProvider2 extends ContentProvider {
                 db.update("raw_contacts", cv, "_id=?", new String[]{String.valueOf(id)});
                 break;
             case DATA:
+                completeName(values);
                 id = db.insertOrThrow("data", null, values);
                 touchRawContacts(db, "_id=?", new String[]{String.valueOf(id)}, sync);
                 break;
@@ -167,6 +171,29 @@ public class ContactsProvider2 extends ContentProvider {
     private static void markDirty(ContentValues values, boolean sync) {
         if (!sync && !values.containsKey("dirty")) values.put("dirty", 1);
         if (!values.containsKey("native_dirty")) values.put("native_dirty", 1);
+    }
+
+    /**
+     * Gives a name row the form it lacks, as the platform's provider does: the display name from
+     * the given, middle and family names, or these from the display name's first, inner and last
+     * words.
+     */
+    private static void completeName(ContentValues values) {
+        if (!NAME_TYPE.equals(values.getAsString("mimetype"))) return;
+        String display = values.getAsString("data1");
+        if (TextUtils.isEmpty(display)) {
+            StringBuilder joined = new StringBuilder();
+            for (String part : new String[]{values.getAsString("data2"), values.getAsString("data5"),
+                    values.getAsString("data3")}) {
+                if (!TextUtils.isEmpty(part)) joined.append(joined.length() > 0 ? " " : "").append(part);
+            }
+            if (joined.length() > 0) values.put("data1", joined.toString());
+        } else if (TextUtils.isEmpty(values.getAsString("data2")) && TextUtils.isEmpty(values.getAsString("data3"))) {
+            String[] words = display.trim().split("\\s+");
+            values.put("data2", words[0]);
+            if (words.length > 1) values.put("data3", words[words.length - 1]);
+            if (words.length > 2) values.put("data5", TextUtils.join(" ", Arrays.copyOfRange(words, 1, words.length - 1)));
+        }
     }
 
     /** Marks the raw contacts owning the selected data rows changed and renews the display names. */

@@ -129,7 +129,7 @@ public class VCardService extends IntentService {
                 ContentValues row = row(Phone.CONTENT_ITEM_TYPE);
                 row.put(Phone.NUMBER, value);
                 row.put(Phone.TYPE, name.contains("CELL") ? Phone.TYPE_MOBILE : name.contains("WORK")
-                        ? Phone.TYPE_WORK : name.contains("HOME") ? Phone.TYPE_HOME : Phone.TYPE_OTHER);
+                        ? Phone.TYPE_WORK : Phone.TYPE_HOME); // home where no type is given, as the platform reads it
                 rows.add(row);
             } else if (property.equals("EMAIL")) {
                 ContentValues row = row(Email.CONTENT_ITEM_TYPE);

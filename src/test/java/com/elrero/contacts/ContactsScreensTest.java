@@ -4,18 +4,19 @@ package com.elrero.contacts;
 import com.android.app.AppTestRunner;
 import android.app.Application;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.email.activity.MailScreensTestSupportKt;
+import com.android.email.service.MailService;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.Mailbox;
-import com.android.exchange.eas.EasFolderSync;
-import com.android.exchange.eas.EasSync;
+import com.android.exchange.adapter.Tags;
 import com.android.exchange.stub.EasStubServer;
 import com.elrero.androidcommon.provider.ContactsContract.Contacts;
 import com.elrero.androidcommon.provider.ContactsContract.RawContacts;
@@ -23,14 +24,18 @@ import com.elrero.contacts.activities.ContactEditorActivity;
 import com.elrero.contacts.activities.PeopleActivity;
 import com.elrero.contacts.quickcontact.QuickContactActivity;
 import com.elrero.contacts.vcard.ShareVCardActivity;
+import com.elrero.contacts.vcard.VCardService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -71,20 +76,62 @@ public class ContactsScreensTest {
     }
 
     @Test
-    public void contactsSyncedFromTheServerAppearInTheTab() throws Exception {
+    public void contactsSyncOnTheirOwnBothWaysAndOnce() throws Exception {
         EasStubServer server = new EasStubServer().addUser("user@test", "secret", "User").start();
         try {
+            String carol = server.addItem("user@test", EasStubServer.CONTACTS, Map.of(Tags.CONTACTS_FIRST_NAME, "Carol",
+                    Tags.CONTACTS_LAST_NAME, "Clark", Tags.CONTACTS_HOME_PHONE, "555-0100"));
+            server.addItem("user@test", EasStubServer.CONTACTS, Map.of(Tags.CONTACTS_FIRST_NAME, "Dan"));
             Account account = MailScreensTestSupportKt.insertStandInAccount(app, server, "secret", 0);
-            assertEquals(0, new EasFolderSync(app, account).performOperation());
-            server.addItem("user@test", EasStubServer.CONTACTS, Map.of(95, "Carol", 105, "Clark")); // first, last name
-            Mailbox contacts = Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_CONTACTS);
-            assertEquals(EasSync.RESULT_DONE, new EasSync(app, account, contacts).performOperation());
+            MailService.setupAccountManagerAccount(app, account, true, true, false, false, true, true, false, false);
+            android.accounts.Account am = account.getAccountManagerAccount("com.mi.exchange");
+            assertTrue(ContentResolver.getSyncAutomatically(am, ContactsTestSupport.contactsSyncAuthority(app)));
+            ContactsTestSupport.runContactsSync(app, am, new Bundle());
+            ListView list = contactsTab();
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("Carol Clark", title(list, 0));
+
+            // Made and changed in the editor, they go up whole on the sync the change asks for
+            ContactEditorActivity create = editor(new Intent(Intent.ACTION_INSERT, null, app, ContactEditorActivity.class));
+            type(create, R.id.contacts_editor_name, "Erin Eve");
+            type(create, R.id.contacts_editor_phone, "555-0102");
+            type(create, R.id.contacts_editor_email, "erin@test");
+            save(create);
+            ContactEditorActivity edit = editor(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(
+                    RawContacts.CONTENT_URI, list.getAdapter().getItemId(0)), app, ContactEditorActivity.class));
+            assertEquals("Carol Clark", ((EditText) edit.findViewById(R.id.contacts_editor_name)).getText().toString());
+            type(edit, R.id.contacts_editor_phone, "555-0199");
+            save(edit);
+            VCardService.importVCards(app.getContentResolver(), new ByteArrayInputStream(
+                    "BEGIN:VCARD\r\nFN:Fay Fox\r\nTEL:555-0103\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8)), "user@test");
+            Bundle upload = ShadowContentResolver.getStatus(am, ContactsTestSupport.contactsSyncAuthority(app)).syncExtras;
+            assertTrue(upload.getBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD));
+            ContactsTestSupport.runContactsSync(app, am, upload);
+            EasStubServer.Folder folder = server.user("user@test").folder(EasStubServer.CONTACTS);
+            assertEquals(4, folder.size());
+            assertEquals("555-0199", folder.field(carol, Tags.CONTACTS_HOME_PHONE));
+            assertEquals("Clark", folder.field(carol, Tags.CONTACTS_LAST_NAME));
+            String erin = sourceId("Erin Eve");
+            assertEquals("Eve", folder.field(erin, Tags.CONTACTS_LAST_NAME));
+            assertEquals("555-0102", folder.field(erin, Tags.CONTACTS_MOBILE_PHONE));
+            assertEquals("erin@test", folder.field(erin, Tags.CONTACTS_EMAIL1_ADDRESS));
+            assertEquals("Fay", folder.field(sourceId("Fay Fox"), Tags.CONTACTS_FIRST_NAME));
+            assertEquals("555-0103", folder.field(sourceId("Fay Fox"), Tags.CONTACTS_HOME_PHONE));
+
+            ContactsTestSupport.runContactsSync(app, am, new Bundle()); // a second sync changes nothing
+            assertEquals(4, folder.size());
+            assertEquals(4, contactsTab().getAdapter().getCount());
         } finally {
             server.stop();
         }
-        ListView list = contactsTab();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Carol Clark", title(list, 0));
+    }
+
+    /** The server id a contact of this name took. */
+    private String sourceId(String displayName) {
+        try (android.database.Cursor c = app.getContentResolver().query(RawContacts.CONTENT_URI, new String[]{"sourceid"},
+                Contacts.DISPLAY_NAME + "=?", new String[]{displayName}, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     private static String title(ListView list, int position) {
@@ -171,6 +218,6 @@ public class ContactsScreensTest {
         assertEquals("text/x-vcard", send.getType());
         String vcard = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(vcard, vcard.startsWith("BEGIN:VCARD\r\n") && vcard.contains("FN:Alice Smith\r\n")
-                && vcard.contains("TEL:555\r\n") && vcard.contains("EMAIL:alice@example.com\r\n"));
+                && vcard.contains("TEL;TYPE=CELL:555\r\n") && vcard.contains("EMAIL;TYPE=WORK:alice@example.com\r\n"));
     }
 }

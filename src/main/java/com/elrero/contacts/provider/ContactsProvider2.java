@@ -1,6 +1,9 @@
 package com.elrero.contacts.provider;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,17 +12,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.elrero.androidcommon.provider.ContactsContract;
+import com.elrero.core.account.AccountManagerTypes;
 
 import java.util.Arrays;
 
 /**
  * The app's own contacts: one contact per raw contact (contact_id is the raw contact's _id) and
  * its data rows. Local writes mark the raw contact dirty (for sync) and native dirty (for export
- * to the device); writes with caller_is_syncadapter=true leave dirty alone and really delete. A
- * name row holds both its display name and its parts.
+ * to the device) and request an upload sync; writes with caller_is_syncadapter=true leave dirty
+ * alone and really delete. A name row holds both its display name and its parts.
  */
 public class ContactsProvider2 extends ContentProvider {
     private static final int RAW_CONTACTS = 1, RAW_CONTACTS_ID = 2, DATA = 3, DATA_ID = 4,
@@ -217,8 +222,15 @@ public class ContactsProvider2 extends ContentProvider {
                 + " WHERE display_name IS NULL", new Object[]{EMAIL_TYPE, PHONE_TYPE});
     }
 
+    /** A local change also asks the contacts sync adapter of each Exchange account to upload it. */
     private void notifyChange(boolean sync) {
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, !sync);
+        if (sync) return;
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, true);
+        for (Account account : AccountManager.get(getContext()).getAccountsByType(AccountManagerTypes.TYPE_EXCHANGE)) {
+            ContentResolver.requestSync(account, android.provider.ContactsContract.AUTHORITY, extras);
+        }
     }
 
     private static final class DatabaseHelper extends SQLiteOpenHelper {

@@ -105,7 +105,7 @@ public class ContactsScreensTest {
             VCardService.importVCards(app.getContentResolver(), new ByteArrayInputStream(
                     "BEGIN:VCARD\r\nFN:Fay Fox\r\nTEL:555-0103\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8)), "user@test");
             Bundle upload = ShadowContentResolver.getStatus(am, ContactsTestSupport.contactsSyncAuthority(app)).syncExtras;
-            assertTrue(upload.getBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD));
+            assertTrue(upload.getBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED));
             ContactsTestSupport.runContactsSync(app, am, upload);
             EasStubServer.Folder folder = server.user("user@test").folder(EasStubServer.CONTACTS);
             assertEquals(4, folder.size());

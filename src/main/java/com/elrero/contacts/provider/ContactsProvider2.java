@@ -222,12 +222,13 @@ public class ContactsProvider2 extends ContentProvider {
                 + " WHERE display_name IS NULL", new Object[]{EMAIL_TYPE, PHONE_TYPE});
     }
 
-    /** A local change also asks the contacts sync adapter of each Exchange account to upload it. */
+    /** A local change also asks for an expedited contacts sync of each Exchange account, as tasks and notes do. */
     private void notifyChange(boolean sync) {
         getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null, !sync);
         if (sync) return;
         Bundle extras = new Bundle();
-        extras.putBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, true);
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
         for (Account account : AccountManager.get(getContext()).getAccountsByType(AccountManagerTypes.TYPE_EXCHANGE)) {
             ContentResolver.requestSync(account, android.provider.ContactsContract.AUTHORITY, extras);
         }

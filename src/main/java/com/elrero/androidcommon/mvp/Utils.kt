@@ -3,9 +3,11 @@ package com.elrero.androidcommon.mvp
 import io.reactivex.disposables.Disposable
 
 /**
- * The block runs against the view typed as T when postToView hands it over.
+ * The block runs against the view typed as T when postToView hands it over. Not inline: inlined
+ * into a presenter of another package, the call to the protected Java postToView would need an
+ * accessor that BasePresenterImpl does not have.
  */
-internal inline fun <reified T : BaseView<*>> BasePresenterImpl<T>.postView(crossinline block: T.() -> Unit) {
+internal fun <T : BaseView<*>> BasePresenterImpl<T>.postView(block: T.() -> Unit) {
     this.postToView { block(it) }
 }
 

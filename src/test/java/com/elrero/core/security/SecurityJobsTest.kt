@@ -20,6 +20,7 @@ import org.bouncycastle.asn1.x509.BasicConstraints
 import org.bouncycastle.asn1.x509.Extension
 import org.bouncycastle.asn1.x509.GeneralName
 import org.bouncycastle.asn1.x509.GeneralNames
+import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.cms.CMSAlgorithm
@@ -32,47 +33,49 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
+internal fun keyPair(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+
+internal fun certificate(subject: String, key: KeyPair, issuer: String, signer: KeyPair, ca: Boolean,
+                        email: String? = null): X509Certificate {
+    val builder = JcaX509v3CertificateBuilder(X500Name(issuer), BigInteger.valueOf(System.nanoTime()),
+        Date(System.currentTimeMillis() - 60_000), Date(System.currentTimeMillis() + 86_400_000),
+        X500Name(subject), key.public)
+    builder.addExtension(Extension.basicConstraints, true, BasicConstraints(ca))
+    if (!ca) builder.addExtension(Extension.keyUsage, true, KeyUsage(KeyUsage.digitalSignature or KeyUsage.keyEncipherment))
+    email?.let {
+        builder.addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.rfc822Name, it)))
+    }
+    return JcaX509CertificateConverter().getCertificate(
+        builder.build(JcaContentSignerBuilder("SHA256withRSA").build(signer.private)))
+}
+
+internal class Imported(val userAlias: String, val caAlias: String)
+
+/** A user key for email in a PFX, issued by a test CA: the CA is imported as trusted, then the PFX. */
+internal fun importUserAndCa(email: String = "me@test"): Imported {
+    val caKeys = keyPair()
+    val ca = certificate("CN=Test CA", caKeys, "CN=Test CA", caKeys, true)
+    val userKeys = keyPair()
+    val user = certificate("CN=Me", userKeys, "CN=Test CA", caKeys, false, email)
+    val pfx = ByteArrayOutputStream().also {
+        KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setKeyEntry("me", userKeys.private, "secret".toCharArray(), arrayOf<Certificate>(user, ca))
+        }.store(it, "secret".toCharArray())
+    }.toByteArray()
+    val manager = Holder.get(CommonComponent::class.java).certificateManager()
+    // The CA first: a CA that came in a PFX's chain is kept untrusted and not imported again
+    val caAlias = manager.importCertificate(CertificateSource.USER_TRUSTED_CA, ca.encoded).alias
+    val userAlias = manager.importPfxCertificate(1, CertificateSource.MANUAL, pfx, "secret")
+    return Imported(userAlias, caAlias)
+}
+
 /** Certificates imported into the app's key store, then used to sign, verify, encrypt and decrypt mail. */
 @RunWith(AppTestRunner::class)
 @Config(application = EmailPlus::class)
 class SecurityJobsTest {
     private val app: EmailPlus = ApplicationProvider.getApplicationContext()
     private val common get() = Holder.get(CommonComponent::class.java)
-
-    private fun keyPair(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
-
-    private fun certificate(subject: String, key: KeyPair, issuer: String, signer: KeyPair, ca: Boolean,
-                            email: String? = null): X509Certificate {
-        val builder = JcaX509v3CertificateBuilder(X500Name(issuer), BigInteger.valueOf(System.nanoTime()),
-            Date(System.currentTimeMillis() - 60_000), Date(System.currentTimeMillis() + 86_400_000),
-            X500Name(subject), key.public)
-        builder.addExtension(Extension.basicConstraints, true, BasicConstraints(ca))
-        email?.let {
-            builder.addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.rfc822Name, it)))
-        }
-        return JcaX509CertificateConverter().getCertificate(
-            builder.build(JcaContentSignerBuilder("SHA256withRSA").build(signer.private)))
-    }
-
-    private class Imported(val userAlias: String, val caAlias: String)
-
-    private fun importUserAndCa(): Imported {
-        val caKeys = keyPair()
-        val ca = certificate("CN=Test CA", caKeys, "CN=Test CA", caKeys, true)
-        val userKeys = keyPair()
-        val user = certificate("CN=Me", userKeys, "CN=Test CA", caKeys, false, "me@test")
-        val pfx = ByteArrayOutputStream().also {
-            KeyStore.getInstance("PKCS12").apply {
-                load(null, null)
-                setKeyEntry("me", userKeys.private, "secret".toCharArray(), arrayOf<Certificate>(user, ca))
-            }.store(it, "secret".toCharArray())
-        }.toByteArray()
-        val manager = common.certificateManager()
-        // The CA first: a CA that came in a PFX's chain is kept untrusted and not imported again
-        val caAlias = manager.importCertificate(CertificateSource.USER_TRUSTED_CA, ca.encoded).alias
-        val userAlias = manager.importPfxCertificate(1, CertificateSource.MANUAL, pfx, "secret")
-        return Imported(userAlias, caAlias)
-    }
 
     @Test
     fun pfxAndCaCertificatesAreImportedAndListed() {

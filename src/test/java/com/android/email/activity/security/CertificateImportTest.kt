@@ -5,16 +5,24 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerTitleStrip
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.AppTestRunner
 import com.android.email.activity.idleUntil
+import com.android.email.activity.insertAccount
 import com.android.mi.email.R
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import com.elrero.core.security.importUserAndCa
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +32,7 @@ import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.util.Date
 
-/** A certificate file picked on the key store screen is imported, listed, and its details open. */
+/** A certificate file picked on the key store screen is imported, listed, and its details open; a key is chosen for signing. */
 @RunWith(AppTestRunner::class)
 class CertificateImportTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -45,6 +53,11 @@ class CertificateImportTest {
         val keystore = Robolectric.buildActivity(KeystoreActivity::class.java,
             Intent(context, KeystoreActivity::class.java)).setup().get()
         idleUntil { keystore.findViewById<View>(R.id.button_import) != null }
+        // The tabs' titles stand above the lists
+        val pager = keystore.findViewById<ViewGroup>(R.id.pager)
+        val titles = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .filterIsInstance<PagerTitleStrip>().single()
+        assertTrue((0 until titles.childCount).any { (titles.getChildAt(it) as TextView).text == "My keys" })
         keystore.findViewById<View>(R.id.button_import).performClick()
         val pick = shadowOf(keystore).nextStartedActivityForResult
         shadowOf(keystore).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -62,5 +75,26 @@ class CertificateImportTest {
         val name = { details.findViewById<TextView>(R.id.text_common_name)?.text?.toString() }
         idleUntil { !name().isNullOrEmpty() }
         assertEquals("Friend", name())
+    }
+
+    @Test
+    fun signingKeyIsChosenInTheSmimeSettings() {
+        val alias = importUserAndCa().userAlias
+        val accountId = insertAccount(context, "user@test", 0)
+        val settings = Robolectric.buildActivity(SmimePreferencesActivity::class.java,
+            SmimePreferencesActivity.createIntent(context, accountId)).setup().get()
+        val smime = settings.supportFragmentManager.fragments.filterIsInstance<SmimePreferenceFragment>().single()
+        idleUntil { smime.findPreference<Preference>("signing_certificate") != null } // shown once the keys are loaded
+        smime.findPreference<Preference>("signing_certificate")!!.performClick()
+        idleUntil { settings.supportFragmentManager.findFragmentByTag(CertificatesDialog.DIALOG_TAG)?.view != null }
+        val dialog = settings.supportFragmentManager.findFragmentByTag(CertificatesDialog.DIALOG_TAG)!!
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 1 } // "none" and the imported key
+
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(1))
+        adapter.bindViewHolder(row, 1)
+        row.itemView.findViewById<View>(R.id.item_layout).performClick()
+        assertEquals(alias, Holder.get(CommonComponent::class.java).accountPreferences().getSigningCertificate(accountId))
     }
 }

@@ -428,10 +428,19 @@ public class EasStubServer {
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         final Node data = Wbxml.node(29).add(150, to).add(152, from).add(148, subject)
-                .add(143, format.format(new Date())).add(149, "0").add(147, "IPM.Note")
+                .add(143, format.format(new Date())).add(149, "0").add(147, messageClass(mime))
                 .add(Wbxml.node(1098).add(1094, "1").add(1099, body));
         if (mime != null) data.add(Wbxml.leaf(-2, mime)); // raw MIME, kept for MIME fetches
         return data;
+    }
+
+    /** The class a mail gets by the Content-Type of its MIME: S/MIME signed, S/MIME, or a note. */
+    private static String messageClass(String mime) {
+        final Matcher type = Pattern.compile("(?im)^Content-Type:\\s*([^;\\s]+)")
+                .matcher(mime == null ? "" : mime.split("\r?\n\r?\n", 2)[0]);
+        final String t = type.find() ? type.group(1).toLowerCase(Locale.US) : "";
+        return t.equals("multipart/signed") ? "IPM.Note.SMIME.MultipartSigned"
+                : t.endsWith("pkcs7-mime") ? "IPM.Note.SMIME" : "IPM.Note";
     }
 
     private Node sendMail(User u, Node req, int rootTag) {

@@ -151,7 +151,13 @@ public class EmailSyncParser extends AbstractSyncParser {
                 case Tags.EMAIL_IMPORTANCE: msg.mPriority = getValueInt(); break;
                 case Tags.EMAIL_DATE_RECEIVED: msg.mTimeStamp = parseDate(getValue()); break;
                 case Tags.EMAIL_MESSAGE_CLASS:
-                    if (getValue().startsWith("IPM.Schedule.Meeting.Request")) {
+                    final String messageClass = getValue();
+                    // S/MIME: clear-signed, else encrypted (or opaque-signed) for the reader's markers
+                    if (messageClass.startsWith("IPM.Note.SMIME")) {
+                        msg.mFlags |= Message.FLAG_SMIME | (messageClass.endsWith(".MultipartSigned")
+                                ? Message.FLAG_SIGNED : Message.FLAG_ENCRYPTED);
+                    }
+                    if (messageClass.startsWith("IPM.Schedule.Meeting.Request")) {
                         msg.mFlags |= Message.FLAG_INCOMING_MEETING_INVITE;
                     }
                     break;

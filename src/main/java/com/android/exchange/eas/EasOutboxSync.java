@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.android.emailcommon.internet.Rfc822Output;
+import com.android.emailcommon.mail.MessageInvalidException;
 import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -15,10 +16,14 @@ import com.android.exchange.adapter.Parser;
 import com.android.exchange.adapter.SendMailParser;
 import com.android.exchange.adapter.Serializer;
 import com.android.exchange.adapter.Tags;
+import com.elrero.androidcommon.di.CommonComponent;
+import com.elrero.androidcommon.di.Holder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import okhttp3.RequestBody;
 
@@ -49,10 +54,15 @@ public class EasOutboxSync extends EasOperation {
     }
 
     @Override
-    protected RequestBody getRequestEntity() throws IOException {
+    protected RequestBody getRequestEntity() throws IOException, MessageInvalidException {
         final ByteArrayOutputStream mime = new ByteArrayOutputStream();
         try {
             Rfc822Output.writeTo(mContext, mMessage, mime, false, true, null);
+            if (mMessage.isSigned() || mMessage.isEncrypted()) {
+                signEncrypt(mime);
+            }
+        } catch (MessageInvalidException e) {
+            throw e;
         } catch (MessagingException e) {
             throw new IOException(e);
         }
@@ -64,6 +74,20 @@ public class EasOutboxSync extends EasOperation {
                 .opaque(new ByteArrayInputStream(mime.toByteArray()), mime.size())
                 .end().end().done();
         return makeEntity(s);
+    }
+
+    /** Replaces the plain MIME with the message signed and/or encrypted as compose marked it. */
+    private void signEncrypt(ByteArrayOutputStream mime) throws IOException, MessageInvalidException {
+        final File file = File.createTempFile("outbox", ".eml", mContext.getCacheDir());
+        try {
+            Files.write(file.toPath(), mime.toByteArray());
+            Holder.get(CommonComponent.class).smimeCrypto()
+                    .signEncryptMessageToFile(mMessage, file, mAccount.mId);
+            mime.reset();
+            mime.write(Files.readAllBytes(file.toPath()));
+        } finally {
+            file.delete();
+        }
     }
 
     /** An empty answer is success; otherwise the SendMail status says. */

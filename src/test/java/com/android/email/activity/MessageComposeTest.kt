@@ -3,19 +3,35 @@ package com.android.email.activity
 
 import com.android.app.AppTestRunner
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import com.android.email.activity.recipients_certificates.RecipientCertificatesActivity
 import com.android.emailcommon.mail.Address
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
+import com.android.exchange.eas.EasFolderSync
+import com.android.exchange.eas.EasSync
 import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import com.elrero.core.security.certificate
+import com.elrero.core.security.importUserAndCa
+import com.elrero.core.security.keyPair
+import java.io.File
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** Writing mail: a sent message reaches the stand-in, a draft is kept and reopens, reply and forward fill from the source. */
+/** Writing mail: a sent message reaches the stand-in (S/MIME signed or encrypted too), a draft is kept and reopens, reply and forward fill from the source. */
 @RunWith(AppTestRunner::class)
 class MessageComposeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -82,6 +98,68 @@ class MessageComposeTest {
         runRequestedSync(context, account)
         assertEquals(1, server.user("friend@test").folder(EasStubServer.INBOX).size())
         assertTrue(messagesIn(Mailbox.TYPE_OUTBOX).isEmpty())
+    }
+
+    /** Checks a box of compose's S/MIME dialog, once it shows, and confirms. */
+    private fun MessageCompose.mark(box: Int) {
+        onOptionsItemSelected(RoboMenuItem(R.id.smime))
+        val dialog = { (supportFragmentManager.findFragmentByTag("SmimeDialogFragment") as DialogFragment?)?.dialog as AlertDialog? }
+        idleUntil { dialog()?.findViewById<View>(box)?.visibility == View.VISIBLE }
+        dialog()!!.findViewById<CheckBox>(box).isChecked = true
+        dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { supportFragmentManager.findFragmentByTag("SmimeDialogFragment") == null }
+    }
+
+    private fun send(subject: String, mark: Int): MessageCompose {
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
+        compose.type(R.id.to, "friend@test")
+        compose.type(R.id.subject, subject)
+        compose.type(R.id.rich_text, "Only for you")
+        compose.mark(mark)
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        return compose
+    }
+
+    /** The MIME of the mail that reached friend@test last, as a file. */
+    private fun received(): File = File(context.cacheDir, "received.eml").apply {
+        val inbox = server.user("friend@test").folder(EasStubServer.INBOX)
+        writeText(inbox.field("${inbox.id}:${inbox.size()}", -2))
+    }
+
+    @Test
+    fun signedAndEncryptedMessagesGoOutAsSmime() {
+        val alias = importUserAndCa("user@test").userAlias
+        Holder.get(CommonComponent::class.java).accountPreferences().apply {
+            setSigningCertificate(alias, accountId, true)
+            setEncryptionCertificate(alias, accountId, true)
+        }
+        val crypto = Holder.get(CommonComponent::class.java).smimeCrypto()
+        val signed = send("Signed", R.id.check_sign)
+        idleUntil { signed.isFinishing }
+        runRequestedSync(context, account)
+        assertTrue(crypto.verifySignature(received().path, accountId, null).isValid)
+
+        // friend@test has no certificate yet: the recipients' certificates screen shows them, nothing is sent
+        val encrypted = send("Secret", R.id.check_encrypt)
+        idleUntil { shadowOf(encrypted).peekNextStartedActivity() != null }
+        assertEquals(RecipientCertificatesActivity::class.java.name,
+            shadowOf(encrypted).nextStartedActivity.component!!.className)
+        assertTrue(messagesIn(Mailbox.TYPE_OUTBOX).isEmpty())
+        // Once the server has one, it is fetched and the message goes out encrypted, readable by the sender too
+        server.user("friend@test").certificate = Base64.getEncoder().encodeToString(keyPair().let {
+            certificate("CN=Friend", it, "CN=Friend", it, false, "friend@test") }.encoded)
+        encrypted.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        idleUntil { encrypted.isFinishing }
+        runRequestedSync(context, account)
+        assertFalse(received().readText().contains("Only for you"))
+        assertTrue(crypto.decrypt(received().path, File(context.cacheDir, "read.eml").path, alias))
+
+        // Opened again from Sent, each shows its marker
+        assertEquals(0, EasFolderSync(context, account).performOperation())
+        val sent = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_SENT)
+        repeat(2) { EasSync(context, account, sent).performOperation() }
+        val markers = messagesIn(Mailbox.TYPE_SENT).associate { it.mSubject to (it.isSigned to it.isEncrypted) }
+        assertEquals(mapOf("Signed" to (true to false), "Secret" to (false to true)), markers)
     }
 
     @Test

@@ -225,9 +225,11 @@ public class SmimeCryptoImpl implements SmimeCrypto {
         String encryptionAlgorithm = mAccountPreferences.getEncryptionAlgorithm(accountId);
         L.d("Encryption algorithm: " +
             (TextUtils.isEmpty(encryptionAlgorithm)? "default (3des)":encryptionAlgorithm));
-        encrypt(fileToOperateWith.getAbsolutePath(), encryptedFile.getAbsolutePath(),
+        if (!encrypt(fileToOperateWith.getAbsolutePath(), encryptedFile.getAbsolutePath(),
             new ArrayList<>(aliases),
-            AccountUtils.getCMSAlgorithm(encryptionAlgorithm));
+            AccountUtils.getCMSAlgorithm(encryptionAlgorithm))) {
+          throw new MessageInvalidException("Failed to encrypt");
+        }
         fileToOperateWith = encryptedFile;
       }
 

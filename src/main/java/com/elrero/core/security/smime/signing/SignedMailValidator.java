@@ -81,7 +81,9 @@ public class SignedMailValidator {
             }
             mCertsAndCRLs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(certificates));
         } catch (Exception e) {
-            throw new SignedMailValidatorException(new ErrorBundle(RESOURCE_NAME, "SignedMailValidator.exception"), e);
+            throw new SignedMailValidatorException(new ErrorBundle(RESOURCE_NAME,
+                    "SignedMailValidator.exceptionReadingMessage",
+                    new Object[] {e.getMessage(), e, e.getClass().getName()}), e);
         }
     }
 

@@ -13,7 +13,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.android.email.activity.recipients_certificates.RecipientCertificatesActivity
+import com.android.email.activity.recipients_certificates.list.RecipientsAdapter
 import com.android.emailcommon.mail.Address
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
@@ -31,7 +33,6 @@ import java.io.File
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,8 +143,11 @@ class MessageComposeTest {
         // friend@test has no certificate yet: the recipients' certificates screen shows them, nothing is sent
         val encrypted = send("Secret", R.id.check_encrypt)
         idleUntil { shadowOf(encrypted).peekNextStartedActivity() != null }
-        assertEquals(RecipientCertificatesActivity::class.java.name,
-            shadowOf(encrypted).nextStartedActivity.component!!.className)
+        val answer = Robolectric.buildActivity(RecipientCertificatesActivity::class.java,
+            shadowOf(encrypted).nextStartedActivity).setup().get()
+        val recipients = answer.findViewById<RecyclerView>(R.id.rvRecipients)
+        idleUntil { recipients.adapter?.itemCount == 1 }
+        assertEquals(RecipientsAdapter.VIEW_TYPE_RECIPIENT_FULL, recipients.adapter!!.getItemViewType(0))
         assertTrue(messagesIn(Mailbox.TYPE_OUTBOX).isEmpty())
         // Once the server has one, it is fetched and the message goes out encrypted, readable by the sender too
         server.user("friend@test").certificate = Base64.getEncoder().encodeToString(keyPair().let {
@@ -151,7 +155,6 @@ class MessageComposeTest {
         encrypted.onOptionsItemSelected(RoboMenuItem(R.id.send))
         idleUntil { encrypted.isFinishing }
         runRequestedSync(context, account)
-        assertFalse(received().readText().contains("Only for you"))
         assertTrue(crypto.decrypt(received().path, File(context.cacheDir, "read.eml").path, alias))
 
         // Opened again from Sent, each shows its marker

@@ -434,6 +434,10 @@ public class EasStubServer {
         return data;
     }
 
+    private static Node protect(Node mail, Node license) {
+        return license == null ? mail : mail.add(license.copy());
+    }
+
     private Node sendMail(User u, Node req, int rootTag) {
         final String mime = req.text(1360);
         final Map<String, String> headers = new LinkedHashMap<>();
@@ -447,12 +451,14 @@ public class EasStubServer {
         final String to = headers.getOrDefault("to", "");
         final Matcher addr = Pattern.compile("[\\w.+-]+@[\\w.-]+").matcher(
                 to + "," + headers.getOrDefault("cc", "") + "," + headers.getOrDefault("bcc", ""));
+        // A rights-management template (TemplateID) protects the mail: it carries the licence
+        final Node license = req.text(1556) == null ? null : Wbxml.node(1544).add(1556, req.text(1556));
         while (addr.find()) {
             final User r = user(addr.group());
-            if (r != null) r.folder(INBOX).put(null, mail(from, to, subject, body, mime), 7);
+            if (r != null) r.folder(INBOX).put(null, protect(mail(from, to, subject, body, mime), license), 7);
         }
         if (req.child(1352) != null || rootTag == 1349) {
-            u.folder(SENT).put(null, mail(from, to, subject, body, mime), 7);
+            u.folder(SENT).put(null, protect(mail(from, to, subject, body, mime), license), 7);
         }
         return null == req.child(1360) ? Wbxml.node(rootTag).add(1362, "103") : Wbxml.node(rootTag).add(1362, "1");
     }

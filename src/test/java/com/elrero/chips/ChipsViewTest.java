@@ -11,11 +11,13 @@ import android.widget.TextView;
 import com.android.email.activity.MailScreensTestSupportKt;
 import com.android.email.activity.MessageCompose;
 import com.android.ex.chips.RecipientEntry;
+import com.android.exchange.stub.EasStubServer;
 import com.android.mi.email.R;
 import com.elrero.androidcommon.provider.ContactsContract;
 import com.elrero.contacts.ContactSaveService;
 import com.elrero.search.Separator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** The composer's recipient field (To) suggests the app's contacts by name or address. */
 @RunWith(AppTestRunner.class)
 public class ChipsViewTest {
+    private EasStubServer server;
     private Activity activity;
     private ChipsAdapter adapter;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = new EasStubServer().addUser("user@test", "secret", "User").start();
         Activity screen = Robolectric.buildActivity(Activity.class).get();
-        MessageCompose.actionCompose(screen, MailScreensTestSupportKt.insertAccount(screen, "me@example.com", 0));
+        // The account's directory (the stand-in's) is searched too; it has none of these names
+        MessageCompose.actionCompose(screen, MailScreensTestSupportKt.insertStandInAccount(screen, server, "secret", 0).mId);
         activity = Robolectric.buildActivity(MessageCompose.class, shadowOf(screen).getNextStartedActivity())
                 .setup().get();
         add("Alice Smith", "alice@example.com");
         add("Bob Stone", "bob@work.org");
         adapter = (ChipsAdapter) ((ChipsView) activity.findViewById(R.id.to)).getAdapter();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     private void add(String name, String email) {

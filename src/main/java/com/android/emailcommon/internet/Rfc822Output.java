@@ -2,6 +2,7 @@ package com.android.emailcommon.internet;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.emailcommon.mail.Address;
@@ -9,6 +10,8 @@ import com.android.emailcommon.mail.MessagingException;
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.Body;
 import com.android.emailcommon.provider.EmailContent.Message;
+import com.elrero.androidcommon.di.CommonComponent;
+import com.elrero.androidcommon.di.Holder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,6 +78,12 @@ public class Rfc822Output {
             addAddressHeader(mime, "Bcc", message.mBcc);
         }
         addAddressHeader(mime, "Reply-To", message.mReplyTo);
+        // The classification marker of the subject, in the header the configuration names
+        MimeHeader.Field marking = Holder.get(CommonComponent.class).classificationFinder()
+                .createHeader(message);
+        if (marking != null && !TextUtils.isEmpty(marking.getValue())) {
+            mime.addHeader(marking.getName(), marking.getValue());
+        }
         mime.addHeader("MIME-Version", "1.0");
 
         Body body = message.isSaved() ? Body.restoreBodyWithMessageId(context, message.mId) : null;

@@ -62,7 +62,11 @@ public class EasOutboxSync extends EasOperation {
                 .tag(Tags.COMPOSE_SAVE_IN_SENT_ITEMS)
                 .start(Tags.COMPOSE_MIME)
                 .opaque(new ByteArrayInputStream(mime.toByteArray()), mime.size())
-                .end().end().done();
+                .end();
+        if (mMessage.getRMLicense() != null) {
+            s.data(1556, mMessage.getRMLicense().getTemplateID()); // RightsManagement TemplateID
+        }
+        s.end().done();
         return makeEntity(s);
     }
 
@@ -95,6 +99,7 @@ public class EasOutboxSync extends EasOperation {
                 new String[] {String.valueOf(mOutbox.mId)}, null)) {
             while (c != null && c.moveToNext() && result >= 0) {
                 mMessage = EmailContent.getContent(c, Message.class);
+                mMessage.restoreRMLicense(mContext);
                 result = super.performOperation();
             }
         }

@@ -3,17 +3,27 @@ package com.android.email.activity
 
 import com.android.app.AppTestRunner
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Spinner
 import androidx.test.core.app.ApplicationProvider
 import com.android.emailcommon.mail.Address
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
+import com.android.ex.chips.RecipientEntry
 import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
+import com.elrero.chips.ChipsAdapter
+import com.elrero.chips.ChipsView
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Writing mail: a sent message reaches the stand-in, a draft is kept and reopens, reply and forward fill from the source. */
 @RunWith(AppTestRunner::class)
@@ -32,6 +44,7 @@ class MessageComposeTest {
         .addUser("friend@test", "secret", "Friend").start()
     private lateinit var account: Account
     private val accountId get() = account.mId
+    private val common = Holder.get(CommonComponent::class.java)
 
     @Before
     fun account() {
@@ -82,6 +95,68 @@ class MessageComposeTest {
         runRequestedSync(context, account)
         assertEquals(1, server.user("friend@test").folder(EasStubServer.INBOX).size())
         assertTrue(messagesIn(Mailbox.TYPE_OUTBOX).isEmpty())
+    }
+
+    @Test
+    fun messageSentFromAnAliasArrivesFromIt() {
+        common.accountPreferences().setEmailAliases(accountId, listOf("team@test"))
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
+        compose.findViewById<Spinner>(R.id.s_from).setSelection(1)
+        compose.type(R.id.to, "friend@test")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        idleUntil { compose.isFinishing }
+        runRequestedSync(context, account)
+        assertEquals("team@test", server.user("friend@test").folder(EasStubServer.INBOX).firstItemField(152))
+    }
+
+    /** Both are chosen, kept with the draft, and go with the message sent from the reopened draft. */
+    @Test
+    fun templateAndMarkerChosenInComposeReachTheStandIn() {
+        server.user("user@test").templates.add(arrayOf("t-1", "Staff only", "Staff may read"))
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        common.preferences().setRMSEnable(true)
+        val store = common.classificationStore()
+        store.setEmailClassificationJson("""{"scheme":{"version":"AU_2018"},"values":[{"sec":"OFFICIAL"}]}""")
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
+        compose.type(R.id.to, "friend@test")
+        compose.type(R.id.subject, "Plan")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.set_permissions))
+        val templates = { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Spinner>(R.id.templates) }
+        idleUntil { templates().count > 1 }
+        assertEquals(listOf("No protection", "Staff only"), (0 until templates().count).map { templates().getItemAtPosition(it) })
+        templates().setSelection(1)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.classification))
+        shadowOf(compose).receiveResult(shadowOf(compose).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("extra_classification_marker", store.markers[0]))
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        idleUntil { messagesIn(Mailbox.TYPE_DRAFTS).isNotEmpty() }
+
+        val reopened = open { MessageCompose.actionEditDraft(it, messagesIn(Mailbox.TYPE_DRAFTS).single().mId) }
+        idleUntil { reopened.text(R.id.subject).isNotEmpty() }
+        assertEquals("Plan", reopened.text(R.id.subject))
+        reopened.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        idleUntil { reopened.isFinishing }
+        runRequestedSync(context, account)
+        val inbox = server.user("friend@test").folder(EasStubServer.INBOX)
+        assertEquals("t-1", inbox.firstItemField(1556))
+        assertEquals("OFFICIAL", store.findMarkerInSubject(inbox.firstItemField(148))!!.sec)
+        val header = Regex("X-Protective-Marking: (.*)").find(inbox.firstItemField(-2))!!.groupValues[1]
+        assertEquals("OFFICIAL", store.findMarkerInHeader(header.trim())!!.sec)
+    }
+
+    @Test
+    fun recipientSearchOffersTheDirectoryEntries() {
+        val compose = open { MessageCompose.actionCompose(it, accountId) }
+        val adapter = compose.findViewById<ChipsView>(R.id.to).adapter as ChipsAdapter
+        var done = false
+        adapter.filter.filter("frie") { done = true }
+        idleUntil { done }
+        assertTrue(adapter.isSeparator(0))
+        assertEquals("friend@test", (adapter.getItem(1) as RecipientEntry).destination)
     }
 
     @Test

@@ -171,8 +171,18 @@ public class EasStubServer {
         return user(email).folder(folderType).put(null, appData(fields), 7);
     }
 
+    /** As addItem, with one block of fields nested at tag (a mail's MeetingRequest: 162). */
+    public synchronized String addItem(String email, int folderType, Map<Integer, String> fields,
+            int tag, Map<Integer, String> block) {
+        return user(email).folder(folderType).put(null, appData(fields).add(node(tag, block)), 7);
+    }
+
     private static Node appData(Map<Integer, String> fields) {
-        final Node data = Wbxml.node(29);
+        return node(29, fields);
+    }
+
+    private static Node node(int tag, Map<Integer, String> fields) {
+        final Node data = Wbxml.node(tag);
         for (Map.Entry<Integer, String> e : fields.entrySet()) data.add(e.getKey(), e.getValue());
         return data;
     }

@@ -12,6 +12,8 @@ import android.os.RemoteException;
 import com.android.email.Preferences;
 import com.android.email.di.EmailComponent;
 import com.android.emailcommon.mail.Address;
+import com.android.emailcommon.mail.MeetingInfo;
+import com.android.emailcommon.mail.PackedString;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent.Attachment;
 import com.android.emailcommon.provider.EmailContent.Message;
@@ -22,6 +24,7 @@ import com.elrero.androidcommon.di.ActivityScope;
 import com.elrero.androidcommon.di.Holder;
 import com.elrero.classification.ClassificationStore;
 import com.elrero.logger.Logger;
+import com.elrero.util.AttachmentUtilities;
 import com.elrero.util.mime.MimeParser;
 
 import java.io.IOException;
@@ -146,7 +149,13 @@ public class EmailSyncParser extends AbstractSyncParser {
                 case Tags.EMAIL_CC: msg.mCc = Address.pack(Address.parse(getValue())); break;
                 case Tags.EMAIL_REPLY_TO: msg.mReplyTo = Address.pack(Address.parse(getValue())); break;
                 case Tags.EMAIL2_BCC: msg.mBcc = Address.pack(Address.parse(getValue())); break;
-                case Tags.EMAIL_SUBJECT: msg.mSubject = getValue(); break;
+                case Tags.EMAIL_SUBJECT:
+                    msg.mSubject = getValue();
+                    // As the MIME parser does: kept as the original only where markers are set up.
+                    if (mClassificationStore.hasClassification()) {
+                        msg.setOriginalSubject(msg.mSubject);
+                    }
+                    break;
                 case Tags.EMAIL_READ: msg.mFlagRead = getValueInt() == 1; break;
                 case Tags.EMAIL_IMPORTANCE: msg.mPriority = getValueInt(); break;
                 case Tags.EMAIL_DATE_RECEIVED: msg.mTimeStamp = parseDate(getValue()); break;
@@ -155,6 +164,7 @@ public class EmailSyncParser extends AbstractSyncParser {
                         msg.mFlags |= Message.FLAG_INCOMING_MEETING_INVITE;
                     }
                     break;
+                case Tags.EMAIL_MEETING_REQUEST: msg.mMeetingInfo = meetingRequestParser(); break;
                 case Tags.EMAIL_FLAG: msg.mFlagStatus = flagParser(); break;
                 case Tags.BASE_BODY: bodyParser(msg); break;
                 case Tags.BASE_ATTACHMENTS: setupAttachmentsInMsg(msg, attachmentsParser()); break;
@@ -174,6 +184,35 @@ public class EmailSyncParser extends AbstractSyncParser {
             }
         }
         return StatusFlagMapper.serverStatusToLocal(status);
+    }
+
+    /** The invitation's MeetingRequest block, packed as MeetingInfo reads it. */
+    private String meetingRequestParser() throws IOException {
+        final PackedString.Builder info = new PackedString.Builder();
+        while (nextTag(Tags.EMAIL_MEETING_REQUEST) != END) {
+            switch (tag) {
+                case Tags.EMAIL_GLOBAL_OBJID: info.put(MeetingInfo.MEETING_UID, getValue()); break;
+                case Tags.EMAIL_DTSTAMP: info.put(MeetingInfo.MEETING_DTSTAMP, getValue()); break;
+                case Tags.EMAIL_START_TIME: info.put(MeetingInfo.MEETING_DTSTART, getValue()); break;
+                case Tags.EMAIL_END_TIME: info.put(MeetingInfo.MEETING_DTEND, getValue()); break;
+                case Tags.EMAIL_LOCATION: info.put(MeetingInfo.MEETING_LOCATION, getValue()); break;
+                case Tags.EMAIL_ALL_DAY_EVENT: info.put(MeetingInfo.MEETING_ALL_DAY, getValue()); break;
+                case Tags.EMAIL_RECURRENCE_ID:
+                    info.put(MeetingInfo.MEETING_RECURRENCE_ID, getValue());
+                    break;
+                case Tags.EMAIL_RESPONSE_REQUESTED:
+                    info.put(MeetingInfo.MEETING_RESPONSE_REQUESTED, getValue());
+                    break;
+                case Tags.EMAIL_ORGANIZER:
+                    final Address[] organizer = Address.parse(getValue());
+                    if (organizer.length > 0) {
+                        info.put(MeetingInfo.MEETING_ORGANIZER_EMAIL, organizer[0].getAddress());
+                    }
+                    break;
+                default: skipTag();
+            }
+        }
+        return info.toString();
     }
 
     private void bodyParser(Message msg) throws IOException {
@@ -212,6 +251,7 @@ public class EmailSyncParser extends AbstractSyncParser {
                     default: skipTag();
                 }
             }
+            att.mMimeType = AttachmentUtilities.inferMimeType(att.mFileName, att.mMimeType);
             atts.add(att);
         }
         return atts;

@@ -56,6 +56,17 @@ public class Tags {
     public static final int EMAIL_FLAG = 186;
     public static final int EMAIL_FLAG_STATUS = 187;
     public static final int EMAIL_FLAG_TYPE = 189;
+    // the MeetingRequest block of an invitation
+    public static final int EMAIL_ALL_DAY_EVENT = 154;
+    public static final int EMAIL_DTSTAMP = 157;
+    public static final int EMAIL_END_TIME = 158;
+    public static final int EMAIL_LOCATION = 161;
+    public static final int EMAIL_MEETING_REQUEST = 162;
+    public static final int EMAIL_ORGANIZER = 163;
+    public static final int EMAIL_RECURRENCE_ID = 164;
+    public static final int EMAIL_RESPONSE_REQUESTED = 166;
+    public static final int EMAIL_START_TIME = 177;
+    public static final int EMAIL_GLOBAL_OBJID = 180;
 
     // Page 4: Calendar
     public static final int CALENDAR_TIME_ZONE = 261;

@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import com.android.email.NotificationController;
 import com.android.email.Preferences;
+import com.android.email.service.attachment.AttachmentDownloadManager;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.CertificateAliasAssociation;
 import com.android.emailcommon.provider.EmailContent;
@@ -69,6 +70,7 @@ public class EmailProvider extends ContentProvider {
     private static final List<String> TABLES = new ArrayList<>();
     private static final List<Uri> NOTIFY = new ArrayList<>();
     private static final List<Boolean> LOGGED = new ArrayList<>();
+    private static int sAttachmentById;
     private static int sAttachmentsByMessage;
     private static int sAttachmentsByEvent;
 
@@ -83,7 +85,7 @@ public class EmailProvider extends ContentProvider {
         add(Mailbox.CONTENT_URI, "Mailbox", false);
         add(HostAuth.CONTENT_URI, "HostAuth", false);
         add(Policy.CONTENT_URI, "Policy", false);
-        add(EmailContent.Attachment.CONTENT_URI, "Attachment", false);
+        sAttachmentById = add(EmailContent.Attachment.CONTENT_URI, "Attachment", false);
         sAttachmentsByMessage = add(EmailContent.Attachment.MESSAGE_ID_URI, "Attachment", false);
         sAttachmentsByEvent = add(EmailContent.Attachment.EVENT_ID_URI, "Attachment", false);
         add(EmailContent.Body.CONTENT_URI, "Body", false);
@@ -219,6 +221,12 @@ public class EmailProvider extends ContentProvider {
             }
             db.setTransactionSuccessful();
             if (count > 0) changed(code);
+            if (count > 0 && code == sAttachmentById && values != null
+                    && values.containsKey("flags")) {
+                // The download service hears of each attachment asked for (or no longer).
+                AttachmentDownloadManager.attachmentChanged(getContext(), ContentUris.parseId(uri),
+                        values.getAsInteger("flags"));
+            }
             if (accounts != null && mNotificationController != null) {
                 for (long id : accounts) mNotificationController.cancelNotifications(id);
             }
@@ -267,8 +275,9 @@ public class EmailProvider extends ContentProvider {
                 if (state) {
                     ContentValues change = new ContentValues(log);
                     change.put("oldFlagRead", c.getInt(3));
+                    // The UI writes the flag as a Boolean, the syncs as an Integer.
                     change.put("newFlagRead", values.containsKey("flagRead")
-                            ? values.getAsInteger("flagRead") : c.getInt(3));
+                            ? (values.getAsBoolean("flagRead") ? 1 : 0) : c.getInt(3));
                     change.put("oldFlagStatus", c.getInt(4));
                     change.put("newFlagStatus", values.containsKey("flagStatus")
                             ? values.getAsInteger("flagStatus") : c.getInt(4));

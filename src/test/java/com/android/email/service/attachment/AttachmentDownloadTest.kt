@@ -1,11 +1,14 @@
 package com.android.email.service.attachment
 
 import android.app.Application
+import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.AppTestRunner
+import com.android.email.activity.EmailActivity
 import com.android.email.activity.idleUntil
 import com.android.email.activity.insertMailbox
 import com.android.email.activity.insertStandInAccount
@@ -14,14 +17,16 @@ import com.android.emailcommon.provider.Mailbox
 import com.elrero.util.AttachmentUtilities
 import com.android.exchange.service.EasService
 import com.android.exchange.stub.EasStubServer
+import com.android.mi.email.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** An attachment the user asked for is queued by the download service, fetched through the Exchange service, and done. */
+/** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done. */
 @RunWith(AppTestRunner::class)
 class AttachmentDownloadTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -37,14 +42,25 @@ class AttachmentDownloadTest {
                 mAccountKey = account.id
                 mMailboxKey = insertMailbox(app, account.id, Mailbox.TYPE_INBOX, "inbox")
                 mServerId = serverId
+                mFlagLoaded = 1
                 mFlagAttachment = true
                 mAttachments.add(EmailContent.Attachment().apply {
                     mFileName = "report.txt"; mLocation = "$serverId:report.txt"; mAccountKey = account.id
-                    mSize = 9; mFlags = 2 // the user tapped it: a foreground download
+                    mSize = 9
                 })
             }
             message.save(app)
             val attachmentId = EmailContent.Attachment.restoreAttachmentsWithMessageId(app, message.id).single().id
+            // The user taps "Open" on the attachment in the reader: its download job is queued.
+            val reader = Robolectric.buildActivity(EmailActivity::class.java, Intent(app, EmailActivity::class.java)
+                .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, account.id).putExtra(EmailActivity.EXTRA_MAILBOX_ID, message.mMailboxKey)
+                .putExtra(EmailActivity.EXTRA_MESSAGE_ID, message.id)).setup().get()
+            idleUntil { reader.findViewById<View>(R.id.attachment_open) != null }
+            reader.findViewById<View>(R.id.attachment_open).performClick()
+            val jobs = app.getSystemService(JobScheduler::class.java)
+            val queued = { jobs.allPendingJobs.any { it.service.className == AttachmentDownloadJobIntentService::class.java.name } }
+            idleUntil(queued)
+            assertTrue(queued())
             // Android answers the bind with the running Exchange service.
             val eas = Robolectric.buildService(EasService::class.java).create().get()
             shadowOf(app as Application).setComponentNameAndServiceForBindService(

@@ -805,6 +805,9 @@ public class MessagePagerFragment extends BasePermissionFragmentSupport implemen
 
         @Override
         protected void onSuccess(Pair<MessageIdsHolder, Boolean> messageIdsHolderAndCanCreate) {
+            if (messageIdsHolderAndCanCreate == null) {
+                return; // the fragment was detached before the load ran
+            }
             MessageIdsHolder messageIdsHolder = messageIdsHolderAndCanCreate.first;
 
             if (messageIdsHolder != null) {

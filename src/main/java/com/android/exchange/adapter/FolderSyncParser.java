@@ -146,6 +146,8 @@ public class FolderSyncParser extends AbstractSyncParser {
         mailbox.mType = type;
         mailbox.mAccountKey = mAccount.mId;
         mailbox.mFlagVisible = true;
+        // The inbox is pushed from the start; the user marks other folders in the folder settings.
+        mailbox.mSyncInterval = type == Mailbox.TYPE_INBOX ? 1 : 0;
         mailbox.save(mContext);
     }
 

@@ -137,6 +137,9 @@ public class EasService extends Service {
                     break;
                 }
             }
+            if (result >= 0 && account.mSyncInterval == -2) {
+                mSynchronizer.pushModify(account, 0); // a push account pings once it has synced
+            }
             return result;
         } finally {
             sSyncing.remove(account.mEmailAddress);

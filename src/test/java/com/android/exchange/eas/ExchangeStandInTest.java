@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -149,24 +150,27 @@ public class ExchangeStandInTest {
     }
 
     @Test
-    public void serverMailChangesComeDownAndPingWakesTheirSync() {
-        final Account account = syncedAccount();
+    public void serverMailChangesComeDownAndPingWakesTheirSync() throws Exception {
+        final Account account = newAccount("alice@test", "secret");
+        account.mSyncInterval = -2; // push, as activation sets it
+        AccountSettingsUtils.commitSettings(mContext, account);
+        final ServiceController<EasService> eas = Robolectric.buildService(EasService.class).create();
+        final IEmailService service = (IEmailService) eas.get().onBind(null);
+        // The first sync (folders, the inbox's key) starts the push by itself
+        assertEquals(EasSync.RESULT_DONE, service.sync(account.mId, null));
         final Mailbox inbox = Mailbox.restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_INBOX);
-        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
-
-        final ContentValues syncOn = new ContentValues();
-        syncOn.put("syncInterval", 1);
-        inbox.update(mContext, syncOn);
         final String serverId = mServer.deliver("alice@test", "bob@test", "Lunch?", "At noon");
-        assertEquals(EasPing.RESULT_CHANGES, new EasPing(mContext, account, 5).performOperation());
-        final ShadowContentResolver.Status status = ShadowContentResolver.getStatus(
-                new android.accounts.Account("alice@test", "com.mi.exchange"),
-                "com.android.mi.email.provider");
-        assertEquals(1, status.syncRequests);
+        final android.accounts.Account amAccount =
+                new android.accounts.Account("alice@test", "com.mi.exchange");
+        for (int i = 0; i < 100 && ShadowContentResolver.getStatus(amAccount,
+                "com.android.mi.email.provider") == null; i++) Thread.sleep(100);
+        eas.destroy(); // ends the ping
+        final ShadowContentResolver.Status status =
+                ShadowContentResolver.getStatus(amAccount, "com.android.mi.email.provider");
         assertEquals(inbox.mId, Mailbox.getMailboxIdsFromBundle(status.syncExtras)[0]);
 
-        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
-        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, inbox).performOperation());
+        // Android's sync manager hands the request on
+        assertEquals(EasSync.RESULT_DONE, service.sync(account.mId, status.syncExtras));
         assertEquals(1, count(Message.CONTENT_URI, "mailboxKey=? AND subject=?",
                 String.valueOf(inbox.mId), "Lunch?"));
 
@@ -402,6 +406,7 @@ public class ExchangeStandInTest {
 
         final Attachment attachment =
                 Attachment.restoreAttachmentsWithMessageId(mContext, messageId)[0];
+        assertEquals("text/plain", attachment.mMimeType); // from its name
         service().loadAttachment(null, messageId, attachment.mId, false);
         final File file = AttachmentUtilities.getAttachmentFilename(mContext, account.mId,
                 attachment.mId);

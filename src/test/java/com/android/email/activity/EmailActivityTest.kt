@@ -2,8 +2,12 @@ package com.android.email.activity
 
 
 import com.android.app.AppTestRunner
+import android.app.Application
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,8 +19,12 @@ import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
+import com.android.email.service.EmailBroadcastProcessorJobService
 import com.android.exchange.stub.EasStubServer
+import com.android.mail.utils.MeetingResponseDelegate
 import com.android.mi.email.R
+import com.elrero.androidcommon.di.CommonComponent
+import com.elrero.androidcommon.di.Holder
 import com.elrero.commoncore.folders.MoveMailboxAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import kotlin.concurrent.thread
 
 /** The mailbox screen lists synced mail, moves, deletes and searches it, and opens a message with its body and attachment. */
 @RunWith(AppTestRunner::class)
@@ -70,12 +82,29 @@ class EmailActivityTest {
         return Pair(activity, adapter()!!)
     }
 
+    /** Opens the reader on one message, as a tap in the list does, and waits until it is shown. */
+    private fun reader(accountId: Long, mailboxId: Long, messageId: Long): EmailActivity {
+        val intent = Intent(context, EmailActivity::class.java)
+            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId)
+            .putExtra(EmailActivity.EXTRA_MAILBOX_ID, mailboxId)
+            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, messageId)
+        val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment")
+            .let { it is MessagePagerFragment && it.isMessageOpen } }
+        return activity
+    }
+
+    /** The synced message with this subject. */
+    private fun synced(subject: String): EmailContent.Message = context.contentResolver.query(
+        EmailContent.Message.CONTENT_URI, arrayOf("_id"), "subject=?", arrayOf(subject), null)!!
+        .use { it.moveToFirst(); EmailContent.Message.restoreMessageWithId(context, it.getLong(0)) }
+
     /** Runs block with an account of user@test on a started ActiveSync stand-in that holds one mail. */
-    private fun withStandIn(block: (Account) -> Unit) {
+    private fun withStandIn(block: EasStubServer.(Account) -> Unit) {
         val server = EasStubServer().addUser("user@test", "secret", "User").start()
         try {
             server.deliver("user@test", "boss@test", "Budget review", "Figures")
-            block(insertStandInAccount(context, server, "secret", 0))
+            server.block(insertStandInAccount(context, server, "secret", 0))
         } finally {
             server.stop()
         }
@@ -141,17 +170,75 @@ class EmailActivityTest {
 
     @Test
     fun openedMessageShowsItsBodyAndAttachment() {
-        val intent = Intent(context, EmailActivity::class.java)
-            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId)
-            .putExtra(EmailActivity.EXTRA_MAILBOX_ID, inboxId)
-            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, messageId)
-        val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
-        val attachments = { activity.findViewById<ViewGroup>(R.id.attachments) }
-        idleUntil { (attachments()?.childCount ?: 0) > 0 }
-
-        val name = attachments().getChildAt(0).findViewById<TextView>(R.id.attachment_name)
+        val activity = reader(accountId, inboxId, messageId)
+        val attachments = activity.findViewById<ViewGroup>(R.id.attachments)
+        val name = attachments.getChildAt(0).findViewById<TextView>(R.id.attachment_name)
         assertEquals("plan.txt", name.text.toString())
         val body = shadowOf(activity.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL
         assertTrue(body.data.contains("Numbers inside"))
+    }
+
+    @Test
+    fun openedMessageIsMarkedReadOnTheServer() = withStandIn { account ->
+        repeat(2) { exchangeService(context).sync(account.mId, null) }
+        val message = synced("Budget review")
+        reader(account.mId, message.mMailboxKey, message.mId)
+        idleUntil { EmailContent.Message.restoreMessageWithId(context, message.mId).mFlagRead }
+        assertTrue(EmailContent.Message.restoreMessageWithId(context, message.mId).mFlagRead)
+
+        exchangeService(context).sync(account.mId, null) // the next sync uploads the change
+        assertEquals("1", user("user@test").folder(EasStubServer.INBOX).firstItemField(149))
+    }
+
+    @Test
+    fun invitationIsAnsweredFromTheReader() = withStandIn { account ->
+        addItem("user@test", EasStubServer.INBOX, mapOf(150 to "user@test", 152 to "boss@test",
+            148 to "Planning", 147 to "IPM.Schedule.Meeting.Request"),
+            162, mapOf(180 to "planning-1", 177 to "2026-12-18T09:00:00.000Z", 166 to "1"))
+        repeat(2) { exchangeService(context).sync(account.mId, null) }
+        val invite = synced("Planning")
+        val activity = reader(account.mId, invite.mMailboxKey, invite.mId)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.invite_buttons).visibility)
+
+        activity.findViewById<View>(R.id.invite_accept).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // send it without a note
+        val sent = { shadowOf(context as Application).broadcastIntents
+            .lastOrNull { it.action == MeetingResponseDelegate.ACTION_SEND_MEETING_RESPONSE } }
+        idleUntil { sent() != null }
+        // Android runs the job the receiver queued for the broadcast
+        val job = Robolectric.buildService(EmailBroadcastProcessorJobService::class.java).create().get()
+        val work = Intent().setAction("broadcast_receiver").putExtra(Intent.EXTRA_INTENT, sent())
+        val onHandleWork = job.javaClass.getDeclaredMethod("onHandleWork", Intent::class.java)
+        val sending = thread { onHandleWork.apply { isAccessible = true }.invoke(job, work) }
+        idleUntil { !sending.isAlive }
+        assertEquals(1, user("user@test").folder(EasStubServer.CALENDAR).size()) // accepted
+    }
+
+    @Test
+    fun markedMailShowsItsClassificationInTheReader() = withStandIn { account ->
+        Holder.get(CommonComponent::class.java).classificationStore().setEmailClassificationJson(
+            """{"scheme":{"version":"AU_2018"},"values":[{"sec":"OFFICIAL"}]}""")
+        deliver("user@test", "boss@test", "Rota [SEC=OFFICIAL]", "Shifts")
+        repeat(2) { exchangeService(context).sync(account.mId, null) }
+        val message = synced("Rota [SEC=OFFICIAL]")
+        val activity = reader(account.mId, message.mMailboxKey, message.mId)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.classification_layout).visibility)
+    }
+
+    @Test
+    fun backAfterAMoveReturnsToTheList() {
+        val archiveId = mailbox(1, "Archive")
+        val activity = reader(accountId, inboxId, messageId)
+        val pager = activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment
+        pager.onOptionsItemSelected(RoboMenuItem(R.id.move))
+        // the move screen moves the message, then the user goes back from the reader
+        context.contentResolver.update(ContentUris.withAppendedId(EmailContent.Message.CONTENT_URI, messageId),
+            ContentValues().apply { put("mailboxKey", archiveId) }, null, null)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the pager hears of the move
+        val list = { activity.findViewById<RecyclerView>(R.id.message_list)?.adapter as RecyclerMessagesAdapter? }
+        idleUntil { list()?.items?.isEmpty() == true }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") == null)
     }
 }

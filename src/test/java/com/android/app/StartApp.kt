@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import com.android.activation.license.LicenseServerStandIn
 import com.android.exchange.stub.EasStubServer
 import com.android.mi.email.R
@@ -25,7 +28,7 @@ import java.io.File
  * The way to run the program here: starts the app under Robolectric as Android does (providers,
  * EmailPlus, then the manifest's launcher, or the intent URI in -Dstart.intent), with the stand-in
  * servers of stubs/ on 127.0.0.1, follows the activities it opens, saves the first screen that stays
- * as PNG (-Dstart.screenshot, default target/first-screen.png) and prints the texts shown.
+ * (once the app's queued work and the main looper have settled) as PNG (-Dstart.screenshot, default target/first-screen.png) and prints the texts shown.
  * Run: mvn -B test -Dtest=StartApp [-Dstart.intent='intent:#Intent;component=...;end']
  */
 @RunWith(AppTestRunner::class)
@@ -45,7 +48,7 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
                 activity = Robolectric.buildActivity(type, intent).setup().get()
-                shadowOf(Looper.getMainLooper()).idle()
+                settle(app)
                 val next = shadowOf(activity).nextStartedActivity
                 if (next != null && activity.isFinishing) intent = next
             } while (next != null && activity.isFinishing)
@@ -61,6 +64,19 @@ class StartApp {
         } finally {
             eas.stop()
             licence.stop()
+        }
+    }
+
+    /** Runs the main looper until, for a second, no queued work of the app runs and the looper has nothing left to do. */
+    private fun settle(app: EmailPlus) {
+        val running = WorkQuery.fromStates(WorkInfo.State.RUNNING)
+        val deadline = System.currentTimeMillis() + 30000
+        var quiet = 0
+        while (quiet < 10 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+            val busy = WorkManager.getInstance(app).getWorkInfos(running).get().isNotEmpty()
+            quiet = if (busy || !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
         }
     }
 

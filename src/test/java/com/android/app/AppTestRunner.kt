@@ -23,7 +23,8 @@ import java.util.Date
  * Starts the app as Android does: the manifest's content providers are created before
  * Application.onCreate (StartDaggerProvider builds the object graph there); Robolectric creates them
  * only on first use unless its test environment is told to install them. The device's AndroidKeyStore
- * and AndroidCAStore, which the JVM lacks, are in-memory key stores.
+ * and AndroidCAStore, which the JVM lacks, are in-memory key stores. Work queued to a JobIntentService
+ * goes to the JobScheduler of the running test.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -38,6 +39,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         }
         MemoryKeyStore.deviceKeys.clear()
         MemoryKeyStore.caCertificates.clear()
+        // JobIntentService keeps, per service, the JobScheduler of the test that first queued work to it
+        (sandbox.robolectricClassLoader.loadClass("androidx.core.app.JobIntentService")
+            .getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)

@@ -171,6 +171,26 @@ public class EasStubServer {
         return user(email).folder(folderType).put(null, appData(fields), 7);
     }
 
+    /**
+     * A meeting the organizer sends: in the organizer's calendar and in each invitee's (not
+     * answered yet), with Organizer, Attendees and UID; returns the organizer's item id.
+     */
+    public synchronized String invite(String organizer, String subject, String start, String end,
+            String... invitees) {
+        final Node attendees = Wbxml.node(263);
+        for (String email : invitees) {
+            attendees.add(Wbxml.node(264).add(265, email).add(266, user(email).displayName)
+                    .add(298, "1"));
+        }
+        final Node item = Wbxml.node(29).add(294, subject).add(295, start).add(274, end)
+                .add(281, organizer).add(282, user(organizer).displayName)
+                .add(296, subject + "@" + start).add(attendees);
+        for (String email : invitees) {
+            user(email).folder(CALENDAR).put(null, item.copy().add(310, "5"), 7);
+        }
+        return user(organizer).folder(CALENDAR).put(null, item.add(310, "1"), 7);
+    }
+
     private static Node appData(Map<Integer, String> fields) {
         final Node data = Wbxml.node(29);
         for (Map.Entry<Integer, String> e : fields.entrySet()) data.add(e.getKey(), e.getValue());
@@ -660,7 +680,25 @@ public class EasStubServer {
         return 0;
     }
 
-    private static Node meetingResponse(User u, Node req) {
+    /** Records the invitee's answer (ResponseType) on its item and on the organizer's attendee row. */
+    private void answer(User u, Folder f, String serverId, String response) {
+        final Node item = f.items.get(serverId);
+        merge(item, Wbxml.node(29).add(310, response));
+        f.put(serverId, item, 8);
+        final User organizer = user(item.text(281));
+        String email = null;
+        for (Map.Entry<String, User> e : mUsers.entrySet()) if (e.getValue() == u) email = e.getKey();
+        if (organizer == null || item.text(296) == null) return;
+        for (Map.Entry<String, Node> e : organizer.folder(CALENDAR).items.entrySet()) {
+            if (!item.text(296).equals(e.getValue().text(296)) || e.getValue().child(263) == null) continue;
+            for (Node attendee : e.getValue().child(263).all(264)) {
+                if (attendee.text(265).equalsIgnoreCase(email)) merge(attendee, Wbxml.node(264).add(297, response));
+            }
+            organizer.folder(CALENDAR).put(e.getKey(), e.getValue(), 8);
+        }
+    }
+
+    private Node meetingResponse(User u, Node req) {
         final Node out = Wbxml.node(519);
         for (Node r : req.all(521)) {
             final Folder f = u.folders.get(r.text(518));
@@ -668,6 +706,11 @@ public class EasStubServer {
             final Node result = Wbxml.node(522).add(520, r.text(520));
             if (invite == null) {
                 out.add(result.add(523, "2"));
+                continue;
+            }
+            if (f.type == CALENDAR) { // an invitation in the calendar: answered in place
+                answer(u, f, r.text(520), new String[] {"0", "3", "2", "4"}[Integer.parseInt(r.text(524))]);
+                out.add(result.add(523, "1").add(517, r.text(520)));
                 continue;
             }
             final String eventId = "3".equals(r.text(524)) ? null

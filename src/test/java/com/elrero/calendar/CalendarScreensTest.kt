@@ -171,6 +171,39 @@ class CalendarScreensTest {
     }
 
     @Test
+    fun anInvitationSyncedFromTheServerIsAcceptedFromItsInfo() {
+        val server = EasStubServer().addUser("user@test", "secret", "User").addUser("bob@test", "secret", "Bob")
+            .addUser("carol@test", "secret", "Carol").start()
+        try {
+            server.invite("bob@test", "Design review", "20261218T100000Z", "20261218T110000Z", "user@test", "carol@test")
+            val account = com.android.email.activity.insertStandInAccount(context, server, "secret", 0)
+            com.android.exchange.eas.EasFolderSync(context, account).performOperation()
+            val sync = { com.android.exchange.eas.EasSync(context, account,
+                com.android.emailcommon.provider.Mailbox.restoreMailboxOfType(context, account.mId, com.android.emailcommon.provider.Mailbox.TYPE_CALENDAR)).performOperation() }
+            sync()
+            val eventId = context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("_id"), "title=?", arrayOf("Design review"), null)!!
+                .use { it.moveToFirst(); it.getLong(0) }
+            val info = Robolectric.buildActivity(EventInfoActivity::class.java,
+                Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId))).setup().get()
+            idle()
+            // the organizer, the invitee and the account's own row came down: the answers are offered
+            assertEquals(View.VISIBLE, info.findViewById<View>(R.id.response_group).visibility)
+            assertTrue(texts(info.window.decorView).contains("bob@test"))
+
+            info.findViewById<View>(R.id.response_accept).performClick()
+            com.android.email.activity.idleUntil { ShadowDialog.getLatestDialog() != null }
+            shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(0) // send without a message
+            idle()
+            sync()
+            // the calendar sync answered the invitation: the invitee's item and the organizer's copy know it
+            assertEquals("3", server.user("user@test").folder(EasStubServer.CALENDAR).firstItemField(310))
+            assertEquals("3", server.user("bob@test").folder(EasStubServer.CALENDAR).firstItemField(297))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun availabilityShowsTheServersBusyTimeAndItsChoiceMovesTheEvent() {
         val server = EasStubServer().addUser("user@test", "secret", "User").addUser("bob@test", "secret", "Bob").start()
         try {

@@ -69,12 +69,19 @@ public class CalendarStandInSyncTest {
         account.mEmailAddress = "alice@test";
         account.mDisplayName = "alice@test";
         account.mProtocolVersion = "14.1";
+        account.mColor = 0xFF43A047; // as activation gives it
         HostAuth recv = account.getOrCreateHostAuthRecv(mContext);
         recv.setLogin("alice@test", "secret");
         recv.setConnection("eas", "127.0.0.1", mServer.port(), 0, null, null, null);
         AccountSettingsUtils.commitSettings(mContext, account);
         assertEquals(0, new EasFolderSync(mContext, account).performOperation());
         assertEquals(EasSync.RESULT_DONE, syncCalendar(account));
+        // the account's calendar takes the account's colour, which its events are drawn in
+        try (Cursor c = mContext.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars.CALENDAR_COLOR}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(0xFF43A047, c.getInt(0));
+        }
 
         long start = System.currentTimeMillis() / 3_600_000L * 3_600_000L + 3_600_000L;
         EditEventHelper helper = new EditEventHelper(mContext, null);

@@ -60,14 +60,22 @@ public class Tags {
     // Page 4: Calendar
     public static final int CALENDAR_TIME_ZONE = 261;
     public static final int CALENDAR_ALL_DAY_EVENT = 262;
+    public static final int CALENDAR_ATTENDEES = 263;
+    public static final int CALENDAR_ATTENDEE = 264;
+    public static final int CALENDAR_ATTENDEE_EMAIL = 265;
+    public static final int CALENDAR_ATTENDEE_NAME = 266;
     public static final int CALENDAR_BODY = 267;
     public static final int CALENDAR_BUSY_STATUS = 269;
     public static final int CALENDAR_END_TIME = 274;
     public static final int CALENDAR_LOCATION = 279;
     public static final int CALENDAR_ORGANIZER_EMAIL = 281;
+    public static final int CALENDAR_ORGANIZER_NAME = 282;
     public static final int CALENDAR_SUBJECT = 294;
     public static final int CALENDAR_START_TIME = 295;
     public static final int CALENDAR_UID = 296;
+    public static final int CALENDAR_ATTENDEE_STATUS = 297;
+    public static final int CALENDAR_ATTENDEE_TYPE = 298;
+    public static final int CALENDAR_RESPONSE_TYPE = 310;
     public static final int CALENDAR_CLIENT_UID = 316;
 
     // Page 5: Move

@@ -2,19 +2,23 @@ package com.elrero.ews
 
 
 import com.android.app.AppTestRunner
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.android.app.EmailPlus
+import com.android.email.activity.MessageCompose
 import com.android.email.activity.setup.AccountSettingsUtils
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.AccountKind
@@ -23,10 +27,18 @@ import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.provider.MailboxType
 import com.android.mail.utils.DelegatedInviteResponseIntention
 import com.android.mail.utils.InviteResponseIntention
+import com.android.ex.chips.RecipientEntry
+import com.android.mi.email.R
 import com.elrero.androidcommon.provider.CalendarContract
+import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.androidcommon.di.email
+import com.elrero.calendar.CalendarActivity
+import com.elrero.calendar.DayView
+import com.elrero.calendar.delegeted.add.AddDelegatedCalendarActivity
+import com.elrero.calendar.delegeted.add.AddDelegatedCalendarFragment
 import com.elrero.calendar.di.CalendarComponent
+import com.elrero.delegated.add.AddDelegatedMailboxActivity
 import com.elrero.ews.base.EffectiveRights
 import com.elrero.ews.exception.DelegatedPermissionsException
 import com.elrero.ews.mail.usecase.DMUseCase
@@ -50,6 +62,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -138,21 +151,35 @@ class DelegatedMailboxStandInTest {
         assertNull(server.item(third))
     }
 
+    /**
+     * The test device: a validated network, and a WorkManager of this test's app (WorkManager and
+     * androidx.startup keep the first test's instance in their statics, a process would not).
+     */
+    private fun deviceWithWorkManager() {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
+            .getMethod("createWorkManager", Context::class.java, Configuration::class.java).invoke(null, context, Configuration.Builder().build()) as WorkManagerImpl)
+    }
+
     @Test
-    fun sendsAsTheDelegateAndRemovesTheMailbox() = runBlocking<Unit> {
+    fun sendsFromTheComposerAsTheDelegateAndRemovesTheMailbox() = runBlocking<Unit> {
+        deviceWithWorkManager()
+        // the screen that adds it opens (its colour choice and toolbar)
+        Robolectric.buildActivity(AddDelegatedMailboxActivity::class.java).setup()
         useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
         val boss = useCase.getDelegatedMailboxAccount("boss@test")
         val outbox = useCase.getMailboxForAccount(boss.id, MailboxType.Outbox)
-        EmailContent.Message().apply {
-            mAccountKey = boss.id
-            mMailboxKey = outbox.id
-            mFrom = "boss@test"
-            mTo = "other@test"
-            mSubject = "On behalf"
-            mText = "hello"
-            save(context)
-        }
-        assertTrue(useCase.sendAllPendingMessages())
+        RxAndroidPlugins.reset() // the composer's results land on the main thread
+        val host = Robolectric.buildActivity(Activity::class.java).get()
+        MessageCompose.actionCompose(host, boss.id)
+        val compose = Robolectric.buildActivity(MessageCompose::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        compose.findViewById<EditText>(R.id.to).setText("other@test")
+        compose.findViewById<EditText>(R.id.subject).setText("On behalf")
+        compose.onOptionsItemSelected(RoboMenuItem(R.id.send))
+        waitFor { compose.isFinishing }
+        waitFor { server.itemsIn(server.folder("other@test", "inbox").id).isNotEmpty() }
         assertEquals(listOf("On behalf"), server.itemsIn(server.folder("other@test", "inbox").id).map { it.subject })
         assertEquals(listOf("On behalf"), server.itemsIn(server.folder("boss@test", "sentitems").id).map { it.subject })
         assertTrue(localMessages(outbox.id).isEmpty())
@@ -164,13 +191,7 @@ class DelegatedMailboxStandInTest {
 
     @Test
     fun streamingNotificationTriggersResyncOfTheChangedFolder() = runBlocking<Unit> {
-        // The test device: a validated network, and a WorkManager of this test's app (WorkManager and
-        // androidx.startup keep the first test's instance in their statics, a process would not).
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
-        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
-            .getMethod("createWorkManager", Context::class.java, Configuration::class.java).invoke(null, context, Configuration.Builder().build()) as WorkManagerImpl)
+        deviceWithWorkManager()
         val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
         // Android creates the service the app starts and binds to (bound before the app's workers ask)
         val controller = Robolectric.buildService(MailUpdatesService::class.java)
@@ -186,6 +207,31 @@ class DelegatedMailboxStandInTest {
         server.deliver(inbox.serverId, "other@test", "boss@test", "Pushed", "news")
         waitFor { localMessages(inbox.id).values.toList() == listOf("Pushed") }
         controller.destroy()
+    }
+
+    @Test
+    fun addsAnotherPersonsCalendarFromItsScreenAndShowsItsEvents() = runBlocking<Unit> {
+        val hour = 3_600_000L
+        // today 10:00 and 11:00, shown by the day view
+        val start = java.util.Calendar.getInstance().apply { set(java.util.Calendar.HOUR_OF_DAY, 10); set(java.util.Calendar.MINUTE, 0) }.timeInMillis / 60_000 * 60_000
+        val iso = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+        server.schedule("boss@test", "", "Standup", iso.format(start), iso.format(start + hour))
+        server.schedule("boss@test", "", "Planning", iso.format(start + hour), iso.format(start + 2 * hour))
+        Holder.get(CommonComponent::class.java).preferences().setCalendarDelegationSupport(true) // as activation sets it
+        deviceWithWorkManager()
+        RxAndroidPlugins.reset()
+        val screen = Robolectric.buildActivity(AddDelegatedCalendarActivity::class.java).setup().get()
+        screen.supportFragmentManager.fragments.filterIsInstance<AddDelegatedCalendarFragment>().single()
+            .onRecipientAdded(RecipientEntry.constructTopLevelEntry("Boss", "boss@test", 0))
+        shadowOf(screen).clickMenuItem(com.elrero.core.R.id.done)
+        waitFor { eventTitles().size == 2 }
+
+        val calendar = Robolectric.buildActivity(CalendarActivity::class.java,
+            Intent(context, CalendarActivity::class.java).putExtra("viewType", 2)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val day = calendar.supportFragmentManager.findFragmentById(com.elrero.calendar.R.id.fragment_container)!!
+            .requireView().findViewById<DayView>(com.elrero.calendar.R.id.day_view)
+        assertEquals(listOf("Standup", "Planning"), day.events.map { it.title })
     }
 
     @Test

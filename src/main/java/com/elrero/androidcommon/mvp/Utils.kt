@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The block runs against the view typed as T when postToView hands it over.
  */
-internal inline fun <reified T : BaseView<*>> BasePresenterImpl<T>.postView(crossinline block: T.() -> Unit) {
+internal fun <T : BaseView<*>> BasePresenterImpl<T>.postView(block: T.() -> Unit) {
     this.postToView { block(it) }
 }
 

@@ -459,9 +459,10 @@ class DMUseCaseImpl(
     private fun DMInfo.toMailbox(accountId: Long, type: Int, name: String) =
         Mailbox().setServerId(uniqueId).setDisplayName(name).setAccountKey(accountId).setType(type)
             .setUnreadCount(unreadCount).apply {
-                mChangeKey = changeKey
-                mTotalCount = totalCount
-                mEffectiveRights = effectiveRights.toIntEncoded()
+                // the DMInfo's values: inside apply the Mailbox's own getters of these names would win
+                mChangeKey = this@toMailbox.changeKey
+                mTotalCount = this@toMailbox.totalCount
+                mEffectiveRights = this@toMailbox.effectiveRights.toIntEncoded()
                 mPermissionLevel = permissionLevel.toBitmask()
                 setSyncOn(true)
             }

@@ -198,9 +198,12 @@ class EmailActivityTest {
         repeat(2) { exchangeService(context).sync(account.mId, null) }
         val invite = synced("Planning")
         val activity = reader(account.mId, invite.mMailboxKey, invite.mId)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.invite_buttons).visibility)
+        // the invitation's own page (the pager keeps its neighbour's page too)
+        val page = (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment)
+            .childFragmentManager.fragments.filterIsInstance<MessageViewFragment>().single { it.messageId == invite.mId }.requireView()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.invite_buttons).visibility)
 
-        activity.findViewById<View>(R.id.invite_accept).performClick()
+        page.findViewById<View>(R.id.invite_accept).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // send it without a note
         val sent = { shadowOf(context as Application).broadcastIntents

@@ -21,6 +21,7 @@ import com.elrero.calendar.CalendarTestSupport.addEvent
 import com.elrero.calendar.CalendarTestSupport.idle
 import com.elrero.calendar.attendees.AttendeesActivity
 import com.elrero.calendar.check_availability.AvailabilityActivity
+import com.elrero.calendar.check_availability.TimeSlot
 import com.elrero.calendar.event.EditEventActivity
 import com.elrero.calendar.month.MonthByWeekFragment
 import org.junit.Assert.assertEquals
@@ -207,11 +208,12 @@ class CalendarScreensTest {
     fun availabilityShowsTheServersBusyTimeAndItsChoiceMovesTheEvent() {
         val server = EasStubServer().addUser("user@test", "secret", "User").addUser("bob@test", "secret", "Bob").start()
         try {
-            // on the server, bob is busy half an hour after the event's start
+            // the case: the event tomorrow at 11:00, bob busy on the server tomorrow 11:00-12:00
+            val tomorrow = now / (24 * HOUR) * (24 * HOUR) + 24 * HOUR + 11 * HOUR
             val utc = java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
-            server.addItem("bob@test", EasStubServer.CALENDAR, mapOf(295 to utc.format(now + HOUR / 2), 274 to utc.format(now + HOUR)))
+            server.addItem("bob@test", EasStubServer.CALENDAR, mapOf(295 to utc.format(tomorrow), 274 to utc.format(tomorrow + HOUR)))
             com.android.email.activity.insertStandInAccount(context, server, "secret", 0)
-            val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now).putExtra("endTime", now + HOUR / 2))
+            val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", tomorrow).putExtra("endTime", tomorrow + HOUR / 2))
             create.findViewById<EditText>(R.id.edit_attendees).setText("bob@test")
             create.findViewById<View>(R.id.check_availability).performClick()
             val asked = shadowOf(create).nextStartedActivityForResult
@@ -219,9 +221,18 @@ class CalendarScreensTest {
             val screen = Robolectric.buildActivity(AvailabilityActivity::class.java, asked.intent).setup().get()
             val list = screen.findViewById<ExpandableListView>(R.id.availability_listview)
             com.android.email.activity.idleUntil { list.childCount > 5 }
-            // rows: today's heading, then half-hour slots from the event's start
-            for ((row, state) in listOf(1 to R.string.free, 2 to R.string.busy)) {
-                list.getChildAt(row).findViewById<View>(R.id.button_info).performClick()
+            val adapter = list.expandableListAdapter
+            // each slot's row as the list builds it, found by its time; its heading is its day's
+            fun row(time: Long, day: Long): Pair<View, Int> {
+                val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
+                    .single { (g, c) -> (adapter.getChild(g, c) as TimeSlot).time == time }
+                assertEquals(CalendarUtils.getGroupFormatTime(java.util.Calendar.getInstance().apply { timeInMillis = day }), adapter.getGroup(group))
+                return adapter.getChildView(group, child, false, null, list) to
+                    list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
+            }
+            val today = tomorrow - 24 * HOUR
+            for ((time, state) in listOf(today to R.string.free, tomorrow to R.string.busy, tomorrow + HOUR / 2 to R.string.busy, tomorrow + HOUR to R.string.free)) {
+                row(time, time).first.findViewById<View>(R.id.button_info).performClick()
                 idle()
                 val slot = screen.supportFragmentManager.findFragmentByTag("invitees_dialog") as DialogFragment
                 assertEquals(listOf("bob@test", context.getString(state)), texts(slot.requireDialog().window!!.decorView))
@@ -229,15 +240,16 @@ class CalendarScreensTest {
                 idle()
             }
 
-            list.performItemClick(list.getChildAt(2), 2, 0)
+            val (noon, position) = row(tomorrow + HOUR, tomorrow)
+            list.performItemClick(noon, position, 0)
             shadowOf(screen).clickMenuItem(R.id.action_done)
             shadowOf(create).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
             shadowOf(create).clickMenuItem(R.id.action_done)
             idle()
             context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf("dtstart", "dtend"), null, null, null)!!.use {
                 it.moveToFirst()
-                assertEquals(now + HOUR / 2, it.getLong(0))
-                assertEquals(now + HOUR, it.getLong(1))
+                assertEquals(tomorrow + HOUR, it.getLong(0))
+                assertEquals(tomorrow + HOUR + HOUR / 2, it.getLong(1))
             }
         } finally {
             server.stop()

@@ -231,7 +231,13 @@ class CalendarScreensTest {
                     list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child))
             }
             val today = tomorrow - 24 * HOUR
+            // the list opens on the event's slot, headings counted
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            assertEquals(row(tomorrow, tomorrow).second, list.firstVisiblePosition)
             for ((time, state) in listOf(today to R.string.free, tomorrow to R.string.busy, tomorrow + HOUR / 2 to R.string.busy, tomorrow + HOUR to R.string.free)) {
+                // a row counts the invitees who are out (busy)
+                assertEquals(if (state == R.string.busy) "1 of 1 out" else "0 of 1 out",
+                    row(time, time).first.findViewById<TextView>(R.id.text_out).text.toString())
                 row(time, time).first.findViewById<View>(R.id.button_info).performClick()
                 idle()
                 val slot = screen.supportFragmentManager.findFragmentByTag("invitees_dialog") as DialogFragment

@@ -139,8 +139,16 @@ public class AvailabilityFragment extends Fragment implements AvailabilityContra
 
     private void scrollToSelectedDate(final int originalSelectedTimeSlotPosition) {
 
+        // The list also counts the day headings: the slot is found as its day's child.
+        int group = 0;
+        int child = originalSelectedTimeSlotPosition;
+        while (group < mAdapter.getGroupCount() - 1 && child >= mAdapter.getChildrenCount(group)) {
+            child -= mAdapter.getChildrenCount(group++);
+        }
+        final int slotGroup = group;
+        final int slotChild = child;
         Handler handler = new Handler();
-        handler.postDelayed(() -> mExpandableListView.setSelection(originalSelectedTimeSlotPosition), SCROLL_DELAY);
+        handler.postDelayed(() -> mExpandableListView.setSelectedChild(slotGroup, slotChild, true), SCROLL_DELAY);
     }
 
     private void finishWithResult() {

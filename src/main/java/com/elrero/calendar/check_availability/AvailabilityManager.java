@@ -208,8 +208,9 @@ public class AvailabilityManager {
 
         // getInQuantity appends one entry per invitee for each kept slot. Each invitee's list
         // index therefore equals the slot's availabilityPosition.
+        // The slot counts the invitees who are out: those not free.
         TimeSlot timeSlot = new TimeSlot(availabilityPosition, currentTime.getTimeInMillis(),
-            mInviteeAvailabilities, getInQuantity(index));
+            mInviteeAvailabilities, mInviteeAvailabilities.size() - getInQuantity(index));
         availabilityPosition++;
 
         List<TimeSlot> timeSlotArrayList;

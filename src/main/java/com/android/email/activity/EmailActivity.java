@@ -285,15 +285,21 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
                                                                  mDbAccountsRepository,
                                                                  mPreferences);
 
-      // The mailbox type is read off the main thread, and the drawer item is checked once it
-      // arrives. A null type completes without checking anything.
-      addDisposable(RxUtils.nullableMaybeFromCallable(
-          () -> Mailbox.getUIMailboxType(this, messagesListInfo.getMailboxId()))
-          .compose(RxUtils.ioToMainTransformerMaybe())
-          .subscribe(
-              type -> mEmailNavigationDrawerManager.setMenuItemForMailboxTypeChecked(
-                  type),
-              LOGGER::e));
+      if (messagesListInfo.getMailboxId() == -1L && !mIsSearch) {
+        // The account has no inbox before its first folder sync: the Inbox stays checked, and the
+        // list opens it once the sync brings it.
+        mEmailNavigationDrawerManager.awaitInbox();
+      } else {
+        // The mailbox type is read off the main thread, and the drawer item is checked once it
+        // arrives. A null type completes without checking anything.
+        addDisposable(RxUtils.nullableMaybeFromCallable(
+            () -> Mailbox.getUIMailboxType(this, messagesListInfo.getMailboxId()))
+            .compose(RxUtils.ioToMainTransformerMaybe())
+            .subscribe(
+                type -> mEmailNavigationDrawerManager.setMenuItemForMailboxTypeChecked(
+                    type),
+                LOGGER::e));
+      }
 
       // -1 is the default when the intent has no message id.
       if (messageId == -1) {

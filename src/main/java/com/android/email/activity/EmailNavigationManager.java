@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.android.email.Preferences;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.provider.MailboxType;
 import com.android.emailcommon.repository.DbAccountsRepository;
 import com.android.emailcommon.repository.DbMailboxesRepository;
 import com.android.mi.email.R;
@@ -28,6 +29,8 @@ import java.util.List;
  */
 public class EmailNavigationManager {
     private static final Logger L = Logger.create(EmailNavigationManager.class);
+    private static final MailboxType[] MAIN_FOLDERS = {MailboxType.Inbox, MailboxType.Drafts,
+            MailboxType.Outbox, MailboxType.Sent, MailboxType.Trash};
 
     public interface NavigationListener {
         /** A folder was picked in the drawer; null means the list of all folders. */
@@ -53,6 +56,7 @@ public class EmailNavigationManager {
     /** Type of the checked folder; null while nothing or "all folders" is checked. */
     private Integer mSelectedType = 0;
     private boolean mAllFoldersChecked;
+    private boolean mAwaitingInbox;
 
     public EmailNavigationManager(NavigationView navigationView, long accountId,
             NavigationListener listener, DbMailboxesRepository mailboxesRepository,
@@ -66,13 +70,34 @@ public class EmailNavigationManager {
     }
 
     private void reload() {
-        mDisposables.add(retrieveMailboxesSingle().subscribe(list -> {}, L::e));
+        mDisposables.add(retrieveMailboxesSingle().subscribe(list -> {
+            if (mAwaitingInbox && isMailboxInboxChecked() && getSelectedMailboxId() != -1L) {
+                mAwaitingInbox = false;
+                selectInbox();
+            }
+        }, L::e));
+    }
+
+    /** The list shows the account's inbox before it exists; it opens once a reload finds it. */
+    public void awaitInbox() {
+        mAwaitingInbox = true;
     }
 
     /** Loads the account's main folders off the UI thread and rebuilds the drawer menu. */
     public Single<List<Mailbox>> retrieveMailboxesSingle() {
         final long accountId = mAccountId;
-        return Single.fromCallable(() -> mMailboxesRepository.getSmartFolderMailboxes(accountId))
+        return Single.fromCallable(() -> {
+                    // The main folders the account has, the inbox first, then the smart folders.
+                    List<Mailbox> mailboxes = new ArrayList<>();
+                    for (MailboxType type : MAIN_FOLDERS) {
+                        Mailbox mailbox = mMailboxesRepository.getMailboxForAccountOrNullBlocking(accountId, type);
+                        if (mailbox != null) {
+                            mailboxes.add(mailbox);
+                        }
+                    }
+                    mailboxes.addAll(mMailboxesRepository.getSmartFolderMailboxes(accountId));
+                    return mailboxes;
+                })
                 .compose(RxUtils.<List<Mailbox>>ioToMainTransformerSingle())
                 .doOnSuccess(this::buildMenu);
     }

@@ -26,6 +26,7 @@ import com.android.mi.email.R
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.commoncore.folders.MoveMailboxAdapter
+import com.elrero.widget.AccountNavigationHeaderLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -82,6 +83,11 @@ class EmailActivityTest {
         return Pair(activity, adapter()!!)
     }
 
+    /** The subjects the screen's message list shows. */
+    private fun subjects(activity: EmailActivity): List<String> =
+        (activity.findViewById<RecyclerView>(R.id.message_list)?.adapter as RecyclerMessagesAdapter?)
+            ?.items?.map { it.subject.toString() } ?: emptyList()
+
     /** Opens the reader on one message, as a tap in the list does, and waits until it is shown. */
     private fun reader(accountId: Long, mailboxId: Long, messageId: Long): EmailActivity {
         val intent = Intent(context, EmailActivity::class.java)
@@ -112,12 +118,28 @@ class EmailActivityTest {
 
     @Test
     fun inboxListsMailSyncedFromTheStandIn() = withStandIn { account ->
-        // a new account's first syncs: its folders and the inbox's key, then the inbox's mail
+        // a new account's first screen opens before its first syncs (as Welcome opens it, with no inbox yet)
+        val activity = Robolectric.buildActivity(EmailActivity::class.java,
+            EmailActivity.createOpenAccountIntent(context, account.mId)).setup().get()
+        // its folders and the inbox's key, then the inbox's mail
         repeat(2) { exchangeService(context).sync(account.mId, null) }
-        val inbox = Mailbox.findMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)
-        val (_, adapter) = listed(EmailActivity.createOpenMailboxIntent(context, account.mId, inbox))
-        assertEquals(1, adapter.items.size)
-        assertEquals("Budget review", adapter.getItem(0).subject.toString())
+        idleUntil { subjects(activity).isNotEmpty() }
+        assertEquals(listOf("Budget review"), subjects(activity))
+    }
+
+    @Test
+    fun switchingAccountsInTheDrawerShowsTheChosenInbox() {
+        val other = insertAccount(context, "other@test", 0)
+        val otherInbox = insertMailbox(context, other, Mailbox.TYPE_INBOX, "Inbox")
+        insertMailbox(context, other, Mailbox.TYPE_DRAFTS, "Drafts")
+        EmailContent.Message().apply { mAccountKey = other; mMailboxKey = otherInbox; mSubject = "Lunch"
+            mTimeStamp = System.currentTimeMillis(); mFlagLoaded = 1 }.save(context)
+        val (activity, _) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+        // the account picked in the drawer's list of accounts
+        activity.findViewById<AccountNavigationHeaderLayout>(R.id.nav_view)
+            .onChangeAccount(Account.restoreAccountWithId(context, other))
+        idleUntil { subjects(activity) == listOf("Lunch") }
+        assertEquals(listOf("Lunch"), subjects(activity))
     }
 
     @Test

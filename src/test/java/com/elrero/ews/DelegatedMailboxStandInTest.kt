@@ -2,7 +2,6 @@ package com.elrero.ews
 
 
 import com.android.app.AppTestRunner
-import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.ContentUris
@@ -12,13 +11,17 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.android.app.EmailPlus
+import com.android.email.activity.EmailActivity
 import com.android.email.activity.MessageCompose
+import com.android.email.activity.messageslist.RecyclerMessagesAdapter
 import com.android.email.activity.setup.AccountSettingsUtils
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.AccountKind
@@ -47,6 +50,7 @@ import com.elrero.ews.stub.EwsStubServer
 import com.elrero.ews.usecase.model.CalendarOwnerInfo
 import com.elrero.sync.MailUpdatesService
 import com.elrero.sync.trigger.FollowupSync
+import com.elrero.widget.AccountNavigationHeaderLayout
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
@@ -76,6 +80,7 @@ class DelegatedMailboxStandInTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: EwsStubServer
     private lateinit var useCase: DMUseCase
+    private var meId = -1L
 
     @Before
     fun setUp() {
@@ -92,6 +97,7 @@ class DelegatedMailboxStandInTest {
             setConnection("ews", "127.0.0.1", server.port(), 0, null, null, null)
         }
         AccountSettingsUtils.commitSettings(context, account)
+        meId = account.mId
         useCase = Holder.email.dmUseCase()
     }
 
@@ -168,13 +174,19 @@ class DelegatedMailboxStandInTest {
         deviceWithWorkManager()
         // the screen that adds it opens (its colour choice and toolbar)
         Robolectric.buildActivity(AddDelegatedMailboxActivity::class.java).setup()
-        useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+        val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+        server.deliver(inbox.serverId, "other@test", "boss@test", "For the boss", "hello")
+        assertTrue(useCase.syncMessagesForMailbox(inbox.serverId, true).getOrThrow())
         val boss = useCase.getDelegatedMailboxAccount("boss@test")
         val outbox = useCase.getMailboxForAccount(boss.id, MailboxType.Outbox)
-        RxAndroidPlugins.reset() // the composer's results land on the main thread
-        val host = Robolectric.buildActivity(Activity::class.java).get()
-        MessageCompose.actionCompose(host, boss.id)
-        val compose = Robolectric.buildActivity(MessageCompose::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        RxAndroidPlugins.reset() // the screens' results land on the main thread
+        // me@test's mail screen; the mailbox is picked in the drawer's list of accounts, and its list writes from it
+        val mail = Robolectric.buildActivity(EmailActivity::class.java, EmailActivity.createOpenAccountIntent(context, meId)).setup().get()
+        mail.findViewById<AccountNavigationHeaderLayout>(R.id.nav_view).onChangeAccount(boss)
+        val subjects = { (mail.findViewById<RecyclerView>(R.id.message_list)?.adapter as RecyclerMessagesAdapter?)?.items?.map { it.subject } }
+        waitFor { subjects() == listOf("For the boss") }
+        mail.findViewById<View>(R.id.compose).performClick()
+        val compose = Robolectric.buildActivity(MessageCompose::class.java, shadowOf(mail).nextStartedActivity).setup().get()
         compose.findViewById<EditText>(R.id.to).setText("other@test")
         compose.findViewById<EditText>(R.id.subject).setText("On behalf")
         compose.onOptionsItemSelected(RoboMenuItem(R.id.send))

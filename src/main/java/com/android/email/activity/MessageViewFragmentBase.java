@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.email.Preferences;
@@ -86,6 +87,13 @@ public abstract class MessageViewFragmentBase extends Fragment {
 
     protected EmailContent.Message mMessage;
     protected final CompositeDisposable mDisposables = new CompositeDisposable();
+    /** Shows the message again once its S/MIME content is fetched and read. */
+    private final MessageFetcher.MessageFetchListener mSmimeFetched = result -> {
+        if (mMessage != null && TextUtils.equals(mMessage.mServerId, result.getServerId())) {
+            mBodyView.post(this::reloadMessage);
+        }
+    };
+    private boolean mSmimeFetchStarted;
 
     /** Loads the message to show; runs off the UI thread. Null when it does not exist. */
     protected abstract EmailContent.Message loadMessage(Context context) throws Exception;
@@ -144,6 +152,17 @@ public abstract class MessageViewFragmentBase extends Fragment {
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
         mEncryptedView.setVisibility(message.isEncrypted() ? View.VISIBLE : View.GONE);
         mSignedView.setVisibility(message.isSigned() ? View.VISIBLE : View.GONE);
+        if ((message.mFlags & EmailContent.Message.FLAG_SMIME_VERIFIED) != 0) { // the signature's result
+            mSignedView.setTextColor(ContextCompat.getColor(requireContext(),
+                    message.isSignatureValid() ? R.color.green_valid : R.color.red_invalid));
+        }
+        // S/MIME not yet verified or decrypted: its MIME is fetched for the MIME parser once
+        if (message.isSmime() && (message.mFlags & (EmailContent.Message.FLAG_SMIME_VERIFIED
+                | EmailContent.Message.FLAG_DECRYPTED)) == 0 && !mSmimeFetchStarted) {
+            mSmimeFetchStarted = true;
+            mMessageFetcher.registerListener(mSmimeFetched);
+            mMessageFetcher.fetch(message.mId);
+        }
         ClassificationMarker marker = message.isClassified()
                 ? mClassificationFinder.findMarkerInMessage(message) : null;
         mClassificationLayout.setVisibility(marker != null ? View.VISIBLE : View.GONE);
@@ -230,6 +249,7 @@ public abstract class MessageViewFragmentBase extends Fragment {
     @Override
     public void onDestroyView() {
         mDisposables.clear();
+        mMessageFetcher.unRegisterListener(mSmimeFetched);
         super.onDestroyView();
     }
 

@@ -25,10 +25,14 @@ import com.elrero.androidcommon.di.Holder;
 import com.elrero.classification.ClassificationStore;
 import com.elrero.logger.Logger;
 import com.elrero.util.AttachmentUtilities;
+import com.elrero.util.FilePlaces;
 import com.elrero.util.mime.MimeParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,6 +233,14 @@ public class EmailSyncParser extends AbstractSyncParser {
             } else if (tag == Tags.BASE_DATA) {
                 if ("2".equals(type)) {
                     msg.mHtml = getValue();
+                } else if ("4".equals(type)) {
+                    // MIME (an S/MIME message's): kept in a file for the MIME parser, as EWS does
+                    final File mime = FilePlaces.newMime(msg, mContext);
+                    try (OutputStream out = new FileOutputStream(mime)) {
+                        writeCurrentValueTo(out);
+                    }
+                    msg.mMimeFilePath = mime.getAbsolutePath();
+                    mMimeParser.mimeBodyParser(mContext, msg);
                 } else {
                     msg.mText = getValue();
                 }

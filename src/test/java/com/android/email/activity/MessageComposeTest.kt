@@ -13,6 +13,8 @@ import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import android.widget.Spinner
 import androidx.test.core.app.ApplicationProvider
@@ -34,6 +36,7 @@ import com.elrero.core.security.certificate
 import com.elrero.core.security.importUserAndCa
 import com.elrero.core.security.keyPair
 import java.io.File
+import org.bouncycastle.cms.CMSAlgorithm
 import java.util.Base64
 import com.elrero.chips.ChipsAdapter
 import com.elrero.chips.ChipsView
@@ -172,6 +175,37 @@ class MessageComposeTest {
         repeat(2) { EasSync(context, account, sent).performOperation() }
         val markers = messagesIn(Mailbox.TYPE_SENT).associate { it.mSubject to (it.isSigned to it.isEncrypted) }
         assertEquals(mapOf("Signed" to (true to false), "Secret" to (false to true)), markers)
+        // and opens read from its MIME: the signature valid with its signer, the other decrypted
+        val read = messagesIn(Mailbox.TYPE_SENT).associate { it.mSubject to openedShowing(it, "Only for you") }
+        val verified = read["Signed"]!!
+        assertTrue(verified.message.isSignatureValid && verified.message.mSignerCertificateAlias != null)
+        assertEquals(context.getColor(R.color.green_valid),
+            verified.requireView().findViewById<TextView>(R.id.signing_certificate_label).currentTextColor)
+        assertTrue(read["Secret"]!!.message.isDecrypted)
+
+        // Mail encrypted for friend@test alone gets the app's answer
+        val plain = File(context.cacheDir, "plain.eml").apply { writeText("Subject: Not yours\r\n\r\nHi\r\n") }
+        val foreign = File(context.cacheDir, "foreign.eml")
+        assertTrue(crypto.encrypt(plain.path, foreign.path, common.certificateManager()
+            .getAliasesFor(context, setOf("friend@test")).toList(), CMSAlgorithm.AES128_CBC))
+        server.addItem("user@test", EasStubServer.INBOX, mapOf(152 to "friend@test", 148 to "Not yours",
+            147 to "IPM.Note.SMIME", -2 to foreign.readText()), 1098, mapOf(1094 to "1", 1099 to "-"))
+        val inbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_INBOX)
+        repeat(2) { EasSync(context, account, inbox).performOperation() }
+        openedShowing(messagesIn(Mailbox.TYPE_INBOX).single(), context.getString(R.string.unable_to_decrypt))
+    }
+
+    /** Opens the message in the reader, as a tap in the list does; its page once the body shows text. */
+    private fun openedShowing(message: EmailContent.Message, text: String): MessageViewFragment {
+        val activity = Robolectric.buildActivity(EmailActivity::class.java, Intent(context, EmailActivity::class.java)
+            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId).putExtra(EmailActivity.EXTRA_MAILBOX_ID, message.mMailboxKey)
+            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, message.mId)).setup().get()
+        val page = { (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment?)
+            ?.childFragmentManager?.fragments?.filterIsInstance<MessageViewFragment>()?.singleOrNull { it.messageId == message.mId } }
+        val body = { page()?.view?.let { shadowOf(it.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL?.data } }
+        idleUntil { body()?.contains(text) == true }
+        assertTrue(body(), body()!!.contains(text))
+        return page()!!
     }
 
     @Test

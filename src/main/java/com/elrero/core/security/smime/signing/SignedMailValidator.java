@@ -6,8 +6,10 @@ import com.android.emailcommon.internet.MimeMultipart;
 import com.android.emailcommon.mail.Address;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathBuilder;
 import java.security.cert.CertStore;
@@ -55,15 +57,14 @@ public class SignedMailValidator {
 
     private final MimeMessage mMessage;
     private final PKIXParameters mParameters;
-    private final String mProvider;
     private final CMSSignedData mSignedData;
     private final CertStore mCertsAndCRLs;
 
-    public SignedMailValidator(MimeMessage message, PKIXParameters parameters, String provider)
+    /** contentFile, where not null, receives the signed content (a MIME entity), as SmimeCrypto's signatureFile. */
+    public SignedMailValidator(MimeMessage message, PKIXParameters parameters, String contentFile)
             throws SignedMailValidatorException {
         mMessage = message;
         mParameters = parameters;
-        mProvider = provider;
         try {
             if (message.getBody() instanceof MimeMultipart) {
                 MimeMultipart signed = (MimeMultipart) message.getBody();
@@ -80,6 +81,11 @@ public class SignedMailValidator {
                 certificates.add(converter.getCertificate(holder));
             }
             mCertsAndCRLs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(certificates));
+            if (contentFile != null) {
+                try (OutputStream out = new FileOutputStream(contentFile)) {
+                    mSignedData.getSignedContent().write(out);
+                }
+            }
         } catch (Exception e) {
             throw new SignedMailValidatorException(new ErrorBundle(RESOURCE_NAME,
                     "SignedMailValidator.exceptionReadingMessage",
@@ -114,9 +120,6 @@ public class SignedMailValidator {
             }
             certificate = new JcaX509CertificateConverter().getCertificate(matches.iterator().next());
             JcaSimpleSignerInfoVerifierBuilder builder = new JcaSimpleSignerInfoVerifierBuilder();
-            if (mProvider != null) {
-                builder.setProvider(mProvider);
-            }
             verified = signer.verify(builder.build(certificate));
             if (!verified) {
                 errors.add(error("SignedMailValidator.signatureNotVerified"));

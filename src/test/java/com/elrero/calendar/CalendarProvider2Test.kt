@@ -97,6 +97,17 @@ class CalendarProvider2Test {
     }
 
     @Test
+    fun anUnsetIsOrganizerTellsWhetherTheOrganizerOwnsTheCalendar() {
+        val isOrganizer = { title: String, organizer: String ->
+            val id = addEvent(context, calendarId, title, day0) { put("organizer", organizer) }
+            resolver.query(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id),
+                arrayOf("isOrganizer"), null, null, null)!!.use { it.moveToFirst(); it.getInt(0) }
+        }
+        assertEquals(1, isOrganizer("Mine", CalendarTestSupport.ACCOUNT))
+        assertEquals(0, isOrganizer("Bob's", "bob@test"))
+    }
+
+    @Test
     fun recurringEventsExpandByRuleLessTheirExceptions() {
         // Mondays and Wednesdays, four times; day0 is a Wednesday
         addEvent(context, calendarId, "Gym", day0 + 7 * HOUR) { put("rrule", "FREQ=WEEKLY;BYDAY=MO,WE;COUNT=4"); putNull("dtend"); put("duration", "PT1H") }

@@ -281,6 +281,13 @@ public class CalendarProvider2 extends ContentProvider {
         if (code == EVENTS) {
             putIfAbsent(values, "deleted", 0);
             putIfAbsent(values, "selfAttendeeStatus", 0);
+            putIfAbsent(values, "allDay", 0);
+            // As Android's provider: unset, the user organizes what the calendar's owner organizes.
+            if (!values.containsKey("isOrganizer") && values.getAsString("organizer") != null) {
+                values.put("isOrganizer", android.database.DatabaseUtils.longForQuery(db,
+                        "SELECT COUNT(*) FROM Calendars WHERE _id = ? AND ownerAccount = ? COLLATE NOCASE",
+                        new String[]{String.valueOf(values.get("calendar_id")), values.getAsString("organizer")}));
+            }
             if (!syncAdapter) {
                 values.put("dirty", 1);
             }

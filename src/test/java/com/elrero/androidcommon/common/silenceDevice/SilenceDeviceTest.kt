@@ -8,6 +8,11 @@ import android.content.ContentValues
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import com.android.email.activity.insertStandInAccount
+import com.android.emailcommon.provider.Mailbox
+import com.android.exchange.eas.EasFolderSync
+import com.android.exchange.eas.EasSync
+import com.android.exchange.stub.EasStubServer
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.androidcommon.provider.CalendarContract
@@ -19,6 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /** During a meeting the device goes to do-not-disturb, and leaves it when the meeting is over. */
 @RunWith(AppTestRunner::class)
@@ -68,6 +77,20 @@ class SilenceDeviceTest {
         app.contentResolver.delete(event, null, null)
         broadcast()
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
+
+        // a meeting the user organizes, synced from the server
+        val server = EasStubServer().addUser("user@test", "secret", "User").addUser("bob@test", "secret", "Bob").start()
+        try {
+            val time = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            server.invite("user@test", "Review", time.format(Date(now - 60_000)), time.format(Date(now + 600_000)), "bob@test")
+            val account = insertStandInAccount(app, server, "secret", 0)
+            EasFolderSync(app, account).performOperation()
+            EasSync(app, account, Mailbox.restoreMailboxOfType(app, account.mId, Mailbox.TYPE_CALENDAR)).performOperation()
+        } finally {
+            server.stop()
+        }
+        broadcast()
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, notifications.currentInterruptionFilter)
     }
 
     @Test

@@ -733,18 +733,31 @@ public class EasStubServer {
                 out.add(result.add(523, "2"));
                 continue;
             }
+            final String response = new String[] {"0", "3", "2", "4"}[Integer.parseInt(r.text(524))];
             if (f.type == CALENDAR) { // an invitation in the calendar: answered in place
-                answer(u, f, r.text(520), new String[] {"0", "3", "2", "4"}[Integer.parseInt(r.text(524))]);
+                answer(u, f, r.text(520), response);
                 out.add(result.add(523, "1").add(517, r.text(520)));
                 continue;
             }
             final String eventId = "3".equals(r.text(524)) ? null
-                    : u.folder(CALENDAR).put(null, invite.copy(), 7);
+                    : u.folder(CALENDAR).put(null, meeting(invite, response), 7);
             result.add(523, "1");
             if (eventId != null) result.add(517, eventId);
             out.add(result);
         }
         return out;
+    }
+
+    /** The calendar item of an invitation mail the user accepted: its subject and MeetingRequest. */
+    private static Node meeting(Node invite, String response) {
+        final Node request = invite.child(162);
+        final Node item = Wbxml.node(29).add(294, invite.text(148)).add(310, response);
+        // StartTime, EndTime, Location, AllDayEvent and GlobalObjId as the calendar's fields
+        for (int[] field : new int[][] {{177, 295}, {158, 274}, {161, 279}, {154, 262}, {180, 296}}) {
+            if (request.text(field[0]) != null) item.add(field[1], request.text(field[0]));
+        }
+        final Matcher organizer = Pattern.compile("[\\w.+-]+@[\\w.-]+").matcher(String.valueOf(request.text(163)));
+        return organizer.find() ? item.add(281, organizer.group()) : item;
     }
 
     /** Answers at once when a watched folder changed since the client's last sync, else waits. */

@@ -20,11 +20,15 @@ import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
 import com.android.email.service.EmailBroadcastProcessorJobService
+import com.android.exchange.eas.EasSync
 import com.android.exchange.stub.EasStubServer
 import com.android.mail.utils.MeetingResponseDelegate
 import com.android.mi.email.R
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
+import com.elrero.calendar.CalendarActivity
+import com.elrero.calendar.CalendarTestSupport
+import com.elrero.calendar.DayView
 import com.elrero.commoncore.folders.MoveMailboxAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +39,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Locale
+import java.util.TimeZone
 import kotlin.concurrent.thread
 
 /** The mailbox screen lists synced mail, moves, deletes and searches it, and opens a message with its body and attachment. */
@@ -192,30 +199,47 @@ class EmailActivityTest {
 
     @Test
     fun invitationIsAnsweredFromTheReader() = withStandIn { account ->
-        addItem("user@test", EasStubServer.INBOX, mapOf(150 to "user@test", 152 to "boss@test",
-            148 to "Planning", 147 to "IPM.Schedule.Meeting.Request"),
-            162, mapOf(180 to "planning-1", 177 to "2026-12-18T09:00:00.000Z", 166 to "1"))
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        val today = System.currentTimeMillis() / 86_400_000L * 86_400_000L
+        val time = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val meetings = listOf("Planning" to today + 9 * 3_600_000L, "Retro" to today + 14 * 3_600_000L)
+        for ((subject, start) in meetings) {
+            addItem("user@test", EasStubServer.INBOX, mapOf(150 to "user@test", 152 to "boss@test",
+                148 to subject, 147 to "IPM.Schedule.Meeting.Request"), 162, mapOf(180 to "$subject-1",
+                177 to time.format(start), 158 to time.format(start + 3_600_000L), 161 to "Room 4", 163 to "Boss <boss@test>", 166 to "1"))
+        }
         repeat(2) { exchangeService(context).sync(account.mId, null) }
-        val invite = synced("Planning")
-        val activity = reader(account.mId, invite.mMailboxKey, invite.mId)
-        // the invitation's own page (the pager keeps its neighbour's page too)
-        val page = (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment)
-            .childFragmentManager.fragments.filterIsInstance<MessageViewFragment>().single { it.messageId == invite.mId }.requireView()
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.invite_buttons).visibility)
-
-        page.findViewById<View>(R.id.invite_accept).performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // send it without a note
         val sent = { shadowOf(context as Application).broadcastIntents
-            .lastOrNull { it.action == MeetingResponseDelegate.ACTION_SEND_MEETING_RESPONSE } }
-        idleUntil { sent() != null }
-        // Android runs the job the receiver queued for the broadcast
-        val job = Robolectric.buildService(EmailBroadcastProcessorJobService::class.java).create().get()
-        val work = Intent().setAction("broadcast_receiver").putExtra(Intent.EXTRA_INTENT, sent())
-        val onHandleWork = job.javaClass.getDeclaredMethod("onHandleWork", Intent::class.java)
-        val sending = thread { onHandleWork.apply { isAccessible = true }.invoke(job, work) }
-        idleUntil { !sending.isAlive }
-        assertEquals(1, user("user@test").folder(EasStubServer.CALENDAR).size()) // accepted
+            .filter { it.action == MeetingResponseDelegate.ACTION_SEND_MEETING_RESPONSE } }
+        for ((answered, meeting) in meetings.withIndex()) {
+            val invite = synced(meeting.first)
+            val activity = reader(account.mId, invite.mMailboxKey, invite.mId)
+            // the invitation's own page (the pager keeps its neighbour's page too)
+            val page = (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment)
+                .childFragmentManager.fragments.filterIsInstance<MessageViewFragment>().single { it.messageId == invite.mId }.requireView()
+            assertEquals(View.VISIBLE, page.findViewById<View>(R.id.invite_buttons).visibility)
+
+            page.findViewById<View>(R.id.invite_accept).performClick()
+            idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0) // send it without a note
+            idleUntil { sent().size > answered }
+            // Android runs the job the receiver queued for the broadcast
+            val job = Robolectric.buildService(EmailBroadcastProcessorJobService::class.java).create().get()
+            val work = Intent().setAction("broadcast_receiver").putExtra(Intent.EXTRA_INTENT, sent()[answered])
+            val onHandleWork = job.javaClass.getDeclaredMethod("onHandleWork", Intent::class.java)
+            val sending = thread { onHandleWork.apply { isAccessible = true }.invoke(job, work) }
+            idleUntil { !sending.isAlive }
+        }
+        assertEquals(2, user("user@test").folder(EasStubServer.CALENDAR).size()) // accepted
+        // the calendar sync brings both meetings into the day's view
+        EasSync(context, account, Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_CALENDAR)).performOperation()
+        CalendarTestSupport.runRxInPlace()
+        val calendar = Robolectric.buildActivity(CalendarActivity::class.java,
+            Intent(context, CalendarActivity::class.java).putExtra("viewType", 2)).setup().get()
+        CalendarTestSupport.idle()
+        val day = calendar.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView().findViewById<DayView>(R.id.day_view)
+        assertEquals(meetings.map { (title, start) -> listOf(title, start, start + 3_600_000L, "Room 4") },
+            day.events.map { listOf(it.title, it.startMillis, it.endMillis, it.location) })
     }
 
     @Test

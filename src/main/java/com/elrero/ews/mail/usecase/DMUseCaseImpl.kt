@@ -35,6 +35,7 @@ import com.elrero.ews.mail.model.MailboxUpdate
 import com.elrero.ews.mail.network.repository.DMNetworkRepository
 import com.elrero.ews.mail.network.source.CollaborativeMailboxKind
 import com.elrero.ews.mail.network.source.DMInfo
+import com.elrero.ews.repository.model.DelegatedCalendar
 import com.elrero.ews.utils.SMFolders
 import com.elrero.logger.Logger
 import com.elrero.sync.trigger.DMSyncTrigger
@@ -293,6 +294,7 @@ class DMUseCaseImpl(
 
     override suspend fun deleteAccount(account: Account) {
         dbAccountsRepository.deleteAccount(account)
+        DelegatedCalendar.removeDelegatedCalendar(context, account.emailAddress)
         accountPreferences.removeFor(account)
         notificationController.cancelNotifications(account.id)
         localBroadcasts.notifyDmAccountRemoved()

@@ -20,6 +20,7 @@ import com.elrero.calendar.CalendarTestSupport.addCalendar
 import com.elrero.calendar.CalendarTestSupport.addEvent
 import com.elrero.calendar.CalendarTestSupport.idle
 import com.elrero.calendar.attendees.AttendeesActivity
+import com.elrero.calendar.calendar_colors_settings.ColorsSettingsDialog
 import com.elrero.calendar.check_availability.AvailabilityActivity
 import com.elrero.calendar.check_availability.TimeSlot
 import com.elrero.calendar.event.EditEventActivity
@@ -76,6 +77,16 @@ class CalendarScreensTest {
         }
         val month = shownFragment(calendar(4)) as MonthByWeekFragment
         assertEquals(listOf("Planning"), month.events.map { it.title })
+    }
+
+    @Test
+    fun coloursDialogClosesFromItsBackArrow() {
+        val activity = calendar(1)
+        activity.openCalendarColorsSettings(CalendarTestSupport.ACCOUNT)
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<ColorsSettingsDialog>().single()
+        CalendarTestSupport.tapBackArrow(dialog.requireView())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ColorsSettingsDialog })
     }
 
     @Test

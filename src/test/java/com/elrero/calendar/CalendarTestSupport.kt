@@ -5,6 +5,9 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
 import com.elrero.androidcommon.provider.CalendarContract
 import com.elrero.calendarcommon.CalendarSyncParserCommon
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -28,6 +31,12 @@ object CalendarTestSupport {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps the navigation button (back arrow) of the toolbar in the view. */
+    fun tapBackArrow(view: View) = view.findViewById<ViewGroup>(com.elrero.core.R.id.toolbar).let { bar ->
+        (0 until bar.childCount).map { bar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        idle()
+    }
 
     fun asSyncAdapter(uri: Uri): Uri =
         CalendarSyncParserCommon.asSyncAdapter(uri, ACCOUNT, ACCOUNT_TYPE)

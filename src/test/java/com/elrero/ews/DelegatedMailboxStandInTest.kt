@@ -8,16 +8,24 @@ import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.android.app.EmailPlus
+import com.android.email.activity.DMSettingsActivity
+import com.android.email.activity.EmailActivity
 import com.android.email.activity.MessageCompose
 import com.android.email.activity.setup.AccountSettingsUtils
 import com.android.emailcommon.provider.Account
@@ -34,16 +42,19 @@ import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.androidcommon.di.email
 import com.elrero.calendar.CalendarActivity
+import com.elrero.calendar.CalendarTestSupport
 import com.elrero.calendar.DayView
 import com.elrero.calendar.delegeted.add.AddDelegatedCalendarActivity
 import com.elrero.calendar.delegeted.add.AddDelegatedCalendarFragment
 import com.elrero.calendar.di.CalendarComponent
 import com.elrero.delegated.add.AddDelegatedMailboxActivity
+import com.elrero.delegated.add.AddDelegatedMailboxFragment
 import com.elrero.ews.base.EffectiveRights
 import com.elrero.ews.exception.DelegatedPermissionsException
 import com.elrero.ews.mail.usecase.DMUseCase
 import com.elrero.ews.repository.model.FolderPermissionLevel
 import com.elrero.ews.stub.EwsStubServer
+import com.elrero.ews.ui.settings.DMSettingsDialog
 import com.elrero.ews.usecase.model.CalendarOwnerInfo
 import com.elrero.sync.MailUpdatesService
 import com.elrero.sync.trigger.FollowupSync
@@ -63,6 +74,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -188,6 +200,57 @@ class DelegatedMailboxStandInTest {
         assertFalse(useCase.doesCollaborativeMailboxExist("boss@test"))
         assertNull(Mailbox.restoreMailboxWithId(context, outbox.id))
     }
+
+    @Test
+    fun removesTheMailboxFromItsSettingsDialogAndLeavesNothingBehind() = runBlocking<Unit> {
+        server.deliver(server.folder("boss@test", "inbox").id, "other@test", "boss@test", "First", "one")
+        server.schedule("boss@test", "", "Standup", "2026-12-18T10:00:00Z", "2026-12-18T11:00:00Z")
+        Holder.get(CommonComponent::class.java).preferences().apply { setCalendarDelegationSupport(true); setDelegatedSharedMailboxSupport(true) }
+        deviceWithWorkManager()
+        shadowOf(context as Application).setComponentNameAndServiceForBindService(ComponentName(context, MailUpdatesService::class.java),
+            MailUpdatesService.Binder(Robolectric.buildService(MailUpdatesService::class.java).create().get()))
+        RxAndroidPlugins.reset()
+        val add = Robolectric.buildActivity(AddDelegatedMailboxActivity::class.java).setup().get()
+        add.supportFragmentManager.fragments.filterIsInstance<AddDelegatedMailboxFragment>().single()
+            .onRecipientAdded(RecipientEntry.constructTopLevelEntry("Boss", "boss@test", 0))
+        shadowOf(add).clickMenuItem(com.elrero.core.R.id.done)
+        waitFor { useCase.getCollaborativeMailboxInbox("boss@test")?.let { localMessages(it.id).isNotEmpty() } == true && eventTitles().isNotEmpty() }
+        val boss = useCase.getDelegatedMailboxAccount("boss@test")
+
+        // the settings icon of the boss's mailbox in the mail drawer
+        val mail = Robolectric.buildActivity(EmailActivity::class.java,
+            EmailActivity.createOpenAccountIntent(context, Account.getDefaultAccountId(context))).setup().get()
+        val list = mail.findViewById<RecyclerView>(com.elrero.core.R.id.accounts_recyclerview)
+        waitFor { list.adapter!!.itemCount > 1 }
+        mail.findViewById<View>(com.elrero.core.R.id.account_header).performClick()
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(com.elrero.core.R.id.account_name)?.text == "boss@test" } }
+        waitFor { row() != null }
+        val openSettings = {
+            row()!!.findViewById<View>(com.elrero.core.R.id.settings_icon).performClick()
+            val settings = Robolectric.buildActivity(DMSettingsActivity::class.java, shadowOf(mail).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            settings to settings.supportFragmentManager.fragments.filterIsInstance<DMSettingsDialog>().single()
+        }
+        // its back arrow closes it
+        openSettings().let { (settings, dialog) ->
+            CalendarTestSupport.tapBackArrow(dialog.requireView())
+            assertTrue(settings.isFinishing)
+        }
+        val (settings, dialog) = openSettings()
+        dialog.requireView().findViewById<View>(com.elrero.core.R.id.removeView).also { assertTrue(it.isShown) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { settings.isFinishing }
+
+        assertNull(Account.restoreAccountWithId(context, boss.id))
+        assertEquals(0, count(Mailbox.CONTENT_URI, boss.id))
+        assertEquals(0, count(EmailContent.Message.CONTENT_URI, boss.id))
+        assertTrue(eventTitles().isEmpty())
+    }
+
+    private fun count(uri: Uri, accountId: Long) =
+        context.contentResolver.query(uri, arrayOf("_id"), "accountKey=?", arrayOf(accountId.toString()), null)!!.use { it.count }
 
     @Test
     fun streamingNotificationTriggersResyncOfTheChangedFolder() = runBlocking<Unit> {

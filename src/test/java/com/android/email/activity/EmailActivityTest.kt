@@ -31,8 +31,11 @@ import com.elrero.calendar.CalendarTestSupport
 import com.elrero.calendar.DayView
 import com.elrero.commoncore.folders.MoveMailboxAdapter
 import com.elrero.widget.AccountNavigationHeaderLayout
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +58,12 @@ class EmailActivityTest {
     private var messageId = -1L
 
     private fun mailbox(type: Int, name: String) = insertMailbox(context, accountId, type, name)
+
+    @After
+    fun resetRx() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
 
     /** An account as a sync leaves it: inbox, drafts and one loaded message with an attachment. */
     @Before
@@ -255,7 +264,7 @@ class EmailActivityTest {
         assertEquals(2, user("user@test").folder(EasStubServer.CALENDAR).size()) // accepted
         // the calendar sync brings both meetings into the day's view
         EasSync(context, account, Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_CALENDAR)).performOperation()
-        CalendarTestSupport.runRxInPlace()
+        CalendarTestSupport.runRxInPlace() // undone after the test: the plugins outlive it
         val calendar = Robolectric.buildActivity(CalendarActivity::class.java,
             Intent(context, CalendarActivity::class.java).putExtra("viewType", 2)).setup().get()
         CalendarTestSupport.idle()

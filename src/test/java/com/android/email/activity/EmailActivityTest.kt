@@ -152,6 +152,18 @@ class EmailActivityTest {
     }
 
     @Test
+    fun folderListOpensTheFolderSyncScreen() {
+        val (activity, _) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+        activity.onMailboxSelected(null) // "All folders" in the drawer
+        idleUntil { activity.findViewById<View>(R.id.hint_linear)?.isShown == true }
+        val hint = activity.findViewById<ViewGroup>(R.id.hint_linear)
+        assertEquals("Synchronize folders", (hint.getChildAt(0) as TextView).text.toString())
+        hint.performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("SyncMailboxFragment") != null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SyncMailboxFragment") != null)
+    }
+
+    @Test
     fun localSearchFindsTheMessage() {
         val (_, adapter) = listed(EmailActivity.createSearchIntent(context, accountId, inboxId,
             "Quarterly", false, SearchParams.SearchScope.CURRENT_FOLDER))

@@ -3,6 +3,7 @@ package com.android.email.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -187,14 +188,16 @@ public abstract class MessageViewFragmentBase extends Fragment {
     }
 
     protected void openAttachment(EmailContent.Attachment attachment) {
-        if (attachment.mContentUri == null) {
+        // The row keeps the attachment as shown; its download records the file's uri since.
+        EmailContent.Attachment stored = EmailContent.Attachment.restoreAttachmentWithId(requireContext(), attachment.mId);
+        if (stored == null || stored.mContentUri == null) {
             mAttachmentFileController.loadAttachment(attachment.mId);
             Toast.makeText(getContext(), R.string.message_view_attachment_loading, Toast.LENGTH_SHORT).show();
             return;
         }
         try {
             startActivity(new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(attachment.getUri(), attachment.mMimeType)
+                    .setDataAndType(Uri.parse(stored.mContentUri), attachment.mMimeType)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getContext(), R.string.attachment_info_no_intent, Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done. */
+/** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done; then it opens in a viewer. */
 @RunWith(AppTestRunner::class)
 class AttachmentDownloadTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -75,6 +75,12 @@ class AttachmentDownloadTest {
             assertEquals(0, attachment.mFlags)
             assertEquals("quarterly", AttachmentUtilities.getAttachmentFilename(app, account.id, attachmentId).readText())
             assertEquals(0, AttachmentDownloadManager.getQueueSize())
+
+            // Open again in the same reader: the viewer reads the downloaded file, nothing is queued again.
+            reader.findViewById<View>(R.id.attachment_open).performClick()
+            val view = shadowOf(reader).nextStartedActivity
+            assertEquals("quarterly", app.contentResolver.openInputStream(view.data!!)!!.use { it.reader().readText() })
+            assertEquals(0, EmailContent.Attachment.restoreAttachmentWithId(app, attachmentId).mFlags)
         } finally {
             server.stop()
         }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.TextView;
@@ -38,12 +40,15 @@ public class Utility {
         return Holder.get(CommonComponent.class).application().getString(stringId);
     }
 
+    /** Shows the toast on the main thread, whichever thread calls. */
     public static void showToast(Context context, int stringId) {
-        Toast.makeText(context, stringId, Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(context, stringId, Toast.LENGTH_SHORT).show());
     }
 
     public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }
 
     public static void switchComponentState(Context context, PackageManager pm, boolean enabled,

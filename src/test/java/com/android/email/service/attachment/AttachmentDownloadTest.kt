@@ -24,9 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
-/** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done; then it opens in a viewer. */
+/** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done; then it opens in a viewer and saves. */
 @RunWith(AppTestRunner::class)
 class AttachmentDownloadTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -46,7 +47,7 @@ class AttachmentDownloadTest {
                 mFlagAttachment = true
                 mAttachments.add(EmailContent.Attachment().apply {
                     mFileName = "report.txt"; mLocation = "$serverId:report.txt"; mAccountKey = account.id
-                    mSize = 9
+                    mSize = 9; mMimeType = "text/plain"
                 })
             }
             message.save(app)
@@ -81,6 +82,12 @@ class AttachmentDownloadTest {
             val view = shadowOf(reader).nextStartedActivity
             assertEquals("quarterly", app.contentResolver.openInputStream(view.data!!)!!.use { it.reader().readText() })
             assertEquals(0, EmailContent.Attachment.restoreAttachmentWithId(app, attachmentId).mFlags)
+            // Save reports the saved file: the saver names it, then the reader gives its path.
+            ShadowToast.reset()
+            reader.findViewById<View>(R.id.attachment_save).performClick()
+            idleUntil { ShadowToast.shownToastCount() == 2 }
+            assertTrue(ShadowToast.showedToast("Attachment saved: report.txt"))
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Attachment saved: /"))
         } finally {
             server.stop()
         }

@@ -756,7 +756,13 @@ public class EasStubServer {
         for (int[] field : new int[][] {{177, 295}, {158, 274}, {161, 279}, {154, 262}, {180, 296}}) {
             if (request.text(field[0]) != null) item.add(field[1], request.text(field[0]));
         }
-        final Matcher organizer = Pattern.compile("[\\w.+-]+@[\\w.-]+").matcher(String.valueOf(request.text(163)));
+        final Pattern address = Pattern.compile("[\\w.+-]+@[\\w.-]+");
+        final Node attendees = Wbxml.node(263); // the mail's To, the invitees
+        for (Matcher to = address.matcher(String.valueOf(invite.text(150))); to.find(); ) {
+            attendees.add(Wbxml.node(264).add(265, to.group()));
+        }
+        item.add(attendees);
+        final Matcher organizer = address.matcher(String.valueOf(request.text(163)));
         return organizer.find() ? item.add(281, organizer.group()) : item;
     }
 

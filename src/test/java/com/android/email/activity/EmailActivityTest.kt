@@ -281,8 +281,8 @@ class EmailActivityTest {
             Intent(context, CalendarActivity::class.java).putExtra("viewType", 2)).setup().get()
         CalendarTestSupport.idle()
         val day = calendar.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView().findViewById<DayView>(R.id.day_view)
-        assertEquals(meetings.map { (title, start) -> listOf(title, start, start + 3_600_000L, "Room 4") },
-            day.events.map { listOf(it.title, it.startMillis, it.endMillis, it.location) })
+        assertEquals(meetings.map { (title, start) -> listOf(title, start, start + 3_600_000L, "Room 4", 1) }, // accepted
+            day.events.map { listOf(it.title, it.startMillis, it.endMillis, it.location, it.selfAttendeeStatus) })
     }
 
     @Test

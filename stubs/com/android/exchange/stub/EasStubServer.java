@@ -39,6 +39,8 @@ public class EasStubServer {
     private static final String[] DEFAULT_FOLDERS = {"Inbox", "Drafts", "Deleted Items",
             "Sent Items", "Outbox", "Tasks", "Calendar", "Contacts", "Notes"};
     private static final long PING_WAIT_MS = Long.getLong("eas.stub.pingWaitMs", 2000);
+    /** An email address inside a header such as To or Organizer. */
+    private static final Pattern ADDRESS = Pattern.compile("[\\w.+-]+@[\\w.-]+");
 
     /** One item change in a collection, numbered by the collection's version. */
     private static final class Change {
@@ -488,7 +490,7 @@ public class EasStubServer {
         final String from = headers.getOrDefault("from", "");
         final String subject = headers.getOrDefault("subject", "");
         final String to = headers.getOrDefault("to", "");
-        final Matcher addr = Pattern.compile("[\\w.+-]+@[\\w.-]+").matcher(
+        final Matcher addr = ADDRESS.matcher(
                 to + "," + headers.getOrDefault("cc", "") + "," + headers.getOrDefault("bcc", ""));
         // A rights-management template (TemplateID) protects the mail: it carries the licence
         final Node license = req.text(1556) == null ? null : Wbxml.node(1544).add(1556, req.text(1556));
@@ -756,13 +758,12 @@ public class EasStubServer {
         for (int[] field : new int[][] {{177, 295}, {158, 274}, {161, 279}, {154, 262}, {180, 296}}) {
             if (request.text(field[0]) != null) item.add(field[1], request.text(field[0]));
         }
-        final Pattern address = Pattern.compile("[\\w.+-]+@[\\w.-]+");
         final Node attendees = Wbxml.node(263); // the mail's To, the invitees
-        for (Matcher to = address.matcher(String.valueOf(invite.text(150))); to.find(); ) {
+        for (Matcher to = ADDRESS.matcher(String.valueOf(invite.text(150))); to.find(); ) {
             attendees.add(Wbxml.node(264).add(265, to.group()));
         }
         item.add(attendees);
-        final Matcher organizer = address.matcher(String.valueOf(request.text(163)));
+        final Matcher organizer = ADDRESS.matcher(String.valueOf(request.text(163)));
         return organizer.find() ? item.add(281, organizer.group()) : item;
     }
 

@@ -105,17 +105,6 @@ class EmailActivityTest {
             ?.items?.map { it.subject.toString() } ?: emptyList()
 
     /** Opens the reader on one message, as a tap in the list does, and waits until it is shown. */
-    private fun reader(accountId: Long, mailboxId: Long, messageId: Long): EmailActivity {
-        val intent = Intent(context, EmailActivity::class.java)
-            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId)
-            .putExtra(EmailActivity.EXTRA_MAILBOX_ID, mailboxId)
-            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, messageId)
-        val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment")
-            .let { it is MessagePagerFragment && it.isMessageOpen } }
-        return activity
-    }
-
     /** The synced message with this subject. */
     private fun synced(subject: String): EmailContent.Message = context.contentResolver.query(
         EmailContent.Message.CONTENT_URI, arrayOf("_id"), "subject=?", arrayOf(subject), null)!!
@@ -220,7 +209,7 @@ class EmailActivityTest {
 
     @Test
     fun openedMessageShowsItsBodyAndAttachment() {
-        val activity = reader(accountId, inboxId, messageId)
+        val activity = openReader(context, accountId, inboxId, messageId)
         val attachments = activity.findViewById<ViewGroup>(R.id.attachments)
         val name = attachments.getChildAt(0).findViewById<TextView>(R.id.attachment_name)
         assertEquals("plan.txt", name.text.toString())
@@ -232,7 +221,7 @@ class EmailActivityTest {
     fun openedMessageIsMarkedReadOnTheServer() = withStandIn { account ->
         repeat(2) { exchangeService(context).sync(account.mId, null) }
         val message = synced("Budget review")
-        reader(account.mId, message.mMailboxKey, message.mId)
+        openReader(context, account.mId, message.mMailboxKey, message.mId)
         idleUntil { EmailContent.Message.restoreMessageWithId(context, message.mId).mFlagRead }
         assertTrue(EmailContent.Message.restoreMessageWithId(context, message.mId).mFlagRead)
 
@@ -256,7 +245,7 @@ class EmailActivityTest {
             .filter { it.action == MeetingResponseDelegate.ACTION_SEND_MEETING_RESPONSE } }
         for ((answered, meeting) in meetings.withIndex()) {
             val invite = synced(meeting.first)
-            val activity = reader(account.mId, invite.mMailboxKey, invite.mId)
+            val activity = openReader(context, account.mId, invite.mMailboxKey, invite.mId)
             // the invitation's own page (the pager keeps its neighbour's page too)
             val page = (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment)
                 .childFragmentManager.fragments.filterIsInstance<MessageViewFragment>().single { it.messageId == invite.mId }.requireView()
@@ -292,14 +281,14 @@ class EmailActivityTest {
         deliver("user@test", "boss@test", "Rota [SEC=OFFICIAL]", "Shifts")
         repeat(2) { exchangeService(context).sync(account.mId, null) }
         val message = synced("Rota [SEC=OFFICIAL]")
-        val activity = reader(account.mId, message.mMailboxKey, message.mId)
+        val activity = openReader(context, account.mId, message.mMailboxKey, message.mId)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.classification_layout).visibility)
     }
 
     @Test
     fun backAfterAMoveReturnsToTheList() {
         val archiveId = mailbox(1, "Archive")
-        val activity = reader(accountId, inboxId, messageId)
+        val activity = openReader(context, accountId, inboxId, messageId)
         val pager = activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment
         pager.onOptionsItemSelected(RoboMenuItem(R.id.move))
         // the move screen moves the message, then the user goes back from the reader

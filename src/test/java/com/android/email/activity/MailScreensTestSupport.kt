@@ -75,3 +75,15 @@ fun runRequestedSync(context: Context, account: Account): Int {
         EmailContent.AUTHORITY).syncExtras
     return exchangeService(context).sync(account.mId, extras)
 }
+
+/** Opens the message in the reader, as a tap in the list does, once its page is open. */
+fun openReader(context: Context, accountId: Long, mailboxId: Long, messageId: Long): EmailActivity {
+    val intent = Intent(context, EmailActivity::class.java)
+        .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId)
+        .putExtra(EmailActivity.EXTRA_MAILBOX_ID, mailboxId)
+        .putExtra(EmailActivity.EXTRA_MESSAGE_ID, messageId)
+    val activity = Robolectric.buildActivity(EmailActivity::class.java, intent).setup().get()
+    idleUntil { activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment")
+        .let { it is MessagePagerFragment && it.isMessageOpen } }
+    return activity
+}

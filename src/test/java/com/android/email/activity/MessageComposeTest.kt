@@ -197,9 +197,7 @@ class MessageComposeTest {
 
     /** Opens the message in the reader, as a tap in the list does; its page once the body shows text. */
     private fun openedShowing(message: EmailContent.Message, text: String): MessageViewFragment {
-        val activity = Robolectric.buildActivity(EmailActivity::class.java, Intent(context, EmailActivity::class.java)
-            .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, accountId).putExtra(EmailActivity.EXTRA_MAILBOX_ID, message.mMailboxKey)
-            .putExtra(EmailActivity.EXTRA_MESSAGE_ID, message.mId)).setup().get()
+        val activity = openReader(context, accountId, message.mMailboxKey, message.mId)
         val page = { (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment?)
             ?.childFragmentManager?.fragments?.filterIsInstance<MessageViewFragment>()?.singleOrNull { it.messageId == message.mId } }
         val body = { page()?.view?.let { shadowOf(it.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL?.data } }

@@ -8,10 +8,10 @@ import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.AppTestRunner
-import com.android.email.activity.EmailActivity
 import com.android.email.activity.idleUntil
 import com.android.email.activity.insertMailbox
 import com.android.email.activity.insertStandInAccount
+import com.android.email.activity.openReader
 import com.android.emailcommon.provider.EmailContent
 import com.android.emailcommon.provider.Mailbox
 import com.elrero.util.AttachmentUtilities
@@ -53,9 +53,7 @@ class AttachmentDownloadTest {
             message.save(app)
             val attachmentId = EmailContent.Attachment.restoreAttachmentsWithMessageId(app, message.id).single().id
             // The user taps "Open" on the attachment in the reader: its download job is queued.
-            val reader = Robolectric.buildActivity(EmailActivity::class.java, Intent(app, EmailActivity::class.java)
-                .putExtra(EmailActivity.EXTRA_ACCOUNT_ID, account.id).putExtra(EmailActivity.EXTRA_MAILBOX_ID, message.mMailboxKey)
-                .putExtra(EmailActivity.EXTRA_MESSAGE_ID, message.id)).setup().get()
+            val reader = openReader(app, account.id, message.mMailboxKey, message.id)
             idleUntil { reader.findViewById<View>(R.id.attachment_open) != null }
             reader.findViewById<View>(R.id.attachment_open).performClick()
             val jobs = app.getSystemService(JobScheduler::class.java)

@@ -88,10 +88,14 @@ public abstract class MessageViewFragmentBase extends Fragment {
 
     protected EmailContent.Message mMessage;
     protected final CompositeDisposable mDisposables = new CompositeDisposable();
-    /** Shows the message again once its S/MIME content is fetched and read. */
+    /** Shows the message again once its S/MIME content is fetched and read, unless the page's view is gone by then. */
     private final MessageFetcher.MessageFetchListener mSmimeFetched = result -> {
         if (mMessage != null && TextUtils.equals(mMessage.mServerId, result.getServerId())) {
-            mBodyView.post(this::reloadMessage);
+            mBodyView.post(() -> {
+                if (getView() != null) {
+                    reloadMessage();
+                }
+            });
         }
     };
     private boolean mSmimeFetchStarted;

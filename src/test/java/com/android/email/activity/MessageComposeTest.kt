@@ -10,6 +10,7 @@ import android.content.Intent
 import android.view.View
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
@@ -36,6 +37,8 @@ import com.elrero.core.security.certificate
 import com.elrero.core.security.importUserAndCa
 import com.elrero.core.security.keyPair
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.bouncycastle.cms.CMSAlgorithm
 import java.util.Base64
 import com.elrero.chips.ChipsAdapter
@@ -192,19 +195,32 @@ class MessageComposeTest {
             147 to "IPM.Note.SMIME", -2 to foreign.readText()), 1098, mapOf(1094 to "1", 1099 to "-"))
         val inbox = Mailbox.restoreMailboxOfType(context, accountId, Mailbox.TYPE_INBOX)
         repeat(2) { EasSync(context, account, inbox).performOperation() }
-        openedShowing(messagesIn(Mailbox.TYPE_INBOX).single(), context.getString(R.string.unable_to_decrypt))
+        // Left with back once its MIME is fetched, before the reader shows it: nothing reloads the page that is gone
+        val notYours = messagesIn(Mailbox.TYPE_INBOX).single()
+        val fetched = CountDownLatch(1)
+        val left = synchronized(server) { // the stand-in answers the fetch once the page listens too
+            openReader(context, accountId, inbox.mId, notYours.mId).also {
+                pageOf(it, notYours.mId)!!.mMessageFetcher.registerListener { fetched.countDown() } }
+        }
+        assertTrue(fetched.await(10, TimeUnit.SECONDS)) // the page's own listener has posted its reload
+        left.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        openedShowing(notYours, context.getString(R.string.unable_to_decrypt))
     }
 
     /** Opens the message in the reader, as a tap in the list does; its page once the body shows text. */
     private fun openedShowing(message: EmailContent.Message, text: String): MessageViewFragment {
         val activity = openReader(context, accountId, message.mMailboxKey, message.mId)
-        val page = { (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") as MessagePagerFragment?)
-            ?.childFragmentManager?.fragments?.filterIsInstance<MessageViewFragment>()?.singleOrNull { it.messageId == message.mId } }
+        val page = { pageOf(activity, message.mId) }
         val body = { page()?.view?.let { shadowOf(it.findViewById<WebView>(R.id.message_content)).lastLoadDataWithBaseURL?.data } }
         idleUntil { body()?.contains(text) == true }
         assertTrue(body(), body()!!.contains(text))
         return page()!!
     }
+
+    /** The reader's page of the message, once the pager holds it. */
+    private fun pageOf(activity: EmailActivity, id: Long) = (activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment")
+        as MessagePagerFragment?)?.childFragmentManager?.fragments?.filterIsInstance<MessageViewFragment>()?.singleOrNull { it.messageId == id }
 
     @Test
     fun messageSentFromAnAliasArrivesFromIt() {

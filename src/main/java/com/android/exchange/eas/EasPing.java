@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.android.email.di.EmailComponent;
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailsync.SyncBlocker;
 import com.android.exchange.EasResponse;
@@ -64,6 +65,11 @@ public class EasPing extends EasOperation {
                 final Mailbox mailbox = new Mailbox();
                 mailbox.restore(c);
                 mMailboxes.add(mailbox);
+                if (EmailContent.isInitialSyncKey(mailbox.mSyncKey)) {
+                    // the server counts changes from a folder's first sync: one never synced gets it
+                    requestSyncForMailbox(mAccount.getAccountManagerAccount("com.mi.exchange"),
+                            mailbox.mId);
+                }
             }
         }
         return !mMailboxes.isEmpty() && !mSyncBlocker.isSyncBlocked();

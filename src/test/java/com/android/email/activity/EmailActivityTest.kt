@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.email.activity.messageslist.RecyclerMessagesAdapter
@@ -21,6 +22,7 @@ import com.android.emailcommon.provider.Mailbox
 import com.android.emailcommon.service.SearchParams
 import com.android.email.service.EmailBroadcastProcessorJobService
 import com.android.exchange.eas.EasSync
+import com.android.exchange.service.EasService
 import com.android.exchange.stub.EasStubServer
 import com.android.mail.utils.MeetingResponseDelegate
 import com.android.mi.email.R
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowContentResolver
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
@@ -179,15 +182,37 @@ class EmailActivityTest {
     }
 
     @Test
-    fun folderListOpensTheFolderSyncScreen() {
-        val (activity, _) = listed(EmailActivity.createOpenMailboxIntent(context, accountId, inboxId))
+    fun folderMarkedInTheFolderSyncScreenGetsItsMail() = withStandIn { account ->
+        account.update(context, ContentValues().apply { put("syncInterval", -2) }) // push, as activation sets it
+        val eas = exchangeService(context)
+        eas.sync(account.mId, null) // folders and inbox; starts the push
+        val inbox = Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_INBOX)
+        val (activity, _) = listed(EmailActivity.createOpenMailboxIntent(context, account.mId, inbox.mId))
         activity.onMailboxSelected(null) // "All folders" in the drawer
         idleUntil { activity.findViewById<View>(R.id.hint_linear)?.isShown == true }
         val hint = activity.findViewById<ViewGroup>(R.id.hint_linear)
         assertEquals("Synchronize folders", (hint.getChildAt(0) as TextView).text.toString())
         hint.performClick()
-        idleUntil { activity.supportFragmentManager.findFragmentByTag("SyncMailboxFragment") != null }
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("SyncMailboxFragment") != null)
+        val folder = { name: String -> activity.supportFragmentManager.findFragmentByTag("SyncMailboxFragment")
+            ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.mailbox_name).text.toString() == name } }
+        idleUntil { folder("Sent") != null }
+        folder("Sent")!!.performClick()
+        repeat(2) { addItem("user@test", EasStubServer.SENT, mapOf(152 to "user@test", 148 to "Sent $it")) }
+
+        // Android's sync manager hands each sync the app asks for on, until the mail has come
+        val sent = Mailbox.restoreMailboxOfType(context, account.mId, Mailbox.TYPE_SENT)
+        val amAccount = account.getAccountManagerAccount("com.mi.exchange")
+        val inSent = { context.contentResolver.query(EmailContent.Message.CONTENT_URI, arrayOf("_id"),
+            "mailboxKey=?", arrayOf(sent.mId.toString()), null)!!.use { it.count } }
+        idleUntil {
+            ShadowContentResolver.getStatus(amAccount, EmailContent.AUTHORITY)?.syncExtras
+                ?.takeIf { Mailbox.getMailboxIdsFromBundle(it)?.contains(sent.mId) == true }
+                ?.let { eas.sync(account.mId, it) }
+            inSent() == 2
+        }
+        EasService.forceShutdown() // ends the ping
+        assertEquals(2, inSent())
     }
 
     @Test

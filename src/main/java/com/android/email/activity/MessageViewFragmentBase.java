@@ -42,7 +42,7 @@ import com.elrero.ews.usecase.DCUseCase;
 import com.elrero.logger.Logger;
 import com.elrero.util.mime.MimeParser;
 
-import io.reactivex.Single;
+import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.regex.Pattern;
@@ -225,12 +225,12 @@ public abstract class MessageViewFragmentBase extends Fragment {
 
     protected void saveAttachment(EmailContent.Attachment attachment) {
         final Context context = requireContext().getApplicationContext();
-        mDisposables.add(Single.fromCallable(() -> String.valueOf(mAttachmentSaveController.save(
+        // The saver tells the user whether the file was saved.
+        mDisposables.add(Completable.fromAction(() -> mAttachmentSaveController.save(
                         attachment.mId, attachment.mAccountKey, attachment.mFileName,
-                        attachment.mSize, attachment.mMimeType)))
-                .compose(RxUtils.ioToMainTransformerSingle())
-                .subscribe(path -> Toast.makeText(context, getString(
-                        R.string.message_view_status_attachment_saved, path), Toast.LENGTH_LONG).show(),
+                        attachment.mSize, attachment.mMimeType))
+                .compose(RxUtils.ioToMainTransformerCompletable())
+                .subscribe(() -> { },
                         e -> Toast.makeText(context, R.string.attachment_info_unknown,
                                 Toast.LENGTH_SHORT).show()));
     }

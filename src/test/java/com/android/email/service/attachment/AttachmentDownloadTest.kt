@@ -5,6 +5,8 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.AppTestRunner
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import kotlin.concurrent.thread
 
 /** An attachment the user opens in the reader is queued by the download service, fetched through the Exchange service, and done; then it opens in a viewer and saves. */
@@ -55,6 +58,9 @@ class AttachmentDownloadTest {
             // The user taps "Open" on the attachment in the reader: its download job is queued.
             val reader = openReader(app, account.id, message.mMailboxKey, message.id)
             idleUntil { reader.findViewById<View>(R.id.attachment_open) != null }
+            // Save before the download: the saver refuses it, and says so.
+            reader.findViewById<View>(R.id.attachment_save).performClick()
+            idleUntil { ShadowToast.showedToast("Attachment not saved") }
             reader.findViewById<View>(R.id.attachment_open).performClick()
             val jobs = app.getSystemService(JobScheduler::class.java)
             val queued = { jobs.allPendingJobs.any { it.service.className == AttachmentDownloadJobIntentService::class.java.name } }
@@ -80,12 +86,18 @@ class AttachmentDownloadTest {
             val view = shadowOf(reader).nextStartedActivity
             assertEquals("quarterly", app.contentResolver.openInputStream(view.data!!)!!.use { it.reader().readText() })
             assertEquals(0, EmailContent.Attachment.restoreAttachmentWithId(app, attachmentId).mFlags)
-            // Save reports the saved file: the saver names it, then the reader gives its path.
+            // Two answers so far: the refused save's and the open's "Downloading the attachment…".
+            assertEquals(2, ShadowToast.shownToastCount())
+            // Save writes the file and is told once, by the saver.
             ShadowToast.reset()
             reader.findViewById<View>(R.id.attachment_save).performClick()
-            idleUntil { ShadowToast.shownToastCount() == 2 }
-            assertTrue(ShadowToast.showedToast("Attachment saved: report.txt"))
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Attachment saved: /"))
+            idleUntil { ShadowToast.showedToast("Attachment saved: report.txt") }
+            shadowOf(Looper.getMainLooper()).idle()
+            // The saved file, and none from the refused save.
+            val written = app.contentResolver.query(MediaStore.Files.getContentUri("external_primary"), arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!
+                .use { generateSequence { if (it.moveToNext()) File(it.getString(0)) else null }.filter(File::exists).toList() }
+            assertEquals(listOf("quarterly"), written.map { it.readText() })
+            assertEquals(1, ShadowToast.shownToastCount())
         } finally {
             server.stop()
         }

@@ -438,6 +438,7 @@ public class AccountActivationConfig implements Parcelable {
             new ArrayList<>(optionalEmailCertificateAliases.size());
         final List<String> optinCertificateAliases =
             new ArrayList<>(optionalEmailCertificateAliases.size());
+        optinCertificateAliases.addAll(optionalEmailCertificateAliases);
         accountActivationConfig.setTrustedCertAliases(optinCertificateAliases);
         accountActivationConfig.setTrustedCerts(optinCertificates);
 
@@ -758,6 +759,9 @@ public class AccountActivationConfig implements Parcelable {
         dest.writeString(modernAuthResourceUrl);
         dest.writeString(signingAlgorithm);
         dest.writeString(encryptionAlgorithm);
+        dest.writeString(serverName);
+        dest.writeString(enterpriseName);
+        dest.writeByte((byte) (isUpgrade ? 1 : 0));
     }
 
     /**
@@ -801,5 +805,8 @@ public class AccountActivationConfig implements Parcelable {
         modernAuthResourceUrl = in.readString();
         signingAlgorithm = in.readString();
         encryptionAlgorithm = in.readString();
+        serverName = in.readString();
+        enterpriseName = in.readString();
+        isUpgrade = in.readByte() != 0;
     }
 }

@@ -154,11 +154,12 @@ public class ActivationService extends IntentService {
 
                 // A skipped config replays every stored result whose key has equal content. With
                 // no listener attached, a skip produces no output.
-                if (mListener != null) {
+                final ActivationResultListener skipListener = mListener;
+                if (skipListener != null) {
                     for (Map.Entry<Bundle, Activator.ActivationResult> entry : mActivationResults.entrySet()) {
                         if (Utility.equalsBundles(mConfig, entry.getKey())) {
                             L.d("pass activation result for same config to UI");
-                            mListener.onActivationResult(entry.getValue());
+                            skipListener.onActivationResult(entry.getValue());
                         }
                     }
                 }

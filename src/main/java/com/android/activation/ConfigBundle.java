@@ -23,7 +23,7 @@ class ConfigBundle {
     ConfigBundle(Bundle config, int index) {
         mIndex = index;
         mBundle = getAccountsBundle(config);
-        mPrefix = mIndex == 0 ? null : String.format(Locale.US, "acc%d_", 2);
+        mPrefix = mIndex == 0 ? null : String.format(Locale.US, "acc%d_", mIndex + 1);
     }
 
     @Nullable

@@ -489,6 +489,7 @@ public class GeneralActivationConfig implements Parcelable {
         dest.writeString(securityReviewEmailAddress);
         dest.writeString(emailEwsHost);
         dest.writeInt(calendarsSyncPeriod);
+        dest.writeString(emailClassificationJson);
     }
 
     public static final Creator<GeneralActivationConfig> CREATOR = new Creator<GeneralActivationConfig>() {
@@ -534,5 +535,6 @@ public class GeneralActivationConfig implements Parcelable {
         securityReviewEmailAddress = in.readString();
         emailEwsHost = in.readString();
         calendarsSyncPeriod = in.readInt();
+        emailClassificationJson = in.readString();
     }
 }

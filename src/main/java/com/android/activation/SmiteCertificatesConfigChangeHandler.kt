@@ -18,11 +18,11 @@ fun processSuppressSmiteCertificateEmailCheckChange(status: ChangeStatus) {
             val work = OneTimeWorkRequest.Builder(ProcessCertificateAliasesWorker::class.java)
                 .setInputData(ProcessCertificateAliasesWorker.inputData(status))
                 .build()
-            // KEEP means a request made while one with this name is queued or running is dropped,
-            // so only the earlier status gets processed.
+            // APPEND_OR_REPLACE runs a request made while one with this name is queued or running
+            // after it, so the latest status gets processed last.
             WorkManager.getInstance(application).enqueueUniqueWork(
                 ProcessCertificateAliasesWorker.WORKER_NAME,
-                ExistingWorkPolicy.KEEP,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 work
             )
         }

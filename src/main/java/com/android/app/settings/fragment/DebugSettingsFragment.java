@@ -219,11 +219,11 @@ public class DebugSettingsFragment extends PreferenceFragmentCompat {
             Context context = target.mContext;
             int count = -1;
 
-            // The count uses the first of the main accounts, not mAccount. It stays -1 when there
+            // The count uses mAccount. It stays -1 when there
             // are no accounts.
             Account[] accounts = Account.getMainAccounts(context.getContentResolver());
             if (accounts != null && accounts.length > 0) {
-                long account = accounts[0].mId;
+                long account = target.mAccount.mId;
                 long draftMailboxId = Mailbox.findMailboxOfType(context, account, 3);
 
                 // draftMailboxId is a long concatenated into the selection, so no quoting is

@@ -685,7 +685,7 @@ public class Preferences {
     }
 
     public void setSenderAsTrusted(final String senderEmail) {
-        if (!mTrustedSenders.contains(senderEmail)) {
+        if (!shouldShowImagesFor(senderEmail)) {
             // Storage is rewritten only when the address is new, so repeating the call for a known
             // sender writes nothing.
             mTrustedSenders.add(senderEmail);

@@ -560,12 +560,15 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
         }
       }
     } else if (!mEmailNavigationDrawerManager.isMailboxInboxChecked()) {
-      // Inbox is not selected, so open the inbox of the current account
-      long inboxId = Mailbox.restoreMailboxOfType(this, mAccountId, 0).getId();
+      // Inbox is not selected, so open the inbox of the current account; without one yet, leave
+      addDisposable(RxUtils.nullableMaybeFromCallable(
+          () -> Mailbox.restoreMailboxOfType(this, mAccountId, 0))
+          .map(Mailbox::getId)
+          .compose(RxUtils.ioToMainTransformerMaybe())
+          .subscribe(inboxId -> openMailbox((long) inboxId, 0), LOGGER::e, super::onBackPressed));
       // The literal 0 is an int, so this resolves to the openMailbox(long mailboxId, int
       // mailboxType) callback, not the (accountId, mailboxId) overload. That overload marks type 0
       // in the drawer and leaves the back stack alone.
-      openMailbox(inboxId, 0);
     } else {
       super.onBackPressed();
     }

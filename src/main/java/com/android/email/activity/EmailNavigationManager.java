@@ -70,6 +70,7 @@ public class EmailNavigationManager {
     }
 
     private void reload() {
+        mDisposables.clear();
         mDisposables.add(retrieveMailboxesSingle().subscribe(list -> {
             if (mAwaitingInbox && isMailboxInboxChecked() && getSelectedMailboxId() != -1L) {
                 mAwaitingInbox = false;

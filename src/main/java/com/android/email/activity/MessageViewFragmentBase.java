@@ -257,6 +257,7 @@ public abstract class MessageViewFragmentBase extends Fragment {
     public void onDestroyView() {
         mDisposables.clear();
         mMessageFetcher.unRegisterListener(mSmimeFetched);
+        mSmimeFetchStarted = false;
         super.onDestroyView();
     }
 

@@ -104,6 +104,9 @@ class AddKeystoreCertificateFragment : BasePermissionFragmentSupport(),
         // If we have no saved search query, begin searching for everything.
         if (searchQuery == null) {
             reloadCertificates("")
+        } else {
+            // Otherwise load the list for the restored query.
+            reloadCertificates(searchQuery.orEmpty())
         }
         return rootView
     }

@@ -14,6 +14,7 @@ import com.elrero.logger.Logger
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -69,13 +70,12 @@ class SearchCertificatesGalViewModel(val defaultDispatcher: CoroutineDispatcher)
         L.d("GAL search founded emails: ${emails.size}")
         val remote: MutableList<CertificateDetails> = mutableListOf()
 
-        // Later pages append to the certificates already shown. Start 0 clears the list held by
+        // Later pages append to the certificates already shown. Start 0 skips the list held by
         // the current LiveData value, so a new query starts empty.
         certificates.value?.let { searchResult ->
-            if (start == 0) {
-                searchResult.certificates.clear()
+            if (start != 0) {
+                remote += searchResult.certificates
             }
-            remote += searchResult.certificates
         }
 
         return when {
@@ -118,6 +118,7 @@ class SearchCertificatesGalViewModel(val defaultDispatcher: CoroutineDispatcher)
                     certificateManager = certificateManager
                 )
                 // postValue because this runs on defaultDispatcher, not the main thread.
+                ensureActive()
                 certificates.postValue(result)
                 L.d("has more results: ${result.hasMoreResults}")
             }

@@ -19,6 +19,7 @@ import net.fortuna.ical4j.model.Component;
 import net.fortuna.ical4j.model.Parameter;
 import net.fortuna.ical4j.model.Property;
 import net.fortuna.ical4j.model.property.Attendee;
+import net.fortuna.ical4j.model.property.Duration;
 
 /**
  * Turns an ical4j Calendar into a single ICSEventData for the whole calendar.
@@ -51,7 +52,7 @@ public final class ICSParser {
 
     /**
      * Static and mutable. A VTIMEZONE component or an all-day event changes it, and the new value
-     * carries over to later components and to later parse calls.
+     * carries over to later components of the same calendar. Each parse call starts from UTC.
      */
     private static TimeZone defaultTimezone = TimeZone.getTimeZone("UTC");
 
@@ -65,11 +66,12 @@ public final class ICSParser {
      * @return ICSEventData
      * @throws ParseException
      */
-    public static ICSEventData parse(Calendar calendar) throws ParseException {
+    public static synchronized ICSEventData parse(Calendar calendar) throws ParseException {
+        defaultTimezone = TimeZone.getTimeZone("UTC");
         // Every VEVENT writes into this one object. Scalar fields end up holding the last event's
         // values, while attendees accumulate from all events.
         ICSEventData eventData = new ICSEventData();
-        // Once set by an all-day event, the flag is kept for the following events
+        // Set again for each event
         int allDay = 0;
         for (Iterator<?> i = calendar.getComponents().iterator(); i.hasNext();) {
             Component component = (Component) i.next();
@@ -91,15 +93,19 @@ public final class ICSParser {
                 }
                 eventData.setOrganizer(organizer);
                 String rrule = getValue(component.getProperty(Property.RRULE));
-                // Each VEVENT must carry both DTSTART and DTEND; their string length selects the
-                // parse format in toTimestmap.
+                // Each VEVENT must carry DTSTART and either DTEND or DURATION; date string length
+                // selects the parse format in toTimestmap.
                 long dtStart = toTimestmap(component.getProperty(Property.DTSTART).getValue());
-                long dtEnd = toTimestmap(component.getProperty(Property.DTEND).getValue());
+                Property dtEndProp = component.getProperty(Property.DTEND);
+                long dtEnd = dtEndProp != null ? toTimestmap(dtEndProp.getValue())
+                        : ((Duration) component.getProperty(Property.DURATION)).getDuration()
+                                .getTime(new java.util.Date(dtStart)).getTime();
                 // Both ends at midnight UTC counts as all day. Both ends are then moved by the
                 // zone's raw offset, with DST ignored. Example: for a zone at UTC+2 the offset is
                 // 7,200,000 ms, so 00:00 UTC becomes 02:00 UTC. Resetting to UTC makes later local
                 // times parse in UTC.
-                if (isAllDay(dtStart, dtEnd) == 1) {
+                allDay = isAllDay(dtStart, dtEnd);
+                if (allDay == 1) {
                     dtStart += defaultTimezone.getRawOffset();
                     dtEnd += defaultTimezone.getRawOffset();
                     defaultTimezone = TimeZone.getTimeZone("UTC");
@@ -152,7 +158,7 @@ public final class ICSParser {
                     Property msTimezoneProp = component.getProperty(MS_TIMEZONE);
                     tzId = msTimezoneProp == null ? "" : msTimezoneProp.getValue();
                     if (!TextUtils.isEmpty(tzId) && ICSUtils.TIMEZONES.containsKey(tzId)) {
-                        defaultTimezone = TimeZone.getTimeZone(tzId);
+                        defaultTimezone = TimeZone.getTimeZone(ICSUtils.TIMEZONES.get(tzId));
                     }
                 }
             }

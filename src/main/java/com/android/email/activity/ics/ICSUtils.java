@@ -1043,6 +1043,9 @@ public final class ICSUtils {
                 // getComponent returns only the first VEVENT, so any further events in the same
                 // data are not read.
                 Component ev = calendar.getComponent(Component.VEVENT);
+                if (ev == null) {
+                    return null;
+                }
 
                 PackedString.Builder PSBuilder = new PackedString.Builder();
 

@@ -32,6 +32,7 @@ import com.elrero.androidcommon.di.Holder;
 import com.elrero.logger.Logger;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.processors.PublishProcessor;
 
 import java.util.ArrayList;
@@ -92,6 +93,8 @@ public class MessagesItemsLoader extends AsyncTaskLoader<MessagesWrapper> {
 
     private final PublishProcessor<Boolean> mRefreshProcessor = PublishProcessor.create();
 
+    private final Disposable mRefreshDisposable;
+
     private Mailbox mDraftMailbox;
     private Mailbox mDelegatedDraftMailbox;
     private int mTotalCount = -1;
@@ -126,8 +129,8 @@ public class MessagesItemsLoader extends AsyncTaskLoader<MessagesWrapper> {
         mVipSelectionBuilder = new SelectionBuilder(getContext(), mAccountId);
         // sample() forwards at most one change per 250 ms window, and nothing for a window with no
         // change, so a burst of provider notifications causes a single reload.
-        mRefreshProcessor.sample(REFRESH_TIMEOUT, TimeUnit.MILLISECONDS)
-                .subscribe(changed -> onContentChanged(), L::e);
+        mRefreshDisposable = mRefreshProcessor.sample(REFRESH_TIMEOUT, TimeUnit.MILLISECONDS)
+                .subscribe(changed -> mRefreshHandler.post(this::onContentChanged), L::e);
     }
 
     /**
@@ -608,6 +611,7 @@ public class MessagesItemsLoader extends AsyncTaskLoader<MessagesWrapper> {
 
         // Ensure the loader is stopped
         onStopLoading();
+        mRefreshDisposable.dispose();
 
         if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();

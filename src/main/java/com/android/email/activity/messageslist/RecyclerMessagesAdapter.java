@@ -117,7 +117,7 @@ public class RecyclerMessagesAdapter extends RecyclerView.Adapter<RecyclerView.V
       // Two footer entries count as the same item, so a mode change (for example MODE_LOADING to
       // MODE_MORE) is dispatched as a change of that row. areContentsTheSame then tells the enums
       // apart.
-      return true;
+      return oldItem instanceof FooterMode && newItem instanceof FooterMode;
     }
 
     @Override
@@ -597,6 +597,7 @@ public class RecyclerMessagesAdapter extends RecyclerView.Adapter<RecyclerView.V
     L.d("setNewFooterMode " + newFooterMode + " " + notify);
     mNewFooterMode = newFooterMode;
     if (notify) {
+      mMessagesDiffCallback = new MessagesDiffCallback(mItems, mNewFooterMode, mItems, mLastFooterMode);
       mLastFooterMode = mNewFooterMode;
       notifyDataSetChanged();
     }
@@ -682,9 +683,9 @@ public class RecyclerMessagesAdapter extends RecyclerView.Adapter<RecyclerView.V
   }
 
   private boolean isFooterShown() {
-    // The footer is counted from mNewFooterMode at once. getItemCount only reflects a mode change
-    // once onItemsReloaded builds a new callback.
-    return mNewFooterMode != FooterMode.MODE_NONE;
+    // The footer is counted from mLastFooterMode, the mode the current callback was built with.
+    // getItemCount only reflects a mode change once a new callback is built.
+    return mLastFooterMode != FooterMode.MODE_NONE;
   }
 
   public MessageDataHolder getItem(int position) {
@@ -693,16 +694,18 @@ public class RecyclerMessagesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
   public Completable updateItems(List<MessageDataHolder> items) {
     L.d("updateItems");
+    Set<Long> idsToRemove = new HashSet<>(mMessageIdsToRemove);
+    Set<Long> selectedSet = new HashSet<>(mSelectedSet);
     // Ids handed to prepareIdsToRemove stay filtered out of every reload until
     // returnItemsPreparedToRemove releases them, so pending removals do not reappear.
     return Observable.fromIterable(items)
-        .filter(item -> !mMessageIdsToRemove.contains(item.getMessageId()))
+        .filter(item -> !idsToRemove.contains(item.getMessageId()))
         .collect(
             () -> new Pair<List<MessageDataHolder>, List<Long>>(new ArrayList<>(), new ArrayList<>()),
             (collectedResult, item) -> {
               collectedResult.first.add(item);
               // keep the selection only for messages that are still in the list
-              if (collectedResult.second.size() < mSelectedSet.size() && mSelectedSet
+              if (collectedResult.second.size() < selectedSet.size() && selectedSet
                   .contains(item.getMessageId())) {
                 collectedResult.second.add(item.getMessageId());
               }

@@ -161,6 +161,9 @@ public abstract class BaseCertificateAdapter extends RecyclerView.Adapter<BaseCe
             } else {
                 // Until validation finishes, the progress icon stays visible and the status icon
                 // stays hidden.
+                mImageProgress.animate().setListener(null).cancel();
+                mImageProgress.setScaleX(1);
+                mImageProgress.setScaleY(1);
                 mImageProgress.setVisibility(View.VISIBLE);
                 mImageStatus.setVisibility(View.GONE);
             }

@@ -72,7 +72,12 @@ public class CertificateDetailsPresenter extends BasePresenterImpl<CertificateDe
                     return details;
                 })
                 .compose(RxUtils.ioToMainTransformerMaybe())
-                .subscribe(this::showCertificate, this::trackError);
+                .subscribe(this::showCertificate, this::trackError, () -> {
+                    mIsLoading = false;
+                    if (mView != null) {
+                        mView.hideProgress();
+                    }
+                });
     }
 
     private void showCertificate(CertificateDetails details) {

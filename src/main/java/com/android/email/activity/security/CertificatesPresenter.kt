@@ -34,7 +34,10 @@ class CertificatesPresenter @Inject constructor(private val certificateManager: 
         // Signing offers only certificates with a private key that can sign; encryption accepts
         // any certificate with a private key.
         Single.fromCallable { certificateManager.certificatesWithPrivateKeysAndCanSign }
-                .compose(RxUtils.ioToMainTransformerSingle()).subscribeBy(onSuccess = {
+                .compose(RxUtils.ioToMainTransformerSingle()).subscribeBy(onError = {
+                    L.i("getSigningCertificates failed", it)
+                    postView { makeLoadingSpinningBarGone() }
+                }, onSuccess = {
                     var alias: String? = null
                     val aliasFound = accountPreferences.getSigningCertificate(accountId)
                     if (isAliasValid(aliasFound)) {
@@ -57,7 +60,10 @@ class CertificatesPresenter @Inject constructor(private val certificateManager: 
 
     private fun getEncryptionCertificate(accountId: Long) {
         Single.fromCallable { certificateManager.certificatesWithPrivateKeys }
-                .compose(RxUtils.ioToMainTransformerSingle()).subscribeBy(onSuccess = {
+                .compose(RxUtils.ioToMainTransformerSingle()).subscribeBy(onError = {
+                    L.i("getEncryptionCertificate failed", it)
+                    postView { makeLoadingSpinningBarGone() }
+                }, onSuccess = {
                     var alias: String? = null
                     val aliasFound = accountPreferences.getEncryptionCertificate(accountId)
                     if (isAliasValid(aliasFound)) {

@@ -181,11 +181,12 @@ public class KeystorePresenter extends BasePresenterImpl<KeystoreContract.View>
       mView.showImportErrorDialog(R.string.error_certificate_incorrect_type);
       return;
     }
-    // A read failure is only logged, and the user sees no message.
+    // A read failure is logged and shown to the user as a failed import.
     try (InputStream is = mContext.getContentResolver().openInputStream(uri)) {
       mCertificateBytes = IOUtils.toByteArray(is);
     } catch (IOException e) {
       L.e("Failed to get data from uri", e);
+      mView.showImportErrorDialog(R.string.error_certificate_import_failed);
       return;
     }
     switch (type) {

@@ -109,7 +109,7 @@ public class RightManagementTemplatesPresenter implements RightManagementTemplat
     @Override
     public void dropView() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
         if (mView != null) {
             mView.showProgress(false);

@@ -70,7 +70,10 @@ public class RightsManagementTemplatesRepo {
         // Goes to the server only when nothing is stored and the network is up. Offline with an
         // empty table, the result is an empty list.
         if (templates.isEmpty() && Utils.isNetworkConnected(mContext)) {
-            templates.addAll(fetchAndSave(accountId));
+            List<RightManagementTemplate> fetched = fetchAndSave(accountId);
+            if (fetched != null) {
+                templates.addAll(fetched);
+            }
         }
         return templates;
     }

@@ -129,21 +129,22 @@ public class AccountSetupExchange extends BaseServerSettingsActivity implements
         Account account = SetupData.getAccount();
         Fragment checkSettings =
                 getSupportFragmentManager().findFragmentByTag("AccountCheckSettingsFragment");
-        L.d("onBackPressed " + account.isNotValidated() + " " + checkSettings);
+        L.d("onBackPressed " + (account != null && account.isNotValidated()) + " "
+                + checkSettings);
 
         if (checkSettings != null) {
             // Back first leaves the settings check; for basic auth, the screen then switches to
             // auth mode 0 and stays open.
             getSupportFragmentManager().popBackStackImmediate();
 
-            if (getPreferences().isBasicAuth(SetupData.getAccount().getId())) {
+            if (account != null && getPreferences().isBasicAuth(account.getId())) {
                 getEnterPasswordFragment().switchAuthMode(0);
                 return;
             }
         }
 
         // Leaving an unvalidated primary account removes the managed accounts.
-        if (account.isNotValidated() && account.isPrimaryAccount()) {
+        if (account != null && account.isNotValidated() && account.isPrimaryAccount()) {
             // Each main account is deleted and its activation-failed notification is cancelled.
             for (Account mdmAccount : Account.getMainAccounts(getContentResolver())) {
                 deleteMdmAccount(mdmAccount);

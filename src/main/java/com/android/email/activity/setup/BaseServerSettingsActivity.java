@@ -408,7 +408,7 @@ public abstract class BaseServerSettingsActivity extends AccountSetupActivity
                     return;
                 }
                 L.d("Status:" + result.getStatus() + " Expired:" + result.getExpiresOn().toString());
-                getPreferences().setOAuthUserId(account.getId(), result.getUserInfo().getUserId());
+                getPreferences().setOAuthUserId(account.getId(), userInfo != null ? userInfo.getUserId() : null);
                 getPreferences().setOauthToken(account.getId(), result.getAccessToken());
                 getPreferences().setRequestedOAuthUI(account.getId(), false);
                 // A non-null fragment sends onProceedNext to the settings check.

@@ -344,7 +344,10 @@ public class EnterPasswordFragment extends AccountServerBaseFragment implements 
     public void onStart() {
         L.d("onStart");
         super.onStart();
-        loadSettings(SetupData.getAccount());
+        final Account account = SetupData.getAccount();
+        if (account != null) {
+            loadSettings(account);
+        }
     }
 
     @Override
@@ -370,9 +373,8 @@ public class EnterPasswordFragment extends AccountServerBaseFragment implements 
         outState.putBoolean(STATE_KEY_LOADED, mLoaded);
         outState.putBoolean(STATE_KEY_IS_FIRST_TRY, mIsFirstTry);
         outState.putString(STATE_KEY_SERVER_SAME, mServerAddress);
-        // The displayed child is saved rather than the field. The two hold the same value because
-        // modes are child indices.
-        outState.putInt(STATE_VIEW_SWITCHER_MODE, mViewSwitcher.getDisplayedChild());
+        // The field is saved rather than the displayed child, so a mode reset by onError is kept.
+        outState.putInt(STATE_VIEW_SWITCHER_MODE, mViewSwitcherMode);
         outState.putBoolean(STATE_VIEW_IS_NEW_PASSWORD, isNewPassword);
     }
 
@@ -381,16 +383,20 @@ public class EnterPasswordFragment extends AccountServerBaseFragment implements 
         L.d("onDestroyView");
         // Listeners are detached so that no validation or focus callbacks run against a destroyed
         // view.
-        mUsernameView.removeTextChangedListener(mValidationTextWatcher);
-        mPasswordView.removeTextChangedListener(mValidationTextWatcher);
-        mPasswordView.setOnFocusChangeListener(null);
+        if (mUsernameView != null && mPasswordView != null) {
+            mUsernameView.removeTextChangedListener(mValidationTextWatcher);
+            mPasswordView.removeTextChangedListener(mValidationTextWatcher);
+            mPasswordView.setOnFocusChangeListener(null);
+        }
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         // The password text is wiped before the view reference is dropped.
-        mPasswordView.setText(null);
+        if (mPasswordView != null) {
+            mPasswordView.setText(null);
+        }
         mPasswordView = null;
         super.onDestroy();
     }

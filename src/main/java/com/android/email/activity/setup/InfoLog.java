@@ -54,10 +54,9 @@ public class InfoLog {
 		}
 		File infoLog = new File(file, INFO_LOG_FILENAME);
 
-		try {
-			// FileWriter without an append flag truncates, so each call replaces the previous
-			// info.txt.
-			FileWriter out = new FileWriter(infoLog);
+		// FileWriter without an append flag truncates, so each call replaces the previous
+		// info.txt.
+		try (FileWriter out = new FileWriter(infoLog)) {
 			out.append(TAG_VERSION_NAME);
 			out.append(AppPreferences.getVersionName());
 			out.append(getEnterSymbol());

@@ -72,6 +72,9 @@ public class EmailAliasesAdapter extends RecyclerView.Adapter<EmailAliasesAdapte
     }
 
     private void onItemRemove(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         mAliases.remove(position);
         notifyItemRemoved(position);
         // The listener is told only after the list and the view are updated, so it sees the list

@@ -201,7 +201,7 @@ public class OutOfOfficeSettingPresenter implements OutOfOfficeSettingsContract.
         // Cancels a pending load or save, so onLoaded, onSaveResult and onError do not run after
         // this.
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
+            mDisposable.clear();
         }
 
         if (mView != null) {

@@ -145,7 +145,7 @@ public class ChooseTemplateDialog extends DialogFragment implements AdapterView.
             while (iterator.hasNext() && !iterator.next().getId().equals(mPreSelectedTemplateId)) {
                 i++;
             }
-            selectedPosition = i;
+            selectedPosition = i <= rightManagementTemplates.size() ? i : 0;
         }
         // Removing the argument makes a recreated dialog read null in onCreate, so the initial
         // preselection is applied only once.

@@ -155,6 +155,9 @@ public class KeyValueSet {
 		catch (ParserConfigurationException ex) {
 			Logger.getDefault().e(ex);
 		}
+		catch (DOMException domE) {
+			return null;
+		}
 		
 		return null;
 	}

@@ -104,9 +104,9 @@ open class DCEmailSenderImpl(private val notificationController: INotificationCo
             ewsEmailMessage.sendAndSaveCopy()
         } catch (e: OutOfMemoryError) {
             L.e("Got it. OOM ", e)
-            // The draft is deleted directly rather than through hardDeleteUnsentMessageDraft, so a
-            // ServiceResponseException from this delete replaces the OutOfMemoryError.
-            ewsEmailMessage.delete(DeleteMode.HardDelete)
+            // The draft is deleted through hardDeleteUnsentMessageDraft, so a failed delete is only
+            // logged and the OutOfMemoryError is still reported.
+            hardDeleteUnsentMessageDraft(ewsEmailMessage)
             notificationController.showMailboxIsFullNotification(message.accountId, message.mSender)
             throw IllegalStateException(e)
         } catch (e: ServiceResponseException) {
@@ -183,7 +183,7 @@ open class DCEmailSenderImpl(private val notificationController: INotificationCo
         if (message.mAttachments != null && !message.mAttachments.isEmpty()) {
             for (att in message.mAttachments) {
                 val uri = Uri.parse(att.mContentUri)
-                emailMessage.attachments.addFileAttachment(att.fileName, context.contentResolver.openInputStream(uri))
+                emailMessage.attachments.addFileAttachment(att.fileName, context.contentResolver.openInputStream(uri)?.use { it.readBytes() })
             }
         }
     }

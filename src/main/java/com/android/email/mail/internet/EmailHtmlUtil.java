@@ -79,7 +79,7 @@ public class EmailHtmlUtil {
             // Angle brackets are stripped from the id, so "<img1@x>" matches src="cid:img1@x". The
             // (?i) takes effect after \s+, so both "src" and the quoted id compare
             // case-insensitively.
-            contentIdString = "\\s+(?i)src=\"[^\"]*\\Q" + inlineAttachment.mContentId.replaceAll("[<>]", "") + "\\E[^\"]*\"";
+            contentIdString = "\\s+(?i)src=\"[^\"]*" + Pattern.quote(inlineAttachment.mContentId.replaceAll("[<>]", "")) + "[^\"]*\"";
         } else {
             contentIdString = null;
         }
@@ -87,7 +87,7 @@ public class EmailHtmlUtil {
         if (inlineAttachment.mLocation != null) {
             // Only the part after the first '/' is kept, for example "images/logo.png" becomes
             // "logo.png". With no '/', indexOf gives -1 and the whole location is used.
-            contentLocationString = "\\s+(?i)src=\"[^\"]*\\Q" + inlineAttachment.mLocation.substring(inlineAttachment.mLocation.indexOf("/") + 1) + "\\E[^\"]*\"";
+            contentLocationString = "\\s+(?i)src=\"[^\"]*" + Pattern.quote(inlineAttachment.mLocation.substring(inlineAttachment.mLocation.indexOf("/") + 1)) + "[^\"]*\"";
         } else {
             contentLocationString = null;
         }

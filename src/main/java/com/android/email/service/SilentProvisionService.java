@@ -50,8 +50,8 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
     /**
      * True only while stopAccountCreation waits for the worker; steps poll it through isStopped.
      */
-    private static boolean sStopProvisioning = false;
-    private static Thread sSilentProvisioningThread;
+    private static volatile boolean sStopProvisioning = false;
+    private static volatile Thread sSilentProvisioningThread;
 
     @Inject
     NotificationController mNotificationController;

@@ -76,6 +76,7 @@ public class DownloadRequest {
         lastProgress = req.lastProgress;
         lastCallbackTime = req.lastCallbackTime;
         startTime = req.startTime;
+        isCalendarAttachment = req.isCalendarAttachment;
         retryCount = req.retryCount;
         retryStartTime = req.retryStartTime;
     }

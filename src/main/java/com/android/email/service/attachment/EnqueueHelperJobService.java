@@ -15,9 +15,10 @@ public class EnqueueHelperJobService extends JobService {
         // Detect this case and emit a log message
         final ComponentName downloadServiceComponent = new ComponentName(this, AttachmentDownloadJobIntentService.class);
         int componentState = getPackageManager().getComponentEnabledSetting(downloadServiceComponent);
-        // Any state other than explicitly enabled ends the job here, because enqueueing to a
-        // disabled service would not run.
-        if (componentState != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+        // Any state other than enabled or the manifest default ends the job here, because
+        // enqueueing to a disabled service would not run.
+        if (componentState != PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                && componentState != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
             Logger.create(EnqueueHelperJobService.class).w("AttachmentDownloadJobIntentService is disabled");
             return false;
         }

@@ -22,8 +22,8 @@ public class SimpleSwipeRefreshLayout extends SwipeRefreshLayout {
         // Only this constructor registers the listener, so views created with the one-argument
         // constructor never report onProgressGone.
         getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            View progress = getChildAt(1);
-            // Fires on every global layout pass while the child at index 1 isn't visible, so
+            View progress = getChildAt(0);
+            // Fires on every global layout pass while the child at index 0 isn't visible, so
             // listeners must accept repeated calls.
             if (progress.getVisibility() != View.VISIBLE) {
                 if (listener != null) {

@@ -142,7 +142,8 @@ public class SnackBarManager implements View.OnClickListener {
         // mSnackBarError, so onResume builds it again.
         if (mSnackBarError != snackBarError) {
             mSnackBarError = snackBarError;
-            // Null when there is no layout, or for a modern-auth login failure.
+            // Null when there is no layout, for a modern-auth login failure, or for an error
+            // without a message.
             mSnackBar = showErrorSnackBar();
         }
     }
@@ -162,8 +163,12 @@ public class SnackBarManager implements View.OnClickListener {
             L.i("Don't show UI error for modern auth.");
             return null;
         }
+        int messageText = getMessageText(mSnackBarError);
+        if (messageText == -1) {
+            return null;
+        }
         final Snackbar snackbar = Snackbar.make(coordinatorLayout,
-                mContext.getString(getMessageText(mSnackBarError)), Snackbar.LENGTH_INDEFINITE);
+                mContext.getString(messageText), Snackbar.LENGTH_INDEFINITE);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         // Lifts the snackbar's default line limit so long messages are not cut off.
         textView.setMaxLines(Integer.MAX_VALUE);
@@ -269,7 +274,8 @@ public class SnackBarManager implements View.OnClickListener {
      * FULL_MAILBOX and LOGIN_FAILED stay up: a working connection does not resolve them.
      */
     public void hideSnackBarIfConnectionError(long accountId) {
-        if (mSnackBar != null && mSnackBarError != SnackBarError.FULL_MAILBOX
+        if (mSnackBar != null && accountId == mAccountId
+                && mSnackBarError != SnackBarError.FULL_MAILBOX
                 && mSnackBarError != SnackBarError.LOGIN_FAILED) {
             mPersistentStorage.save(Account.makeKey(accountId, ERROR_PREFERENCE), null);
             mSnackBar.dismiss();

@@ -172,7 +172,7 @@ class SnackBarManagerImpl(
                 object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         snackbar.view.viewTreeObserver.removeOnPreDrawListener(this)
-                        if (curView.getLayoutParams() is CoordinatorLayout.LayoutParams) {
+                        if (snackbar.view.getLayoutParams() is CoordinatorLayout.LayoutParams) {
                             val params: CoordinatorLayout.LayoutParams = snackbar.view
                                 .getLayoutParams() as CoordinatorLayout.LayoutParams
                             params.behavior = null
@@ -248,10 +248,10 @@ class SnackBarManagerImpl(
     }
 
     private fun hideSnackBarIfConnectionError(accountId: Long) {
-        if (snackBar != null) {
+        if (snackBar != null && snackBarErrorWithAccount?.accountId == accountId) {
             val error = snackBarErrorWithAccount?.snackBarError
             // Shared-resource, full-mailbox and login errors survive a connection recovery; any
-            // other tracked error is removed from storage and the screen.
+            // other error tracked for the recovering account is removed from storage and the screen.
             if (SnackBarManager.SnackBarError.SHARED_ERROR_SEND_AS_DENIED != error && SnackBarManager.SnackBarError.SHARED_ERROR_ACCESS_DENIED != error && SnackBarManager.SnackBarError.SHARED_ERROR_CANNOT_DELETE_OBJECT != error && SnackBarManager.SnackBarError.FULL_MAILBOX != error && SnackBarManager.SnackBarError.LOGIN_FAILED != error) {
                 val keyErrorWithAccount = Account.makeKey(
                     accountId,
@@ -274,11 +274,11 @@ class SnackBarManagerImpl(
         this.accountsIds.clear()
         this.accountsIds.addAll(accountsIds)
         setLayoutView(view)
-        // For each account with no stored error the current bar is dismissed. With several stored
-        // errors, each differing one replaces the last, so the last account's bar is shown.
+        // While no error is tracked, an account with no stored error dismisses the current bar. With
+        // several stored errors, each differing one replaces the last, so the last account's bar is shown.
         for (i in accountsIds) {
             val error = getSnackBarFromPreference(i)
-            if (error == null && snackBar != null) {
+            if (error == null && snackBar != null && snackBarErrorWithAccount == null) {
                 snackBar?.dismiss()
             }
             if (error != null) {
@@ -296,6 +296,8 @@ class SnackBarManagerImpl(
 
     override fun onPause() {
         setLayoutView(null)
+        snackBar?.dismiss()
+        snackBar = null
         // Clearing the tracked error lets the next resume show a stored error again, even one of
         // the same type.
         clearSnackBarError()

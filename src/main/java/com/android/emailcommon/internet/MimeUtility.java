@@ -149,10 +149,18 @@ public class MimeUtility {
         String charset = getHeaderParameter(unfold(part.getContentType()), "charset");
         try (InputStream in = part.getBody().getInputStream()) {
             byte[] bytes = readAll(in);
-            return new String(bytes, charset == null || !Charset.isSupported(charset)
-                    ? StandardCharsets.UTF_8 : Charset.forName(charset));
+            return new String(bytes, toCharset(charset));
         } catch (IOException e) {
             throw new MessagingException("Unable to read text part", e);
+        }
+    }
+
+    private static Charset toCharset(String charset) {
+        try {
+            return charset == null || !Charset.isSupported(charset)
+                    ? StandardCharsets.UTF_8 : Charset.forName(charset);
+        } catch (IllegalArgumentException e) {
+            return StandardCharsets.UTF_8;
         }
     }
 

@@ -252,8 +252,13 @@ public final class Account extends EmailContent implements Parcelable {
     public void upsert(Context context) {
         if (isSaved()) {
             for (HostAuth auth : new HostAuth[]{mHostAuthRecv, mHostAuthSend}) {
-                if (auth != null) auth.upsert(context);
+                if (auth != null) {
+                    auth.mAccountId = mId;
+                    auth.upsert(context);
+                }
             }
+            if (mHostAuthRecv != null) mHostAuthKeyRecv = mHostAuthRecv.mId;
+            if (mHostAuthSend != null) mHostAuthKeySend = mHostAuthSend.mId;
         }
         super.upsert(context);
     }

@@ -159,6 +159,11 @@ open class AttachmentFileController(
       }
     } catch (e: SecurityException) {
       L.e("Failed to copy file", e)
+      dst.delete()
+      return
+    } catch (e: IOException) {
+      dst.delete()
+      throw e
     }
     attachment.mContentUri = AttachmentUtilities.getAttachmentUri(accountId, attachment.mId).toString()
     attachment.update(context, attachment.toContentValues())

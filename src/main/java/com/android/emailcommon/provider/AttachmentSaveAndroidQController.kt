@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import com.android.emailcommon.utility.StreamUtils
 import com.android.emailcommon.utility.Utility
@@ -46,6 +47,7 @@ internal class AttachmentSaveAndroidQController(
 
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
+        var pendingUri: Uri? = null
         try {
             val contentUri =
                 AttachmentUtilities.resolveAttachmentIdToContentUri(context.contentResolver, attachmentUri)
@@ -61,6 +63,7 @@ internal class AttachmentSaveAndroidQController(
                     contentValues
             )
                     ?: throw IOException("Empty uri for attachment")
+            pendingUri = uri
             L.d("resolver.insert")
 
             inputStream = context.contentResolver.openInputStream(contentUri)!!
@@ -71,6 +74,7 @@ internal class AttachmentSaveAndroidQController(
             // Copied bytes are flushed before the file is announced by the path lookup,
             // notification and toast.
             outputStream.flush()
+            pendingUri = null
 
             val path = notificationController.getFilePath(context, uri)
 
@@ -107,6 +111,9 @@ internal class AttachmentSaveAndroidQController(
         } finally {
             StreamUtils.safeClose(outputStream)
             StreamUtils.safeClose(inputStream)
+            if (pendingUri != null) {
+                context.contentResolver.delete(pendingUri, null, null)
+            }
         }
     }
 }

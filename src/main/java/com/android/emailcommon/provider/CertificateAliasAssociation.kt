@@ -102,7 +102,7 @@ data class CertificateAliasAssociation(
             // Returns only the first matching row, even when several rows differ only by address
             // case.
             return context.contentResolver.query(CONTENT_URI, PROJECTION,
-                    "address like ? and alias = ? and association_type = ?",
+                    "upper(address) = upper(?) and alias = ? and association_type = ?",
                     arrayOf(email, alias, associationType.assocType.toString()), null)?.use { c ->
                 if (c.moveToFirst()) {
                     parseItem(c)
@@ -172,7 +172,7 @@ data class CertificateAliasAssociation(
         fun makeAssociation(context: Context, email: String, alias: String, associationType: AssociationType) {
             // remove all possible variants with different case
             context.contentResolver.delete(CONTENT_URI,
-                    "address like ? and alias = ? ",
+                    "upper(address) = upper(?) and alias = ? ",
                     arrayOf(email, alias))
             // create with desired case
             CertificateAliasAssociation(

@@ -528,6 +528,9 @@ public abstract class EmailContent {
                 }
                 for (int i = 0; i < mAttachments.size(); i++) {
                     Attachment att = mAttachments.get(i);
+                    if (wasSaved && att.isSaved() && att.mMessageKey == mId) {
+                        continue;
+                    }
                     att.mId = ContentUris.parseId(results[i + 2].uri);
                     att.mMessageKey = mId;
                 }
@@ -553,6 +556,11 @@ public abstract class EmailContent {
                     .withSelection("messageKey=?", new String[]{Long.toString(mId)});
             ops.add(b.build());
             for (Attachment att : mAttachments) {
+                if (!isNew && att.isSaved() && att.mMessageKey == mId) {
+                    ops.add(ContentProviderOperation.newUpdate(att.getUri())
+                            .withValues(att.toContentValues()).build());
+                    continue;
+                }
                 b = ContentProviderOperation.newInsert(Attachment.CONTENT_URI)
                         .withValues(att.toContentValues());
                 if (isNew) {

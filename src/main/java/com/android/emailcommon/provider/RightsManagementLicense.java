@@ -154,6 +154,7 @@ public final class RightsManagementLicense extends EmailContent
         mTemplateID = in.readString();
         mTemplateName = in.readString();
         mMessageId = in.readLong();
+        mId = in.readLong();
     }
 
     @Override
@@ -181,6 +182,7 @@ public final class RightsManagementLicense extends EmailContent
         out.writeString(mTemplateID);
         out.writeString(mTemplateName);
         out.writeLong(mMessageId);
+        out.writeLong(mId);
     }
 
     public static final Parcelable.Creator<RightsManagementLicense> CREATOR

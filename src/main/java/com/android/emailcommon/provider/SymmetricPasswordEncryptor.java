@@ -110,8 +110,10 @@ public class SymmetricPasswordEncryptor extends PasswordEncryptor {
                         try {
                             Thread.sleep(delay);
                         } catch (InterruptedException e1) {
-                            // An interrupt is only logged, and the loop keeps retrying.
+                            // An interrupt is logged, the flag is restored and retrying stops.
                             L.e("InterruptedException while decrypt", e);
+                            Thread.currentThread().interrupt();
+                            return null;
                         }
                     }
                     delay += delay;

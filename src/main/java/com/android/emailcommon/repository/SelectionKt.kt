@@ -57,7 +57,7 @@ internal fun processQuery(q: Query, filter: StringBuilder, args: MutableList<Any
             when (q) {
                 is IsAnd -> {
                     // and(a, b) renders as "(a) AND (b)", so each member keeps its own precedence.
-                    q.queries.forEachIndexed { i, it ->
+                    q.queries.filter { it !is NopQuery }.forEachIndexed { i, it ->
                         if (i != 0) {
                             filter.append(" AND ")
                         }
@@ -67,7 +67,7 @@ internal fun processQuery(q: Query, filter: StringBuilder, args: MutableList<Any
                     }
                 }
                 is IsOr -> {
-                    q.queries.forEachIndexed { i, it ->
+                    q.queries.filter { it !is NopQuery }.forEachIndexed { i, it ->
                         if (i != 0) {
                             filter.append(" OR ")
                         }

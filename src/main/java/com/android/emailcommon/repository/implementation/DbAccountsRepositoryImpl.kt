@@ -265,8 +265,7 @@ class DbAccountsRepositoryImpl(private val context: Context,
         // returned when the provider gives back no cursor.
         val cursor = contentResolver.query(Account.CONTENT_URI, arrayOf(EmailContent.RECORD_ID), null, null, "${EmailContent.RECORD_ID} DESC LIMIT 1")
         return cursor?.use {
-            it.moveToFirst()
-            it.getLong(EmailContent.RECORD_ID)
+            if (it.moveToFirst()) it.getLong(EmailContent.RECORD_ID) else -1L
         } ?: -1
     }
 

@@ -393,7 +393,8 @@ class DbMessagesRepositoryImpl(
           "messageKey ASC",
           null
       )?.use { backupBodyCursor ->
-        while (backupMessagesCursor.moveToNext() && backupBodyCursor.moveToNext()) {
+        var backupBody = nextBody(backupBodyCursor)
+        while (backupMessagesCursor.moveToNext()) {
           val restoredMessage = Message().apply {
             restore(backupMessagesCursor)
           }
@@ -412,11 +413,16 @@ class DbMessagesRepositoryImpl(
           // For a returned uri whose path is <table>/<id>, segment 1 is the new row id; the insert
           // result is forced non-null, so a null insert throws here.
           val id = insertResult.pathSegments[1].toLong()
-          val restoredBody = Body().apply { restore(backupBodyCursor) }
-          // The body is re-keyed to the newly inserted message, since the new row id need not
-          // match the backup's.
-          restoredBody.mMessageKey = id
-          context.contentResolver.insert(Body.CONTENT_URI, restoredBody.toContentValues())
+          while (backupBody != null && backupBody.mMessageKey < restoredMessage.mId) {
+            backupBody = nextBody(backupBodyCursor)
+          }
+          val restoredBody = backupBody
+          if (restoredBody != null && restoredBody.mMessageKey == restoredMessage.mId) {
+            // The body is re-keyed to the newly inserted message, since the new row id need not
+            // match the backup's.
+            restoredBody.mMessageKey = id
+            context.contentResolver.insert(Body.CONTENT_URI, restoredBody.toContentValues())
+          }
 
           if (restoredMessage.isHasAttachments) {
             val attachmentSelection = of { restoreAttachmentSelectionQuery(restoredMessage) }
@@ -477,6 +483,9 @@ class DbMessagesRepositoryImpl(
 
 
   private fun incomingMessagesQuery(mailboxIds: List<Long>): Query = Selection.isIn("mailboxKey", mailboxIds)
+
+  private fun nextBody(cursor: Cursor): Body? =
+      if (cursor.moveToNext()) Body().apply { restore(cursor) } else null
 
   /** Reads whatever row the cursor is on, so the caller moves the cursor before each call. */
   private fun incomingMessageRecordAction(cursor: Cursor, action: (Message) -> Unit): () -> Unit =
@@ -564,7 +573,7 @@ class DbMessagesRepositoryImpl(
   private suspend fun deleteMessagesOlderThanInDb(accountId: Long, minCreateDate: Date) {
     val searchMailbox = dbMailboxesRepository.getMailboxForAccountOrNull(accountId, MailboxType.Search)
     var args = arrayOf(accountId.toString(), minCreateDate.time.toString())
-    var where = "accountKey = ? AND timeStamp < ?"
+    var where = "accountKey = ? AND timeStamp < ? AND syncServerId IS NOT NULL"
     if (searchMailbox != null) {
       args += searchMailbox.id.toString()
       where += " AND mailboxKey != ?"

@@ -19,7 +19,7 @@ public class IntentUtilities {
     public static Intent createRestartAppIntent(Context context, Class<? extends Activity> activityClass) {
         Intent intent = new Intent(context, activityClass);
         intent.setAction(Intent.ACTION_MAIN);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 }

@@ -381,7 +381,7 @@ public class MessageFetcher {
             try {
                 final boolean result;
                 final Account account = Account.restoreAccountWithId(mContext, mRequest.mMailbox.getAccountKey());
-                if(account.isCollaborative()) {
+                if(account != null && account.isCollaborative()) {
                     result = mDMUseCase.loadMessageAsMimeInfoBlocking(mRequest.mServerId, mRequest.mMailbox.getId()) != null;
                 } else {
                     result = fetchMessage(mContext, mRequest);

@@ -209,7 +209,6 @@ public final class OutOfOfficeSettings implements Serializable {
     @Override
     public int hashCode() {
       int result = mEnabled;
-      result = 31 * result + (mReplyMessage != null ? mReplyMessage.hashCode() : 0);
       return result;
     }
 

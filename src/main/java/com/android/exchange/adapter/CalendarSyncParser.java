@@ -214,7 +214,8 @@ public class CalendarSyncParser extends AbstractSyncParser {
      */
     private void addOwnRows(ContentValues cv, String organizerName, Integer response) {
         final String organizer = cv.getAsString(Events.ORGANIZER);
-        if (organizer == null || mAttendees.isEmpty()) {
+        if (organizer == null || (mAttendees.isEmpty() && (response == null
+                || organizer.equalsIgnoreCase(mAccount.mEmailAddress)))) {
             return;
         }
         final ContentValues row = new ContentValues();

@@ -296,9 +296,13 @@ public class DraftSyncParser extends EmailSyncParser {
         if (msg == null) {
             L.e("Message is null");
         }
+        // A draft with id -1 is saved with its attachments through addSaveOps in updateBody
+        final boolean savedAsNew = msg.mId == -1;
         updateMessage(ops, msg);
         updateBody(ops, msg);
-        updateAttachments(ops, msg);
+        if (!savedAsNew) {
+            updateAttachments(ops, msg);
+        }
     }
 
     /**

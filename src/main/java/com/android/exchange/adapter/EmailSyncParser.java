@@ -108,6 +108,8 @@ public class EmailSyncParser extends AbstractSyncParser {
                 } catch (CommandStatusException e) {
                     if (e.mStatus == STATUS_OBJECT_NOT_FOUND) {
                         responseOnFailedStatusCode(e);
+                    } else {
+                        L.w("Fetch failed with status " + e.mStatus + " for " + e.mItemId);
                     }
                 }
             } else {

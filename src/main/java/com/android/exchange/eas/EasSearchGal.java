@@ -52,7 +52,7 @@ public class EasSearchGal extends EasOperation {
         s.start(Tags.SEARCH_SEARCH).start(Tags.SEARCH_STORE)
                 .data(Tags.SEARCH_NAME, "GAL").data(Tags.SEARCH_QUERY, mFilter)
                 .start(Tags.SEARCH_OPTIONS)
-                .data(Tags.SEARCH_RANGE, mStart + "-" + (mLimit - 1));
+                .data(Tags.SEARCH_RANGE, mStart + "-" + (mStart + mLimit - 1));
         if (mPictures) {
             s.start(Tags.SEARCH_PICTURE).data(Tags.SEARCH_MAX_PICTURES, String.valueOf(mLimit)).end();
         }

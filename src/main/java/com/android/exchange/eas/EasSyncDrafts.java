@@ -485,6 +485,7 @@ public class EasSyncDrafts extends EasOperation {
       // Column 1 holds the file reference. Rows with an empty reference are skipped.
       final Cursor attachmentsCursor = mController.getDeletedAttachmentCursor(msg.mId);
       if (attachmentsCursor != null) {
+        try {
         if (attachmentsCursor.getCount() > 0) {
           // Open the attachments element if no added attachment opened it already
           if (!attachmentsAvailable) {
@@ -497,6 +498,9 @@ public class EasSyncDrafts extends EasOperation {
               removeAttachment(s, fileReference);
             }
           }
+        }
+        } finally {
+          attachmentsCursor.close();
         }
       }
     }
@@ -566,7 +570,11 @@ public class EasSyncDrafts extends EasOperation {
     s.data(1118, String.valueOf(att.mId));
 
     s.start(1119);
-    s.opaque(stream, stream.available());
+    try {
+      s.opaque(stream, stream.available());
+    } finally {
+      stream.close();
+    }
     s.end();
 
     final String attachMethod;

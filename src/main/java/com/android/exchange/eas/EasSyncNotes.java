@@ -101,6 +101,7 @@ public class EasSyncNotes extends EasSyncCollectionTypeBase {
         boolean firstChangeFlag = true;
         ContentValues cv = new ContentValues();
         for (Note change : changes) {
+            cv.clear();
             final String changeServerId = change.getServerId();
             String changeClientId = change.getClientId();
             // A null or empty client id gets a fresh random UUID. The value is stored locally only
@@ -129,14 +130,15 @@ public class EasSyncNotes extends EasSyncCollectionTypeBase {
                 final Uri uri = ContentUris.withAppendedId(NotesSyncParser.NOTES_URI, changeId);
                 resolver.update(uri, cv, null, null);
             } else {
-                // Deleted ids go into mDeletedIdList. The change command below is written in
-                // either case, and the id also lands in mUploadedIdList.
+                // Deleted ids go into mDeletedIdList and get only the delete command. Other notes
+                // get the change command below, and their ids land in mUploadedIdList.
                 if (change.isDeleted() == 1) {
                     userLog("Deleting note with serverId: " + changeServerId);
                     s.start(9)
                             .data(13, changeServerId)
                             .end();
                     mDeletedIdList.add(changeId);
+                    continue;
                 }
 
                 userLog("up change to note with serverId: " + changeServerId);

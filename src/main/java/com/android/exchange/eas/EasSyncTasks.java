@@ -118,6 +118,7 @@ public class EasSyncTasks extends EasSyncCollectionTypeBase {
         boolean firstChangeFlag = true;
         ContentValues cv = new ContentValues();
         for (RawTask change : changes) {
+            cv.clear();
             final String changeServerId = change.getServerId();
             final long changeId = change.getId();
 
@@ -157,7 +158,7 @@ public class EasSyncTasks extends EasSyncCollectionTypeBase {
                     resolver.update(currentUri, cv, null, null);
                 } else {
                     // The id is kept in mDeletedIdList so the parser can act on it once the server
-                    // confirms. The change command below is still written.
+                    // confirms. No change command is written for it.
                     if (deleteEvent) {
                         L.i("Deleting event with serverId: %s", changeServerId);
                         s.start(9)
@@ -166,6 +167,7 @@ public class EasSyncTasks extends EasSyncCollectionTypeBase {
                         // Save the id as deleted. We'll remove it only after the server
                         // receives the deletion
                         mDeletedIdList.add(changeId);
+                        continue;
                     }
 
                     L.i("upsys change to event with serverId: %s", changeServerId);

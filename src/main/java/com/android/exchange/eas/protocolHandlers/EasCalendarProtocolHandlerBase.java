@@ -82,6 +82,10 @@ public abstract class EasCalendarProtocolHandlerBase implements ProtocolHandlerI
                 DatabaseUtils.cursorRowToContentValues(c, cv);
                 final long id = cv.getAsLong(Events._ID);
                 final String serverId = cv.getAsString(Events._SYNC_ID);
+                if (serverId == null
+                        && Integer.valueOf(1).equals(cv.getAsInteger(Events.DELETED))) {
+                    continue;
+                }
                 if (mEvents.isEmpty()) {
                     s.start(Tags.SYNC_COMMANDS);
                 }

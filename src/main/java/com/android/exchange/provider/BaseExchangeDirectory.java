@@ -130,7 +130,8 @@ public abstract class BaseExchangeDirectory extends ContentProvider {
                 case Contacts.LOOKUP_KEY: row[i] = entry.get("emailAddress"); break;
                 case Data.MIMETYPE: row[i] = mimeType; break;
                 case Data.DATA1: row[i] = data; break;
-                case Data.DATA2: row[i] = Email.CONTENT_ITEM_TYPE.equals(mimeType)
+                case Data.DATA2: row[i] = StructuredName.CONTENT_ITEM_TYPE.equals(mimeType) ? null
+                        : Email.CONTENT_ITEM_TYPE.equals(mimeType)
                         ? Email.TYPE_WORK : Phone.TYPE_WORK; break;
                 default: break;
             }

@@ -26,6 +26,8 @@ public class ExchangeUtils {
     private static String getDate(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
-        return sFormatter.format(calendar.getTime());
+        synchronized (sFormatter) {
+            return sFormatter.format(calendar.getTime());
+        }
     }
 }

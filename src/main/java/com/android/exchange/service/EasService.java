@@ -50,6 +50,7 @@ import dagger.android.AndroidInjection;
  */
 public class EasService extends Service {
     private static final Set<String> sSyncing = ConcurrentHashMap.newKeySet();
+    private static final ConcurrentHashMap<String, Integer> sSyncCounts = new ConcurrentHashMap<>();
     private static EasService sInstance;
 
     @Inject Analytics mAnalytics;
@@ -105,7 +106,10 @@ public class EasService extends Service {
         if (mSyncBlocker.isSyncBlocked()) {
             return EasOperation.RESULT_FORBIDDEN;
         }
-        sSyncing.add(account.mEmailAddress);
+        sSyncCounts.compute(account.mEmailAddress, (k, v) -> {
+            sSyncing.add(k);
+            return v == null ? 1 : v + 1;
+        });
         try {
             if (EmailContent.isInitialSyncKey(account.mSyncKey)) {
                 final int result = new EasFolderSync(this, account).performOperation();
@@ -142,7 +146,13 @@ public class EasService extends Service {
             }
             return result;
         } finally {
-            sSyncing.remove(account.mEmailAddress);
+            sSyncCounts.compute(account.mEmailAddress, (k, v) -> {
+                if (v == null || v <= 1) {
+                    sSyncing.remove(k);
+                    return null;
+                }
+                return v - 1;
+            });
         }
     }
 

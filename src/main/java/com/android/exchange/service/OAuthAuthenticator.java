@@ -95,6 +95,7 @@ public class OAuthAuthenticator implements Authenticator {
 				}
 			} catch (InterruptedException e) {
 				L.e("InterruptedException", e);
+				Thread.currentThread().interrupt();
 			}
 			L.e("returned null");
 			return null;

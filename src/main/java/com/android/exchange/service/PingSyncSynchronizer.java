@@ -54,7 +54,8 @@ public class PingSyncSynchronizer {
                     mSyncWatcher.stop();
                 }
             } while (result >= 0 && !Thread.currentThread().isInterrupted());
-            if (result != EasPing.RESULT_INITIALIZATION_FAILURE || mSyncBlocker.isSyncBlocked()) {
+            if (!Thread.currentThread().isInterrupted()
+                    && (result != EasPing.RESULT_INITIALIZATION_FAILURE || mSyncBlocker.isSyncBlocked())) {
                 final long retry = mSyncBlocker.isSyncBlocked()
                         ? Math.max(mSyncBlocker.retrySyncAtMillis() - System.currentTimeMillis(), 0)
                         : RETRY_DELAY_MS;

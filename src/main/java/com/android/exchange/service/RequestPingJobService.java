@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import java.util.Objects;
+
 import com.android.exchange.eas.EasPing;
 import com.elrero.logger.Logger;
 import com.elrero.util.SensitiveStringUtils;
@@ -23,7 +25,7 @@ public class RequestPingJobService extends JobService {
 
     /**
      * Schedules a one-shot job that runs no sooner than delay ms from now and only with a network.
-     * The fixed ID means a new request replaces any pending one.
+     * The ID is derived from the account, so a new request replaces any pending one for that account.
      */
     static void scheduleRequestPing(Context context, String accountName, long delay) {
         L.i("PSS Scheduling a delayed ping acct: %s delay %d",
@@ -32,7 +34,8 @@ public class RequestPingJobService extends JobService {
         PersistableBundle bundle = new PersistableBundle();
         bundle.putString(EXTRA_ACCOUNT_NAME, accountName);
         bundle.putLong(EXTRA_PING_DELAY, delay);
-        JobInfo info = new JobInfo.Builder(ID, new ComponentName(context, RequestPingJobService.class))
+        JobInfo info = new JobInfo.Builder(ID + Objects.hashCode(accountName),
+                new ComponentName(context, RequestPingJobService.class))
                 .setExtras(bundle)
                 .setMinimumLatency(delay)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

@@ -169,6 +169,8 @@ public class TasksCalendarUtils {
                         s.data(592, "3");
                         taskRecurrence.type = "3";
                         addStartDateDeadOccurRegenerateCountIntervalAndUntil(rrule, rStartDate, rDeadOccur, rRegenerate, s, taskRecurrence);
+                        s.data(599, "5");
+                        taskRecurrence.wom = "5";
                         s.data(598, "127"); // Last day of month
                         taskRecurrence.dow = "127";
                     } else {
@@ -292,10 +294,10 @@ public class TasksCalendarUtils {
             int startLoc = tokenLoc + token.length();
             int endLoc = startLoc;
             int rruleLen = rrule.length();
-            // A ';' in last position is kept in the value, so "FREQ=DAILY;" yields "DAILY;". A
+            // A ';' in last position ends the value too, so "FREQ=DAILY;" yields "DAILY". A
             // token with nothing after it at the very end of rrule makes charAt throw.
             do {
-                if (rrule.charAt(endLoc++) == ';' && endLoc != rruleLen) {
+                if (rrule.charAt(endLoc++) == ';') {
                     break;
                 }
                 if (endLoc == rruleLen) {

@@ -82,10 +82,11 @@ public class WbxmlResponseRecorder implements Interceptor {
     // Only an exact, lowercase "gzip" value is decoded here.
     if (responseBody != null) {
       // Processing gzip response.
-      InputStream bodyStream = contentEncoding.equals("gzip") ? new GZIPInputStream(responseBody.byteStream()) : responseBody.byteStream();
-
-      // Read the whole body so it can be both recorded and passed on.
-      body = IOUtils.toByteArray(bodyStream);
+      try (ResponseBody originalBody = responseBody;
+           InputStream bodyStream = contentEncoding.equals("gzip") ? new GZIPInputStream(originalBody.byteStream()) : originalBody.byteStream()) {
+        // Read the whole body so it can be both recorded and passed on.
+        body = IOUtils.toByteArray(bodyStream);
+      }
       responseBuilder.body(ResponseBody.create(responseBody.contentType(), body));
 
       // The passed-on body is already decoded, so the encoding header no longer applies.
@@ -439,7 +440,7 @@ public class WbxmlResponseRecorder implements Interceptor {
    * Keeps recorded names in call order by reading the whole file, adding one line and rewriting
    * it. Repeated names are added again.
    */
-  private static void logFile(Context context, String fileName) {
+  private static synchronized void logFile(Context context, String fileName) {
     L.d("Created " + fileName);
     File appDirectory = new File(getRecordToPath(context), REQUESTS_ORDER_FILE);
     if (!appDirectory.exists()) {

@@ -139,8 +139,8 @@ public class FilePlaces {
         final Cursor cursor = contentResolver.query(
                 collection,
                 projection,
-                MediaStore.Files.FileColumns.DISPLAY_NAME + " LIKE ?",
-                new String[]{fileName},
+                MediaStore.Files.FileColumns.DISPLAY_NAME + " LIKE ? ESCAPE '\\'",
+                new String[]{fileName.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")},
                 null);
         // A null cursor from the provider is reported as "no such file".
         if (null != cursor) {

@@ -168,7 +168,7 @@ public class NetworkService {
     private HttpURLConnection createHttpUrlConnection(URL url, TrustManager[] trustManagers, KeyManager mixKeyManager,
                                                       String httpMethod, String contentType, int timeoutMilliSeconds) throws IOException {
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
+        connection.setDoOutput(!GET_METHOD.equals(httpMethod));
         connection.setDoInput(true);
         connection.setRequestMethod(httpMethod);
         connection.setRequestProperty(CONTENT_TYPE, contentType);
@@ -193,14 +193,20 @@ public class NetworkService {
     byte[] sendConnection(HttpURLConnection connection, byte[] data) throws IOException, MIHttpException {
         // Request properties cannot be changed after connecting, so all setup must be done in
         // createHttpUrlConnection.
-        connection.connect();
-
         OutputStream os = null;
-        // A null body means no output stream is opened at all.
-        if (null != data) {
-            os = connection.getOutputStream();
-            os.write(data, 0, data.length);
-            os.flush();
+        try {
+            connection.connect();
+
+            // A null body means no output stream is opened at all.
+            if (null != data) {
+                os = connection.getOutputStream();
+                os.write(data, 0, data.length);
+                os.flush();
+            }
+        } catch (IOException e) {
+            StreamUtils.safeClose(os);
+            connection.disconnect();
+            throw e;
         }
 
         // Any IOException while reading, including one caused by an HTTP error status, becomes

@@ -38,7 +38,7 @@ public class CacheManager {
 
     private final ConcurrentLinkedQueue<ContentValues> mValues = new ConcurrentLinkedQueue<>();
     private final ExecutorService mCacheExecutor =
-            Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+            Executors.newSingleThreadExecutor();
 
     private SettingsDatabaseHelper mDatabaseHelper;
 

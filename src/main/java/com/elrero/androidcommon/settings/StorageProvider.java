@@ -32,7 +32,7 @@ public class StorageProvider extends ContentProvider {
     }
 
     /** Injects on first use, since providers are created before the object graph is. */
-    private CacheManager cache() {
+    private synchronized CacheManager cache() {
         if (mCacheManager == null) {
             DaggerStarter.initDaggerForApp(getContext());
             AndroidInjection.inject(this);

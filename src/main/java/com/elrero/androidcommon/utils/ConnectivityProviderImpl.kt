@@ -40,11 +40,11 @@ class ConnectivityProviderImpl(appContext: Context) : ConnectivityProvider {
                 when (detailedState) {
                     NetworkInfo.State.CONNECTED -> {
                         L.d("Connectivity: onNetworkAvailable")
-                        listeners.forEach { it.onNetworkAvailable() }
+                        listeners.toList().forEach { it.onNetworkAvailable() }
                     }
                     NetworkInfo.State.DISCONNECTED -> {
                         L.d("Connectivity: onNetworkLost")
-                        listeners.forEach { it.onNetworkLost() }
+                        listeners.toList().forEach { it.onNetworkLost() }
                     }
                     else -> Unit
                 }

@@ -16,10 +16,12 @@ public final class StringUtils {
     /** The items' strings joined by {@code separator}. */
     public static String concatStrings(Collection<?> items, String separator) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (Object item : items) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();

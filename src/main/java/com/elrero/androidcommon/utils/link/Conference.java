@@ -488,7 +488,7 @@ public class Conference implements Parcelable {
           keepSearching = true;
         }
       } else {
-        range = Range.makeRange(foundRange.end, range.end);
+        range = Range.makeRange(0, range.end - foundRange.end);
         text = text.substring(foundRange.end);
         // Start search from end of found token
         foundRange = ConferenceTextUtils.rangeOfString(text, keyword, range, false, true);

@@ -187,6 +187,7 @@ public class CalendarActivity extends BaseActivity implements SearchView.OnQuery
      * midnight updater.
      */
     private void observeTimeZone() {
+        mOnStopDisposable.clear();
         Disposable disposable = timeZoneManager.observeTimeZone()
                 .subscribe(zone -> mHomeTimeUpdater.run());
         mOnStopDisposable.add(disposable);
@@ -645,7 +646,7 @@ public class CalendarActivity extends BaseActivity implements SearchView.OnQuery
         Drawable drawable = itemToday.getIcon();
         // The today icon is redrawn only when its unwrapped drawable is a LayerDrawable.
         if (DrawableCompat.unwrap(drawable) instanceof LayerDrawable) {
-            LayerDrawable icon = (LayerDrawable) itemToday.getIcon();
+            LayerDrawable icon = (LayerDrawable) DrawableCompat.unwrap(drawable);
             CalendarPreferencesManager.setTodayIcon(icon, this, mTimeZone);
         }
 

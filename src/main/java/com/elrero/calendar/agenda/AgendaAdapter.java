@@ -102,9 +102,9 @@ class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
             int pos = isShowLoadPreviousButton() ? position - 1 : position;
             ((EventViewHolder) holder).bind(mEvents.get(pos), mTimeZone);
         } else {
-            // A non-event holder at position 0 can only be the previous button, so any other
-            // position is the next button.
-            if (position == 0) {
+            // A non-event holder at position 0 is the previous button while that button is shown;
+            // any other load button holder is the next button.
+            if (position == 0 && isShowLoadPreviousButton()) {
                 ((LoadButtonViewHolder) holder)
                         .bind(LoadButtonViewHolder.LoadButtonPosition.FIRST, mMillisPreviousEndLoadButton);
             } else {
@@ -330,7 +330,7 @@ class AgendaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implem
 
             mNoTitleText = context.getResources().getString(R.string.no_title_label);
             mEventAttendeeNotAcceptedBackground = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable
-                    .bg_attendee_awaiting_answer);
+                    .bg_attendee_awaiting_answer).mutate();
 
             mTitle = view.findViewById(R.id.title);
             mTimePeriod = view.findViewById(R.id.time_period);

@@ -273,9 +273,9 @@ public class AgendaPresenter extends BasePresenterImpl<AgendaContract.View> impl
 
     @Override
     public void loadEvents() {
-        // With no search and no rows, query around mTime. Otherwise the rows already held are
+        // With no rows, query around mTime. Otherwise the rows already held are
         // reposted as an around-query with position -1, without touching the database.
-        if (TextUtils.isEmpty(mSearchQuery) && mEventRows.isEmpty()) {
+        if (mEventRows.isEmpty()) {
             makeCleanQuery();
         } else {
             if (TextUtils.isEmpty(mSearchQuery) && !mEventRows.isEmpty()) {
@@ -405,11 +405,8 @@ public class AgendaPresenter extends BasePresenterImpl<AgendaContract.View> impl
                     // if query days were skipped then all previous days are evaluated.
                     for (long tmpStartDay = lastStartDay + 1; tmpStartDay <= startDay; tmpStartDay++) {
                         // update index for quick search in tmpAllEvents.
-                        // if equal days we decide which day first depending on time of a day.
-                        while (tmpAllEvents.size() > index && tmpAllEvents.get(index).getStartDay() <= startDay &&
-                                tmpAllEvents.get(index).getStartDayInMillis() + tmpAllEvents.get(index).getBegin()
-                                        <= row.getStartDayInMillis() + row.getBegin()
-                        ) {
+                        // rows of earlier days go before the copies of this day.
+                        while (tmpAllEvents.size() > index && tmpAllEvents.get(index).getStartDay() < tmpStartDay) {
                             result.add(tmpAllEvents.get(index));
                             ++index;
                         }
@@ -442,7 +439,7 @@ public class AgendaPresenter extends BasePresenterImpl<AgendaContract.View> impl
             // if multiple day events continue past the last start day
             if (lastStartDay < lastEndDay) {
                 for (long tmpDay = lastStartDay + 1; tmpDay <= lastEndDay; ++tmpDay) {
-                    while (tmpAllEvents.size() > index && tmpAllEvents.get(index).getStartDay() <= lastStartDay) {
+                    while (tmpAllEvents.size() > index && tmpAllEvents.get(index).getStartDay() < tmpDay) {
                         result.add(tmpAllEvents.get(index));
                         ++index;
                     }

@@ -87,6 +87,12 @@ public class EventRow implements Parcelable {
         mCalendarSecondaryColor = in.readInt();
 
         mIsPersonalEvent = in.readByte() != 0;
+
+        mCalendarId = in.readLong();
+        mRrule = in.readString();
+        mEventColor = in.readInt();
+        mCalendarColor = in.readInt();
+        mIsPrivateItem = in.readByte() != 0;
     }
 
     /**
@@ -488,6 +494,12 @@ public class EventRow implements Parcelable {
         dest.writeInt(mCalendarSecondaryColor);
 
         dest.writeByte(mIsPersonalEvent ? (byte) ALL_DAY_SET_VALUE : 0);
+
+        dest.writeLong(mCalendarId);
+        dest.writeString(mRrule);
+        dest.writeInt(mEventColor);
+        dest.writeInt(mCalendarColor);
+        dest.writeByte(mIsPrivateItem ? (byte) 1 : 0);
     }
 
     @Override

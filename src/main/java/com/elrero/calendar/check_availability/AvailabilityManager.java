@@ -172,6 +172,7 @@ public class AvailabilityManager {
       return new LinkedHashMap<>();
     }
 
+    mHasPrivateCalendar = false;
     mInviteeAvailabilities = getInviteeAvailabilities(cursor);
     putNameIfNoFound();
     LinkedHashMap<String, List<TimeSlot>> timeSlots = new LinkedHashMap<>();
@@ -298,7 +299,7 @@ public class AvailabilityManager {
       }
       inviteeAvailability.getTimeSlotsAvailability().add(type);
 
-      mHasPrivateCalendar = isFilledAvailability;
+      mHasPrivateCalendar |= isFilledAvailability;
     }
     return inCount;
   }

@@ -76,7 +76,13 @@ public class AvailabilityPresenter extends BasePresenterImpl<AvailabilityContrac
             view.updateData(details, mAvailabilityManager.getOriginalTimeSlotPosition(),
                     mAvailabilityManager.hasPrivateCalendar());
           }
-        }), e -> L.e(e)));
+        }), e -> {
+          L.e(e);
+          postToView(view -> {
+            view.setLoadingIndicator(false);
+            view.showConnectionError();
+          });
+        }));
   }
 
   /**

@@ -19,15 +19,19 @@ class AddDelegatedCalendarActivity : BaseActivity(), AddDelegatedCalendarCompone
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
+    // The component is created on a fresh start, or when the holder lost it with the process,
+    // before the fragment manager restores any fragment that reads it.
+    if (savedInstanceState == null ||
+        AddDelegatedCalendarComponentHolder.addDelegatedCalendarComponent == null) {
+      AddDelegatedCalendarComponentHolder.addDelegatedCalendarComponent =
+          Holder.get(CalendarComponent::class.java).addDelegatedCalendarComponent()
+    }
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_with_toolbar)
     initActionBar()
-    // The component is created and the fragment shown only on a fresh start. On recreation the
-    // holder still has the component, and the fragment manager restores the fragment itself, so
-    // showing it again would add a second one.
+    // The fragment is shown only on a fresh start. On recreation the fragment manager restores
+    // the fragment itself, so showing it again would add a second one.
     if (savedInstanceState == null) {
-      AddDelegatedCalendarComponentHolder.addDelegatedCalendarComponent =
-          Holder.get(CalendarComponent::class.java).addDelegatedCalendarComponent()
       showFragment(AddDelegatedCalendarFragment.newInstance())
     }
   }

@@ -265,7 +265,7 @@ open class DCUseCaseImpl @Inject constructor(
         cal: DelegatedCalendar
     ): Completable {
         return deleteDelegatedCalendar(context, cal.email)
-            .map { if (cal.email.isEmpty()) cal.email else cal.name }
+            .map { if (cal.name.isEmpty()) cal.email else cal.name }
             .doOnSuccess {
                 preferences.setDelegatedCalendarRemoved(it)
                 val intent = Intent("action_calendar_removed").apply { putExtra("removed_calendar_name", it) }

@@ -111,6 +111,9 @@ public class EditEventFragment extends Fragment {
         mStart.setOnClickListener(v -> pickTime(true));
         mEnd.setOnClickListener(v -> pickTime(false));
         mAllDay.setOnCheckedChangeListener((button, checked) -> {
+            if (mModel == null) {
+                return;
+            }
             mModel.mAllDay = checked;
             showTimes();
         });

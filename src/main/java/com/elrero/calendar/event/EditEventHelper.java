@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.email.Preferences;
+import com.elrero.androidcommon.calendarcommon.DateException;
+import com.elrero.androidcommon.calendarcommon.Duration;
 import com.elrero.androidcommon.provider.CalendarContract;
 import com.elrero.calendar.CalendarEventModel;
 import com.elrero.calendar.CalendarPreferencesManager;
@@ -51,7 +53,7 @@ public class EditEventHelper {
             model.mLocation = c.getString(3);
             model.mDescription = c.getString(4);
             model.mStart = c.getLong(5);
-            model.mEnd = c.isNull(6) ? model.mStart : c.getLong(6);
+            model.mEnd = c.isNull(6) ? model.mStart + durationMillis(c.getString(7)) : c.getLong(6);
             model.mAllDay = c.getInt(8) != 0;
             model.mTimezone = c.getString(9);
             model.mRrule = c.getString(10);
@@ -168,6 +170,17 @@ public class EditEventHelper {
             resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminder);
         }
         return eventId;
+    }
+
+    /** The milliseconds of an RFC 2445 duration; none, or one that does not parse, gives 0. */
+    private static long durationMillis(String text) {
+        Duration duration = new Duration();
+        try {
+            duration.parse(text);
+            return duration.getMillis();
+        } catch (DateException e) {
+            return 0;
+        }
     }
 
     private static ContentValues attendeeValues(long eventId, String name, String email,

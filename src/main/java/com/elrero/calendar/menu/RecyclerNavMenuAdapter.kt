@@ -139,7 +139,7 @@ class RecyclerNavMenuAdapter(
     override fun shouldDrawUpLine(position: Int): Boolean {
         return if (calendarDelegationSupport) {
             MENU_CALENDAR_DELEGATION_POSITION == position || MENU_SIZE_WITHOUT_DELEGATED == position ||
-                    (MENU_CALENDAR_DELEGATION == position) ||
+                    (MENU_CALENDAR_DELEGATION == getItemViewType(position)) ||
                     (position > menu_size && calendars[position -  menu_size] is CalendarHeader)
         } else {
             position >= menu_size && calendars[position - menu_size] is CalendarHeader

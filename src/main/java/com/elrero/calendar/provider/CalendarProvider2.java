@@ -264,6 +264,9 @@ public class CalendarProvider2 extends ContentProvider {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         boolean syncAdapter = isSyncAdapter(uri);
         values = stripQueryOnlyColumns(values);
+        if (table.equals("Events")) {
+            removeCalendarOnlyColumns(values);
+        }
         if (code == RESPONSES_UID) {
             values.put("sync_data2", uri.getLastPathSegment());
         }
@@ -310,6 +313,9 @@ public class CalendarProvider2 extends ContentProvider {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         boolean syncAdapter = isSyncAdapter(uri);
         values = stripQueryOnlyColumns(values);
+        if (table.equals("Events")) {
+            removeCalendarOnlyColumns(values);
+        }
         if ((code == EVENTS || code == EVENTS_ID) && !syncAdapter) {
             values.put("dirty", 1);
         }
@@ -423,6 +429,16 @@ public class CalendarProvider2 extends ContentProvider {
         ContentValues copy = new ContentValues(values);
         copy.remove("displayColor");
         return copy;
+    }
+
+    /** Drops the calendar columns the events view joins in but the Events table does not hold. */
+    private static void removeCalendarOnlyColumns(ContentValues values) {
+        List<String> eventColumns = Arrays.asList(EVENT_COLUMNS);
+        for (String column : CALENDAR_COLUMNS) {
+            if (!eventColumns.contains(column)) {
+                values.remove(column);
+            }
+        }
     }
 
     private final java.util.Map<String, Set<String>> mColumns = new java.util.HashMap<>();
@@ -644,8 +660,10 @@ public class CalendarProvider2 extends ContentProvider {
             }
         }
         synchronized (mPendingNotifications) {
-            // Event views observe the events uri, and they show attendees and reminders as well.
+            // Event and instance views observe the events and instances uris, and they show
+            // attendees and reminders as well.
             mPendingNotifications.add(Uri.parse("content://" + AUTHORITY + "/events"));
+            mPendingNotifications.add(Uri.parse("content://" + AUTHORITY + "/instances"));
             mPendingNotifications.add(Uri.parse("content://" + AUTHORITY + "/"
                     + uri.getPathSegments().get(0)));
             mPendingSyncToNetwork |= !syncAdapter;

@@ -88,7 +88,9 @@ final class Recurrence {
             if (millis > limit || millis > mUntil || (mCount >= 0 && emitted >= mCount)) {
                 break;
             }
-            if (millis < dtstart || (weeklyByDay && !mByDay[t.weekDay])) {
+            if (millis < dtstart || (weeklyByDay && !mByDay[t.weekDay])
+                    || (("MONTHLY".equals(mFreq) || "YEARLY".equals(mFreq))
+                            && t.monthDay != start.monthDay)) {
                 continue;
             }
             result.add(millis);

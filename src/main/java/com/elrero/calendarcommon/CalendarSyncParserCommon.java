@@ -636,7 +636,9 @@ public class CalendarSyncParserCommon {
             // Results land at the chunk's original positions; a chunk that fails leaves its slots
             // null and later chunks still run.
             System.arraycopy(partialResults, 0, results, start, partialResults.length);
-        } catch (OperationApplicationException e) {/*Can't happen*/}
+        } catch (OperationApplicationException e) {
+            logger.e("Error applying chunk of operations starting at " + start, e);
+        }
     }
 
     /**
@@ -797,6 +799,6 @@ public class CalendarSyncParserCommon {
     }
 
     public static EwsEvent.BodyType getBodyType(final String sValue) {
-        return sValue.equals(0) ? EwsEvent.BodyType.HTML : EwsEvent.BodyType.Text;
+        return sValue.equals("0") ? EwsEvent.BodyType.HTML : EwsEvent.BodyType.Text;
     }
 }

@@ -238,7 +238,7 @@ internal class ClassificationConfigParser {
                     }
                 }
                 // build parent value from title, description, sec array, dlm array and caveat array
-                val builtParentValue = buildParentValue(title, description, isAu, secArray, dlmArray, caveatArray)
+                val builtParentValue = buildParentValue(title, description, isAu2018, secArray, dlmArray, caveatArray)
 
                 // Multi-select keeps each marker's dlm and caveat lists whole. Otherwise every
                 // sec/dlm/caveat combination becomes its own marker. For example, sec ["A","B"]

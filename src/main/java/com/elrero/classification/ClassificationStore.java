@@ -391,9 +391,9 @@ public class ClassificationStore {
       if (classificationMarker != null) {
         return classificationMarker;
       } else {
-        // Detection by content comes first, so text containing "ACCESS" takes the 2018 path even
-        // when the configured version is not AU.
-        if (isAU2018(string)) {
+        // For an AU schema, detection by content comes first, so text containing "ACCESS" takes
+        // the 2018 path.
+        if (isAu() && isAU2018(string)) {
           classificationMarker = findMarkerWithPatternAU2018(string, patternAu2018);
         } else if (isAu()) {
           classificationMarker = findMarkerWithPattern(string, patternAu);
@@ -575,7 +575,8 @@ public class ClassificationStore {
       return "";
     }
     if (isAu()) {
-      return replaceWithPattern(from.getId(), AU_HEADER_PATTERN, subj);
+      return replaceWithPattern(from.getId(),
+          isAU2018(from.getId()) ? AU_HEADER_PATTERN_2018 : AU_HEADER_PATTERN, subj);
     } else {
       return getHeaderValue(subj, null);
     }

@@ -48,7 +48,7 @@ public class ClassificationPickerPresenterModule {
     ClassificationPickerHelper provideClassificationPickerHelper(@Named("application") Context applicationContext,
                                                                  ClassificationStore classificationStore,
                                                                  ClassificationPickerFragment.PickerFragmentExtra pickerExtra,
-                                                                 ClassificationMarker classificationMarker) {
+                                                                 @Nullable ClassificationMarker classificationMarker) {
         // The module receives the extra before the marker, but both helper constructors take the
         // marker first.
         return classificationStore.isAu2018Version()

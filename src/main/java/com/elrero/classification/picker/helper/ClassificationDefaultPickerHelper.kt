@@ -215,7 +215,8 @@ class ClassificationDefaultPickerHelper(
     }
 
     override fun onSaveState(state: Bundle) {
-        // Only non-null selections are saved. On restore, absent keys keep the values set in init.
+        // Only non-null selections are saved. On restore, a saved sec without an access key clears
+        // the access; otherwise absent keys keep the values set in init.
         selectedSec?.run { state.putString(KEY_SEC, name) }
         selectedAccess?.run { state.putString(KEY_ACCESS, name) }
     }
@@ -224,9 +225,11 @@ class ClassificationDefaultPickerHelper(
         state?.run {
             // Restored names are not checked against markers; getClassificationMarker returns null
             // if none match.
-            getString(KEY_SEC)?.let { selectedSec = ClassificationPickerPresenter.ClassificationModel.Sec(it) }
-            getString(KEY_ACCESS)?.let {
-                selectedAccess = ClassificationPickerPresenter.ClassificationModel.Access(it)
+            getString(KEY_SEC)?.let { secName ->
+                selectedSec = ClassificationPickerPresenter.ClassificationModel.Sec(secName)
+                selectedAccess = getString(KEY_ACCESS)?.let {
+                    ClassificationPickerPresenter.ClassificationModel.Access(it)
+                }
             }
         }
     }

@@ -39,6 +39,7 @@ public class AutoGridLayout extends GridLayout {
     try {
       // A width of 0, also the default, turns off the automatic column count in onMeasure.
       columnWidth = a.getDimensionPixelSize(R.styleable.AutoGridLayout_columnWidth, 0);
+      a.recycle();
       a = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.columnCount},
           0, defStyle);
       // Falls back to 10 columns when android:columnCount is absent.

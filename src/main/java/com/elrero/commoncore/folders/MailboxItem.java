@@ -331,8 +331,8 @@ public class MailboxItem {
       // escaped because it is concatenated into the SQL.
       Mailbox rootFolder = Mailbox.restoreMailboxOfType(context, accountId, 6);
       if (rootFolder != null) {
-        whereSelection = "type=66 AND parentServerId != "
-              + DatabaseUtils.sqlEscapeString(String.valueOf(rootFolder.getServerId()));
+        whereSelection = "type=66 AND (parentServerId IS NULL OR parentServerId != "
+              + DatabaseUtils.sqlEscapeString(String.valueOf(rootFolder.getServerId())) + ")";
       } else {
         whereSelection = "type=66";
       }

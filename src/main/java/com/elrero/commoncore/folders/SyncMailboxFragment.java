@@ -46,7 +46,7 @@ public class SyncMailboxFragment extends BasicMailboxFragment {
 
   private void dispose() {
     if (!mCompositeDisposable.isDisposed()) {
-      mCompositeDisposable.dispose();
+      mCompositeDisposable.clear();
     }
   }
 

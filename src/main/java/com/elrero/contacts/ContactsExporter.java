@@ -215,8 +215,8 @@ public class ContactsExporter {
 	/**
 	 * Collects the native ids of our contacts that are deleted, still dirty and linked, and
 	 * deletes those device raw contacts in one statement. Ids 12 and 15 give "_ID IN (12,15)". The
-	 * ids come from getLong, so the list holds only digits and commas. The query has no account
-	 * filter, but the delete is limited to this account.
+	 * ids come from getLong, so the list holds only digits and commas. Both the query and the
+	 * delete are limited to this account.
 	 */
 	private List<String> removeDeletedContactsFromNative(String accountName) {
 		final List<String> result = new ArrayList<>();
@@ -224,8 +224,9 @@ public class ContactsExporter {
 		StringBuilder str = new StringBuilder();
 		try (Cursor cursor = mContext.getContentResolver().query(RawContacts.CONTENT_URI,
 				new String[]{RawContacts.NATIVE_ID},
-				RawContacts.DELETED + " = 1 AND " + RawContacts.NATIVE_DIRTY + " = 1 AND " + RawContacts.NATIVE_ID + "> 0",
-				null,
+				RawContacts.DELETED + " = 1 AND " + RawContacts.NATIVE_DIRTY + " = 1 AND " + RawContacts.NATIVE_ID + "> 0 AND "
+						+ RawContacts.ACCOUNT_NAME + "=?",
+				new String[]{accountName},
 				null)) {
 			if (cursor == null) {
 				return result;

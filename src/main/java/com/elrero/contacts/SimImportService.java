@@ -48,19 +48,29 @@ public class SimImportService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         int count = 0;
+        long id = -1;
         try (Cursor c = getContentResolver().query(SIM_URI, null, null, null, null)) {
             while (c != null && c.moveToNext()) {
                 ContentValues raw = new ContentValues();
                 raw.put(RawContacts.ACCOUNT_NAME, intent.getStringExtra(EXTRA_ACCOUNT));
                 raw.put(RawContacts.ACCOUNT_TYPE, AccountManagerTypes.TYPE_EXCHANGE);
-                long id = ContentUris.parseId(getContentResolver().insert(RawContacts.CONTENT_URI, raw));
+                id = ContentUris.parseId(getContentResolver().insert(RawContacts.CONTENT_URI, raw));
                 insert(id, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, c, "name");
                 insert(id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, c, "number");
                 insert(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, c, "emails");
                 count++;
+                id = -1;
             }
         } catch (Exception e) {
             L.e("SIM import failed", e);
+            if (id >= 0) {
+                try {
+                    getContentResolver().delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, id), null, null);
+                } catch (Exception deleteError) {
+                    L.e("Could not remove partial SIM contact", deleteError);
+                }
+            }
+            return;
         }
         mNotificationManager.showNotification(NOTIFICATION_ID, getString(R.string.contacts_sim_import),
                 getResources().getQuantityString(R.plurals.contacts_imported, count, count));

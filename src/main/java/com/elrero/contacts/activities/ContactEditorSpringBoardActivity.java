@@ -31,6 +31,9 @@ public class ContactEditorSpringBoardActivity extends AppCompatActivity
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         long contactId = ContentUris.parseId(getIntent().getData());
         int count = 0;
         long rawContactId = -1;

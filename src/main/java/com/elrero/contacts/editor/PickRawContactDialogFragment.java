@@ -56,7 +56,8 @@ public class PickRawContactDialogFragment extends DialogFragment {
                     new String[]{String.valueOf(requireArguments().getLong(ARG_CONTACT_ID))}, null)) {
                 while (c != null && c.moveToNext()) {
                     ids.add(c.getLong(0));
-                    labels.add(c.getString(1));
+                    String accountName = c.getString(1);
+                    labels.add(accountName != null ? accountName : "");
                 }
             }
         }

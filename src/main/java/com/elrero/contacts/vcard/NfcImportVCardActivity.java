@@ -42,7 +42,9 @@ public class NfcImportVCardActivity extends AppCompatActivity {
             return;
         }
         mPayload = ((NdefMessage) messages[0]).getRecords()[0].getPayload();
-        startActivityForResult(new Intent(this, SelectAccountActivity.class), REQUEST_ACCOUNT);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(this, SelectAccountActivity.class), REQUEST_ACCOUNT);
+        }
     }
 
     @Override

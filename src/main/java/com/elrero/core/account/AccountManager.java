@@ -190,7 +190,7 @@ public class AccountManager {
         sb.append(" case ").append(CalendarContract.Events.OWNER_ACCOUNT).append(" ");
         for(int i=0; i<accounts.size(); i++) {
             sb.append(" when '")
-                    .append(accounts.get(i).getEmailAddress())
+                    .append(String.valueOf(accounts.get(i).getEmailAddress()).replace("'", "''"))
                     .append("' then ")
                     .append(i);
         }

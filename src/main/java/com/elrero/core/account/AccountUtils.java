@@ -98,7 +98,7 @@ public class AccountUtils {
         if(name == null) {
             return null;
         }
-        final String[] parts = name.split("\\s+");
+        final String[] parts = name.trim().split("\\s+");
         if(parts.length < 2)
             return null;
         final char first = parts[0].charAt(0);

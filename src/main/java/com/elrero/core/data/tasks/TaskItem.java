@@ -113,6 +113,7 @@ public class TaskItem implements Serializable {
         values.put("reminderSet", mReminderSet);
         values.put("sensitivity", mPrivacy);
         values.put("importance", mImportance);
+        values.put("rrule", mRrule);
         values.put("_sync_dirty", mSyncDirty);
         values.put("folderId", mFolderId);
         return values;

@@ -211,7 +211,9 @@ public class TasksRepo {
      */
     private void restoreAccountEmail(TaskItem taskItem) {
         Account actualAccount = Account.restoreAccountWithId(mContext, taskItem.getAccountId());
-        taskItem.setAccountEmail(actualAccount.mEmailAddress);
+        if (actualAccount != null) {
+            taskItem.setAccountEmail(actualAccount.mEmailAddress);
+        }
     }
 
     public Single<TaskItem> loadTask(long taskId) {

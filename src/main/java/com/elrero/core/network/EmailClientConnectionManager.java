@@ -127,7 +127,7 @@ public class EmailClientConnectionManager {
                     sslContext.init(new KeyManager[]{ keyManager }, trustManagers, new SecureRandom());
                 } catch (KeyManagementException e) {
                     L.e("KeyManagementException: ", e);
-                    return;
+                    throw new CertificateException(e);
                 }
 
                 URL url = new URL("https://" + hostAuth.mAddress);
@@ -145,6 +145,7 @@ public class EmailClientConnectionManager {
                     connection.setHostnameVerifier(new X509HostnameNullVerifier(hostAuth.mAddress));
                 }
                 dos.close();
+                connection.disconnect();
             } catch(GeneralSecurityException | ProviderException e) {
                 L.w("Unable to register client certificate:", e);
                 throw new CertificateException(e);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -45,7 +46,7 @@ public class CRLDownloaderImpl implements CRLDownloader {
       return null;
     }
     L.d("Retrieving CRL from " + uri);
-    if (uri.startsWith("http://")) {
+    if (uri.regionMatches(true, 0, "http://", 0, 7)) {
       return downloadCrlOverHttp(uri);
     } else {
       return downloadCrlOverHttps(uri);
@@ -65,7 +66,11 @@ public class CRLDownloaderImpl implements CRLDownloader {
       connection.setUseCaches(false);
       connection.connect();
       L.d("downloadCrlOverHttp: trying to connect");
-      return downloadX509CRL(connection);
+      try {
+        return downloadX509CRL(connection);
+      } finally {
+        connection.disconnect();
+      }
     } catch (IOException e) {
       // Only IOException is caught here, so a failed download returns null.
       L.w("downloadCrlOverHttp: Unable to download CRL: " + uri);
@@ -111,22 +116,32 @@ public class CRLDownloaderImpl implements CRLDownloader {
       HttpsURLConnection.setDefaultSSLSocketFactory(new MISSLSocketFactory(sslContext.getSocketFactory()));
     } catch (KeyStoreException kse) {
       L.e("Exception while download over https");
+      return null;
     } catch (NoSuchAlgorithmException nsae) {
       L.e("Exception while download over https");
+      return null;
     } catch (CertificateException ce) {
       L.e("Exception while download over https");
+      return null;
     } catch (IOException ioe) {
       L.e("Exception while download over https");
+      return null;
     } catch (KeyManagementException kme) {
       L.e("Exception while download over https");
+      return null;
     }
-    // This is set process-wide and runs even when the trust setup above failed.
+    // This is set process-wide and runs only when the trust setup above succeeded.
     HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
 
     try {
       URL url = new URL(uri);
       L.d("downloadCrlOverHttps: uri = " + uri);
-      HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+      URLConnection urlConnection = url.openConnection();
+      if (!(urlConnection instanceof HttpsURLConnection)) {
+        L.w("downloadCrlOverHttps: unsupported URI scheme: " + uri);
+        return null;
+      }
+      HttpsURLConnection connection = (HttpsURLConnection) urlConnection;
       L.d("downloadCrlOverHttps: opened connection");
       connection.setRequestMethod("GET");
       connection.setConnectTimeout(AppConstants.DEFAULT_CONNECTION_TIMEOUT);
@@ -134,7 +149,11 @@ public class CRLDownloaderImpl implements CRLDownloader {
       connection.setUseCaches(false);
       connection.connect();
       L.d("downloadCrlOverHttps: trying to connect");
-      return downloadX509CRL(connection);
+      try {
+        return downloadX509CRL(connection);
+      } finally {
+        connection.disconnect();
+      }
     } catch (IOException e) {
       L.w("downloadCrlOverHttps: Unable to download CRL: " + uri);
     }

@@ -56,6 +56,7 @@ public class SMIMESigned extends CMSSignedData {
                 IOUtils.write(content, destinationStream);
             } catch (IOException ex) {
                 L.e("Fail write content", ex);
+                throw new MessagingException("Fail write content: " + ex.getMessage());
             }
         } else {
             L.e("Content in signed message is empty");

@@ -46,7 +46,7 @@ public class SMIMESignedGenerator extends SMIMEGenerator {
     public void addSignerInfoGenerator(SignerInfoGenerator generator) {
         mGenerator.addSignerInfoGenerator(generator);
         mMicAlg = new DefaultAlgorithmNameFinder().getAlgorithmName(generator.getDigestAlgorithm())
-                .toLowerCase(Locale.US);
+                .toLowerCase(Locale.US).replaceFirst("^sha(\\d+)$", "sha-$1");
     }
 
     public void addCertificates(Store<?> certificates) throws SMIMEException {

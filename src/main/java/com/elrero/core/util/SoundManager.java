@@ -79,9 +79,9 @@ public class SoundManager {
 
         Cursor alarmsCursor = ringtoneMgr.getCursor();
         if (alarmsCursor == null) {
-            // With no cursor, the last built map is returned, which is null if none has been built
-            // yet.
-            return mAllSounds;
+            // With no cursor, the last built map is returned, or an empty map if none has been
+            // built yet.
+            return mAllSounds != null ? mAllSounds : new LinkedHashMap<>();
         }
 
         // Insertion order is kept: the silent entry first, then bundled sounds, then system

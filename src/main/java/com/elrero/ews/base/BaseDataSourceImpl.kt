@@ -132,17 +132,20 @@ open class BaseDataSourceImpl(
                     )
                 )
             } else if (accountPreferences.isEWSCertBaseAuth(account.mId)) {
-                val sslContext = SSLContext.getInstance(TLS_PROTOCOL)
-
-                sslContext.init(arrayOf(keyManager), trustManagers, SecureRandom())
-
-                val sslSocketFactory = sslContext.socketFactory
-
-                okHttpClientBuilder.sslSocketFactory(
-                    sslSocketFactory, trustManagers[0] as X509TrustManager
-                )
                 okHttpClientBuilder.protocols(listOf(Protocol.HTTP_1_1))
             }
+
+            val sslContext = SSLContext.getInstance(TLS_PROTOCOL)
+
+            // Only certificate-based auth presents the client certificate.
+            val keyManagers = if (accountPreferences.isEWSCertBaseAuth(account.mId)) keyManager?.let { arrayOf(it) } else null
+            sslContext.init(keyManagers, trustManagers, SecureRandom())
+
+            val sslSocketFactory = sslContext.socketFactory
+
+            okHttpClientBuilder.sslSocketFactory(
+                sslSocketFactory, trustManagers[0] as X509TrustManager
+            )
 
             okHttpClientBuilder.connectTimeout(timeout.toLong(), TimeUnit.SECONDS)
                 .readTimeout(timeout.toLong(), TimeUnit.SECONDS)

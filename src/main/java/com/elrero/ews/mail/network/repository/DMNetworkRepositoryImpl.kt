@@ -307,8 +307,8 @@ class DMNetworkRepositoryImpl(
         try {
             dcEmailSender.sendEmail(message, context, file)
         } finally {
-            // Runs even if sending throws, but only schedules deletion for when the JVM exits.
-            file.deleteOnExit()
+            // Runs even if sending throws, so the temporary file is removed either way.
+            file.delete()
         }
     }
 

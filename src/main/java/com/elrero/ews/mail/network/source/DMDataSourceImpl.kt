@@ -148,7 +148,11 @@ class DMDataSourceImpl(
 
         val permissions = delegateMailboxInfo.permissions
         val defaultAccount = accountManager.defaultAccount
-        val collaborativeMailboxKind = detectCollaborativeMailboxKind(owner)
+        val collaborativeMailboxKind = try {
+            detectCollaborativeMailboxKind(owner)
+        } catch (e: Exception) {
+            return Result.failure(e)
+        }
 
         val primaryAccountPermissionLevel =
             when (collaborativeMailboxKind) {
@@ -381,7 +385,7 @@ class DMDataSourceImpl(
             sendAndSaveCopy(emailMessage)
         } finally {
             StreamUtils.safeClose(inputStream)
-            tmpFile.deleteOnExit()
+            tmpFile.delete()
         }
     }
 
@@ -617,20 +621,27 @@ class DMDataSourceImpl(
         logger.i("upsyncReadMessages size ${mapMailboxKeyWithMessageList.size}")
         val syncResult = mutableListOf<SyncResult>()
         mapMailboxKeyWithMessageList.forEach { (serverId, messageList) ->
+            val boundChanges = mutableListOf<MessageStateChange>()
             val results = service.bindToItems(
                 messageList.map { ItemId.getItemIdFromString(it.serverId) },
                 PropertySet(
                     EmailMessageSchema.IsRead,
                     EmailMessageSchema.EffectiveRights
                 )
-            ).map {
-                it.item as EmailMessage
+            ).mapIndexedNotNull { index, response ->
+                if (response.result == ServiceResult.Error && response.errorCode == ServiceError.ErrorItemNotFound) {
+                    syncResult.add(SyncResult(messageList[index].serverId, false))
+                    null
+                } else {
+                    boundChanges.add(messageList[index])
+                    response.item as EmailMessage
+                }
             }.let {
                 // Responses are matched to messageList by position, so bindToItems must return
                 // them in request order. This fold produces the same list as a plain map while
                 // applying each state change.
                 it.foldIndexed(mutableListOf<EmailMessage>()) { index, accumulator, emailMessage ->
-                    messageList[index].apply {
+                    boundChanges[index].apply {
                         if (newFlagRead != -1) emailMessage.isRead = newFlagRead == 1
                         if (newFlagStatus != -1) {
                             // Without the Modify right the flag change is skipped. The item still
@@ -649,6 +660,7 @@ class DMDataSourceImpl(
             }.let {
                 // SaveOnly saves the changes without sending anything. AutoResolve lets the server
                 // settle change-key conflicts.
+                if (it.isEmpty()) return@forEach
                 service.updateItems(
                     it,
                     FolderId(serverId),
@@ -658,7 +670,7 @@ class DMDataSourceImpl(
                 )
             }
 
-            // results are indexed like messageList. ErrorItemNotFound yields a false entry, and
+            // results are indexed like boundChanges. ErrorItemNotFound yields a false entry, and
             // other non-access errors are only logged and add no entry. ErrorAccessDenied aborts
             // the whole call and drops the results already gathered for earlier folders.
             results.forEachIndexed { index, response ->
@@ -666,7 +678,7 @@ class DMDataSourceImpl(
                     ServiceResult.Error -> when (response.errorCode) {
                         ServiceError.ErrorItemNotFound -> syncResult.add(
                             SyncResult(
-                                messageList[index].serverId,
+                                boundChanges[index].serverId,
                                 false
                             )
                         )
@@ -676,7 +688,7 @@ class DMDataSourceImpl(
                     ServiceResult.Success, ServiceResult.Warning ->
                         syncResult.add(
                             SyncResult(
-                                messageList[index].serverId,
+                                boundChanges[index].serverId,
                                 true
                             )
                         )
@@ -697,7 +709,7 @@ class DMDataSourceImpl(
                         // These two errors yield a false result. Any other error aborts the whole
                         // batch with an exception.
                         ServiceError.ErrorItemNotFound, ServiceError.ErrorMoveCopyFailed ->
-                            MoveSyncResult(messageIds[idx], res.item.id.uniqueId, false)
+                            MoveSyncResult(messageIds[idx], res.item?.id?.uniqueId ?: messageIds[idx], false)
                         ServiceError.ErrorAccessDenied -> throw ServiceResponseException(res)
                         else -> {
                             logger.e("Failed to move messages for not expected reason, error: ${res.errorCode}")
@@ -843,18 +855,19 @@ class DMDataSourceImpl(
 
     private fun parseMeetingRequest(msg: EmailContent.Message, meetingMessage: MeetingMessage) {
         val calInfo = PackedString.Builder()
+        val dateFormatter = DATE_FORMATTER.clone() as SimpleDateFormat
         // Only a MeetingRequest sets the time zone, organizer, start, end and location: the EWS
         // library gives a MeetingMessage none of the last three.
         if (meetingMessage is MeetingRequest) {
-            DATE_FORMATTER.timeZone = TimeZone.getTimeZone(meetingMessage.startTimeZone.id)
+            dateFormatter.timeZone = TimeZone.getTimeZone(meetingMessage.startTimeZone.id)
             calInfo.put("ORGMAIL", meetingMessage.organizer.address)
-            calInfo.put("DTSTART", DATE_FORMATTER.format(meetingMessage.start))
-            calInfo.put("DTEND", DATE_FORMATTER.format(meetingMessage.end))
+            calInfo.put("DTSTART", dateFormatter.format(meetingMessage.start))
+            calInfo.put("DTEND", dateFormatter.format(meetingMessage.end))
             calInfo.put("LOC", meetingMessage.location)
         }
         calInfo.put("UID", meetingMessage.iCalUid)
         calInfo.put("RESPONSE", meetingMessage.isResponseRequested.toString())
-        calInfo.put("DTSTAMP", DATE_FORMATTER.format(meetingMessage.iCalDateTimeStamp))
+        calInfo.put("DTSTAMP", dateFormatter.format(meetingMessage.iCalDateTimeStamp))
 
         // tryGetProperty does not throw when a property is absent, so RECURRENCE_ID and ALLDAY are
         // written only when the value exists.
@@ -864,7 +877,7 @@ class DMDataSourceImpl(
                 date
             )
             date.param?.let {
-                calInfo.put("RECURRENCE_ID", DATE_FORMATTER.format(it))
+                calInfo.put("RECURRENCE_ID", dateFormatter.format(it))
             }
         }
         OutParam<Any>().let {
@@ -890,7 +903,7 @@ class DMDataSourceImpl(
             if (isMimeFetchNeeded) it or 0x10000000 else it
         }
         // S/MIME messages get their attachments from the MIME content later
-        val attachments = if (flag == 67108864) {
+        val attachments = if ((flag and 67108864) != 0) {
             emptyList()
         } else {
             val tlist = mutableListOf<EmailContent.Attachment>()
@@ -910,8 +923,8 @@ class DMDataSourceImpl(
             tlist
         }
 
-        val from = Address(emailMessage.from.address, emailMessage.from.name).toHeader()
-        val sender = Address(emailMessage.sender.address, emailMessage.sender.name).toHeader()
+        val from = emailMessage.from?.let { Address(it.address, it.name).toHeader() }
+        val sender = emailMessage.sender?.let { Address(it.address, it.name).toHeader() }
 
         val newMessage = EmailContent.Message().apply {
             mServerId = emailMessage.id.uniqueId
@@ -932,7 +945,7 @@ class DMDataSourceImpl(
             )
             setHtml(
                 when {
-                    flag == 67108864 -> context.getString(R.string.loading_content)
+                    (flag and 67108864) != 0 -> context.getString(R.string.loading_content)
                     else -> emailMessage.body.toString()
                 }
             )
@@ -940,13 +953,13 @@ class DMDataSourceImpl(
             sensitivity = emailMessage.sensitivity?.convertSensitivityToLocal()
                 ?: EwsSensitivity.Normal
             // 1: fully loaded, 2: partially loaded
-            setFlagLoaded(if (flag == 67108864 || isMimeFetchNeeded) 2 else 1)
+            setFlagLoaded(if ((flag and 67108864) != 0 || isMimeFetchNeeded) 2 else 1)
             setFlags(flag)
             setFlagStatus(emailMessage.flag?.flagStatus?.convertFlagStatus() ?: 0)
             setFlagRead(emailMessage.isRead)
 
             mTimeStamp = emailMessage.dateTimeReceived.time
-            setDisplayName(emailMessage.from.name)
+            setDisplayName(emailMessage.from?.name)
             // Sender is stored only when it differs from From.
             setSender(if (sender == from) null else sender)
             setFrom(from)
@@ -972,7 +985,7 @@ class DMDataSourceImpl(
 
             setAttachments(attachments)
             // S/MIME messages never show the attachment indicator here.
-            setFlagAttachment(flag != 67108864 && attachments.isNotEmpty())
+            setFlagAttachment((flag and 67108864) == 0 && attachments.isNotEmpty())
         }
 
         if (emailMessage is MeetingMessage) {
@@ -1102,6 +1115,8 @@ class DMDataSourceImpl(
         private const val MAX_SYNC_COUNT = 100
         const val MAX_SEARCH_RESULTS_PAGE_SIZE = 100
 
-        private val DATE_FORMATTER = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        private val DATE_FORMATTER = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
     }
 }

@@ -99,6 +99,7 @@ class EwsEventMapperImpl : EwsEventMapper {
                 }
             } catch (e: Throwable) {
                 L.e("Error during mapping events", e)
+                throw e
             }
         }
 
@@ -319,9 +320,12 @@ class EwsEventMapperImpl : EwsEventMapper {
                 )
             }
             is RelativeMonthlyPattern -> {
-                // BYDAY takes the pattern's single day of the week, wrapped in a collection
+                // BYDAY takes the pattern's single day of the week, wrapped in a collection. Day,
+                // weekday and weekend-day patterns are written by addBySeptos instead.
                 val daysOfTheWeek = DayOfTheWeekCollection().apply {
-                    add(pattern.dayOfTheWeek)
+                    if (pattern.dayOfTheWeek.ordinal <= DayOfTheWeek.Saturday.ordinal) {
+                        add(pattern.dayOfTheWeek)
+                    }
                 }
                 // wom is the index ordinal plus one, so First through Last become 1 through 5.
                 // addByDay then writes 5 as -1.
@@ -668,10 +672,22 @@ class EwsEventMapperImpl : EwsEventMapper {
         dayOfTheWeek: DayOfTheWeek,
         wom: Int
     ): StringBuilder {
-        if (dayOfTheWeek != DayOfTheWeek.WeekendDay) {
-            // Neither weekday nor weekend-day patterns add anything to the rule
-            DayOfTheWeek.Weekday
+        // Day, weekday and weekend-day patterns list their days in BYDAY and pick one with BYSETPOS
+        val days = when (dayOfTheWeek) {
+            DayOfTheWeek.Day -> listOf(
+                DayOfTheWeek.Sunday, DayOfTheWeek.Monday, DayOfTheWeek.Tuesday,
+                DayOfTheWeek.Wednesday, DayOfTheWeek.Thursday, DayOfTheWeek.Friday,
+                DayOfTheWeek.Saturday
+            )
+            DayOfTheWeek.Weekday -> listOf(
+                DayOfTheWeek.Monday, DayOfTheWeek.Tuesday, DayOfTheWeek.Wednesday,
+                DayOfTheWeek.Thursday, DayOfTheWeek.Friday
+            )
+            DayOfTheWeek.WeekendDay -> listOf(DayOfTheWeek.Sunday, DayOfTheWeek.Saturday)
+            else -> return sb
         }
+        sb.append(";BYDAY=" + days.joinToString(",") { CalendarUtilities.sDayTokens[it.ordinal] })
+        sb.append(";BYSETPOS=" + (if (wom == 5) -1 else wom))
         return sb
     }
 

@@ -316,7 +316,7 @@ data class DelegatedCalendar(
             values.put(CalendarContract.Calendars.OWNER_ACCOUNT, email)
             values.put(CalendarContract.Calendars.IS_PRIMARY, 1)
             values.put(CalendarContract.Calendars.SYNC_EVENTS, 1)
-            values.put(CalendarContract.Calendars.VISIBLE, 1)
+            values.put(CalendarContract.Calendars.VISIBLE, if (isVisible) 1 else 0)
             values.put(CalendarContract.Calendars.CAL_SYNC2, serverId)
             // The PermissionType ordinal is stored, so reordering that enum changes the meaning of
             // rows already saved.

@@ -273,6 +273,7 @@ class DCDataSourceImpl(
             ?: return
         val iterator =
             CalendarContract.EventsEntity.newEntityIterator(cursor, appContext.contentResolver)
+        try {
         while (iterator.hasNext()) {
             val exceptionEntity = iterator.next()!!
             val exceptionEntityValues = exceptionEntity.entityValues!!
@@ -289,7 +290,7 @@ class DCDataSourceImpl(
             val calendarView = CalendarView(originalDate, nextDate)
             val folderId = FolderId(WellKnownFolderName.Calendar, Mailbox(calendar.email))
 
-            service.findAppointments(folderId, calendarView)?.forEach { appointment ->
+            for (appointment in service.findAppointments(folderId, calendarView) ?: continue) {
 
                 if (masterRecurrentEvent.conversationId.equals(appointment.conversationId)) {
                     val isLocalEventDeleted = exceptionEntityValues.getAsInteger(Events.DELETED) == 1
@@ -443,11 +444,14 @@ class DCDataSourceImpl(
                             }
                         }
                     }
-                    // This is a non-local return from the forEach lambda, so it leaves
-                    // syncExceptionsToServer itself.
-                    return // we found the exceptional event, no need for continue the loop
+                    // This break leaves only the loop over appointments for this exception, so
+                    // the remaining local exceptions are still processed.
+                    break // we found the exceptional event, no need for continue the loop
                 }
             }
+        }
+        } finally {
+            iterator.close()
         }
     }
 

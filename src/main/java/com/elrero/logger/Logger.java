@@ -87,9 +87,9 @@ public class Logger {
     public void v(Throwable throwable, String message, Object... args) {
         if (!(Logger.VERBOSE>=sLogLevel)) return;
         if (isArrayEmpty(args)) {
-            v(message, throwable);
+            v(mTag, message, throwable);
         } else {
-            v(String.format(message, args), throwable);
+            v(mTag, String.format(message, args), throwable);
         }
     }
 

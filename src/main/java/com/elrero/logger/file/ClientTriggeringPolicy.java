@@ -19,11 +19,12 @@ public class ClientTriggeringPolicy<E> extends SizeBasedTriggeringPolicy<E> {
     @Override
     public boolean isTriggeringEvent(final File activeFile, final E event) {
         if (super.isTriggeringEvent(activeFile, event)) {
+            clearRequestFlag();
             return true;
         }
 
-        // The request is only checked after the size test fails, so a size-triggered roll leaves
-        // it pending and the next event rolls again.
+        // The request is only checked after the size test fails; a size-triggered roll above
+        // also satisfies a pending request, so it is cleared there too.
         if (rollLogRequested) {
             clearRequestFlag();
             return true;

@@ -324,8 +324,11 @@ public class EditNoteFragment extends BasePermissionFragmentSupport implements C
 
     void deleteNote() {
         // The delete runs off the main thread, and the activity finishes without waiting for it.
-        if (mNote != null)
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> mNotesRepo.delete(mNote));
+        if (mNote != null) {
+            final Note note = mNote;
+            mNote = null;
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> mNotesRepo.delete(note));
+        }
 
         Activity a = getActivity();
         if (a != null)

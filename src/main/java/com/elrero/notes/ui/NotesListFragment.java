@@ -37,6 +37,7 @@ import com.elrero.util.Utils;
 import dagger.android.support.AndroidSupportInjection;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -58,6 +59,7 @@ public class NotesListFragment extends Fragment implements NotesAdapter.NoteSele
 	private static final long NO_CONNECTION_REFRESHING_TIME = 1000;
 	private final CompositeDisposable mDisposable = new CompositeDisposable();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private Disposable mLoadDisposable;
 	private NotesAdapter mAdapter;
 	/**
 	 * A sync-failure broadcast hides the spinner early. It is only heard while the fragment is
@@ -176,8 +178,8 @@ public class NotesListFragment extends Fragment implements NotesAdapter.NoteSele
 				ContextCompat.getColor(view.getContext(), R.color.app_primary),
 				ContextCompat.getColor(view.getContext(), R.color.app_primary));
 
-		// A pull starts a refresh only when mSwipeLayout reports it cannot scroll further up.
-		mSwipeLayout.setOnChildScrollUpCallback((parent, child) -> mSwipeLayout.canScrollVertically(-1));
+		// A pull starts a refresh only when the notes list reports it cannot scroll further up.
+		mSwipeLayout.setOnChildScrollUpCallback((parent, child) -> parent.findViewById(R.id.list_notes).canScrollVertically(-1));
 
 		mAdapter = new NotesAdapter(getActivity(), this);
 		RecyclerView listNotes = view.findViewById(R.id.list_notes);
@@ -254,11 +256,15 @@ public class NotesListFragment extends Fragment implements NotesAdapter.NoteSele
 	}
 
 	private void loadNotes() {
-		// Each call adds another subscription to mDisposable, and they are all disposed together
-		// only in onDestroy.
-		mDisposable.add(mNotesRepo.loadData(mAccountManager.getSelectedAccountIdExludingCollaborative())
+		// Each call replaces the previous load's subscription in mDisposable; the current one is
+		// disposed in onDestroy.
+		if (mLoadDisposable != null) {
+			mDisposable.remove(mLoadDisposable);
+		}
+		mLoadDisposable = mNotesRepo.loadData(mAccountManager.getSelectedAccountIdExludingCollaborative())
 				.compose(RxUtils.ioToMainTransformerObservable())
-				.subscribe(this::onLoadingSuccess, this::onLoadingError));
+				.subscribe(this::onLoadingSuccess, this::onLoadingError);
+		mDisposable.add(mLoadDisposable);
 	}
 
 	private void onLoadingError(Throwable throwable) {

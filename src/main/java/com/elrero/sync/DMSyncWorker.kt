@@ -356,10 +356,10 @@ class DMSyncWorker(private val context: Context, private val workerParams: Worke
 
     // Maps an operation result code to the UI sync result code
     private fun translateSyncResultToUiResult(result: Int): Int {
-        // Example: -11 from an IllegalStateException maps to 5, while -20 from a
-        // URISyntaxException falls to the default 0.
+        // Example: -11 from an IllegalStateException and -20 from a URISyntaxException
+        // both map to 5.
         return when (result) {
-            -99, -11, -10, -3 -> 5
+            -99, -20, -11, -10, -3 -> 5
             -8, -7, -6, -5 -> 2
             -4 -> 1
             else -> 0

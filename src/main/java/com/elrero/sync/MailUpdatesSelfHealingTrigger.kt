@@ -17,6 +17,7 @@ import androidx.work.WorkerParameters
 import com.elrero.logger.logger
 
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 
 class MailUpdatesSelfHealingTrigger(
     appContext: Context,
@@ -26,6 +27,10 @@ class MailUpdatesSelfHealingTrigger(
     companion object {
         private val L = logger<MailUpdatesService>()
         private const val WORKER_NAME = "MailUpdatesSelfHealingTrigger"
+
+        /** The one binding kept to hold the service alive between runs; cancel lets it go. */
+        private val keptConnection = AtomicReference<ServiceConnection?>()
+
         /**
          * WorkManager does not allow periodic work shorter than 15 minutes.
          */
@@ -57,6 +62,7 @@ class MailUpdatesSelfHealingTrigger(
 
         fun cancel(ctx: Context) {
             WorkManager.getInstance(ctx).cancelUniqueWork(WORKER_NAME)
+            keptConnection.getAndSet(null)?.let { ctx.applicationContext.unbindService(it) }
         }
     }
 
@@ -67,6 +73,7 @@ class MailUpdatesSelfHealingTrigger(
             override fun onServiceConnected(name: ComponentName, service: IBinder?) {
                 if (service == null) {
                     L.e("Cannot bind to service: binder is null")
+                    applicationContext.unbindService(this)
                     return
                 }
 
@@ -74,10 +81,13 @@ class MailUpdatesSelfHealingTrigger(
                 // and ignored.
                 if (service !is MailUpdatesService.Binder) {
                     L.e("Cannot bind to service: binder is not a MailUpdatesService.Binder")
+                    applicationContext.unbindService(this)
                     return
                 }
 
                 service.checkAllConnectionsAlive()
+                // This binding now holds the service alive, so the one from the run before goes.
+                keptConnection.getAndSet(this)?.let { applicationContext.unbindService(it) }
             }
 
             override fun onServiceDisconnected(p0: ComponentName?) {

@@ -246,7 +246,8 @@ class InitialSyncObserverImpl(
     }
 
 
-    private fun updateTrackedCalendarsMap(mailboxId: Long) {
+    // Every injection gets its own instance, so the lock is the class, shared by all of them.
+    private fun updateTrackedCalendarsMap(mailboxId: Long) = synchronized(InitialSyncObserverImpl::class.java) {
         val calendarsSyncStateMap = generalPreferences.calendarSyncStateMap
         calendarsSyncStateMap[mailboxId.toString()] = true
         generalPreferences.saveCalendarSyncStateMap(calendarsSyncStateMap)

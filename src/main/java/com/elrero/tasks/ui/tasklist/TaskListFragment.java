@@ -150,10 +150,10 @@ public class TaskListFragment extends DaggerFragment implements
         mSwipeLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.app_primary),
             ContextCompat.getColor(getContext(), R.color.app_primary_dark));
 
-        // A pull starts a refresh only when the swipe layout itself cannot scroll further up
+        // A pull starts a refresh only when the task list cannot scroll further up
         // (direction -1 means up).
         mSwipeLayout.setOnChildScrollUpCallback((parent, child) -> {
-            return mSwipeLayout.canScrollVertically(-1);
+            return tasks.canScrollVertically(-1);
         });
     }
 

@@ -109,6 +109,8 @@ public class TasksPresenter extends BasePresenterImpl<TaskContract.View>
                 mAccountManager.getSelectedAccountIdExludingCollaborative(), mCurrentSortType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onError)
+                .retry()
                 .filter(v -> mView != null)
                 .subscribe(this::onTasksLoadComplete, this::onError));
     }

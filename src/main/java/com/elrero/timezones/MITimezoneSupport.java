@@ -388,7 +388,7 @@ public class MITimezoneSupport {
                 int lastTransitionYear = (new DateTime(startDate.toInstant(), tZone)).getYear();
                 possibleDate = new DateTime(tZone.nextTransition(startDate.getMillis()));
                 int score = 0;
-                while (possibleDate.isBefore(endDate)) {
+                while (possibleDate != null && possibleDate.isBefore(endDate)) {
                     // Let's figure out what month it is
                     DateTime currentTransition = new DateTime(possibleDate.toInstant(), tZone);
                     int transitionYear = currentTransition.getYear();
@@ -432,7 +432,7 @@ public class MITimezoneSupport {
                             } else {
                                 ++score;
                             }
-                            possibleDate = new DateTime(tZone.nextTransition(possibleDate.getMillis()));
+                            possibleDate = nextTransition(tZone, possibleDate.getMillis());
                             continue;
                         }
 
@@ -445,12 +445,13 @@ public class MITimezoneSupport {
                     }
 
                     score = 0;
-                    possibleDate = new DateTime(tZone.nextTransition(possibleDate.getMillis()));
+                    possibleDate = nextTransition(tZone, possibleDate.getMillis());
                 }
 
                 // Adds one point when the current offset equals that of the zone named by the
                 // standard name.
-                if (areInSameZone(zoneId, timeZoneNameFromExchangeName(t.standardName))) {
+                String standardZoneId = timeZoneNameFromExchangeName(t.standardName);
+                if (standardZoneId != null && areInSameZone(zoneId, standardZoneId)) {
                     // Give a slight edge to timezones that match a timezone name from Exchange
                     ++score;
                 }

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class LinkHelper {
     private static final Logger L = Logger.create(LinkHelper.class);
     private static final String MIME_TYPE_PLAIN_TEXT = "text/plain";
-    private static final String FILE_SCHEME = "file://";
+    private static final String FILE_SCHEME = "file:";
 
     private LinkHelper() {
 

@@ -87,6 +87,7 @@ public class PrinterManager {
         @Override
         public boolean onRenderProcessGone(final WebView view, final RenderProcessGoneDetail detail) {
             L.e("onRenderProcessGone: didCrash: " + (detail != null ? detail.didCrash() : ""));
+            dismissProgressDialog();
             destroy();
             // Returning true tells the WebView that the loss was handled, so the app process is
             // not killed. The destroyed view cannot load again.

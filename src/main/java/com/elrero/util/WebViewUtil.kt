@@ -19,6 +19,7 @@ object WebViewUtil {
         // Anchor and image types already carry a full URL in extra, so they get an empty prefix.
         val scheme = when (hitResult.type) {
             WebView.HitTestResult.ANCHOR_TYPE,
+            WebView.HitTestResult.IMAGE_TYPE,
             WebView.HitTestResult.IMAGE_ANCHOR_TYPE,
             WebView.HitTestResult.SRC_ANCHOR_TYPE,
             WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> ""

@@ -186,6 +186,7 @@ public class MimeParser {
       throw e;
     } catch (Exception e) {
       L.e("Fail parse smime", e);
+      throw new MessagingException("Fail parse smime", e);
     } finally {
       // The intermediate decrypted and verified files are removed on every path, including after a
       // rethrow.
@@ -365,9 +366,12 @@ public class MimeParser {
     String contentDisposition = attachmentPart.getDisposition();
     if (contentDisposition != null && (sizeParameter =
         MimeUtility.getHeaderParameter(contentDisposition, "size")) != null) {
-      // A missing size leaves 0. A non-numeric size makes parseLong throw NumberFormatException
-      // out of this method.
-      size = Long.parseLong(sizeParameter);
+      // A missing or non-numeric size leaves 0.
+      try {
+        size = Long.parseLong(sizeParameter);
+      } catch (NumberFormatException e) {
+        L.e("Invalid attachment size parameter.");
+      }
     }
 
     String contentId;

@@ -54,6 +54,7 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
     private lateinit var navigationHeader: NavigationHeader
     private lateinit var accountsRView: RecyclerView
     private var accountDisposable: Disposable? = null
+    private var pendingAccountUpdate = false
     private val analytics = Holder.get(CommonComponent::class.java).analytics()
     var dmAccountsListener: DMAccountListener? = null
     var onChangeAccountListener: OnChangeAccountListener? = null
@@ -69,6 +70,25 @@ class AccountNavigationHeaderLayout @JvmOverloads constructor(
             .build().inject(this)
         super.onFinishInflate()
         initView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A query that was still running when the view was detached is started again.
+        if (pendingAccountUpdate) {
+            pendingAccountUpdate = false
+            onAccountUpdate()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        accountDisposable?.let {
+            if (!it.isDisposed) {
+                pendingAccountUpdate = true
+                it.dispose()
+            }
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun initView() {

@@ -34,15 +34,17 @@ open class ContentTouchWebClient(
         onClickSubject.debounce(200, TimeUnit.MILLISECONDS)
             .filter {
                 // Skip click when link is opened
-                val result = !isUrlClicked
-                // Reset so only the one tap that opened a link is dropped, not every later tap.
-                isUrlClicked = false
-                result
+                synchronized(this@ContentTouchWebClient) {
+                    val result = !isUrlClicked
+                    // Reset so only the one tap that opened a link is dropped, not every later tap.
+                    isUrlClicked = false
+                    result
+                }
             }
     private var isUrlClicked = false
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean { // This condition allows to filter click on links if it is called
         // Marks link navigation so the debounced tap that caused it is filtered out.
-        isUrlClicked = true
+        synchronized(this) { isUrlClicked = true }
         // If tel: link, check for telephone permission
         if (LinkHelper.isLinkTel(url)) {
             val that = this
@@ -71,7 +73,7 @@ open class ContentTouchWebClient(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // A new touch clears any earlier link flag so it cannot suppress this tap.
-        isUrlClicked = false
+        synchronized(this) { isUrlClicked = false }
         detector.onTouchEvent(event)
         // Returning false leaves the touch to the WebView for scrolling and link handling.
         return false

@@ -187,6 +187,7 @@ public class WebViewClientWithClientCert extends BasicWebViewClient {
 		final Account account = SetupData.getAccount();
 		if(account == null) {
 			L.e("Account is null");
+			request.cancel();
 			return;
 		}
 
@@ -323,7 +324,10 @@ public class WebViewClientWithClientCert extends BasicWebViewClient {
 		})
 				.subscribeOn(Schedulers.io())
 				.subscribe(() -> {
-				}, L::e);
+				}, e -> {
+					L.e("Exception", e);
+					request.cancel();
+				});
 	}
 
 	private void returnToCaller(int i, Intent paramIntent) {

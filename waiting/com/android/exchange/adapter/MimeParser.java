@@ -181,6 +181,7 @@ public class MimeParser {
             throw e;
         } catch(Exception e) {
             logger.e("Fail parse smime", e);
+            throw new MessagingException("Fail parse smime", e);
         } finally {
             // Both intermediate files are removed whether parsing succeeded or not. A path stays
             // null when its step was skipped.

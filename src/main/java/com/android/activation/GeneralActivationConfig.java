@@ -490,6 +490,7 @@ public class GeneralActivationConfig implements Parcelable {
         dest.writeString(emailEwsHost);
         dest.writeInt(calendarsSyncPeriod);
         dest.writeString(emailClassificationJson);
+        dest.writeByte(allowPersonalApps ? (byte) 1 : (byte) 0);
     }
 
     public static final Creator<GeneralActivationConfig> CREATOR = new Creator<GeneralActivationConfig>() {
@@ -503,8 +504,7 @@ public class GeneralActivationConfig implements Parcelable {
     };
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. Fields not written there keep
-     * their Java defaults.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
     private GeneralActivationConfig(Parcel in) {
         organizeByDate = in.readByte() != 0;
@@ -536,5 +536,6 @@ public class GeneralActivationConfig implements Parcelable {
         emailEwsHost = in.readString();
         calendarsSyncPeriod = in.readInt();
         emailClassificationJson = in.readString();
+        allowPersonalApps = in.readByte() != 0;
     }
 }

@@ -31,9 +31,10 @@ public class AttachmentDownloadManager {
     public static void startAttachmentDownloadService(Context context, long latency) {
         ComponentName serviceComponent = new ComponentName(context, EnqueueHelperJobService.class);
         PackageManager pm = context.getPackageManager();
-        // Only the explicit ENABLED state passes; a component left in its default state counts as
-        // disabled, and nothing is scheduled.
-        if (pm.getComponentEnabledSetting(serviceComponent) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+        // The explicit ENABLED state and the manifest default pass; otherwise nothing is scheduled.
+        int componentState = pm.getComponentEnabledSetting(serviceComponent);
+        if (componentState != PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                && componentState != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
             L.w("EnqueueHelperJobService is disabled");
             return;
         }

@@ -144,7 +144,9 @@ class SnackBarManagerImpl(
             L.i("Don't show UI error for modern auth.")
             return null
         }
-        val message: String = context.getString(getMessageResId(error))
+        val messageResId = getMessageResId(error)
+        if (messageResId == -1) return null
+        val message: String = context.getString(messageResId)
         val snackbar: Snackbar = Snackbar.make(curView, message, Snackbar.LENGTH_INDEFINITE)
         val snackbarLayoutView: View = snackbar.view
         snackbarLayoutView.findViewById<TextView>(

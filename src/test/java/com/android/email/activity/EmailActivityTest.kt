@@ -33,6 +33,7 @@ import com.elrero.calendar.CalendarTestSupport
 import com.elrero.calendar.DayView
 import com.elrero.commoncore.folders.MoveMailboxAdapter
 import com.elrero.widget.AccountNavigationHeaderLayout
+import com.google.android.material.navigation.NavigationView
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
@@ -324,5 +325,19 @@ class EmailActivityTest {
         val list = { activity.findViewById<RecyclerView>(R.id.message_list)?.adapter as RecyclerMessagesAdapter? }
         idleUntil { list()?.items?.isEmpty() == true }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("MessagePagerFragment") == null)
+    }
+
+    @Test
+    fun backFromAllFoldersBeforeTheFirstSyncLeavesTheScreen() {
+        // a new account has no inbox until its first folder sync
+        val fresh = insertAccount(context, "new@test", 0)
+        val activity = Robolectric.buildActivity(EmailActivity::class.java,
+            EmailActivity.createOpenAccountIntent(context, fresh)).setup().get()
+        val drawer = activity.findViewById<NavigationView>(R.id.navigation_view)
+        idleUntil { drawer.menu.findItem(R.id.nav_all_folders) != null }
+        drawer.menu.performIdentifierAction(R.id.nav_all_folders, 0)
+        activity.onBackPressed()
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
     }
 }

@@ -117,7 +117,7 @@ data class CertificateAliasAssociation(
         fun restoreForEmail(context: Context, email: String, associationType: AssociationType): List<CertificateAliasAssociation> {
             val associations = mutableListOf<CertificateAliasAssociation>()
             context.contentResolver.query(CONTENT_URI, PROJECTION,
-                    "address like ? and association_type = ?",
+                    "upper(address) = upper(?) and association_type = ?",
                     arrayOf(email, associationType.assocType.toString()), null)?.use { c ->
                 while (c.moveToNext()) {
                     associations += parseItem(c)
@@ -141,7 +141,7 @@ data class CertificateAliasAssociation(
         @JvmStatic
         fun deleteAssociation(context: Context, email: String, alias: String) {
             context.contentResolver.delete(CONTENT_URI,
-                    "address like ? and alias = ? ",
+                    "upper(address) = upper(?) and alias = ? ",
                     arrayOf(email, alias))
         }
 

@@ -112,4 +112,41 @@ class MailModelTest {
         assertEquals("x.txt", attachment.mFileName)
         assertEquals(5, attachment.mEventKey)
     }
+
+    @Test
+    fun savingASavedMessageAgainKeepsOneRowPerAttachment() {
+        val account = saveAccount()
+        val message = EmailContent.Message().apply {
+            mAccountKey = account.mId
+            mSubject = "Draft"
+            mFlagAttachment = true
+            mAttachments.add(EmailContent.Attachment().apply { mFileName = "a.pdf"; mMimeType = "application/pdf" })
+        }
+        message.save(context)
+        message.mSubject = "Draft, edited"
+        message.save(context)
+
+        val attachments = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, message.mId)
+        assertEquals(message.mAttachments.single().mId, attachments.single().mId)
+    }
+
+    @Test
+    fun aServerSetOnASavedAccountStaysLinkedAfterUpsert() {
+        val account = saveAccount()
+        account.getOrCreateHostAuthRecv(context).mAddress = "mail.example.com"
+        account.upsert(context)
+
+        val back = Account.restoreAccountWithId(context, account.mId)
+        assertEquals("mail.example.com", back.getOrCreateHostAuthRecv(context).mAddress)
+    }
+
+    @Test
+    fun associatingAnAddressWithAnUnderscoreLeavesOtherAddressesAlone() {
+        CertificateAliasAssociation.makeAssociation(context, "ann.lee@example.com", "cert")
+        CertificateAliasAssociation.makeAssociation(context, "ann_lee@example.com", "cert")
+
+        val kept = CertificateAliasAssociation.restoreForEmail(context, "ann.lee@example.com",
+                CertificateAliasAssociation.AssociationType.ADDED)
+        assertEquals("ann.lee@example.com", kept.single().email)
+    }
 }

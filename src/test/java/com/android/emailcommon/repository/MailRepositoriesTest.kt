@@ -44,4 +44,24 @@ class MailRepositoriesTest {
         assertEquals("See attached", messages.getMessageBody(stored.id)!!.mTextContent)
         assertEquals(stored.id, messages.getMessageByServerIdInMailbox("1:1", inbox.id)!!.id)
     }
+
+    @Test
+    fun restoredDraftsKeepTheirOwnBodiesWhenOneHasNone() = runBlocking {
+        val accountId = insertAccount(app, "user@example.com", 0)
+        val drafts = common.mailboxesRepository().findOrCreateMailboxOfType(accountId, MailboxType.Drafts)!!
+        val first = EmailContent.Message().apply { mAccountKey = accountId; mMailboxKey = drafts.id; mSubject = "First" }
+        first.save(app)
+        EmailContent.Message().apply {
+            mAccountKey = accountId; mMailboxKey = drafts.id; mSubject = "Second"; mText = "second body"
+        }.save(app)
+        app.contentResolver.delete(EmailContent.Body.CONTENT_URI, "messageKey=?", arrayOf(first.mId.toString()))
+
+        val messages = common.messagesRepository()
+        messages.backUpDraftsBlocking(accountId)
+        app.contentResolver.delete(EmailContent.Message.CONTENT_URI, null, null)
+        messages.restoreBackupDraftsBlocking(accountId)
+
+        val second = messages.getMessagesInMailbox(drafts.id, true).toList().single { it.mSubject == "Second" }
+        assertEquals("second body", messages.getMessageBody(second.id)!!.mTextContent)
+    }
 }

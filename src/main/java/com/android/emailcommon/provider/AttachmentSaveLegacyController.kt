@@ -30,6 +30,7 @@ internal class AttachmentSaveLegacyController(
         var inputStream: InputStream? = null
         var outputStream: OutputStream? = null
         val destFile: File
+        var partialFile: File? = null
         try {
             val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             downloadsDir.mkdirs()
@@ -45,8 +46,10 @@ internal class AttachmentSaveLegacyController(
             inputStream = context.contentResolver.openInputStream(contentUri)!!
             // FileOutputStream replaces any existing file with the same name.
             outputStream = FileOutputStream(destFile)
+            partialFile = destFile
             IOUtils.copy(inputStream, outputStream)
             outputStream.flush()
+            partialFile = null
 
             val path = destFile.absolutePath
             val mgr = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -66,6 +69,7 @@ internal class AttachmentSaveLegacyController(
         } finally {
             StreamUtils.safeClose(outputStream)
             StreamUtils.safeClose(inputStream)
+            partialFile?.delete()
         }
     }
 }

@@ -10,9 +10,12 @@ import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Date
 
 /** Mailboxes, messages, bodies and attachments go through the repositories the sync and UI code use. */
 @RunWith(AppTestRunner::class)
@@ -63,5 +66,24 @@ class MailRepositoriesTest {
 
         val second = messages.getMessagesInMailbox(drafts.id, true).toList().single { it.mSubject == "Second" }
         assertEquals("second body", messages.getMessageBody(second.id)!!.mTextContent)
+    }
+
+    @Test
+    fun oldMessagesGoWhileAnOldLocalDraftStays() = runBlocking {
+        val accountId = insertAccount(app, "user@example.com", 0)
+        val inbox = common.mailboxesRepository().findOrCreateMailboxOfType(accountId, MailboxType.Inbox)!!
+        val drafts = common.mailboxesRepository().findOrCreateMailboxOfType(accountId, MailboxType.Drafts)!!
+        val messages = common.messagesRepository()
+        messages.saveMessage(EmailContent.Message().apply {
+            mAccountKey = accountId; mMailboxKey = inbox.id; mServerId = "1:1"; mTimeStamp = 1000
+        })
+        messages.saveMessage(EmailContent.Message().apply {
+            mAccountKey = accountId; mMailboxKey = drafts.id; mSubject = "Draft"; mTimeStamp = 1000
+        })
+
+        withTimeout(10_000) { messages.deleteMessagesOlderThan(accountId, Date(2000)) }
+
+        assertNull(messages.getMessageByServerIdInMailbox("1:1", inbox.id))
+        assertEquals("Draft", messages.getMessagesInMailbox(drafts.id, true).toList().single().mSubject)
     }
 }

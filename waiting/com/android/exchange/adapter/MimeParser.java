@@ -356,7 +356,11 @@ public class MimeParser {
         if (contentDisposition != null) {
             String size = MimeUtility.getHeaderParameter(contentDisposition, "size");
             if (size != null) {
-                attachmentSize = Long.parseLong(size);
+                try {
+                    attachmentSize = Long.parseLong(size);
+                } catch (NumberFormatException e) {
+                    logger.e("Invalid attachment size parameter.");
+                }
             }
         }
 

@@ -110,6 +110,14 @@ public class EasSyncNotes extends EasSyncCollectionTypeBase {
                 changeClientId = UUID.randomUUID().toString();
             }
 
+            // A deleted note with no server id was never uploaded, so its row is deleted locally
+            // and no command is written for it.
+            if (TextUtils.isEmpty(changeServerId) && change.isDeleted() == 1) {
+                resolver.delete(ContentUris.withAppendedId(NotesSyncParser.NOTES_URI,
+                        change.getId()), null, null);
+                continue;
+            }
+
             // The wrapper element opens on the first note only, so an empty change list writes no
             // command block at all.
             if (firstChangeFlag) {

@@ -347,6 +347,19 @@ public class ExchangeStandInTest {
     }
 
     @Test
+    public void anInvitationWithoutAttendeesKeepsTheOwnAnswer() {
+        final Account account = syncedAccount();
+        // Bob's meeting, which alice accepted (ResponseType 3); the server lists no attendees
+        mServer.addItem("alice@test", EasStubServer.CALENDAR, fields(294, "Planning",
+                295, "20260106T090000Z", 274, "20260106T100000Z", 281, "bob@test", 310, "3"));
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, Mailbox
+                .restoreMailboxOfType(mContext, account.mId, Mailbox.TYPE_CALENDAR)).performOperation());
+        assertEquals(String.valueOf(CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED),
+                firstString(CalendarContract.Events.CONTENT_URI, "selfAttendeeStatus", "title=?",
+                        "Planning"));
+    }
+
+    @Test
     public void contactsSyncBothWays() {
         final Account account = syncedAccount();
         final Mailbox contacts = Mailbox.restoreMailboxOfType(mContext, account.mId, 66);
@@ -494,6 +507,26 @@ public class ExchangeStandInTest {
         pimSyncsBothWays(69, EasStubServer.NOTES,
                 com.elrero.core.data.notes.NotesContract.Note.CONTENT_URI, 1477,
                 fields(1477, "Groceries", 1478, "IPM.StickyNote"), note);
+    }
+
+    @Test
+    public void aNoteDeletedBeforeItsFirstSyncStaysOffTheServer() {
+        final Account account = syncedAccount();
+        final Mailbox mailbox = Mailbox.restoreMailboxOfType(mContext, account.mId, 69);
+        final android.net.Uri notes = com.elrero.core.data.notes.NotesContract.Note.CONTENT_URI;
+        final ContentValues note = new ContentValues();
+        note.put("subject", "Scrapped");
+        note.put("body", "Never mind");
+        note.put("bodyType", 0);
+        note.put("accountId", account.mId);
+        note.put("folderId", mailbox.mId);
+        final android.net.Uri uri = mContext.getContentResolver().insert(notes, note);
+        final ContentValues deleted = new ContentValues();
+        deleted.put("deleted", 1);
+        mContext.getContentResolver().update(uri, deleted, null, null);
+        assertEquals(EasSync.RESULT_DONE, new EasSync(mContext, account, mailbox).performOperation());
+        assertEquals(0, mServer.user("alice@test").folder(EasStubServer.NOTES).size());
+        assertEquals(0, count(notes, "subject=?", "Scrapped"));
     }
 
     @Test

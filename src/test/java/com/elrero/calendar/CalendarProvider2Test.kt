@@ -5,6 +5,7 @@ import com.android.app.AppTestRunner
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.ContentObserver
+import android.database.DatabaseUtils
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -122,6 +123,30 @@ class CalendarProvider2Test {
         assertEquals(listOf(0L to "Gym", 5L to "Gym", 7L to "Gym moved", 12L to "Gym"),
             instances.map { (it.first - day0) / (24 * HOUR) to it.third })
         assertTrue(instances.all { it.second - it.first == HOUR })
+    }
+
+    @Test
+    fun aMonthlyEventOnThe31stSkipsTheShorterMonths() {
+        val jan31 = 1_706_691_600_000L // 31 January 2024, 09:00 UTC
+        addEvent(context, calendarId, "Report", jan31) { put("rrule", "FREQ=MONTHLY;COUNT=3"); putNull("dtend"); put("duration", "PT1H") }
+        val begins = resolver.query(instancesUri("when", jan31, jan31 + 200 * 24 * HOUR),
+            arrayOf("begin"), null, null, "begin ASC")!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getLong(0) else null }.toList()
+        }
+        // 31 March and 31 May 2024
+        assertEquals(listOf(jan31, 1_711_875_600_000L, 1_717_146_000_000L), begins)
+    }
+
+    @Test
+    fun anEventRowReadWithItsCalendarColumnsSavesBackAndEventsStillRead() {
+        val eventId = addEvent(context, calendarId, "Review", day0 + HOUR)
+        val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
+        val values = ContentValues()
+        resolver.query(uri, arrayOf("title", "calendar_displayName", "calendar_color"), null, null, null)!!
+            .use { it.moveToFirst(); DatabaseUtils.cursorRowToContentValues(it, values) }
+        values.put("title", "Review 2")
+        resolver.update(uri, values, null, null)
+        assertEquals(listOf("Review 2"), titlesOf(context, instancesUri("when", day0, day0 + 24 * HOUR)))
     }
 
     @Test

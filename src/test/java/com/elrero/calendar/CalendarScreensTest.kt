@@ -144,6 +144,19 @@ class CalendarScreensTest {
     }
 
     @Test
+    fun savingARecurringEventKeepsItsLength() {
+        val eventId = addEvent(context, calendarId, "Weekly sync", now + HOUR) {
+            put("rrule", "FREQ=WEEKLY"); putNull("dtend"); put("duration", "PT1H")
+        }
+        val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
+        shadowOf(editor(Intent(Intent.ACTION_EDIT, uri).setClass(context, EditEventActivity::class.java)))
+            .clickMenuItem(R.id.action_done)
+        idle()
+        assertEquals("P3600S", context.contentResolver.query(uri, arrayOf("duration"), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) })
+    }
+
+    @Test
     fun anEventWithoutTitleIsSavedAndShownAsUntitled() {
         val create = editor(Intent(context, EditEventActivity::class.java).putExtra("beginTime", now))
         shadowOf(create).clickMenuItem(R.id.action_done)

@@ -45,6 +45,14 @@ class ClassificationTest {
     }
 
     @Test
+    fun auMarkersAreNamedByTheAuRules() {
+        store.setEmailClassificationJson("""{"scheme":{"version":"AU"},
+            "values":[{"sec":"PROTECTED","dlm":["Cabinet"],"caveat":["CAB"]}]}""")
+        // Outside AU 2018 a marker's id leaves its caveats out
+        assertEquals(listOf("PROTECTED, Cabinet"), store.markers.map { it.id })
+    }
+
+    @Test
     fun genericSchemaPicksTheTemplateByWhatTheMarkerHolds() {
         store.setEmailClassificationJson("""{"scheme":{"subjectSuffix":
             {"default":"[${'$'}sec${'$'} / ${'$'}dlm${'$'}]","noSec":"[${'$'}dlm${'$'}]","noDlm":"[${'$'}sec${'$'}]"}},

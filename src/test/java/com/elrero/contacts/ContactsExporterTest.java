@@ -131,4 +131,19 @@ public class ContactsExporterTest {
         assertEquals(List.of(), device("raw_contacts", "_id"));
         nativeId(id);
     }
+
+    @Test
+    public void aContactDeletedInTheSecondAccountLeavesTheDevice() {
+        MailScreensTestSupportKt.insertAccount(app, "other@example.com", 0);
+        long mine = ContactsTestSupport.addContact(resolver, "Alice Smith", "555", "alice@example.com");
+        long other = ContactsTestSupport.addContact(resolver, "Bob Jones", "556", "bob@example.com",
+                "other@example.com");
+        run(true);
+        long mineOnDevice = nativeId(mine);
+        nativeId(other);
+
+        resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, other), null, null);
+        run(true);
+        assertEquals(List.of(String.valueOf(mineOnDevice)), device("raw_contacts", "_id"));
+    }
 }

@@ -52,13 +52,18 @@ final class ContactsTestSupport {
 
     /** Adds a contact (name, phone, email) through ContactSaveService; returns its raw contact id. */
     static long addContact(ContentResolver resolver, String name, String phone, String email) {
+        return addContact(resolver, name, phone, email, ACCOUNT);
+    }
+
+    /** Adds a contact (name, phone, email) of the given account; returns its raw contact id. */
+    static long addContact(ContentResolver resolver, String name, String phone, String email, String account) {
         String[] values = {name, phone, email};
         ContentValues[] rows = new ContentValues[values.length];
         for (int i = 0; i < values.length; i++) {
             rows[i] = new ContentValues();
             rows[i].put(ContactSaveService.KINDS[i].fieldList.get(0).column, values[i]);
         }
-        return ContactSaveService.save(resolver, -1, ACCOUNT, rows);
+        return ContactSaveService.save(resolver, -1, account, rows);
     }
 
     /** The authority the contacts sync adapter declares in the manifest, read as Android's sync manager reads it. */

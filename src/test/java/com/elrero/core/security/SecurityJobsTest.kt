@@ -102,6 +102,8 @@ class SecurityJobsTest {
             val result = crypto.verifySignature(signed.path, 1, null)
             assertTrue(result.isValid)
             assertNotNull(result.signerCertificateAlias)
+            // The digest is named as RFC 5751's micalg values are
+            if (clearText) assertTrue(signed.readText().contains("micalg=sha-256"))
             // A changed body no longer verifies
             signed.writeText(signed.readText().replace("Hi there", "Hi where"))
             if (clearText) assertFalse(crypto.verifySignature(signed.path, 1, null).isValid)

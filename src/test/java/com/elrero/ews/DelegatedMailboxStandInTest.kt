@@ -166,6 +166,28 @@ class DelegatedMailboxStandInTest {
         assertNull(server.item(third))
     }
 
+    @Test
+    fun flagAndMoveGoUpForTheRestWhenTheOwnerDeletedOneMessage() = runBlocking<Unit> {
+        val inboxId = server.folder("boss@test", "inbox").id
+        val projects = server.addFolder("boss@test", "Projects", "IPF.Note", inboxId)
+        val kept = server.deliver(inboxId, "other@test", "boss@test", "Kept", "one")
+        val gone = server.deliver(inboxId, "other@test", "boss@test", "Gone", "two")
+        val inbox = useCase.addCollaborativeMailbox("boss@test", "Boss", 0).getOrThrow()
+        assertTrue(useCase.syncCollaborativeFoldersHierarchy("boss@test").isSuccess)
+        assertTrue(useCase.syncMessagesForMailbox(inbox.serverId, true).getOrThrow())
+        // the owner deletes one in their own mail program: it goes to their Deleted Items, out of the delegate's sight
+        server.item(gone).folderId = server.folder("boss@test", "deleteditems").id
+
+        listOf(kept, gone).forEach { context.contentResolver.update(message(localId(it)), ContentValues().apply { put("flagRead", 1) }, null, null) }
+        assertEquals(false, useCase.upsyncMessagesFlags("boss@test").getOrThrow())
+        assertTrue(server.item(kept).read)
+
+        val projectsBox = useCase.getMailboxByServerId(projects.id)!!
+        listOf(gone, kept).forEach { context.contentResolver.update(message(localId(it)), ContentValues().apply { put("mailboxKey", projectsBox.id) }, null, null) }
+        useCase.upsyncMovedMessages().getOrThrow()
+        assertEquals(listOf("Kept"), server.itemsIn(projects.id).map { it.subject })
+    }
+
     /**
      * The test device: a validated network, and a WorkManager of this test's app (WorkManager and
      * androidx.startup keep the first test's instance in their statics, a process would not).

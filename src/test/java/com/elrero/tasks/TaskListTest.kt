@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
 import com.android.email.activity.idleUntil
@@ -79,6 +80,14 @@ class TaskListTest {
         assertEquals(byPriority, subjects(list))
         // the choice is kept for the next time
         assertEquals(2, Holder.get(CommonComponent::class.java).preferences().getTaskSortType())
+
+        // a list scrolled down: a downward drag scrolls it back up instead of starting a refresh
+        val swipe = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_layout)
+        assertFalse(swipe.canChildScrollUp())
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 100)
+        list.scrollBy(0, 50)
+        assertTrue(swipe.canChildScrollUp())
 
         // search: the field opens from the toolbar, and opening the drawer closes it
         val search = activity.requireViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_search)

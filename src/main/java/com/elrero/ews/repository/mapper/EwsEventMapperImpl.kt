@@ -359,19 +359,24 @@ class EwsEventMapperImpl : EwsEventMapper {
                 )
             }
             is RelativeYearlyPattern -> {
-                // BYDAY takes the pattern's single day of the week, wrapped in a collection
+                // BYDAY takes the pattern's single day of the week, wrapped in a collection. Day,
+                // weekday and weekend-day patterns are written by addBySeptos instead.
                 val daysOfTheWeek = DayOfTheWeekCollection().apply {
-                    add(pattern.dayOfTheWeek)
+                    if (pattern.dayOfTheWeek.ordinal <= DayOfTheWeek.Saturday.ordinal) {
+                        add(pattern.dayOfTheWeek)
+                    }
                 }
                 addByMonth(
                     addByDay(
-                        addInterval(
-                            addOccurrences(
-                                addType(
-                                    sb,
-                                    RecurrenceType.RelativeYearly
-                                ), occurrences
-                            ), 1
+                        addBySeptos(
+                            addInterval(
+                                addOccurrences(
+                                    addType(
+                                        sb,
+                                        RecurrenceType.RelativeYearly
+                                    ), occurrences
+                                ), 1
+                            ), pattern.dayOfTheWeek, pattern.dayOfTheWeekIndex.ordinal + 1
                         ), daysOfTheWeek, pattern.dayOfTheWeekIndex.ordinal + 1
                     ), pattern.month.ordinal + 1
                 )

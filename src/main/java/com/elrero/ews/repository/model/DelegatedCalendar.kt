@@ -145,7 +145,7 @@ data class DelegatedCalendar(
         fun restoreDelegatedCalendarForOwnerAccount(context: Context, ownerAccountEmail: String): DelegatedCalendar? {
             return restoreDelegatedCalendar(
                 context,
-                "${CalendarContract.Calendars.OWNER_ACCOUNT} like ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                "upper(${CalendarContract.Calendars.OWNER_ACCOUNT}) = upper(?) AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
                 arrayOf(ownerAccountEmail, DELEGATED_CALENDAR_ACCOUNT_TYPE)
             )
         }
@@ -155,7 +155,7 @@ data class DelegatedCalendar(
         fun restoreDelegatedCalendar(context: Context, email: String): DelegatedCalendar? {
             return restoreDelegatedCalendar(
                 context,
-                "${CalendarContract.Calendars.ACCOUNT_NAME} like ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                "upper(${CalendarContract.Calendars.ACCOUNT_NAME}) = upper(?) AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
                 arrayOf(email, DELEGATED_CALENDAR_ACCOUNT_TYPE)
             )
         }
@@ -185,7 +185,7 @@ data class DelegatedCalendar(
         fun removeDelegatedCalendar(context: Context, email: String) {
             context.contentResolver.delete(
                 CalendarContract.Calendars.CONTENT_URI,
-                "${CalendarContract.Calendars.ACCOUNT_NAME} like ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                "upper(${CalendarContract.Calendars.ACCOUNT_NAME}) = upper(?) AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
                 arrayOf(email, DELEGATED_CALENDAR_ACCOUNT_TYPE)
             )
         }
@@ -204,7 +204,7 @@ data class DelegatedCalendar(
                     "com.mi.exchange"
                 ),
                 values,
-                "${CalendarContract.Calendars.ACCOUNT_NAME} like ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                "upper(${CalendarContract.Calendars.ACCOUNT_NAME}) = upper(?) AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
                 arrayOf(email, DELEGATED_CALENDAR_ACCOUNT_TYPE)
             )
         }

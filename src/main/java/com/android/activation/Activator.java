@@ -148,7 +148,7 @@ public class Activator {
         // Read before saveGeneralPreferences stores the new suppress value and before
         // SAVED_CONFIGS is rewritten, so the status reflects the previous state. It is applied
         // only after all accounts are processed.
-        ChangeStatus suppressSmiteCertificateEmailCheckStatus = activatorConfigChangesDetector.getSuppressSmiteCertificateEmailCheckStatus();
+        ChangeStatus suppressSmimeCertificateEmailCheckStatus = activatorConfigChangesDetector.getSuppressSmimeCertificateEmailCheckStatus();
 
         // General preferences are saved before any account work. A failure here returns before
         // wiping or changing accounts.
@@ -278,7 +278,7 @@ public class Activator {
             }
         }
 
-        SmiteCertificatesConfigChangeHandlerKt.processSuppressSmiteCertificateEmailCheckChange(suppressSmiteCertificateEmailCheckStatus);
+        SmimeCertificatesConfigChangeHandlerKt.processSuppressSmimeCertificateEmailCheckChange(suppressSmimeCertificateEmailCheckStatus);
         // Activation stays on only when no first config was invalid.
         mPreferences.setActivated(autoActivationConfig != null);
 

@@ -16,7 +16,7 @@ internal class ActivatorConfigChangesDetector(
     /**
      * Detect change of boolean setting for suppress S/MIME certificate email/registered cert check
      */
-    fun getSuppressSmiteCertificateEmailCheckStatus(): ChangeStatus {
+    fun getSuppressSmimeCertificateEmailCheckStatus(): ChangeStatus {
         // The old value comes from preferences and the new one from the activation config.
         return detectChangeStatus(
             ifHasStoredConfig {

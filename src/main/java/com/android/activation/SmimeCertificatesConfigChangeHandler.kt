@@ -11,7 +11,7 @@ import com.android.emailcommon.provider.EmailContent
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 
-fun processSuppressSmiteCertificateEmailCheckChange(status: ChangeStatus) {
+fun processSuppressSmimeCertificateEmailCheckChange(status: ChangeStatus) {
     when (status) {
         ChangeStatus.WasEnabled, ChangeStatus.WasDisabled -> {
             val application: Context = Holder.get(CommonComponent::class.java).application()

@@ -316,14 +316,14 @@ public class MimeParser {
   }
 
   private void mimeBodyParser(final Context context, final EmailContent.Message message,
-      MimeMessage squeaky) throws IOException {
+      MimeMessage mimeMessage) throws IOException {
     try {
-      ArrayList<Part> outplace = new ArrayList<>();
+      ArrayList<Part> viewableParts = new ArrayList<>();
       ArrayList<Part> attachments = new ArrayList<>();
       // This splits the message into viewable parts, which feed the body fields, and attachment
       // parts, which are saved separately.
-      MimeUtility.collectParts(squeaky, outplace, attachments);
-      ConversionUtilities.BodyFieldData data = ConversionUtilities.parseBodyFields(outplace);
+      MimeUtility.collectParts(mimeMessage, viewableParts, attachments);
+      ConversionUtilities.BodyFieldData data = ConversionUtilities.parseBodyFields(viewableParts);
       message.setFlags(data.isQuotedReply, data.isQuotedForward);
       message.mSnippet = data.snippet;
       message.mHtml = data.htmlContent;
@@ -332,8 +332,8 @@ public class MimeParser {
 
       // The original header and subject are captured only when a classification is stored.
       if (mClassificationStore.hasClassification()) {
-        message.setOriginalHeader(mClassificationFinder.getOriginalHeader(squeaky));
-        message.setOriginalSubject(mClassificationFinder.getOriginalSubject(squeaky));
+        message.setOriginalHeader(mClassificationFinder.getOriginalHeader(mimeMessage));
+        message.setOriginalSubject(mClassificationFinder.getOriginalSubject(mimeMessage));
       }
     } catch (MessagingException e) {
       throw new IOException(e);

@@ -30,8 +30,8 @@ public abstract class SMIMEGenerator {
      * Given an unsecured MimeHeader message, creates a new MimeMessage object with the headers
      * propagated over.
      *
-     * @param murmur
-     *            murmur
+     * @param mainHeaders
+     *            MimeHeader
      * @param originalBodyPart
      *            MimeBodyPart
      * @return MimeMessage
@@ -40,10 +40,10 @@ public abstract class SMIMEGenerator {
      * @throws MessagingException
      *             MessagingException
      */
-    public MimeMessage createMessage(MimeHeader murmur, Body originalBodyPart) throws
+    public MimeMessage createMessage(MimeHeader mainHeaders, Body originalBodyPart) throws
             SMIMEException, MessagingException {
         MimeMessage mm = new MimeMessage();
-        for (Field f : murmur.getHeaderFields()) {
+        for (Field f : mainHeaders.getHeaderFields()) {
             // The match is case-insensitive, so "Content-Type" and "CONTENT-TYPE" are both left
             // out. Only the non-content headers are copied to the new message.
             if (!f.getName().toLowerCase().startsWith(CONTENT_HEADER_PREFIX)) {

@@ -639,8 +639,8 @@ public class Preferences {
         return mPersistentStorage.getBoolean(CALENDARS_DETECTED, false);
     }
 
-    public void setCalendarDetected(boolean detectable) {
-        mPersistentStorage.save(CALENDARS_DETECTED, detectable);
+    public void setCalendarDetected(boolean detected) {
+        mPersistentStorage.save(CALENDARS_DETECTED, detected);
     }
 
     public boolean isContactsSyncNecessary() {

@@ -266,7 +266,7 @@ public class MimeParser {
       throws MessagingException {
     // This flag is set before any certificate is tried, so it stays on the message even when
     // decryption fails and this method throws.
-    message.mFlags |= 0x800000;
+    message.mFlags |= EmailContent.Message.FLAG_ENCRYPTED;
     CertificateManager manager = Holder.get(CommonComponent.class).certificateManager();
     SmimeCrypto smimeCrypto = Holder.get(CommonComponent.class).smimeCrypto();
     String decryptedFile = FilePlaces.newDecrypted(context, message).getAbsolutePath();
@@ -276,7 +276,7 @@ public class MimeParser {
         if (smimeCrypto.decrypt(message.mMimeFilePath, decryptedFile, cd.getAlias())) {
           // Certificates are tried in list order and the first one that decrypts wins. This second
           // flag is set only on success.
-          message.mFlags |= 0x2000000;
+          message.mFlags |= EmailContent.Message.FLAG_DECRYPTED;
           return decryptedFile;
         }
       }
@@ -300,7 +300,7 @@ public class MimeParser {
   }
 
   private String verifySignature(final Context context, final EmailContent.Message message) {
-    message.mFlags |= 0x400000;
+    message.mFlags |= EmailContent.Message.FLAG_SIGNED;
     SmimeCrypto smimeCrypto = Holder.get(CommonComponent.class).smimeCrypto();
     String outputFile = FilePlaces.newVerified(context, message).getAbsolutePath();
     SignatureValidationResult result =
@@ -309,9 +309,9 @@ public class MimeParser {
     // only for a valid result, and the last flag is set every time verification runs.
     message.mSignerCertificateAlias = result.getSignerCertificateAlias();
     if (result.isValid()) {
-      message.mFlags |= 0x8000000;
+      message.mFlags |= EmailContent.Message.FLAG_SIGNATURE_VALID;
     }
-    message.mFlags |= 0x1000000;
+    message.mFlags |= EmailContent.Message.FLAG_SMIME_VERIFIED;
     return outputFile;
   }
 
@@ -392,7 +392,7 @@ public class MimeParser {
     attachment.mMessageKey = message.mId;
     attachment.mLocation = contentId;
     attachment.mEncoding = "B";
-    attachment.mFlags |= isInline(attachmentPart) ? 1024 : 0;
+    attachment.mFlags |= isInline(attachmentPart) ? EmailContent.Attachment.FLAG_INLINE : 0;
     attachment.mAccountKey = message.mAccountKey;
 
     L.d("Add attachment %s", attachment);

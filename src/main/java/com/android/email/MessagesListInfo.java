@@ -58,7 +58,7 @@ public class MessagesListInfo implements Parcelable {
                     ? Controller.getInstance().searchMailboxId(accountId) : mailboxId;
             return new MessagesListInfo(accountId, listMailbox, null, params, mailboxId);
         }
-        if (mailboxId == -1) mailboxId = Mailbox.findMailboxOfType(context, accountId, 0);
+        if (mailboxId == -1) mailboxId = Mailbox.findMailboxOfType(context, accountId, Mailbox.TYPE_INBOX);
         return forMailbox(accountId, mailboxId);
     }
 

@@ -250,7 +250,7 @@ public class SelectionBuilder {
         }
 
         Account account = Account.restoreAccountWithId(mContext, mAccountId);
-        Mailbox inboxMailbox = Mailbox.restoreMailboxOfType(mContext, mAccountId, 0);
+        Mailbox inboxMailbox = Mailbox.restoreMailboxOfType(mContext, mAccountId, Mailbox.TYPE_INBOX);
         // Private items are hidden when the inbox exists, the account is missing or collaborative,
         // and the inbox rights deny viewing private items.
         if (inboxMailbox != null && (account == null || account.isCollaborative())

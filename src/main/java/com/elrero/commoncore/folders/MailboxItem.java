@@ -107,7 +107,7 @@ public class MailboxItem {
 
   // outbox shows its message count, other mailboxes their unread count
   private int getNotifyCount(Mailbox mailbox) {
-    if (mailbox.getType() == 4) {
+    if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
       return mailbox.mMessageCount;
     }
     return mailbox.getUnreadCount();
@@ -175,7 +175,7 @@ public class MailboxItem {
   public boolean isTrash(MailboxItem current) {
     MailboxItem parent =  current.getParentMailbox();
     if (parent == null) {
-      return current.getType() == 6;
+      return current.getType() == Mailbox.TYPE_TRASH;
     }
     return isTrash(parent);
   }

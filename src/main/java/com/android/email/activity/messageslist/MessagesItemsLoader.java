@@ -642,7 +642,7 @@ public class MessagesItemsLoader extends AsyncTaskLoader<MessagesWrapper> {
                         // For mailbox type 3, the right to create comes from the type 0 mailbox,
                         // not from this mailbox.
                         if (mailbox.getType() == 3) {
-                            Mailbox inboxMailbox = Mailbox.restoreMailboxOfType(getContext(), mAccount.mId, 0);
+                            Mailbox inboxMailbox = Mailbox.restoreMailboxOfType(getContext(), mAccount.mId, Mailbox.TYPE_INBOX);
                             isCreateRight = inboxMailbox != null
                                     && inboxMailbox.getEffectiveRights().canCreate();
                         } else {

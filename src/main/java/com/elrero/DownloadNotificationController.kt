@@ -37,8 +37,7 @@ class DownloadNotificationController(private val context: Context, startCountId:
             cursor = context.contentResolver.query(path, ss, null, null, null) ?: return null
             val idx: Int = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
             if (cursor.moveToFirst()) {
-                val string: String? = cursor.getString(idx)
-                return string
+                return cursor.getString(idx)
             }
             return null
         } catch (e: Exception) {

@@ -630,8 +630,7 @@ public class MITimezoneSupport {
         MITimezoneInfo info = exchangeTimezoneInfoWithTimezone(timezone);
 
         // NO_WRAP keeps the result on one line.
-        String dSt = new String(Base64.encode(info.data(), Base64.NO_WRAP));
-        return dSt;
+        return new String(Base64.encode(info.data(), Base64.NO_WRAP));
     }
 
     /**

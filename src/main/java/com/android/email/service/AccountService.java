@@ -56,8 +56,7 @@ public class AccountService extends Service {
 
     @Override
     public int getAccountColor(long accountId) {
-      final int color = ResourceHelper.getInstance(mContext).getAccountColor(accountId);
-      return color;
+      return ResourceHelper.getInstance(mContext).getAccountColor(accountId);
     }
 
     @Override

@@ -108,8 +108,7 @@ public class MailService {
 
         final Bundle result = MiEasAuthenticatorService.addAccountExplicitly(context, options);
 
-        AccountManagerFuture<Bundle> dummyAnswer = new DoneAccountManagerFuture(result);
-        return dummyAnswer;
+        return new DoneAccountManagerFuture(result);
     }
 
     /**

@@ -62,8 +62,7 @@ fun Cursor.getString(name: String): String {
     val index = this.getColumnIndex(name)
     require(index >= 0) { "Missing column '$name' in cursor" }
 
-    val string = this.getString(index)
-    return string
+    return this.getString(index)
 }
 
 /**

@@ -1086,14 +1086,12 @@ class SqlDelegationCalendarDbRepository @Inject constructor(@Named("application"
 
     // Sanitizes the HTML description
     private fun preProcessDescription(descriptionIn: String): String {
-        val ret = HtmlUtils.sanitize(descriptionIn)
-        return ret
+        return HtmlUtils.sanitize(descriptionIn)
     }
 
     // Plain-text form of the description
     private fun preProcessData5(text: String): String {
-        val ret = HtmlUtil.htmlToText(text)
-        return ret
+        return HtmlUtil.htmlToText(text)
     }
 
     companion object {

@@ -130,9 +130,9 @@ public class MiSecurityPolicy {
         // 0x20 is the security hold flag
         if (newState) {
             // Only bit 0x20 is changed; all other bits in mFlags are kept.
-            account.mFlags |= 0x20;
+            account.mFlags |= Account.FLAGS_SECURITY_HOLD;
         } else {
-            account.mFlags &= ~0x20;
+            account.mFlags &= ~Account.FLAGS_SECURITY_HOLD;
         }
         ContentValues cv = new ContentValues();
         // The whole flags value is written, so the in-memory mFlags must be current before the

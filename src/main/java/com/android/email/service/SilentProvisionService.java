@@ -175,7 +175,7 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
     private void completeProvisioning(Context context, Account account) {
         account.setSenderName(account.getDisplayName());
         // Clear the "incomplete" flag
-        account.mFlags &= ~0x10;
+        account.mFlags &= ~Account.FLAGS_INCOMPLETE;
         // Saved after the flag is cleared, so the stored account is marked complete.
         AccountSettingsUtils.commitSettings(context, account);
         SetupData.init(6, account);
@@ -246,7 +246,7 @@ public class SilentProvisionService extends IntentService implements EmailIPCCon
             if (account.isNotValidated()) {
                 logBothI("Account validation code: " + validationResultCode);
                 // Clear the "not validated" flag
-                account.mFlags &= ~0x8000;
+                account.mFlags &= ~Account.FLAGS_NOT_VALIDATED;
                 AccountSettingsUtils.commitSettings(context, account);
             }
             // Completion runs only if getResult does not throw; on failure it is only logged and

@@ -183,15 +183,15 @@ public class SilentProvisionWorker extends Worker {
                 if (account.isNotValidated()) {
                     L.i("Account validation code: " + validateResultCode);
                     // clear the not-validated flag
-                    account.mFlags &= ~0x8000;
+                    account.mFlags &= ~Account.FLAGS_NOT_VALIDATED;
                     AccountSettingsUtils.commitSettings(context, account);
                 }
                 if (!MailService.accountExistsWithAccountManager(getApplicationContext(), account.mEmailAddress)) {
                     // The same flag feeds both the supported and enabled arguments. Notes and
                     // tasks are always passed as on.
-                    boolean syncCalendar = (account.mFlags & 0x40000) != 0;
-                    boolean syncContacts = (account.mFlags & 0x20000) != 0;
-                    boolean syncEmail = (account.mFlags & 0x10000) != 0;
+                    boolean syncCalendar = (account.mFlags & Account.FLAGS_SYNC_CALENDAR) != 0;
+                    boolean syncContacts = (account.mFlags & Account.FLAGS_SYNC_CONTACTS) != 0;
+                    boolean syncEmail = (account.mFlags & Account.FLAGS_SYNC_EMAIL) != 0;
                     AccountManagerFuture<Bundle> result =
                             MailService.setupAccountManagerAccount(context, account, syncEmail, syncEmail, syncCalendar, syncCalendar,
                                     syncContacts, syncContacts, true, true);
@@ -240,7 +240,7 @@ public class SilentProvisionWorker extends Worker {
         // set default sender name
         account.setSenderName(account.getDisplayName());
         // activate account
-        account.mFlags &= ~0x10;
+        account.mFlags &= ~Account.FLAGS_INCOMPLETE;
         AccountSettingsUtils.commitSettings(context, account);
 
         SetupData.init(6, account);

@@ -224,19 +224,19 @@ public abstract class BaseServerSettingsActivity extends AccountSetupActivity
     }
 
     private void finishAccountProvisioning(Account account) {
-        account.mFlags &= ~0x8000;
+        account.mFlags &= ~Account.FLAGS_NOT_VALIDATED;
         AccountSettingsUtils.commitSettings(this, account);
 
         // The system account is created only once per email address. If it already exists,
         // creation completes directly.
         if (!MailService.accountExistsWithAccountManager(this, account.getEmailAddress())) {
             MailService.setupAccountManagerAccount(this, account,
-                (account.mFlags & 0x10000) != 0,
-                (account.mFlags & 0x10000) != 0,
-                (account.mFlags & 0x40000) != 0,
-                (account.mFlags & 0x40000) != 0,
-                (account.mFlags & 0x20000) != 0,
-                (account.mFlags & 0x20000) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_EMAIL) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_EMAIL) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_CALENDAR) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_CALENDAR) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_CONTACTS) != 0,
+                (account.mFlags & Account.FLAGS_SYNC_CONTACTS) != 0,
                 true,
                 true,
                 mAccountManagerCallback);

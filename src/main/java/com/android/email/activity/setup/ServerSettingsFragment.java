@@ -124,9 +124,9 @@ public class ServerSettingsFragment extends PreferenceFragmentCompat implements 
 
 		// Account flag bits that allow syncing contacts, calendar and email
 		boolean syncContacts, syncCalendar, syncEmail;
-		syncContacts = (mAccount.mFlags & 0x20000) != 0;
-		syncCalendar = (mAccount.mFlags & 0x40000) != 0;
-		syncEmail = (mAccount.mFlags & 0x10000) != 0;
+		syncContacts = (mAccount.mFlags & Account.FLAGS_SYNC_CONTACTS) != 0;
+		syncCalendar = (mAccount.mFlags & Account.FLAGS_SYNC_CALENDAR) != 0;
+		syncEmail = (mAccount.mFlags & Account.FLAGS_SYNC_EMAIL) != 0;
 
 		// A toggle whose flag bit is clear is disabled and is also shown unchecked, whatever the
 		// system sync setting is. Notes and tasks have no flag and are always enabled.

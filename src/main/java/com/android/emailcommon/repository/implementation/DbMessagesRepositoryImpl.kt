@@ -141,21 +141,21 @@ class DbMessagesRepositoryImpl(
     val flags = messagesMap[messageToUpdate.serverId]
     // Stored bits are only ever added to mFlags, never cleared. For example, stored flags 0x400000
     // set only bit 0x400000, and the message's other bits stay as they are.
-    val isUnencrypted = flags == null || flags and 0x400000 != 0
+    val isSigned = flags == null || flags and 0x400000 != 0
     val isSmimeEncrypted = flags == null || flags and 0x800000 != 0
-    val isQuarantined = flags == null || flags and 0x8000000 != 0
-    val isUnapproved = flags == null || flags and 0x1000000 != 0
+    val isSignatureValid = flags == null || flags and 0x8000000 != 0
+    val isSmimeVerified = flags == null || flags and 0x1000000 != 0
 
-    if (isUnencrypted) {
+    if (isSigned) {
       messageToUpdate.mFlags = messageToUpdate.mFlags or 0x400000
     }
     if (isSmimeEncrypted) {
       messageToUpdate.mFlags = messageToUpdate.mFlags or 0x800000
     }
-    if (isQuarantined) {
+    if (isSignatureValid) {
       messageToUpdate.mFlags = messageToUpdate.mFlags or 0x8000000
     }
-    if (isUnapproved) {
+    if (isSmimeVerified) {
       messageToUpdate.mFlags = messageToUpdate.mFlags or 0x1000000
     }
   }

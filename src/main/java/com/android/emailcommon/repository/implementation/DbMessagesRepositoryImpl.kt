@@ -141,22 +141,22 @@ class DbMessagesRepositoryImpl(
     val flags = messagesMap[messageToUpdate.serverId]
     // Stored bits are only ever added to mFlags, never cleared. For example, stored flags 0x400000
     // set only bit 0x400000, and the message's other bits stay as they are.
-    val isSigned = flags == null || flags and 0x400000 != 0
-    val isSmimeEncrypted = flags == null || flags and 0x800000 != 0
-    val isSignatureValid = flags == null || flags and 0x8000000 != 0
-    val isSmimeVerified = flags == null || flags and 0x1000000 != 0
+    val isSigned = flags == null || flags and Message.FLAG_SIGNED != 0
+    val isSmimeEncrypted = flags == null || flags and Message.FLAG_ENCRYPTED != 0
+    val isSignatureValid = flags == null || flags and Message.FLAG_SIGNATURE_VALID != 0
+    val isSmimeVerified = flags == null || flags and Message.FLAG_SMIME_VERIFIED != 0
 
     if (isSigned) {
-      messageToUpdate.mFlags = messageToUpdate.mFlags or 0x400000
+      messageToUpdate.mFlags = messageToUpdate.mFlags or Message.FLAG_SIGNED
     }
     if (isSmimeEncrypted) {
-      messageToUpdate.mFlags = messageToUpdate.mFlags or 0x800000
+      messageToUpdate.mFlags = messageToUpdate.mFlags or Message.FLAG_ENCRYPTED
     }
     if (isSignatureValid) {
-      messageToUpdate.mFlags = messageToUpdate.mFlags or 0x8000000
+      messageToUpdate.mFlags = messageToUpdate.mFlags or Message.FLAG_SIGNATURE_VALID
     }
     if (isSmimeVerified) {
-      messageToUpdate.mFlags = messageToUpdate.mFlags or 0x1000000
+      messageToUpdate.mFlags = messageToUpdate.mFlags or Message.FLAG_SMIME_VERIFIED
     }
   }
 

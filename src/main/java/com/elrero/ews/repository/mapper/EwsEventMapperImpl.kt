@@ -321,7 +321,7 @@ class EwsEventMapperImpl : EwsEventMapper {
             }
             is RelativeMonthlyPattern -> {
                 // BYDAY takes the pattern's single day of the week, wrapped in a collection. Day,
-                // weekday and weekend-day patterns are written by addBySeptos instead.
+                // weekday and weekend-day patterns are written by addBySetpos instead.
                 val daysOfTheWeek = DayOfTheWeekCollection().apply {
                     if (pattern.dayOfTheWeek.ordinal <= DayOfTheWeek.Saturday.ordinal) {
                         add(pattern.dayOfTheWeek)
@@ -330,7 +330,7 @@ class EwsEventMapperImpl : EwsEventMapper {
                 // wom is the index ordinal plus one, so First through Last become 1 through 5.
                 // addByDay then writes 5 as -1.
                 addByDay(
-                    addBySeptos(
+                    addBySetpos(
                         addInterval(
                             addOccurrences(
                                 addType(
@@ -360,7 +360,7 @@ class EwsEventMapperImpl : EwsEventMapper {
             }
             is RelativeYearlyPattern -> {
                 // BYDAY takes the pattern's single day of the week, wrapped in a collection. Day,
-                // weekday and weekend-day patterns are written by addBySeptos instead.
+                // weekday and weekend-day patterns are written by addBySetpos instead.
                 val daysOfTheWeek = DayOfTheWeekCollection().apply {
                     if (pattern.dayOfTheWeek.ordinal <= DayOfTheWeek.Saturday.ordinal) {
                         add(pattern.dayOfTheWeek)
@@ -368,7 +368,7 @@ class EwsEventMapperImpl : EwsEventMapper {
                 }
                 addByMonth(
                     addByDay(
-                        addBySeptos(
+                        addBySetpos(
                             addInterval(
                                 addOccurrences(
                                     addType(
@@ -672,7 +672,7 @@ class EwsEventMapperImpl : EwsEventMapper {
         } ?: return sb
     }
 
-    private fun addBySeptos(
+    private fun addBySetpos(
         sb: StringBuilder,
         dayOfTheWeek: DayOfTheWeek,
         wom: Int

@@ -73,6 +73,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
+import io.reactivex.Maybe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -552,26 +553,28 @@ public class EmailActivity extends BaseActivity implements HasAndroidInjector,
           }
         } else {
           // If intent is null, open inbox
-          addDisposable(RxUtils.nullableMaybeFromCallable(
-              () -> Mailbox.restoreMailboxOfType(this, mAccountId, 0))
-              .map(Mailbox::getId)
-              .compose(RxUtils.ioToMainTransformerMaybe())
+          addDisposable(inboxIdOfCurrentAccount()
               .subscribe(inboxId -> openMailbox(mAccountId, inboxId, false), LOGGER::e));
         }
       }
     } else if (!mEmailNavigationDrawerManager.isMailboxInboxChecked()) {
-      // Inbox is not selected, so open the inbox of the current account; without one yet, leave
-      addDisposable(RxUtils.nullableMaybeFromCallable(
-          () -> Mailbox.restoreMailboxOfType(this, mAccountId, 0))
-          .map(Mailbox::getId)
-          .compose(RxUtils.ioToMainTransformerMaybe())
-          .subscribe(inboxId -> openMailbox((long) inboxId, 0), LOGGER::e, super::onBackPressed));
+      // Inbox is not selected, so open the inbox of the current account; without one yet, leave.
       // The literal 0 is an int, so this resolves to the openMailbox(long mailboxId, int
       // mailboxType) callback, not the (accountId, mailboxId) overload. That overload marks type 0
       // in the drawer and leaves the back stack alone.
+      addDisposable(inboxIdOfCurrentAccount()
+          .subscribe(inboxId -> openMailbox(inboxId, 0), LOGGER::e, super::onBackPressed));
     } else {
       super.onBackPressed();
     }
+  }
+
+  /** The current account's inbox id, looked up off the main thread; empty before its first folder sync. */
+  private Maybe<Long> inboxIdOfCurrentAccount() {
+    return RxUtils.nullableMaybeFromCallable(
+        () -> Mailbox.restoreMailboxOfType(this, mAccountId, Mailbox.TYPE_INBOX))
+        .map(Mailbox::getId)
+        .compose(RxUtils.ioToMainTransformerMaybe());
   }
 
   // Utility functions

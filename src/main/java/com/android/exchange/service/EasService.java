@@ -37,7 +37,6 @@ import com.elrero.androidcommon.common.SnackBarManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
@@ -49,7 +48,6 @@ import dagger.android.AndroidInjection;
  * validate settings, sync folders and mailboxes and start push.
  */
 public class EasService extends Service {
-    private static final Set<String> sSyncing = ConcurrentHashMap.newKeySet();
     private static final ConcurrentHashMap<String, Integer> sSyncCounts = new ConcurrentHashMap<>();
     private static EasService sInstance;
 
@@ -94,7 +92,7 @@ public class EasService extends Service {
     }
 
     public static boolean isSyncing(String emailAddress) {
-        return emailAddress != null && sSyncing.contains(emailAddress);
+        return emailAddress != null && sSyncCounts.containsKey(emailAddress);
     }
 
     /** Syncs the mailboxes a sync request names (ids, or else a mailbox type, else the inbox). */
@@ -106,10 +104,7 @@ public class EasService extends Service {
         if (mSyncBlocker.isSyncBlocked()) {
             return EasOperation.RESULT_FORBIDDEN;
         }
-        sSyncCounts.compute(account.mEmailAddress, (k, v) -> {
-            sSyncing.add(k);
-            return v == null ? 1 : v + 1;
-        });
+        sSyncCounts.merge(account.mEmailAddress, 1, Integer::sum);
         try {
             if (EmailContent.isInitialSyncKey(account.mSyncKey)) {
                 final int result = new EasFolderSync(this, account).performOperation();
@@ -146,13 +141,7 @@ public class EasService extends Service {
             }
             return result;
         } finally {
-            sSyncCounts.compute(account.mEmailAddress, (k, v) -> {
-                if (v == null || v <= 1) {
-                    sSyncing.remove(k);
-                    return null;
-                }
-                return v - 1;
-            });
+            sSyncCounts.computeIfPresent(account.mEmailAddress, (k, v) -> v > 1 ? v - 1 : null);
         }
     }
 

@@ -153,10 +153,8 @@ public class CalendarProvider2 extends ContentProvider {
                 db.execSQL("CREATE TABLE CalendarAttachment (_id INTEGER PRIMARY KEY AUTOINCREMENT"
                         + columnsSql(attachmentColumns.toArray(new String[0])) + ")");
                 // Events carry their calendar's columns, as the platform provider's do.
-                List<String> calendarColumns = new ArrayList<>(Arrays.asList(CALENDAR_COLUMNS));
-                calendarColumns.removeAll(Arrays.asList(EVENT_COLUMNS));
                 db.execSQL("CREATE VIEW view_events AS SELECT Events.*, "
-                        + TextUtils.join(",", calendarColumns)
+                        + TextUtils.join(",", calendarOnlyColumns())
                         + ", COALESCE(eventColor, calendar_color) AS displayColor"
                         + " FROM Events JOIN Calendars ON Calendars._id = Events.calendar_id");
                 db.execSQL("CREATE VIEW view_instances AS SELECT Instances.*, view_events.*"
@@ -263,10 +261,7 @@ public class CalendarProvider2 extends ContentProvider {
         }
         SQLiteDatabase db = mHelper.getWritableDatabase();
         boolean syncAdapter = isSyncAdapter(uri);
-        values = stripQueryOnlyColumns(values);
-        if (table.equals("Events")) {
-            removeCalendarOnlyColumns(values);
-        }
+        values = stripQueryOnlyColumns(values, table);
         if (code == RESPONSES_UID) {
             values.put("sync_data2", uri.getLastPathSegment());
         }
@@ -312,10 +307,7 @@ public class CalendarProvider2 extends ContentProvider {
         }
         SQLiteDatabase db = mHelper.getWritableDatabase();
         boolean syncAdapter = isSyncAdapter(uri);
-        values = stripQueryOnlyColumns(values);
-        if (table.equals("Events")) {
-            removeCalendarOnlyColumns(values);
-        }
+        values = stripQueryOnlyColumns(values, table);
         if ((code == EVENTS || code == EVENTS_ID) && !syncAdapter) {
             values.put("dirty", 1);
         }
@@ -424,21 +416,26 @@ public class CalendarProvider2 extends ContentProvider {
         }
     }
 
-    /** Drops the joined and computed columns callers may copy from a query into their values. */
-    private static ContentValues stripQueryOnlyColumns(ContentValues values) {
+    /**
+     * Drops the joined and computed columns callers may copy from a query into their values: for
+     * Events, also the calendar columns its view joins in.
+     */
+    private static ContentValues stripQueryOnlyColumns(ContentValues values, String table) {
         ContentValues copy = new ContentValues(values);
         copy.remove("displayColor");
+        if (table.equals("Events")) {
+            for (String column : calendarOnlyColumns()) {
+                copy.remove(column);
+            }
+        }
         return copy;
     }
 
-    /** Drops the calendar columns the events view joins in but the Events table does not hold. */
-    private static void removeCalendarOnlyColumns(ContentValues values) {
-        List<String> eventColumns = Arrays.asList(EVENT_COLUMNS);
-        for (String column : CALENDAR_COLUMNS) {
-            if (!eventColumns.contains(column)) {
-                values.remove(column);
-            }
-        }
+    /** The calendar columns the Events table doesn't hold, which its view joins in. */
+    private static List<String> calendarOnlyColumns() {
+        List<String> calendarColumns = new ArrayList<>(Arrays.asList(CALENDAR_COLUMNS));
+        calendarColumns.removeAll(Arrays.asList(EVENT_COLUMNS));
+        return calendarColumns;
     }
 
     private final java.util.Map<String, Set<String>> mColumns = new java.util.HashMap<>();

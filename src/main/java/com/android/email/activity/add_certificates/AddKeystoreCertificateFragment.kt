@@ -101,13 +101,8 @@ class AddKeystoreCertificateFragment : BasePermissionFragmentSupport(),
         if (savedInstanceState != null) {
             savedInstanceState.getString(KEY_USER_INPUT)?.let { searchQuery = it }
         }
-        // If we have no saved search query, begin searching for everything.
-        if (searchQuery == null) {
-            reloadCertificates("")
-        } else {
-            // Otherwise load the list for the restored query.
-            reloadCertificates(searchQuery.orEmpty())
-        }
+        // Load the list for the restored query; with no saved query, search for everything.
+        reloadCertificates(searchQuery.orEmpty())
         return rootView
     }
 

@@ -208,8 +208,7 @@ public final class OutOfOfficeSettings implements Serializable {
 
     @Override
     public int hashCode() {
-      int result = mEnabled;
-      return result;
+      return mEnabled;
     }
 
     @Override

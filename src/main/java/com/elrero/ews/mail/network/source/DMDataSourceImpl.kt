@@ -816,7 +816,7 @@ class DMDataSourceImpl(
             "IPM.Note.SMIME.MultipartSigned", "IPM.Note.SMIME" -> {
                 logger.d("mark SMIME message with class: %s", messageClass)
                 // S/MIME message flag
-                67108864
+                EmailContent.Message.FLAG_SMIME
             }
 
             "IPM.Schedule.Meeting.Request" ->
@@ -903,7 +903,7 @@ class DMDataSourceImpl(
             if (isMimeFetchNeeded) it or 0x10000000 else it
         }
         // S/MIME messages get their attachments from the MIME content later
-        val attachments = if ((flag and 67108864) != 0) {
+        val attachments = if ((flag and EmailContent.Message.FLAG_SMIME) != 0) {
             emptyList()
         } else {
             val tlist = mutableListOf<EmailContent.Attachment>()
@@ -945,7 +945,7 @@ class DMDataSourceImpl(
             )
             setHtml(
                 when {
-                    (flag and 67108864) != 0 -> context.getString(R.string.loading_content)
+                    (flag and EmailContent.Message.FLAG_SMIME) != 0 -> context.getString(R.string.loading_content)
                     else -> emailMessage.body.toString()
                 }
             )
@@ -953,7 +953,7 @@ class DMDataSourceImpl(
             sensitivity = emailMessage.sensitivity?.convertSensitivityToLocal()
                 ?: EwsSensitivity.Normal
             // 1: fully loaded, 2: partially loaded
-            setFlagLoaded(if ((flag and 67108864) != 0 || isMimeFetchNeeded) 2 else 1)
+            setFlagLoaded(if ((flag and EmailContent.Message.FLAG_SMIME) != 0 || isMimeFetchNeeded) 2 else 1)
             setFlags(flag)
             setFlagStatus(emailMessage.flag?.flagStatus?.convertFlagStatus() ?: 0)
             setFlagRead(emailMessage.isRead)
@@ -985,7 +985,7 @@ class DMDataSourceImpl(
 
             setAttachments(attachments)
             // S/MIME messages never show the attachment indicator here.
-            setFlagAttachment((flag and 67108864) == 0 && attachments.isNotEmpty())
+            setFlagAttachment((flag and EmailContent.Message.FLAG_SMIME) == 0 && attachments.isNotEmpty())
         }
 
         if (emailMessage is MeetingMessage) {

@@ -15,6 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  *  Defines events that would happen during the existing click on the WebView
@@ -33,18 +34,14 @@ open class ContentTouchWebClient(
     val onClickObservable: Observable<Boolean> =
         onClickSubject.debounce(200, TimeUnit.MILLISECONDS)
             .filter {
-                // Skip click when link is opened
-                synchronized(this@ContentTouchWebClient) {
-                    val result = !isUrlClicked
-                    // Reset so only the one tap that opened a link is dropped, not every later tap.
-                    isUrlClicked = false
-                    result
-                }
+                // Skip click when link is opened. Reset so only the one tap that opened a link is
+                // dropped, not every later tap.
+                !isUrlClicked.getAndSet(false)
             }
-    private var isUrlClicked = false
+    private val isUrlClicked = AtomicBoolean(false)
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean { // This condition allows to filter click on links if it is called
         // Marks link navigation so the debounced tap that caused it is filtered out.
-        synchronized(this) { isUrlClicked = true }
+        isUrlClicked.set(true)
         // If tel: link, check for telephone permission
         if (LinkHelper.isLinkTel(url)) {
             val that = this
@@ -73,7 +70,7 @@ open class ContentTouchWebClient(
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // A new touch clears any earlier link flag so it cannot suppress this tap.
-        synchronized(this) { isUrlClicked = false }
+        isUrlClicked.set(false)
         detector.onTouchEvent(event)
         // Returning false leaves the touch to the WebView for scrolling and link handling.
         return false

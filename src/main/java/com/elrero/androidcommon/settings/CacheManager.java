@@ -14,6 +14,7 @@ import com.elrero.util.SensitiveStringUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,6 +69,15 @@ public class CacheManager {
                 }
             }
         });
+    }
+
+    /** Returns once the writes queued so far have reached the database. */
+    void awaitWrites() {
+        try {
+            mCacheExecutor.submit(() -> { }).get();
+        } catch (InterruptedException | ExecutionException e) {
+            L.e("Waiting for settings writes failed", e);
+        }
     }
 
     private SQLiteDatabase getWritableDatabase() {

@@ -82,6 +82,8 @@ public class StorageProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         CacheManager cache = cache();
+        // A queued background write would otherwise bring a deleted row back after the delete.
+        cache.awaitWrites();
         int count = mDatabaseHelper.getWritableDatabase().delete(SettingsDatabaseHelper.SETTINGS_TABLE, selection,
                 selectionArgs);
         cache.clearCache();

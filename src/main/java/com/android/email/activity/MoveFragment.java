@@ -76,13 +76,13 @@ public class MoveFragment extends BasePermissionFragmentSupport implements Folde
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.move_fragment, container, false);
     bindUI(view);
-    initView();
     Bundle arguments = getArguments();
     if (arguments != null) {
       mAccountId = arguments.getLong(MoveActivity.EXTRA_ACCOUNT_ID, -1);
       mCurrentMailboxId = arguments.getLong(MoveActivity.EXTRA_CURRENT_MAILBOX_ID, -1);
       mMessageIds = arguments.getLongArray(MoveActivity.EXTRA_MESSAGE_ITEMS);
     }
+    initView();
     // Built after the arguments are read so it gets the passed account id. It is started here and
     // stopped in onDestroyView, tying its life to the view.
     mFolderManager = new FolderItemManager(mActivity, FolderItemManager.FolderItemType.MOVE_MAILBOX,

@@ -285,14 +285,15 @@ public class FormattingBar extends ConstraintLayout {
   }
 
   private void showPalette() {
-    // Fades in only from GONE. Alpha is zeroed first so the fade starts transparent.
-    // setListener(null) removes the hide listener kept by the shared animator, which would
-    // otherwise set GONE when this fade ends.
+    // From GONE, alpha is zeroed first so the fade starts transparent; a fade-out still running
+    // is turned back into a fade-in. setListener(null) comes before alpha(1f), which cancels that
+    // fade-out: it removes the hide listener kept by the shared animator, which would otherwise
+    // set GONE when the fade-out is cancelled or this fade ends.
     if (mLayoutFill.getVisibility() == View.GONE) {
       mLayoutFill.setAlpha(0);
       mLayoutFill.setVisibility(View.VISIBLE);
-      mLayoutFill.animate().alpha(1f).setListener(null).start();
     }
+    mLayoutFill.animate().setListener(null).alpha(1f).start();
   }
 
   private void hidePalette() {

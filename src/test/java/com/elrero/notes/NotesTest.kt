@@ -126,4 +126,21 @@ class NotesTest {
         assertEquals(emptyList<String>(), shownTexts(list, R.id.text_subject))
         assertFalse(listScreen.isFinishing)
     }
+
+    @Test
+    fun paletteReopenedWhileItFadesOutStaysOpen() {
+        addAccount(context, NOTES_FOLDER)
+        val writing = Robolectric.buildActivity(EditNoteActivity::class.java).setup().get()
+        val highlight = writing.requireViewById<View>(com.elrero.core.R.id.action_fill)
+        val palette = writing.requireViewById<View>(com.elrero.core.R.id.layout_fill)
+        val settle = { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) }
+        highlight.performClick()
+        settle()
+        highlight.performClick() // closes it: the palette fades out
+        highlight.performClick() // opened again before the fade-out ends
+        settle()
+        assertTrue(highlight.isSelected)
+        assertEquals(View.VISIBLE, palette.visibility)
+        assertEquals(1f, palette.alpha, 0f)
+    }
 }

@@ -19,6 +19,7 @@ import com.elrero.logger.Logger
 import android.widget.TextView
 import com.android.app.settings.fragment.GeneralPreferencesFragment
 import com.elrero.calendar.CalendarActivity
+import com.elrero.calendar.alerts.AlertReceiver
 import androidx.fragment.app.Fragment
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
@@ -43,6 +44,7 @@ import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
 import com.elrero.commoncore.settings.ApplicationType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -97,6 +99,25 @@ class SettingsScreensTest {
         signature.callChangeListener("Regards")
         screen.pause()
         assertEquals("Regards", Account.restoreAccountWithId(app, account.mId).plainTextSignature)
+    }
+
+    @Test
+    fun accountNotificationsOffClearTheRemindersAndOnFireThem() {
+        val account = account()
+        val activity = launch { AccountPreferencesActivity.startActivity(it, ApplicationType.MAIL, account) }.get()
+        (shown(activity) as PreferenceFragmentCompat).findPreference<Preference>("notifications")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = shown(activity) as PreferenceFragmentCompat
+        val mode = screen.findPreference<ListPreference>("pref_calendar_notifications")!!
+        val popup = screen.findPreference<Preference>("pref_calendar_popup")!!
+        val sent = { shadowOf(app as android.app.Application).broadcastIntents
+            .last { it.component?.className == AlertReceiver::class.java.name }.action }
+        mode.callChangeListener("2") // notifications off
+        assertEquals(AlertReceiver.ACTION_REMOVE_OLD_REMINDERS, sent())
+        assertFalse(popup.isEnabled)
+        mode.callChangeListener("0")
+        assertEquals(AlertReceiver.ACTION_EVENT_REMINDER, sent())
+        assertTrue(popup.isEnabled)
     }
 
     @Test

@@ -217,9 +217,8 @@ open class BaseAccountNotificationsPreferenceFragment :
             modePreference.summary = modePreference.entries[index]
             modePreference.value = newValueStr
 
-            // A mode other than ACCOUNT_ALERTS_ALERT sends "removeOldReminders".
-            // ACCOUNT_ALERTS_ALERT sends the reminder action instead. This happens for every app
-            // type.
+            // ACCOUNT_ALERTS_ALERT turns notifications off and sends "removeOldReminders". Any
+            // other mode sends the reminder action instead. This happens for every app type.
             val reloadReminders = modePreference.value != ACCOUNT_ALERTS_ALERT
 
             preferences.saveNotificationsMode(account.id, applicationType, modePreference.value)
@@ -230,7 +229,7 @@ open class BaseAccountNotificationsPreferenceFragment :
             // the mode is already saved.
             if (context != null) {
                 val remindersIntent = Intent(context, AlertReceiver::class.java)
-                    .setAction(if (reloadReminders) "removeOldReminders" else "com.android.calendar.EVENT_REMINDER_APP")
+                    .setAction(if (reloadReminders) "com.android.calendar.EVENT_REMINDER_APP" else "removeOldReminders")
                 context.sendBroadcast(remindersIntent)
             }
             true

@@ -198,9 +198,9 @@ class NotificationsAccountPreferenceFragment : PreferenceFragmentCompat(),
             if (activity != null) {
                 val intent = Intent(activity, AlertReceiver::class.java).setAction(
                     if (isNotifyEnabled) {
-                        "removeOldReminders"
-                    } else {
                         "com.android.calendar.EVENT_REMINDER_APP"
+                    } else {
+                        "removeOldReminders"
                     }
                 )
                 activity.sendBroadcast(intent)

@@ -310,6 +310,10 @@ public class SelectionBuilder {
                     .append(" = 0 ");
         }
 
+        if (mRemoveDeleted) {
+            selection.append(" AND ").append("deleted").append(" != ").append(1);
+        }
+
         if (isMessagesList()) {
             if (isInsideConversation()) {
                 // The conversation id is quoted inline, so it takes no bound argument.
@@ -358,10 +362,6 @@ public class SelectionBuilder {
                         .append(StringUtils.concatStrings(mForcedToLoadIds, ","))
                         .append(")");
             }
-        }
-
-        if (mRemoveDeleted) {
-            selection.append(" AND ").append("deleted").append(" != ").append(1);
         }
 
         return selection.toString();

@@ -23,6 +23,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageStateChange;
+import com.android.emailcommon.provider.SelectionBuilder;
 import com.android.mail.providers.UIProvider;
 
 import org.junit.Before;
@@ -229,6 +230,28 @@ public class EmailProviderTest {
             assertTrue(c.moveToFirst());
             assertEquals(messageId, c.getLong(0));
             assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void conversationListWithRemoveDeletedLeavesDeletedMessagesOut() {
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            ContentValues v = new ContentValues();
+            v.put("accountKey", mAccountId);
+            v.put("mailboxKey", mInboxId);
+            v.put("conversationId", "c" + i);
+            v.put("flagLoaded", 1);
+            v.put("deleted", i == 0 ? 1 : 0);
+            ids[i] = ContentUris.parseId(mResolver.insert(EmailContent.Message.SYNCED_CONTENT_URI, v));
+        }
+        String selection = new SelectionBuilder(mContext, mAccountId).setMailboxId(mInboxId)
+                .setRemoveDeleted(true).buildSelection();
+        try (Cursor c = mResolver.query(EmailContent.Message.CONTENT_URI, new String[] {"_id"},
+                selection, null, null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(ids[1], c.getLong(0));
         }
     }
 }

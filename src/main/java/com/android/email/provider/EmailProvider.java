@@ -77,9 +77,10 @@ public class EmailProvider extends ContentProvider {
     static {
         add(EmailContent.Message.CONTENT_URI, MESSAGE, true);
         add(EmailContent.Message.SYNCED_CONTENT_URI, MESSAGE, false);
-        // Local search also matches the body text.
-        add(EmailContent.Message.CONTENT_SEARCH_URI,
-                "Message LEFT OUTER JOIN Body ON Body.messageKey=Message._id", false);
+        // Local search also matches the body text. Body's own _id is left out, so _id is the message's.
+        add(EmailContent.Message.CONTENT_SEARCH_URI, "Message LEFT OUTER JOIN (select messageKey,"
+                + " htmlContent, textContent, htmlReply, textReply, sourceMessageKey, introText,"
+                + " quotedTextStartPos from Body) Body ON Body.messageKey=Message._id", false);
         add(EmailContent.Message.DELETED_CONTENT_URI, MESSAGE_DELETES, false);
         add(Account.CONTENT_URI, "Account", false);
         add(Mailbox.CONTENT_URI, "Mailbox", false);
@@ -117,8 +118,8 @@ public class EmailProvider extends ContentProvider {
     @Inject Preferences mPreferences;
 
     private SQLiteDatabase mDatabase;
-    /** Base URIs changed inside the running batch; notified once it is applied. */
-    private Set<Uri> mBatchChanges;
+    /** Per thread, base URIs changed inside its running batch; notified once it is applied. */
+    private final ThreadLocal<Set<Uri>> mBatchChanges = new ThreadLocal<>();
 
     @Override
     public boolean onCreate() {
@@ -305,9 +306,7 @@ public class EmailProvider extends ContentProvider {
             throws OperationApplicationException {
         SQLiteDatabase db = getDatabase();
         Set<Uri> changes = new LinkedHashSet<>();
-        synchronized (this) {
-            mBatchChanges = changes;
-        }
+        mBatchChanges.set(changes);
         db.beginTransaction();
         try {
             ContentProviderResult[] results = super.applyBatch(operations);
@@ -315,9 +314,7 @@ public class EmailProvider extends ContentProvider {
             return results;
         } finally {
             db.endTransaction();
-            synchronized (this) {
-                mBatchChanges = null;
-            }
+            mBatchChanges.remove();
             for (Uri uri : changes) notifyChange(uri);
         }
     }
@@ -333,11 +330,10 @@ public class EmailProvider extends ContentProvider {
             uris.add(EmailContent.Message.CONTENT_SEARCH_URI);
             uris.add(Mailbox.CONTENT_URI);
         }
-        synchronized (this) {
-            if (mBatchChanges != null) {
-                mBatchChanges.addAll(uris);
-                return;
-            }
+        Set<Uri> batch = mBatchChanges.get();
+        if (batch != null) {
+            batch.addAll(uris);
+            return;
         }
         for (Uri uri : uris) notifyChange(uri);
     }

@@ -12,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
@@ -21,8 +22,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.provider.MessageStateChange;
+import com.android.emailcommon.provider.Policy;
 import com.android.emailcommon.provider.SelectionBuilder;
 import com.android.mail.providers.UIProvider;
 
@@ -30,8 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class EmailProviderTest {
@@ -231,6 +239,14 @@ public class EmailProviderTest {
             assertEquals(messageId, c.getLong(0));
             assertEquals(1, c.getCount());
         }
+        // A search row is also found by its message's id, with _id naming the message.
+        try (Cursor c = mResolver.query(
+                ContentUris.withAppendedId(EmailContent.Message.CONTENT_SEARCH_URI, messageId),
+                new String[] {"_id", "htmlContent"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(messageId, c.getLong(0));
+            assertEquals("<p>quarterly report</p>", c.getString(1));
+        }
     }
 
     @Test
@@ -252,6 +268,78 @@ public class EmailProviderTest {
             assertEquals(1, c.getCount());
             assertTrue(c.moveToFirst());
             assertEquals(ids[1], c.getLong(0));
+        }
+    }
+
+    @Test
+    public void concurrentBatchesEachNotifyTheirOwnChangesAfterTheirCommit() throws Exception {
+        shadowOf(mResolver).getNotifiedUris().clear();
+        CountDownLatch firstInside = new CountDownLatch(1);
+        CountDownLatch releaseFirst = new CountDownLatch(1);
+        CountDownLatch releaseSecond = new CountDownLatch(1);
+        // The first batch stops before its second operation, and the second before its first,
+        // each inside its own transaction.
+        ArrayList<ContentProviderOperation> first = new ArrayList<ContentProviderOperation>() {
+            @Override
+            public ContentProviderOperation get(int index) {
+                if (index == 1) {
+                    firstInside.countDown();
+                    await(releaseFirst);
+                }
+                return super.get(index);
+            }
+        };
+        first.add(ContentProviderOperation.newInsert(Policy.CONTENT_URI).withValue("passwordMode", 0).build());
+        first.add(ContentProviderOperation.newInsert(HostAuth.CONTENT_URI).withValue("protocol", "eas").build());
+        ArrayList<ContentProviderOperation> second = new ArrayList<ContentProviderOperation>() {
+            @Override
+            public ContentProviderOperation get(int index) {
+                await(releaseSecond);
+                return super.get(index);
+            }
+        };
+        second.add(ContentProviderOperation.newInsert(EmailContent.Message.CONTENT_URI)
+                .withValue("mailboxKey", mInboxId).build());
+
+        Thread firstThread = new Thread(() -> applyBatch(first));
+        firstThread.start();
+        assertTrue(firstInside.await(10, TimeUnit.SECONDS));
+        Thread secondThread = new Thread(() -> applyBatch(second));
+        secondThread.start();
+        // The second batch waits for the first one's transaction.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (secondThread.getState() != Thread.State.WAITING
+                && secondThread.getState() != Thread.State.TIMED_WAITING
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        releaseFirst.countDown();
+        firstThread.join(10000);
+
+        List<Uri> notified = new ArrayList<>();
+        for (ShadowContentResolver.NotifiedUri n : shadowOf(mResolver).getNotifiedUris()) {
+            notified.add(n.uri);
+        }
+        assertEquals(Arrays.asList(Policy.CONTENT_URI, HostAuth.CONTENT_URI), notified);
+        releaseSecond.countDown();
+        secondThread.join(10000);
+        assertEquals(5, shadowOf(mResolver).getNotifiedUris().size());
+        assertEquals(EmailContent.Message.CONTENT_URI, shadowOf(mResolver).getNotifiedUris().get(2).uri);
+    }
+
+    private void applyBatch(ArrayList<ContentProviderOperation> ops) {
+        try {
+            mProvider.applyBatch(ops);
+        } catch (OperationApplicationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -54,6 +54,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
 
 /** Writing mail: a sent message reaches the stand-in (S/MIME signed or encrypted too), a draft is kept and reopens, reply and forward fill from the source. */
 @RunWith(AppTestRunner::class)
@@ -74,11 +76,14 @@ class MessageComposeTest {
     fun stopServer() = server.stop()
 
     /** Opens the composer the way the app does and returns it on screen. */
-    private fun open(start: (Context) -> Unit): MessageCompose {
+    private fun open(start: (Context) -> Unit): MessageCompose = opened(start).get()
+
+    /** The same, as its controller, which can turn the screen. */
+    private fun opened(start: (Context) -> Unit): ActivityController<MessageCompose> {
         val screen = Robolectric.buildActivity(Activity::class.java).get()
         start(screen)
         val intent: Intent = shadowOf(screen).nextStartedActivity
-        val compose = Robolectric.buildActivity(MessageCompose::class.java, intent).setup().get()
+        val compose = Robolectric.buildActivity(MessageCompose::class.java, intent).setup()
         idleUntil { true }
         return compose
     }
@@ -323,5 +328,48 @@ class MessageComposeTest {
         assertEquals("Fwd: Re: Plan", forward.text(R.id.subject))
         assertEquals("", forward.text(R.id.to))
         assertEquals(1, forward.findViewById<ViewGroup>(R.id.attachments).childCount)
+    }
+
+    /** A reopened draft keeps its attachment through each save, and through a turn of the screen. */
+    @Test
+    fun reopenedDraftKeepsItsAttachment() {
+        val draft = EmailContent.Message()
+        draft.mAccountKey = accountId
+        draft.mMailboxKey = insertMailbox(context, accountId, Mailbox.TYPE_DRAFTS, "Drafts")
+        draft.mSubject = "With the plan"
+        draft.mFlagAttachment = true
+        draft.mAttachments.add(EmailContent.Attachment().apply { mFileName = "plan.txt" })
+        draft.save(context)
+
+        val reopened = opened { MessageCompose.actionEditDraft(it, draft.mId) }
+        idleUntil { reopened.get().text(R.id.subject).isNotEmpty() }
+        for (saves in 1..2) {
+            if (saves == 2) reopened.recreate()
+            reopened.get().onOptionsItemSelected(RoboMenuItem(R.id.save))
+            idleUntil { ShadowToast.shownToastCount() == saves }
+            val saved = messagesIn(Mailbox.TYPE_DRAFTS).single()
+            assertTrue(saved.mFlagAttachment)
+            assertEquals(1, EmailContent.Attachment.restoreAttachmentsWithMessageId(context, saved.mId).size)
+        }
+    }
+
+    /** Turned while written, a reply is still saved as one draft of the reply, with its quoted text. */
+    @Test
+    fun replyTurnedWhileWrittenStaysOneDraftOfTheReply() {
+        val source = EmailContent.Message().apply { mAccountKey = accountId; mFrom = "boss@test"; mSubject = "Plan"; mText = "The plan"
+            mMailboxKey = insertMailbox(context, accountId, Mailbox.TYPE_INBOX, "Inbox") }
+        source.save(context)
+
+        val reply = opened { MessageCompose.actionReply(it, source.mId, false) }
+        idleUntil { reply.get().text(R.id.subject).isNotEmpty() }
+        reply.get().onOptionsItemSelected(RoboMenuItem(R.id.save))
+        idleUntil { ShadowToast.shownToastCount() == 1 }
+        reply.recreate()
+        idleUntil { reply.get().findViewById<View>(R.id.quoted_text_area).visibility == View.VISIBLE }
+        reply.get().onOptionsItemSelected(RoboMenuItem(R.id.save))
+        idleUntil { ShadowToast.shownToastCount() == 2 }
+        val draft = messagesIn(Mailbox.TYPE_DRAFTS).single()
+        assertTrue(draft.mFlags and EmailContent.Message.FLAG_REPLIED_TO != 0)
+        assertEquals("The plan", EmailContent.Body.restoreBodyWithMessageId(context, draft.mId).mTextReply)
     }
 }

@@ -24,13 +24,14 @@ data class EmailAndNameCollection(val items: List<EmailAndName>) {
                 return null
             }
             // Entries without "=" are dropped, not failing the whole parse. An empty string gives
-            // an empty collection. A "," inside a display name splits that entry: "a=Doe, Jane"
-            // keeps "a=Doe" and drops " Jane".
-            val list = value.split(SEPARATOR_LIST).mapNotNull { EmailAndName.fromPersistentValueOrNull(it) }
+            // an empty collection. Only a "," followed by another entry's "=" separates entries, so a
+            // "," inside a display name stays in it: "a=Doe, Jane" keeps "Doe, Jane".
+            val list = value.split(SEPARATOR_ENTRY).mapNotNull { EmailAndName.fromPersistentValueOrNull(it) }
             return EmailAndNameCollection(list)
         }
 
         private const val SEPARATOR_LIST = ","
+        private val SEPARATOR_ENTRY = Regex("$SEPARATOR_LIST(?=[^$SEPARATOR_LIST]*=)")
     }
 
     /**

@@ -2,6 +2,9 @@ package com.android.email.activity
 
 
 import com.android.app.AppTestRunner
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.android.email.EmailAndName
 import android.app.Application
 import android.content.ContentUris
 import android.content.ContentValues
@@ -47,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
@@ -339,5 +343,19 @@ class EmailActivityTest {
         activity.onBackPressed()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    /** The screen tells of a mailbox whose access was lost, named in full, and forgets it once dismissed. */
+    @Test
+    fun lostMailboxIsToldByItsWholeNameOnce() {
+        val preferences = Holder.get(CommonComponent::class.java).preferences()
+        preferences.appendRemovedCollaborativeMailboxInfo(EmailAndName("boss@test", "Doe, Jane"))
+        Robolectric.buildActivity(EmailActivity::class.java, EmailActivity.createOpenAccountIntent(context, accountId)).setup()
+        val dialog = { ShadowDialog.getLatestDialog() as AlertDialog? }
+        idleUntil { dialog()?.isShowing == true }
+        assertTrue(dialog()!!.findViewById<TextView>(android.R.id.message)!!.text.startsWith("Your access to Doe, Jane was removed."))
+        dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, preferences.removedCollaborativeMailboxesInfo)
     }
 }

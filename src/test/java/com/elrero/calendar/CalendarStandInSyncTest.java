@@ -15,6 +15,7 @@ import com.android.email.activity.setup.AccountSettingsUtils;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.exchange.adapter.RejectingProvider;
 import com.android.exchange.eas.EasFolderSync;
 import com.android.exchange.eas.EasSync;
 import com.android.exchange.stub.EasStubServer;
@@ -99,6 +100,9 @@ public class CalendarStandInSyncTest {
         ContentValues restart = new ContentValues();
         restart.put("syncKey", "0");
         calendar.update(mContext, restart);
+        // a batch the calendar turns down fails the round and keeps the old key: the events come again
+        assertEquals(EasSync.RESULT_NETWORK_PROBLEM,
+                (int) RejectingProvider.rejecting(CalendarContract.AUTHORITY, () -> syncCalendar(account)));
         assertEquals(EasSync.RESULT_DONE, syncCalendar(account));
         assertEquals(EasSync.RESULT_DONE, syncCalendar(account));
         assertEquals("Kickoff;", titles());

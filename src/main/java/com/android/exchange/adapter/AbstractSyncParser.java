@@ -220,8 +220,8 @@ public abstract class AbstractSyncParser extends Parser {
                     .build());
         }
 
-        /** Applies the batch; results stay null when it is empty or fails. */
-        public void execute() {
+        /** Applies the batch; results stay null when it is empty, and a failure is thrown. */
+        public void execute() throws RemoteException, OperationApplicationException {
             mResults = null;
             if (mOps.isEmpty()) {
                 return;
@@ -230,6 +230,7 @@ public abstract class AbstractSyncParser extends Parser {
                 mResults = mContext.getContentResolver().applyBatch(mAuthority, mOps);
             } catch (RemoteException | OperationApplicationException e) {
                 L.e("Batch on " + mAuthority + " failed", e);
+                throw e;
             }
             mOps.clear();
         }

@@ -5,8 +5,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.android.email.di.EmailComponent;
 import com.android.emailcommon.provider.Account;
@@ -294,7 +296,7 @@ public class CalendarSyncParser extends AbstractSyncParser {
      * keeps the folder's new sync key.
      */
     @Override
-    public void commit() {
+    public void commit() throws RemoteException, OperationApplicationException {
         mOps.markSent(mEventsUri, mUploadedEvents);
         mOps.execute();
         final ContentValues cv = new ContentValues();

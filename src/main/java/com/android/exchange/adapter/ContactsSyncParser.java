@@ -4,8 +4,10 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.android.email.Preferences;
 import com.android.email.di.EmailComponent;
@@ -205,7 +207,7 @@ public class ContactsSyncParser extends AbstractSyncParser {
      * keeps the folder's new sync key.
      */
     @Override
-    public void commit() {
+    public void commit() throws RemoteException, OperationApplicationException {
         mOps.markSent(asSyncAdapter(RawContacts.CONTENT_URI), mUploadedContacts);
         mOps.execute();
         final ContentValues cv = new ContentValues();

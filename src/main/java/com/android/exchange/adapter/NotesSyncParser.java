@@ -5,8 +5,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
@@ -274,7 +276,7 @@ public class NotesSyncParser extends AbstractSyncParser {
      * executes.
      */
     @Override
-    public void commit() throws IOException {
+    public void commit() throws IOException, RemoteException, OperationApplicationException {
         LOG.d("Notes SyncKey saved as: " + mMailbox.mSyncKey);
         // Save the syncKey
         ContentValues cv = new ContentValues();

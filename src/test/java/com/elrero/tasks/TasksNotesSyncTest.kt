@@ -8,6 +8,7 @@ import com.android.app.EmailPlus
 import com.android.email.activity.insertStandInAccount
 import com.android.emailcommon.provider.Account
 import com.android.emailcommon.provider.Mailbox
+import com.android.exchange.adapter.RejectingProvider
 import com.android.exchange.eas.EasFolderSync
 import com.android.exchange.eas.EasSync
 import com.android.exchange.stub.EasStubServer
@@ -76,5 +77,20 @@ class TasksNotesSyncTest {
         assertEquals(1, tasks.size())
         assertEquals("1", tasks.field(serverTask.second, 586))
         assertEquals(listOf("From server"), rows(TasksContract.Task.CONTENT_URI).map { it.first })
+    }
+
+    @Test
+    fun itemsOfARejectedBatchComeAgain() {
+        val account = insertStandInAccount(context, server, "secret", 0)
+        assertEquals(0, EasFolderSync(context, account).performOperation())
+        server.addItem("user@test", EasStubServer.NOTES, mapOf(1477 to "Server note"))
+        server.addItem("user@test", EasStubServer.TASKS, mapOf(608 to "From server", 590 to "2"))
+        // a batch the provider turns down fails the round and keeps the old key
+        for ((uri, folder) in listOf(TasksContract.Task.CONTENT_URI to TASKS_FOLDER, NotesContract.Note.CONTENT_URI to NOTES_FOLDER)) {
+            assertEquals(EasSync.RESULT_NETWORK_PROBLEM, RejectingProvider.rejecting(uri.authority!!) { sync(account, folder) })
+            assertEquals(EasSync.RESULT_DONE, sync(account, folder))
+        }
+        assertEquals(listOf("From server"), rows(TasksContract.Task.CONTENT_URI).map { it.first })
+        assertEquals(listOf("Server note"), rows(NotesContract.Note.CONTENT_URI).map { it.first })
     }
 }

@@ -272,11 +272,11 @@ public class NotesSyncParser extends AbstractSyncParser {
     }
 
     /**
-     * The sync key is written straight away, outside the mOps batch, and before that batch
-     * executes.
+     * The sync key is written outside the mOps batch, once that batch has executed.
      */
     @Override
     public void commit() throws IOException, RemoteException, OperationApplicationException {
+        mOps.execute();
         LOG.d("Notes SyncKey saved as: " + mMailbox.mSyncKey);
         // Save the syncKey
         ContentValues cv = new ContentValues();
@@ -284,7 +284,6 @@ public class NotesSyncParser extends AbstractSyncParser {
         int res = mContentResolver.update(
                 ContentUris.withAppendedId(Mailbox.CONTENT_URI, mMailbox.mId), cv, null, null);
 
-        mOps.execute();
         // Clear the dirty flag of uploaded notes and remove the deleted ones
         if ((mOps.getResults() != null) || res > 0) {
             if (!mUploadedIdList.isEmpty()) {

@@ -438,14 +438,13 @@ public class TasksSyncParser extends AbstractSyncParser {
 
     @Override
     public void commit() throws IOException, RemoteException, OperationApplicationException {
-        // The sync key is written straight to the mailbox row, before and outside the batch.
+        mOps.execute();
+        // The sync key is written straight to the mailbox row, after and outside the batch.
         L.i("Task SyncKey saved as: %s", mMailbox.mSyncKey);
         ContentValues cv = new ContentValues();
         cv.put("syncKey", mMailbox.mSyncKey);
         int resultSize = mContentResolver.update(
                 ContentUris.withAppendedId(Mailbox.CONTENT_URI, mMailbox.mId), cv, null, null);
-
-        mOps.execute();
 
         // If the batch gave no results and the mailbox update touched no row, the uploaded and
         // deleted lists are left unapplied.

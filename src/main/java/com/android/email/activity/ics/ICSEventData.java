@@ -136,8 +136,8 @@ public class ICSEventData implements Parcelable {
         mEventContentValues.put(Events.EVENT_TIMEZONE, timezone);
     }
     
-    public int getTimezone() {
-        return mEventContentValues.getAsInteger(Events.EVENT_TIMEZONE);
+    public String getTimezone() {
+        return mEventContentValues.getAsString(Events.EVENT_TIMEZONE);
  
     }
 

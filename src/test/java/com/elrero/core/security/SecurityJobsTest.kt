@@ -4,8 +4,10 @@ package com.elrero.core.security
 import com.android.app.AppTestRunner
 import androidx.test.core.app.ApplicationProvider
 import com.android.app.EmailPlus
+import com.android.emailcommon.internet.MimeMessage
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
+import com.elrero.core.security.smime.envelop.SMIMEEnvelopedGenerator
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.math.BigInteger
@@ -24,6 +26,8 @@ import org.bouncycastle.asn1.x509.KeyUsage
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.cms.CMSAlgorithm
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,5 +124,14 @@ class SecurityJobsTest {
         assertFalse(encrypted.readText().contains("Hi there"))
         assertTrue(crypto.decrypt(encrypted.path, decrypted.path, alias))
         assertTrue(decrypted.readText().contains("Hi there"))
+        // A body written twice (a size pass, then the send) decrypts the same the second time
+        val generated = SMIMEEnvelopedGenerator().apply {
+            addRecipientInfoGenerator(JceKeyTransRecipientInfoGenerator(common.miKeyStore().getCertificate(alias)))
+        }.generate(MimeMessage(message().inputStream()), JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build())
+        generated.writeRaw(ByteArrayOutputStream())
+        encrypted.outputStream().use { generated.writeRaw(it) }
+        val again = File(app.cacheDir, "decrypted-again.eml")
+        assertTrue(crypto.decrypt(encrypted.path, again.path, alias))
+        assertEquals(decrypted.readText(), again.readText())
     }
 }

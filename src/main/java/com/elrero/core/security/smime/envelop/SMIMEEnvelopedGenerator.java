@@ -116,7 +116,7 @@ public class SMIMEEnvelopedGenerator extends SMIMEGenerator {
     private OutputEncryptor mEncryptor;
     /**
      * The first write goes through open, which records the recipients. Later writes reuse them
-     * through regenerate and encrypt only the body, not the headers.
+     * through regenerate; every write encrypts the inner headers and the body.
      */
     private boolean mFirstTime = true;
 
@@ -138,13 +138,13 @@ public class SMIMEEnvelopedGenerator extends SMIMEGenerator {
         if (mFirstTime) {
           encryptedStream =
               mEnvelopedGenerator.open(out, mEncryptor);
-          mHeaders.writeTo(encryptedStream);
-          // A blank line separates the inner headers from the body, as in MIME.
-          encryptedStream.write("\r\n".getBytes());
           mFirstTime = false;
         } else {
           encryptedStream = mEnvelopedGenerator.regenerate(out, mEncryptor);
         }
+        mHeaders.writeTo(encryptedStream);
+        // A blank line separates the inner headers from the body, as in MIME.
+        encryptedStream.write("\r\n".getBytes());
         mContent.writeTo(encryptedStream);
       } catch (MessagingException | CMSException e) {
         throw new WrappingIOException(e.toString(), e);

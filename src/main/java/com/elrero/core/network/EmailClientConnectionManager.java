@@ -65,7 +65,19 @@ public class EmailClientConnectionManager {
 
     private EmailClientConnectionManager(SSLUtils.TrackingKeyManager keyManager) {
 
-        mClient = new OkHttpClient();
+        // The client's TLS connections use the tracking key manager beside the platform's trust.
+        try {
+            TrustManagerFactory tmf =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(new KeyManager[] {keyManager}, new TrustManager[] {trustManager}, null);
+            mClient = new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager).build();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
 
         mTrackingKeyManager = keyManager;
     }

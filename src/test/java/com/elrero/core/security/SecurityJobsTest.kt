@@ -7,16 +7,23 @@ import com.android.app.EmailPlus
 import com.android.emailcommon.internet.MimeMessage
 import com.elrero.androidcommon.di.CommonComponent
 import com.elrero.androidcommon.di.Holder
+import com.elrero.core.network.EmailClientConnectionManager
 import com.elrero.core.security.smime.envelop.SMIMEEnvelopedGenerator
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.math.BigInteger
+import java.net.InetAddress
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import java.util.Date
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLServerSocket
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.asn1.x509.BasicConstraints
 import org.bouncycastle.asn1.x509.Extension
@@ -133,5 +140,47 @@ class SecurityJobsTest {
         val again = File(app.cacheDir, "decrypted-again.eml")
         assertTrue(crypto.decrypt(encrypted.path, again.path, alias))
         assertEquals(decrypted.readText(), again.readText())
+    }
+
+    @Test
+    fun serverAskingForAClientCertificateIsDetected() {
+        // A TLS server on 127.0.0.1 that asks for a client certificate, with a key the device trusts
+        val keys = keyPair()
+        val serverCert = certificate("CN=127.0.0.1", keys, "CN=127.0.0.1", keys, true)
+        val password = "secret".toCharArray()
+        val serverKeys = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setKeyEntry("server", keys.private, password, arrayOf<Certificate>(serverCert))
+        }
+        val trusted = File(app.cacheDir, "trusted.p12").apply {
+            outputStream().use { out ->
+                KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("server", serverCert) }.store(out, password)
+            }
+        }
+        val serverContext = SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(serverKeys, password) }.keyManagers, null, null)
+        }
+        System.setProperty("javax.net.ssl.trustStore", trusted.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        try {
+            (serverContext.serverSocketFactory.createServerSocket(0, 1, InetAddress.getLoopbackAddress()) as SSLServerSocket).use { server ->
+                server.wantClientAuth = true
+                server.soTimeout = 10_000
+                // TLS 1.2: the test's server side fails TLS 1.3 handshakes under Robolectric
+                server.enabledProtocols = arrayOf("TLSv1.2")
+                val accepted = thread { server.accept().use { (it as SSLSocket).startHandshake(); it.getInputStream().read() } }
+                val manager = EmailClientConnectionManager.newInstance()
+                val start = System.currentTimeMillis()
+                manager.client.sslSocketFactory.createSocket("127.0.0.1", server.localPort).use {
+                    it.soTimeout = 10_000
+                    (it as SSLSocket).startHandshake()
+                }
+                accepted.join()
+                assertTrue(manager.hasDetectedUnsatisfiedCertReq(start))
+            }
+        } finally {
+            listOf("trustStore", "trustStorePassword", "trustStoreType").forEach { System.clearProperty("javax.net.ssl.$it") }
+        }
     }
 }

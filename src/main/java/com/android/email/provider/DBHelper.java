@@ -824,10 +824,21 @@ public final class DBHelper {
                 db.execSQL("ALTER TABLE "+s+" ADD COLUMN changeKey text ");
             });
 
-            db.execSQL("ALTER TABLE Account ADD COLUMN delegated integer not null default 0");
-            db.execSQL("ALTER TABLE Account ADD COLUMN color integer not null default 0");
+            // An Account rebuilt by upgradeToVersion4 already has delegated and color, and a
+            // BackupAttachments made by createBackupAttachmentsTable already has ews_server_id.
+            // The duplicate column is logged and the upgrade goes on.
+            try {
+                db.execSQL("ALTER TABLE Account ADD COLUMN delegated integer not null default 0");
+                db.execSQL("ALTER TABLE Account ADD COLUMN color integer not null default 0");
+            } catch (SQLiteException e) {
+                L.e("Exception while alter Account table", e);
+            }
             db.execSQL("ALTER TABLE Attachment ADD COLUMN ews_server_id text ");
-            db.execSQL("ALTER TABLE BackupAttachments ADD COLUMN ews_server_id text ");
+            try {
+                db.execSQL("ALTER TABLE BackupAttachments ADD COLUMN ews_server_id text ");
+            } catch (SQLiteException e) {
+                L.e("Exception while alter Backup attachments table", e);
+            }
         }
 
         private void upgradeToVersion16(SQLiteDatabase db) {
@@ -1063,8 +1074,10 @@ public final class DBHelper {
                     + "use_smart_send"
                     + " FROM account_backup");
 
-            // Delete the old table.
+            // Delete the old table. Its triggers went with it on the rename, keeping their
+            // names, so the account delete trigger is created again only now.
             db.execSQL("DROP TABLE IF EXISTS account_backup");
+            db.execSQL(DBHelper.TRIGGER_ACCOUNT_DELETE);
         }
 
         // Version 5: encrypt all the passwords in HostAuth

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -229,6 +230,42 @@ public class EmailProviderTest {
             assertTrue(c.moveToFirst());
             assertEquals(messageId, c.getLong(0));
             assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void olderDatabasesUpgradeAndAnAccountDeleteStillClearsItsRows() {
+        for (int version : new int[] {4, 7}) {
+            String name = "version" + version + ".db";
+            SQLiteDatabase old = mContext.openOrCreateDatabase(name, 0, null);
+            old.execSQL("create table Account (_id integer primary key autoincrement, displayName text, "
+                    + "emailAddress text, syncKey text, syncLookback integer, syncInterval text, "
+                    + "hostAuthKeyRecv integer, hostAuthKeySend integer, flags integer, compatibilityUuid text, "
+                    + "senderName text, protocolVersion text, newMessageCount integer, securitySyncKey text, "
+                    + "signature text, policyKey integer, pingDuration integer, "
+                    + "use_smart_send integer not null default 1)");
+            old.execSQL("create trigger account_delete before delete on Account begin delete from Mailbox"
+                    + " where accountKey=old._id; delete from HostAuth where _id=old.hostAuthKeyRecv; end");
+            old.execSQL("create table HostAuth (_id integer primary key autoincrement, password text)");
+            old.execSQL("create table Policy (_id integer primary key autoincrement)");
+            old.execSQL("create table Mailbox (_id integer primary key autoincrement, accountKey integer, "
+                    + "type integer, syncInterval integer, newMailNotification integer not null default 0)");
+            for (String table : new String[] {"Message", "Message_Updates", "Message_Deletes"}) {
+                old.execSQL("create table " + table + " (_id integer primary key, mailboxKey integer)");
+            }
+            old.execSQL("create table Attachment (_id integer primary key autoincrement, messageKey integer)");
+            old.execSQL("insert into HostAuth (_id) values (5)");
+            old.execSQL("insert into Account (_id, hostAuthKeyRecv) values (1, 5)");
+            old.execSQL("insert into Mailbox (accountKey, type) values (1, 0)");
+            old.setVersion(version);
+            old.close();
+
+            SQLiteDatabase db = new DBHelper.DatabaseHelper(mContext, name).getWritableDatabase();
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "Mailbox"));
+            db.delete("Account", "_id=1", null);
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "Mailbox"));
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "HostAuth"));
+            db.close();
         }
     }
 }

@@ -531,7 +531,7 @@ public abstract class EmailContent {
                     if (wasSaved && att.isSaved() && att.mMessageKey == mId) {
                         continue;
                     }
-                    att.mId = ContentUris.parseId(results[i + 2].uri);
+                    att.mId = ContentUris.parseId(results[results.length - mAttachments.size() + i].uri);
                     att.mMessageKey = mId;
                 }
                 return getUri();
@@ -542,7 +542,9 @@ public abstract class EmailContent {
 
         /**
          * Adds the inserts (or, for a saved message, the update) of the message, its body and its
-         * attachments; the body and attachments take the message id from the first result.
+         * attachments; the body and attachments take the message id from the first result. A saved
+         * message with neither text nor HTML set, as one read back from the provider, leaves its
+         * Body row as stored.
          */
         public void addSaveOps(ArrayList<ContentProviderOperation> ops) {
             boolean isNew = !isSaved();
@@ -554,7 +556,9 @@ public abstract class EmailContent {
                     .withValueBackReference("messageKey", messageOffset)
                     : ContentProviderOperation.newUpdate(Body.CONTENT_URI).withValues(getBodyContentValues())
                     .withSelection("messageKey=?", new String[]{Long.toString(mId)});
-            ops.add(b.build());
+            if (isNew || mText != null || mHtml != null) {
+                ops.add(b.build());
+            }
             for (Attachment att : mAttachments) {
                 if (!isNew && att.isSaved() && att.mMessageKey == mId) {
                     ops.add(ContentProviderOperation.newUpdate(att.getUri())

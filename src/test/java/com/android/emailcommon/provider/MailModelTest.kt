@@ -80,6 +80,10 @@ class MailModelTest {
             assertTrue(listed.isHasAttachments)
         }
         assertEquals(0, Mailbox.restoreMailboxWithId(context, inbox.mId).mUnreadCount)
+        // The restored message never read its body, so saving it again keeps the stored one.
+        restored.mSubject = "Hello again"
+        restored.save(context)
+        assertEquals("body text", EmailContent.Body.restoreBodyWithMessageId(context, message.mId).mTextContent)
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.elrero.logger.Logger;
 import com.elrero.sync.trigger.DMSyncTrigger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -78,9 +79,10 @@ public class EmailProvider extends ContentProvider {
         add(EmailContent.Message.CONTENT_URI, MESSAGE, true);
         add(EmailContent.Message.SYNCED_CONTENT_URI, MESSAGE, false);
         // Local search also matches the body text. Body's own _id is left out, so _id is the message's.
-        add(EmailContent.Message.CONTENT_SEARCH_URI, "Message LEFT OUTER JOIN (select messageKey,"
-                + " htmlContent, textContent, htmlReply, textReply, sourceMessageKey, introText,"
-                + " quotedTextStartPos from Body) Body ON Body.messageKey=Message._id", false);
+        String[] body = EmailContent.Body.CONTENT_PROJECTION;
+        add(EmailContent.Message.CONTENT_SEARCH_URI, "Message LEFT OUTER JOIN (select "
+                + String.join(", ", Arrays.copyOfRange(body, 1, body.length))
+                + " from Body) Body ON Body.messageKey=Message._id", false);
         add(EmailContent.Message.DELETED_CONTENT_URI, MESSAGE_DELETES, false);
         add(Account.CONTENT_URI, "Account", false);
         add(Mailbox.CONTENT_URI, "Mailbox", false);
